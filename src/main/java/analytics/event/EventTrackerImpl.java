@@ -1,0 +1,28 @@
+package analytics.event;
+
+import registry.DownloadRegistry;
+import tracking.Event;
+import tracking.EventTracker;
+
+public class EventTrackerImpl implements EventTracker {
+    public static EventTrackerImpl INSTANCE;
+
+    /**
+     * Creates the instance on the first call. It is synchronized, so concurrent first calls share
+     * one instance.
+     */
+    public static synchronized EventTracker getInstance() {
+        if (INSTANCE == null)
+            INSTANCE = new EventTrackerImpl();
+        return INSTANCE;
+    }
+
+    public void logEvent(Event event) {
+        DownloadRegistry.log(event);
+    }
+
+    @Override
+    public void logEventImmediately(Event event) {
+        DownloadRegistry.logImmediately(event);
+    }
+}

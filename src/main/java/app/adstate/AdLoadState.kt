@@ -1,0 +1,24 @@
+package app.adstate
+
+import app.article.ArticleItem
+import app.article.Issue2
+
+import java.io.File
+
+/**
+ * Sealed, so a when over Loading, Success and Error needs no else branch.
+ */
+internal sealed class AdLoadState:AdStateBase()
+{
+    data object Loading : AdLoadState()
+
+    data class Success (
+        val ad: ArticleItem,
+        val issue: Issue2,
+        val cutoutFile: File
+    ): AdLoadState()
+
+    data class Error (
+        val message: String
+    ): AdLoadState()
+}

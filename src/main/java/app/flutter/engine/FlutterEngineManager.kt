@@ -1,0 +1,53 @@
+package app.flutter.engine
+
+import android.content.Context
+import app.flutter.plugins.FlutterPluginRegistrar
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.flutter.embedding.android.c_2
+import io.flutter.embedding.engine.FlutterEngine
+
+object FlutterEngineManager {
+
+    fun getEngineCacheKey(): String = "com.ps.bt.flutter_engine"
+
+    fun getOrCreateEngine(context: Context): FlutterEngine {
+        // Reuses the engine cached under this key; a new one is built only on a miss.
+        val cachedEngine = al.a_2.b().a(getEngineCacheKey())
+
+        if (cachedEngine != null) {
+            return cachedEngine
+        }
+
+        return createEngine(context)
+    }
+
+    fun createEngine(context: Context): FlutterEngine {
+        FirebaseCrashlytics.getInstance().log("Creating Flutter Engine")
+
+        // The cached engine outlives any activity, so it holds the application context.
+        val engine = FlutterEngine(
+            context.applicationContext,
+            null,
+            false
+        )
+        FlutterPluginRegistrar.a(engine)
+
+        engine.p().c(getInitialRoute(context))
+        engine.k().j(bl.a_2.c_2.a())
+
+        // Cached here so later getOrCreateEngine calls return this engine instead of building
+        // another.
+        al.a_2.b().c(getEngineCacheKey(), engine)
+
+        return engine
+    }
+
+    // Uses the launching activity's intent data as the route, falling back to the root route.
+    fun getInitialRoute(context: Context): String {
+        return (context as? c_2)
+            ?.intent
+            ?.data
+            ?.toString()
+            ?: "/"
+    }
+}

@@ -1,0 +1,40 @@
+package app.moengage
+
+import android.app.Application
+import coreservices.CoreServices
+import org.koin.core.context.GlobalContext
+import sg.com.selsadex.platform.android.coreservices.config.CoreServicesConfig
+import sg.com.selsadex.platform.android.coreservices.config.MoEngageConfig
+
+object MoEngageInitializer {
+
+    fun initialize(application: Application, config: MoEngageSettings) {
+        // CoreServices comes from Koin's root scope, so Koin must already be running with
+        // moEngageModule loaded; otherwise this lookup throws.
+        val coreServices = GlobalContext.get()
+            .scopeRegistry.rootScope
+            .get<CoreServices>()
+
+        coreServices.updateConfig { builder ->
+            applyConfig(config, builder)
+        }.start(application)
+    }
+
+    private fun applyConfig(config: MoEngageSettings, builder: CoreServicesConfig) {
+        builder.c(
+            if (config.isDebug) CoreServicesConfig.BuildType.DEBUG
+            else CoreServicesConfig.BuildType.RELEASE
+        )
+        builder.d(
+            MoEngageConfig(
+                config.workspaceId,
+                if (config.isDebug) {
+                    MoEngageConfig.Environment.STAGING
+                } else {
+                    MoEngageConfig.Environment.PRODUCTION
+                },
+                config.dataCenter.toDataCenter()
+            )
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package brilebex.payload
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class BrileBexClickMetaData(
+    val requestId: String
+) {
+}

@@ -1,0 +1,15 @@
+package com.moengage.core.internal.model.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * @suppress
+ */
+@Serializable
+internal data class BatchSession(
+    @SerialName("session_id")
+    val sessionId: String,
+    @SerialName("start_time")
+    val startTime: String
+)

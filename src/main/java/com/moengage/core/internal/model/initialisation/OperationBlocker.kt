@@ -1,0 +1,7 @@
+package com.moengage.core.internal.model.initialisation
+
+internal enum class OperationBlocker {
+    ACCOUNT_SUSPENDED,
+    SDK_DISABLED,
+    USER_STATE_CONTEXT_INVALID
+}

@@ -1,0 +1,12 @@
+package com.moengage.core.internal.rest
+
+import kotlinx.serialization.Serializable
+
+@Suppress("UNUSED")
+@Serializable
+internal sealed class NetworkResponse {
+    /**
+     * Every variant exposes its headers; the auth-failure check looks for its marker header here.
+     */
+    abstract val responseHeaders: Map<String, List<String>>
+}

@@ -1,0 +1,63 @@
+package com.ps.bt.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.ps.bt.request.BTFEED;
+import com.ps.bt.request.DataHub;
+import com.ps.bt.util.BTUtil;
+import com.ps.bt.util.EndlessRecyclerOnScrollListener;
+
+class InfoGraphicFragment$2 extends EndlessRecyclerOnScrollListener {
+    final/* synthetic */InfoGraphicFragment fragment;
+
+    InfoGraphicFragment$2(InfoGraphicFragment fragment, LinearLayoutManager layoutManager) {
+        super(layoutManager);
+        this.fragment = fragment;
+    }
+
+    public void onLoadMore(int currentPage) {
+        if (!fragment.isLoading) {
+            // Page is raised before the total check, so past the last page it still grows on each
+            // call without fetching.
+            fragment.page++;
+            if (fragment.page <= fragment.sectionFeed.totalPages) {
+                // isLoading blocks further page loads until something clears it after the
+                // response.
+                fragment.isLoading = true;
+                // The listener is keyed by the same formatted URL used for the fetch, so both must
+                // use identical feed and page values.
+                DataHub.getInstance().addOnResponseListener(
+                        String.format(BTUtil.SECTION_URL, fragment.feed, fragment.page), fragment);
+                DataHub.getInstance()
+                        .getBTFeed(String.format(BTUtil.SECTION_URL, fragment.feed, fragment.page), fragment.getActivity(), BTFEED.SECTION,
+                                false, true);
+                // The tag is sent only when a new page is actually requested.
+                fragment.sendTag();
+            }
+        }
+    }
+
+    public void onScoll(RecyclerView recyclerView, int dx, int dy) {}
+
+    public void visibleItemRange(int first, int last) {
+        // Ad playback is only driven while the fragment is visible; otherwise the ad and flag are
+        // left as they are.
+        if (fragment.isVisibleToUser) {
+            // position 2 holds the display ad
+            if ((first <= 2)
+                    && (2 <= last)) {
+                if (fragment.adapter.getDisplayAd() != null) {
+                    fragment.adapter.getDisplayAd().play();
+                }
+                fragment.isVideoOnScreen = true;
+                return;
+            }
+            // Once position 2 leaves the visible range the ad is stopped and the flag cleared.
+            if (fragment.adapter.getDisplayAd() != null) {
+                fragment.adapter.getDisplayAd().stop();
+            }
+            fragment.isVideoOnScreen = false;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.ps.bt.fragment;
+
+import com.ps.bt.request.BTFEED;
+import com.ps.bt.request.DataHub;
+import com.ps.bt.util.BTUtil;
+
+class MostReadFragment$1$1 implements Runnable {
+    final/* synthetic */MostReadFragment$1 listener;
+
+    MostReadFragment$1$1(MostReadFragment$1 listener) { this.listener = listener; }
+
+    /**
+     * Page is reset to 1 and the listener registered before the fetch, so the response for the
+     * first page reaches the fragment.
+     */
+    public void run() {
+        this.listener.fragment.isNewsRefreshing = true;
+        this.listener.fragment.page = 1;
+        if (this.listener.fragment.adapter.getDisplayAd() != null) {
+            this.listener.fragment.adapter.resetDisplayAd();
+        }
+        DataHub.getInstance().addOnResponseListener(
+                String.format(BTUtil.SECTION_URL, this.listener.fragment.feed, this.listener.fragment.page), this.listener.fragment);
+        DataHub.getInstance()
+                .getBTFeed(String.format(BTUtil.SECTION_URL, this.listener.fragment.feed, this.listener.fragment.page), this.listener.fragment.getActivity(),
+                        BTFEED.SECTION, true, true);
+        // The spinner stops as soon as the request is sent, not when the response arrives.
+        this.listener.swipeRefreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,33 @@
+package com.selsadex.flutter.flutter_sph_mobile.channels.impl
+
+import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
+import io.flutter.plugin.common.MethodChannel
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Answers one Flutter call with a String. Later invocations sharing the flag send nothing.
+ */
+internal class AuthChannelReply11(
+  private val replied: AtomicBoolean,
+  private val result: MethodChannel.Result,
+  private val method: String,
+) : (Result<String>) -> Unit {
+  override fun invoke(outcome: Result<String>) {
+    // The channel result may only be answered once
+    if (replied.compareAndSet(false, true)) {
+      try {
+        // An AuthChannelException keeps its own code. Other errors use the method name as the
+        // code.
+        outcome
+          .onSuccess { token -> result.success(token) }
+          .onFailure { error ->
+            ((error as? AuthChannelException)?.let { it.code to it.message }
+              ?: (method to error.message))
+              .also { (code, message) -> result.error(code, message, null) }
+          }
+      } catch (error: Throwable) {
+        result.error(method, error.message, null)
+      }
+    }
+  }
+}

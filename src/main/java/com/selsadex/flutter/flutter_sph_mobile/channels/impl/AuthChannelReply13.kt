@@ -1,0 +1,35 @@
+package com.selsadex.flutter.flutter_sph_mobile.channels.impl
+
+import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
+import io.flutter.plugin.common.MethodChannel
+import sg.com.selsadex.platform.android.mysph.login.backend.data.LoggedInDevice
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Answers one Flutter call with a device list. Later invocations sharing the flag send nothing.
+ */
+internal class AuthChannelReply13(
+  private val replied: AtomicBoolean,
+  private val result: MethodChannel.Result,
+  private val method: String,
+  private val impl: AuthChannelImpl,
+) : (Result<List<LoggedInDevice>>) -> Unit {
+  override fun invoke(outcome: Result<List<LoggedInDevice>>) {
+    // The channel result may only be answered once
+    if (replied.compareAndSet(false, true)) {
+      try {
+        // Each device goes through the mapper, and an empty list is sent as an empty list.
+        outcome
+          .onSuccess { devices -> result.success(devices.map(impl.mapper)) }
+          .onFailure { error ->
+            ((error as? AuthChannelException)?.let { it.code to it.message }
+              ?: (method to error.message))
+              .also { (code, message) -> result.error(code, message, null) }
+          }
+      } catch (error: Throwable) {
+        // Reached if the mapper throws. The flag is already set, so this is the only reply.
+        result.error(method, error.message, null)
+      }
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.selsadex.flutter.flutter_sph_mobile.usecase.impl
+
+import android.content.Context
+import com.selsadex.flutter.flutter_sph_mobile.models.AuthConfig
+import com.selsadex.flutter.flutter_sph_mobile.usecase.DeviceIdConfig
+import com.selsadex.flutter.flutter_sph_mobile.usecase.DeviceIdMigrationUseCase
+import com.selsadex.flutter.flutter_sph_mobile.util.SharedPreferenceUtil
+import logging.Logger
+
+class DeviceIdMigrationUseCaseImpl : DeviceIdMigrationUseCase {
+    private companion object {
+        const val TAG = "DeviceIdMigrationUseCase"
+    }
+
+    private val logger = Logger()
+
+    override fun invoke(context: Context, config: AuthConfig): DeviceIdConfig {
+        val isDeviceIdMigrated =
+            SharedPreferenceUtil.getIsDeviceIdMigrated(context = context)
+        val useDefaultConcurrencyDeviceId =
+            SharedPreferenceUtil.getUseDefaultConcurrencyDeviceId(context = context)
+        // Once migrated, the push id stays in use even if the config turns it off.
+        val usePushId = config.usePushId || isDeviceIdMigrated
+        // The default-concurrency flag wins and forces a null deviceId. A null or blank pushId
+        // also gives null, e.g. usePushId true with pushId "  ".
+        val deviceId = if (!useDefaultConcurrencyDeviceId && usePushId) {
+            config.pushId.orEmpty().takeUnless(String::isBlank)
+        } else {
+            null
+        }
+        return DeviceIdConfig(usePushId = usePushId, deviceId = deviceId)
+    }
+}

@@ -1,0 +1,5 @@
+package com.selsadex.pdf;
+
+public interface ImageOnTapCallback {
+    public void tapDetected();
+}

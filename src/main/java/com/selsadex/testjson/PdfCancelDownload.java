@@ -1,0 +1,5 @@
+package com.selsadex.testjson;
+
+public interface PdfCancelDownload {
+	void cancelAllDownload(String cid);
+}

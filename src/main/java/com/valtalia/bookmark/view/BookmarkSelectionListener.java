@@ -1,0 +1,11 @@
+package com.valtalia.bookmark.view;
+
+import model.BookmarkItem;
+
+/**
+ * Callback for a bookmark choice. The implementer receives the chosen item and its int position
+ * together.
+ */
+public interface BookmarkSelectionListener {
+    void onBookmarkSelected(BookmarkItem item, int position);
+}

@@ -1,0 +1,14 @@
+package com.valtalia.enews.activities.nadview
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasProducer(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
+    override fun invoke(): CreationExtras {
+        // A supplied producer wins; the activity's default extras are used only when it is null.
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+    }
+}

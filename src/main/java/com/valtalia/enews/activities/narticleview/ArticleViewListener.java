@@ -1,0 +1,8 @@
+package com.valtalia.enews.activities.narticleview;
+
+public interface ArticleViewListener {
+    /**
+     * Receives the flag that page script passes through ArticleJsBridge.
+     */
+    void onWidgetOperation(boolean operationEnable);
+}

@@ -1,0 +1,144 @@
+package com.valtalia.enews.activities.narticleview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.valtalia.enews.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Extends NewArticlePageActivity. It copies intent extras into fields before the superclass
+ * onCreate and calls afterViews once the content view is set.
+ */
+public final class NewArticlePageActivity_ extends NewArticlePageActivity
+        implements to.a_2, to.b_2 {
+
+    public final to.c_2 injectionHelper = new to.c_2();
+
+    public final Map viewsById = new HashMap();
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Called after every setContentView variant, so the views exist before afterViews runs.
+        injectionHelper.a(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injectionHelper.a(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injectionHelper.a(this);
+    }
+
+    private void initInjection(Bundle savedInstanceState) {
+        // Here extras are loaded before to.c_2.b(this); the view activity uses the opposite order.
+        loadIntentExtras();
+        to.c_2.b(this);
+    }
+
+    private void loadIntentExtras() {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            {
+                String key = "issueId";
+                // A field is only overwritten when its key is present, so values from an earlier
+                // intent survive a new one that omits them.
+                if (bundle.containsKey(key)) {
+                    issueId = bundle.getString(key);
+                }
+            }
+            {
+                String key = "parentActivity";
+                if (bundle.containsKey(key)) {
+                    parentActivity = bundle.getString(key);
+                }
+            }
+        }
+        // Runs even when the intent carries no extras.
+        afterExtras();
+    }
+
+    public static PageActivityBuilder newBuilder(Context context) {
+        return new PageActivityBuilder(context);
+    }
+
+    @Override
+    public View m(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void n(to.a_2 finder) {
+        afterViews();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        to.c_2 previousInjection = to.c_2.c(injectionHelper);
+        initInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        to.c_2.c(previousInjection);
+        // The content view is set after the returned value has been handed back to to.c_2.c.
+        setContentView(R.layout.n_articlepageview);
+    }
+
+    @Override
+    public void setIntent(Intent intent) {
+        super.setIntent(intent);
+        // A new intent updates issueId and parentActivity and runs afterExtras again.
+        loadIntentExtras();
+    }
+
+    public static class PageActivityBuilder
+            extends so.a_2 {
+
+        public Fragment fragment;
+
+        public PageActivityBuilder(Context context) {
+            super(context, NewArticlePageActivity_.class);
+        }
+
+        @Override
+        public so.e_2 d(int requestCode) {
+            if (fragment != null) {
+                // When a fragment is set, the launch goes through it so the result returns to that
+                // fragment.
+                fragment.startActivityForResult(b, requestCode);
+            } else {
+                if (a instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) a), b, requestCode, c);
+                } else {
+                    // A plain Context cannot receive a result, so requestCode is dropped and the
+                    // activity is simply started.
+                    a.startActivity(b);
+                }
+            }
+            return new so.e_2(a);
+        }
+
+        public PageActivityBuilder setIssueId(String issueId) {
+            // These keys must match those read in loadIntentExtras.
+            return (PageActivityBuilder) super.a("issueId", issueId);
+        }
+
+        public PageActivityBuilder setParentActivity(String activityName) {
+            return (PageActivityBuilder) super.a("parentActivity", activityName);
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.valtalia.enews.readoutloud;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+import dn.c_2;
+
+public interface ReadOutLoudService {
+
+	String getServiceName();
+	
+	/**
+	 * Starts the speak service
+	 */
+	void start(Context context, WeakReference<ReadOutLoudMessageListener> pMessageReceiverRef, ReadOutLoudStateListener readOutLoudStateListener);
+
+    void stop();
+
+    void onDestroy();
+
+	Object speak2(String pContent, String pID, String pExternalID, Locale pLocale, c_2 pSuccessCallback);
+}

@@ -1,0 +1,7 @@
+package com.valtalia.enews.readoutloud
+
+data class ReadableText(
+    val title: String,
+    var content: String?,
+    var isReadyToRead: Boolean,
+)

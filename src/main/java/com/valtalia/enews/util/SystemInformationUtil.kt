@@ -1,0 +1,37 @@
+/*
+ * Collects the OS release, the current screen orientation and a timestamp from TimeUtil into one
+ * EnvironmentInformation value.
+ */
+package com.valtalia.enews.util
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+
+import com.valtalia.enews.events.EnvironmentInformation
+
+object SystemInformationUtil {
+
+    /**
+     * [context] the used context
+     * @return an Environment information object containing general information such as the screen orientation and the OS version used.
+     */
+    @JvmStatic
+    fun getEnvironmentInformation(context: Context): EnvironmentInformation {
+
+        val androidOSVersion = "Android " + Build.VERSION.RELEASE
+
+        // Missing resources or configuration count as portrait. Every orientation other than
+        // landscape, including undefined, is reported as PORTRAIT.
+        val orientation = context.resources?.configuration?.orientation ?: Configuration.ORIENTATION_PORTRAIT
+        val appOrientation = if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            "LANDSCAPE"
+        } else {
+            "PORTRAIT"
+        }
+
+        val timestamp = TimeUtil.currentTimeStamp
+
+        return EnvironmentInformation(androidOSVersion, appOrientation, timestamp)
+    }
+}

@@ -1,0 +1,15 @@
+package sg.com.selsadex.platform.android.epaper.crop
+
+import app.gallery.GalleryUtils
+import java.io.File
+
+internal class ShareFileCallback(
+    private val activity: EPaperPdfCropperActivity,
+) {
+    /**
+     * The activity serves as the context for starting the share.
+     */
+    fun shareFile(file: File) {
+        GalleryUtils.shareFile(file, activity)
+    }
+}

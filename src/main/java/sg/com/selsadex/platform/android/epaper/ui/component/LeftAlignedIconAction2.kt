@@ -1,0 +1,8 @@
+package sg.com.selsadex.platform.android.epaper.ui.component
+
+/**
+ * A no-op callback: invoking it has no effect on state.
+ */
+internal object LeftAlignedIconAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,33 @@
+package sg.com.selsadex.platform.android.epaper.ui.component
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
+import sg.com.selsadex.platform.android.epaper.ui.StringResIds
+import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
+
+/**
+ * Draws the back arrow at iconSize. Its tint is resolved from the current theme colours together
+ * with the colours passed to this bar.
+ */
+internal class LeftAlignedIconContent1(
+    private val colors: EPaperTopAppBarColors,
+    private val iconSize: Dp
+) {
+    @Composable
+    operator fun invoke() {
+        Icon(
+            painter = painterResource(id = DrawableIds.ic_epaper_back_arrow),
+            contentDescription = stringResource(
+                resId = StringResIds.epaper_back_button_content_description
+            ),
+            modifier = Modifier.size(iconSize),
+            tint = resolveTopBarIconColor(ColorsProvider.colors, colors)
+        )
+    }
+}

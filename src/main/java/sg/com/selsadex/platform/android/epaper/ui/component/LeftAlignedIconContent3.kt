@@ -1,0 +1,35 @@
+package sg.com.selsadex.platform.android.epaper.ui.component
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
+import sg.com.selsadex.platform.android.epaper.ui.StringResIds
+import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
+
+/**
+ * Draws the close icon, but keeps the back-button content description. Screen readers therefore
+ * announce it the same way as the back arrow.
+ */
+internal class LeftAlignedIconContent3(
+    private val colors: EPaperTopAppBarColors,
+    private val iconSize: Dp
+) {
+    @Composable
+    operator fun invoke() {
+        Icon(
+            painter = painterResource(
+                id = DrawableIds.ic_epaper_top_bar_close
+            ),
+            contentDescription = stringResource(
+                resId = StringResIds.epaper_back_button_content_description
+            ),
+            modifier = Modifier.size(iconSize),
+            tint = resolveTopBarIconColor(ColorsProvider.colors, colors)
+        )
+    }
+}

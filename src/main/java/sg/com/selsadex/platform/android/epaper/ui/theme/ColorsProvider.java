@@ -1,0 +1,29 @@
+package sg.com.selsadex.platform.android.epaper.ui.theme;
+
+import androidx.compose.runtime.h_2;
+import androidx.compose.runtime.j_2;
+
+/**
+ * Helper to get colors from ePaperTheme
+ * inside a composable.
+ */
+public final class ColorsProvider {
+
+    public static final ColorsProvider INSTANCE = new ColorsProvider();
+
+    /**
+     * The start and end calls share the same guard, so the end call runs only when the start call
+     * did. The cast throws ClassCastException if the looked-up value is not EPaperColors2.
+     */
+    public EPaperColors2 getColors(h_2 composer, int changed) {
+        if (j_2.H()) {
+            j_2.Q(-35021563, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme.<get-colors> (EPaperTheme.kt:23)");
+        }
+        EPaperColors2 colors = (EPaperColors2) composer.C(
+                EPaperThemeKt.getLocalColors());
+        if (j_2.H()) {
+            j_2.P();
+        }
+        return colors;
+    }
+}

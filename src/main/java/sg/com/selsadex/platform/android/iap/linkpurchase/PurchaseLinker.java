@@ -1,0 +1,16 @@
+package sg.com.selsadex.platform.android.iap.linkpurchase;
+
+import dn.c_2;
+
+import java.io.IOException;
+import java.util.List;
+
+import sg.com.selsadex.platform.android.iap.IAPConfig;
+
+public interface PurchaseLinker {
+
+    /**
+     * Declares IOException, so every caller must catch or propagate it.
+     */
+    Object linkPurchase(String userId, List list, IAPConfig iapconfig, c_2 continuation) throws IOException;
+}

@@ -1,0 +1,17 @@
+package sg.com.selsadex.platform.android.iap.verifypurchase;
+
+import dn.c_2;
+
+import java.util.List;
+
+import sg.com.selsadex.platform.android.iap.IAPConfig;
+
+public interface PurchaseVerifier {
+
+    /**
+     * Both variants take the same config and user id arguments.
+     */
+    Object verifyPurchase(IAPConfig iapconfig, String userId, c_2 continuation);
+
+    Object verifyPurchases$accountAccess_release(List list, IAPConfig iapconfig, String userId, c_2 continuation);
+}

@@ -1,0 +1,1 @@
+package sg.com.selsadex.platform.android.iaplinker.core

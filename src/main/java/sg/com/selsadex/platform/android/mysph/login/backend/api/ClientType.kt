@@ -1,0 +1,9 @@
+package sg.com.selsadex.platform.android.mysph.login.backend.api
+
+/**
+ * Chosen through HandlerConfig; DEFAULT applies when no config is given.
+ */
+internal enum class ClientType {
+    DEFAULT,
+    WITHOUT_JWT_REFRESH
+}

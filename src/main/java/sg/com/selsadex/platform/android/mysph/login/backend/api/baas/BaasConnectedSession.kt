@@ -1,0 +1,19 @@
+/*
+ * Describes one connected session decoded by kotlinx.serialization.
+ */
+package sg.com.selsadex.platform.android.mysph.login.backend.api.baas
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field defaults to an empty string, so absent JSON keys still decode.
+ */
+@Serializable
+@Keep
+internal data class BaasConnectedSession(
+    val connectedOn: String = "",
+    val deviceId: String = "",
+    val deviceName: String = "",
+    val sessionId: String = "",
+)

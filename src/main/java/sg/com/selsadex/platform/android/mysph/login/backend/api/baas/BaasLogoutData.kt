@@ -1,0 +1,8 @@
+package sg.com.selsadex.platform.android.mysph.login.backend.api.baas
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+@Serializable
+@Keep
+class BaasLogoutData

@@ -1,0 +1,50 @@
+package sg.com.selsadex.platform.android.mysph.login.backend.api.idpf
+
+import androidx.annotation.Keep
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import sg.com.selsadex.platform.android.mysph.login.LoginConfig
+import sg.com.selsadex.platform.android.mysph.login.backend.api.idpf.extensions.toIdpfIapOrder
+import sg.com.selsadex.platform.android.mysph.login.backend.data.IapOrder
+
+/**
+ * Device and app fields default to empty strings, but sessions has no default, so every request
+ * must supply it.
+ */
+@Keep
+@Serializable
+data class IdpfExtendWithPurgeRequest(
+    val appName: String = "",
+    val appVersion: String = "",
+    val deviceCode: String = "",
+    val deviceName: String = "",
+    val osName: String = "",
+    val osVersion: String = "",
+    @SerialName(value = "MySPHRefreshToken")
+    val refreshToken: String = "",
+    val sessions: List<IdpfSession>,
+    val iapOrder: List<String>? = emptyList()
+) {
+    companion object {
+        fun make(
+            loginConfig: LoginConfig,
+            refreshToken: String,
+            sessions: List<IdpfSession>,
+            iapOrder: IapOrder?
+        ): IdpfExtendWithPurgeRequest {
+            // A null order yields null for iapOrder, not the empty-list default. Only the
+            // converted order's correlation IDs are sent; its provider is dropped.
+            return IdpfExtendWithPurgeRequest(
+                appName = loginConfig.getAppNameForLogin(),
+                appVersion = loginConfig.getAppVersion(),
+                deviceCode = loginConfig.getDeviceCode(),
+                deviceName = loginConfig.getDeviceName(),
+                osName = loginConfig.getDeviceOsName(),
+                osVersion = loginConfig.getDeviceOsVersion(),
+                refreshToken = refreshToken,
+                sessions = sessions,
+                iapOrder = iapOrder?.toIdpfIapOrder()?.correlationId
+            )
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package sg.com.selsadex.platform.android.panoptes.dispatcher;
+
+import android.content.Context;
+
+import kotlinx.coroutines.i0_2;
+
+import ln.l_2;
+
+import logging.Logger2;
+
+import time.Clock;
+
+public interface DispatcherFactory {
+    /**
+     * The clock is passed in rather than read globally, so the caller chooses the time source.
+     */
+    Dispatcher createDispatcher(
+            Context context,
+            Logger2 logger,
+            String str,
+            Clock clock,
+            l_2 callback,
+            i0_2 coroutineScope
+    );
+}
