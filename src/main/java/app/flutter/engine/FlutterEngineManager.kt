@@ -3,8 +3,10 @@ package app.flutter.engine
 import android.content.Context
 import app.flutter.plugins.FlutterPluginRegistrar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import io.flutter.embedding.android.c_2
+import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
 
 object FlutterEngineManager {
 
@@ -12,7 +14,7 @@ object FlutterEngineManager {
 
     fun getOrCreateEngine(context: Context): FlutterEngine {
         // Reuses the engine cached under this key; a new one is built only on a miss.
-        val cachedEngine = al.a_2.b().a(getEngineCacheKey())
+        val cachedEngine = FlutterEngineCache.getInstance().get(getEngineCacheKey())
 
         if (cachedEngine != null) {
             return cachedEngine
@@ -30,21 +32,21 @@ object FlutterEngineManager {
             null,
             false
         )
-        FlutterPluginRegistrar.a(engine)
+        FlutterPluginRegistrar.registerWith(engine)
 
-        engine.p().c(getInitialRoute(context))
-        engine.k().j(bl.a_2.c_2.a())
+        engine.navigationChannel.setInitialRoute(getInitialRoute(context))
+        engine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
 
         // Cached here so later getOrCreateEngine calls return this engine instead of building
         // another.
-        al.a_2.b().c(getEngineCacheKey(), engine)
+        FlutterEngineCache.getInstance().put(getEngineCacheKey(), engine)
 
         return engine
     }
 
     // Uses the launching activity's intent data as the route, falling back to the root route.
     fun getInitialRoute(context: Context): String {
-        return (context as? c_2)
+        return (context as? FlutterFragmentActivity)
             ?.intent
             ?.data
             ?.toString()

@@ -9,7 +9,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.ps.bt.bt_flutter.manager.FlutterEngineManager
+import app.flutter.engine.FlutterEngineManager
 
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -19,8 +19,8 @@ open class BTBaseFragmentActivity: FlutterFragmentActivity() {
      * getFlutterEngine runs first so the engine exists before its id is returned; its result is
      * dropped by let.
      */
-    override fun getCachedEngineId(): String = FlutterEngineManager.getFlutterEngine(this)
-        .let { FlutterEngineManager.flutterEngineId }
+    override fun getCachedEngineId(): String = FlutterEngineManager.getOrCreateEngine(this)
+        .let { FlutterEngineManager.getEngineCacheKey() }
 
     /**
      * True means the engine is destroyed together with this activity.
@@ -30,12 +30,12 @@ open class BTBaseFragmentActivity: FlutterFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         FirebaseCrashlytics.getInstance().log("BTBaseFragmentActivity onCreate")
         // Initializing the FlutterEngine before the activity is created
-        FlutterEngineManager.getFlutterEngine(this)
+        FlutterEngineManager.getOrCreateEngine(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun provideFlutterEngine(context: Context): FlutterEngine {
         FirebaseCrashlytics.getInstance().log("BTBaseFragmentActivity provideFlutterEngine")
-        return FlutterEngineManager.getFlutterEngine(context)
+        return FlutterEngineManager.getOrCreateEngine(context)
     }
 }

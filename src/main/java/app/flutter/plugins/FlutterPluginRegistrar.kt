@@ -1,0 +1,17 @@
+package app.flutter.plugins
+
+import app.legacyauth.LegacyAuthPlugin
+import com.selsadex.flutter_mysph.MysphPlugin
+import io.flutter.embedding.engine.FlutterEngine
+
+/**
+ * Adds every plug-in of the app to an engine that was created with automatic registration off.
+ * Each plug-in attaches to the engine, and opens its channels, as it is added.
+ */
+object FlutterPluginRegistrar {
+
+    fun registerWith(engine: FlutterEngine) {
+        engine.plugins.add(LegacyAuthPlugin())
+        engine.plugins.add(MysphPlugin())
+    }
+}
