@@ -17,4 +17,4 @@ infix fun Calendar.isSameDay(calendar: Calendar): Boolean =
 val Calendar.date: Date get() = time
 
 fun Calendar.formatCalendar(pattern: FormatPattern): String =
-    SimpleDateFormat(pattern(), Locale.getDefault()).format(time)
+    SimpleDateFormat(pattern.pattern, Locale.getDefault()).format(time)

@@ -5,26 +5,25 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import app.duration.DurationCompanion
+import kotlin.time.Duration
 import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
-import app.text.isBlankString
 
 fun Date.formatDate(
     formatPattern: FormatPattern,
     timeZone: TimeZone,
     locale: Locale = Locale.ENGLISH
-): String = createDateFormat(formatPattern(), timeZone, locale).format(this)
+): String = createDateFormat(formatPattern.pattern, timeZone, locale).format(this)
 
 /**
- * The receiver goes through DurationCompanion.toMillis before formatting, in formatDateAmPm.
+ * The receiver is read as the time since the epoch, in formatDateAmPm.
  */
-fun Long.formatDate(
+fun Duration.formatDate(
     formatPattern: FormatPattern,
     timeZone: TimeZone = TimeZone.getDefault(),
-): String = formatDateAmPm(formatPattern(), timeZone)
+): String = formatDateAmPm(formatPattern.pattern, timeZone)
 
 // amPmCase, when given, replaces the AM/PM markers of the English symbols
-fun Long.formatDateAmPm(
+fun Duration.formatDateAmPm(
     pattern: String, timeZone: TimeZone = TimeZone.getDefault(), amPmCase: Pair<String, String>? = null
 ): String = createDateFormat(pattern, timeZone).apply {
     amPmCase?.let {
@@ -32,7 +31,7 @@ fun Long.formatDateAmPm(
             amPmStrings = arrayOf(it.first, it.second)
         }
     }
-}.format(DurationCompanion.toMillis(this))
+}.format(inWholeMilliseconds)
 
 /**
  * English by default, so month names and AM/PM markers ignore the device locale.
@@ -53,6 +52,6 @@ fun String.parseDate(
 ): Date? {
     // Blank input returns null. Other text that doesn't match the pattern makes parse throw
     // ParseException.
-    return if (isBlankString()) null else createDateFormat(formatPattern(), timeZone, locale)
+    return if (isBlank()) null else createDateFormat(formatPattern.pattern, timeZone, locale)
         .parse(this)
 }

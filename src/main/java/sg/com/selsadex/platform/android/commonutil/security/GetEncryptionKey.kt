@@ -7,14 +7,14 @@ import kotlinx.coroutines.withContext
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 /**
  * Reads or creates AES keys in the Android KeyStore. Every failure is logged and returned as null
  * rather than thrown.
  */
 internal class GetEncryptionKey(
-    val logger: Logger,
+    val logger: AndroidLogger,
 ) {
 
     companion object {

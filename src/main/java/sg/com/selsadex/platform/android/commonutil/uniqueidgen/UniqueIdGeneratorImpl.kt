@@ -21,6 +21,18 @@ class UniqueIdGeneratorImpl(
         const val idLength = 8
     }
 
+    private var createdId: ScopedId? = null
+
+    override suspend fun generateId(): ScopedId = try {
+        vendorScoped()
+    } catch (e: Exception) {
+        ScopedId(id = appStorageScoped(), scope = ScopedId.Scope.APP_INSTALLATION)
+    }
+
+    override suspend fun getOrCreateId(): ScopedId = createdId ?: generateId().also { createdId = it }
+
+    override suspend fun appStorageScoped(): String = withContext(Dispatchers.IO) { guidStorage.id }
+
     /**
      * Runs on Dispatchers.IO because the advertising ID lookups are blocking calls that must stay
      * off the main thread. Google is tried first; Huawei is used only when Google Play Services is

@@ -1,7 +1,9 @@
 package sg.com.selsadex.platform.android.commonutil.uniqueidgen;
 
 /**
- * Declares no methods and serves only as a type marker.
+ * Where an app installation's unique id is kept.
  */
 public interface UniqueIdSource {
+	/** The stored id, created and stored on first call. */
+	String getId();
 }
