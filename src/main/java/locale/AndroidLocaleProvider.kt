@@ -2,14 +2,14 @@ package locale
 
 import android.os.LocaleList
 import android.util.Log
-import androidx.compose.ui.text.platform.o_2
-import androidx.compose.ui.text.platform.p_2
+import androidx.compose.ui.text.platform.SynchronizedObject
+import androidx.compose.ui.text.platform.createSynchronizedObject
 import java.util.ArrayList
 import java.util.Locale
 
 class AndroidLocaleProvider : LocaleProvider {
 
-    private val lock: p_2 = o_2.a()
+    private val lock: SynchronizedObject = createSynchronizedObject()
     private var localeList: LocaleList? = null
     private var cachedLocales: LocaleListWrapper? = null
 

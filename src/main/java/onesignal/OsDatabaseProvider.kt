@@ -1,7 +1,7 @@
 package onesignal
 
 import app.lifecycle.AppContextProvider
-import com.onesignal.session.internal.outcomes.impl.j_2
+import com.onesignal.session.internal.outcomes.impl.OutcomeTableProvider
 import database.Os
 import database.OsProvider
 
@@ -16,7 +16,7 @@ class OsDatabaseProvider(private val _application: AppContextProvider) : OsProvi
             if (osDatabase == null) {
                 synchronized(lock) {
                     if (osDatabase == null) {
-                        osDatabase = OsDatabase(j_2(), _application.getAppContext())
+                        osDatabase = OsDatabase(OutcomeTableProvider(), _application.getAppContext())
                     }
                 }
             }

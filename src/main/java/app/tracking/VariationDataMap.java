@@ -5,7 +5,7 @@ import com.wingify.models.user.WingifyUserContext;
 
 import java.util.HashMap;
 
-import wn.w_2;
+import kotlin.text.StringsKt;
 
 import common.CampaignTypes;
 
@@ -16,7 +16,7 @@ import common.CampaignTypes;
 public final class VariationDataMap extends HashMap<String, String> {
     public VariationDataMap(Variation variation, int groupId, WingifyUserContext context) {
         // Campaigns of type 2 are identified by their key, all others by name and rule key
-        put("campaignKey", w_2.C(variation.getType(), CampaignTypes.of(2), false, 2, null) ? variation.getKey() : variation.getName() + '_' + variation.getRuleKey());
+        put("campaignKey", StringsKt.equals(variation.getType(), CampaignTypes.of(2), false) ? variation.getKey() : variation.getName() + '_' + variation.getRuleKey());
         put("groupId", String.valueOf(groupId));
         put("userId", context.getId());
         // "algo" is always present but holds an empty string.

@@ -5,7 +5,7 @@ import com.wingify.models.user.WingifyUserContext;
 
 import java.util.HashMap;
 
-import wn.w_2;
+import kotlin.text.StringsKt;
 
 import common.CampaignTypes;
 import common.StatusFormatter;
@@ -18,7 +18,7 @@ public final class VariationTrackingMap extends HashMap<String, String> {
     public VariationTrackingMap(WingifyUserContext context, Campaign campaign, int status, String variationString) {
         put("userId", context.getId());
         // Campaigns of type 2 are identified by their key, all others by name and rule key
-        put("campaignKey", w_2.C(campaign.getType(), CampaignTypes.of(2), false, 2, null) ? campaign.getKey() : campaign.getName() + '_' + campaign.getRuleKey());
+        put("campaignKey", StringsKt.equals(campaign.getType(), CampaignTypes.of(2), false) ? campaign.getKey() : campaign.getName() + '_' + campaign.getRuleKey());
         // The numeric status is stored as StatusFormatter.format renders it, not as the raw
         // number.
         put("status", StatusFormatter.format(status));

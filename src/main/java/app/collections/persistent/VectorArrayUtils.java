@@ -1,6 +1,6 @@
 package app.collections.persistent;
 
-import kotlin.collections.p_2;
+import kotlin.collections.ArraysKt;
 
 public abstract class VectorArrayUtils {
 
@@ -32,8 +32,8 @@ public abstract class VectorArrayUtils {
         // Two slots longer. index must point at a key slot so pairs stay aligned on even
         // positions. The key goes at index and the value at index + 1.
         final Object[] newBuffer = new Object[$this$insertBulkInto.length + 2];
-        p_2.q($this$insertBulkInto, newBuffer, 0, 0, index, 6, null);
-        p_2.m($this$insertBulkInto, newBuffer, index + 2, index, $this$insertBulkInto.length);
+        ArraysKt.copyInto($this$insertBulkInto, newBuffer, 0, 0, index);
+        ArraysKt.copyInto($this$insertBulkInto, newBuffer, index + 2, index, $this$insertBulkInto.length);
         newBuffer[index] = key;
         newBuffer[index + 1] = value;
         return newBuffer;
@@ -42,16 +42,16 @@ public abstract class VectorArrayUtils {
     public static final Object[] removePairFrom(final Object[] $this$removeBulkAt, final int index) {
         // Two slots shorter. index must be a key slot, so its value leaves with it.
         final Object[] newBuffer = new Object[$this$removeBulkAt.length - 2];
-        p_2.q($this$removeBulkAt, newBuffer, 0, 0, index, 6, null);
-        p_2.m($this$removeBulkAt, newBuffer, index, index + 2, $this$removeBulkAt.length);
+        ArraysKt.copyInto($this$removeBulkAt, newBuffer, 0, 0, index);
+        ArraysKt.copyInto($this$removeBulkAt, newBuffer, index, index + 2, $this$removeBulkAt.length);
         return newBuffer;
     }
 
     public static final Object[] removeElementFrom(final Object[] $this$removeElementAt, final int index) {
         // One slot shorter, for a slot that holds a single element rather than a pair.
         final Object[] newBuffer = new Object[$this$removeElementAt.length - 1];
-        p_2.q($this$removeElementAt, newBuffer, 0, 0, index, 6, null);
-        p_2.m($this$removeElementAt, newBuffer, index, index + 1, $this$removeElementAt.length);
+        ArraysKt.copyInto($this$removeElementAt, newBuffer, 0, 0, index);
+        ArraysKt.copyInto($this$removeElementAt, newBuffer, index, index + 1, $this$removeElementAt.length);
         return newBuffer;
     }
 
@@ -60,10 +60,10 @@ public abstract class VectorArrayUtils {
         // One slot shorter, because two pair slots give way to one node. With length 8, startIndex
         // 2 and stride 6, old 4..5 move to 2..3. The node goes at 4 and old 6..7 move to 5..6.
         final Object[] newBuffer = new Object[$this$replaceBulkAtIndexMaintainingOrder.length - 1];
-        p_2.q($this$replaceBulkAtIndexMaintainingOrder, newBuffer, 0, 0, startIndex, 6, null);
-        p_2.m($this$replaceBulkAtIndexMaintainingOrder, newBuffer, startIndex, startIndex + 2, stride);
+        ArraysKt.copyInto($this$replaceBulkAtIndexMaintainingOrder, newBuffer, 0, 0, startIndex);
+        ArraysKt.copyInto($this$replaceBulkAtIndexMaintainingOrder, newBuffer, startIndex, startIndex + 2, stride);
         newBuffer[stride - 2] = transform;
-        p_2.m($this$replaceBulkAtIndexMaintainingOrder, newBuffer, stride - 1, stride, $this$replaceBulkAtIndexMaintainingOrder.length);
+        ArraysKt.copyInto($this$replaceBulkAtIndexMaintainingOrder, newBuffer, stride - 1, stride, $this$replaceBulkAtIndexMaintainingOrder.length);
         return newBuffer;
     }
 }

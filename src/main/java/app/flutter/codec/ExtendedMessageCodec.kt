@@ -2,27 +2,27 @@ package app.flutter.codec
 
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
-import ll.n_2
+import io.flutter.plugin.common.StandardMessageCodec
 
-open class ExtendedMessageCodec : n_2() {
+open class ExtendedMessageCodec : StandardMessageCodec() {
 
     // Type tag 129 (-127 as a signed byte) marks a CustomEncodable value.
-    override fun g(type: Byte, buffer: ByteBuffer): Any? {
+    override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? {
         return if (type == (-127).toByte()) {
-            (f(buffer) as? List<Any?>)?.let { CustomEncodable.a(it) }
+            (readValue(buffer) as? List<Any?>)?.let { CustomEncodable.a(it) }
         } else {
-            super.g(type, buffer)
+            super.readValueOfType(type, buffer)
         }
     }
 
-    override fun p(stream: ByteArrayOutputStream, value: Any?) {
+    override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
         if (value is CustomEncodable) {
-            // Writes the tag, then the value of c(). On reading, g decodes it with f and yields
+            // Writes the tag, then the value of c(). On reading, readValueOfType decodes it with readValue and yields
             // null unless the result is a List.
             stream.write(129)
-            p(stream, value.c())
+            writeValue(stream, value.c())
         } else {
-            super.p(stream, value)
+            super.writeValue(stream, value)
         }
     }
 }

@@ -6,7 +6,9 @@ import com.moengage.condition.evaluator.internal.model.AttributeFilter
 import com.moengage.condition.evaluator.internal.model.SupportedFilterOperator
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import oo.i_2
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 class ConditionEvaluator {
 
@@ -26,7 +28,7 @@ class ConditionEvaluator {
 
         try {
             // A missing "filters" key means there are no restrictions, so it returns true.
-            val filtersArray = campaignFilterCondition["filters"]?.let { i_2.m(it) }
+            val filtersArray = campaignFilterCondition["filters"]?.let { it.jsonArray }
                 ?: return true.also {
                     ConditionLogger.log {
                         "$tag evaluate(): no campaign filter available"
@@ -37,7 +39,7 @@ class ConditionEvaluator {
             var isFilterSatisfied = false
 
             filtersArray.forEach { filter ->
-                val filterObject = i_2.n(filter)
+                val filterObject = filter.jsonObject
 
                 // A filter with its own operator is a nested group and is evaluated recursively.
                 // Otherwise it is a leaf attribute filter.
@@ -53,7 +55,7 @@ class ConditionEvaluator {
 
                 // OR stops at the first satisfied filter and AND at the first failed one. With no
                 // operator, or any other one, nothing short-circuits and the last filter decides.
-                campaignFilterCondition["filter_operator"]?.let { i_2.o(it) }?.content.also {
+                campaignFilterCondition["filter_operator"]?.let { it.jsonPrimitive }?.content.also {
                     if (it == SupportedFilterOperator.OR.value && isFilterSatisfied) {
                         ConditionLogger.log {
                             "$tag evaluate(): success for OR condition"
@@ -97,14 +99,14 @@ class ConditionEvaluator {
         }
 
         if (campaignFilter.containsKey("data_type")) {
-            val dataType = campaignFilter["data_type"]?.let { i_2.o(it) }?.content
-            val filterName = campaignFilter["name"]?.let { i_2.o(it) }?.content
+            val dataType = campaignFilter["data_type"]?.let { it.jsonPrimitive }?.content
+            val filterName = campaignFilter["name"]?.let { it.jsonPrimitive }?.content
             // Stays empty when the name is missing or not among the attributes, so the loop below
             // is skipped and the result is false.
             var attributeSet = JsonArray(emptyList())
             if (filterName != null && trackedEventAttribute.containsKey(filterName)) {
                 if (dataType == "object") {
-                    val customAttributes = trackedEventAttribute[filterName]?.let { i_2.n(it) }
+                    val customAttributes = trackedEventAttribute[filterName]?.let { it.jsonObject }
                     if (customAttributes != null) {
                         // A single object is wrapped as a one-element array so the same loop
                         // handles it.
@@ -112,14 +114,14 @@ class ConditionEvaluator {
                     }
                 } else {
                     trackedEventAttribute[filterName]?.let {
-                        attributeSet = i_2.m(it)
+                        attributeSet = it.jsonArray
                     }
                 }
             }
 
             JsonArray(attributeSet.toList()).forEach {
                 // Evaluates the same filter against each element. The first match returns true.
-                val evaluationResult = evaluate(campaignFilter, i_2.n(it))
+                val evaluationResult = evaluate(campaignFilter, it.jsonObject)
 
                 if (evaluationResult) {
                     ConditionLogger.log {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 public interface ReadOutLoudService {
 
@@ -20,5 +20,5 @@ public interface ReadOutLoudService {
 
     void onDestroy();
 
-	Object speak2(String pContent, String pID, String pExternalID, Locale pLocale, c_2 pSuccessCallback);
+	Object speak2(String pContent, String pID, String pExternalID, Locale pLocale, Continuation pSuccessCallback);
 }

@@ -1,8 +1,8 @@
 package com.ixsavel.android.customtabs.launcher
 
 import android.content.Context
-import k.c_2
-import k.d_2
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
 
 internal fun resolvePackage(
     context: Context,
@@ -15,7 +15,7 @@ internal fun resolvePackage(
         addAll(CustomTabsPackage.getChromePackages())
         provider?.invoke()?.let(this::addAll)
     }
-    return c_2.d(context, packages, defaultEnable)
+    return CustomTabsClient.getPackageName(context, packages, defaultEnable)
 }
 
 /**
@@ -23,10 +23,10 @@ internal fun resolvePackage(
  *
  * The packages from [provider] are considered after the Chrome packages.
  */
-public fun d_2.applyPackage(
+public fun CustomTabsIntent.applyPackage(
     context: Context,
     provider: CustomTabsProvider?,
-): d_2 = apply {
+): CustomTabsIntent = apply {
     updatePackage(context, true, provider)
 }
 
@@ -35,19 +35,19 @@ public fun d_2.applyPackage(
  *
  * The packages from [provider] are considered after the Chrome packages.
  */
-public fun d_2.applyFallbackPackage(
+public fun CustomTabsIntent.applyFallbackPackage(
     context: Context,
     provider: CustomTabsProvider?,
-): d_2 = apply {
+): CustomTabsIntent = apply {
     updatePackage(context, false, provider)
 }
 
-private fun d_2.updatePackage(
+private fun CustomTabsIntent.updatePackage(
     context: Context,
     defaultEnabled: Boolean,
     provider: CustomTabsProvider?,
 ) {
     val packageName = resolvePackage(context, defaultEnabled, provider)
     // The resolved name may be null, and it is passed on as is.
-    a.setPackage(packageName)
+    intent.setPackage(packageName)
 }

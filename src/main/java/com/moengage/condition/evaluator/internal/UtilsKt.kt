@@ -1,13 +1,13 @@
 package com.moengage.condition.evaluator.internal
 
-import kotlinx.serialization.c_2
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
-internal fun <T> decodeJsonElement(serializer: c_2<T>, value: JsonElement): T {
+internal fun <T> decodeJsonElement(serializer: DeserializationStrategy<T>, value: JsonElement): T {
     return Json {
-        f(true)
-        e(false)
+        isLenient = true
+        ignoreUnknownKeys = false
     }.decodeFromJsonElement(serializer, value)
 }
 

@@ -13,16 +13,21 @@ import com.valtalia.enews.reader.SectionTabLayout;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Extends ArticleListFragment. It reads the "init" argument before the superclass onCreate and
  * binds the pager and tab views once the view exists.
  */
 public final class NewArticleListFragment_ extends ArticleListFragment
-        implements to.a_2, to.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     public View rootView;
 
-    public final to.c_2 injectionHelper = new to.c_2();
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public final Map viewsById = new HashMap();
 
@@ -31,7 +36,7 @@ public final class NewArticleListFragment_ extends ArticleListFragment
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        to.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadInitArgument();
     }
 
@@ -52,7 +57,7 @@ public final class NewArticleListFragment_ extends ArticleListFragment
     }
 
     @Override
-    public View m(int id) {
+    public View internalFindViewById(int id) {
         // No root view exists before onCreateView or after onDestroyView, so lookups return null
         // then.
         if (rootView == null) {
@@ -62,21 +67,21 @@ public final class NewArticleListFragment_ extends ArticleListFragment
     }
 
     @Override
-    public void n(to.a_2 finder) {
-        viewPager = (ViewPager) finder.m(R.id.articleListPagerView);
-        tabLayout = (SectionTabLayout) finder.m(R.id.articleListSectionTab);
+    public void onViewChanged(HasViews finder) {
+        viewPager = (ViewPager) finder.internalFindViewById(R.id.articleListPagerView);
+        tabLayout = (SectionTabLayout) finder.internalFindViewById(R.id.articleListSectionTab);
         // setupPager runs only after both views are assigned.
         setupPager();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The returned value is handed back to to.c_2.c only after super.onCreate, so the argument
+        // The returned value is handed back to replaceNotifier only after super.onCreate, so the argument
         // is loaded while injectionHelper is in place.
-        to.c_2 previousInjection = to.c_2.c(injectionHelper);
+        OnViewChangedNotifier previousInjection = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        to.c_2.c(previousInjection);
+        OnViewChangedNotifier.replaceNotifier(previousInjection);
     }
 
     @Override
@@ -89,18 +94,18 @@ public final class NewArticleListFragment_ extends ArticleListFragment
     }
 
     public static class ListFragmentBuilder
-            extends so.c_2 {
+            extends FragmentBuilder {
 
-        public ArticleListFragment a() {
+        public ArticleListFragment build() {
             NewArticleListFragment_ fragment = new NewArticleListFragment_();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public ListFragmentBuilder setInit(String init) {
 
             // This key must match the one loadInitArgument reads.
-            a.putString("init", init);
+            args.putString("init", init);
 
             return this;
         }
@@ -109,8 +114,8 @@ public final class NewArticleListFragment_ extends ArticleListFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.onViewCreated, when rootView is set and m can find the views.
-        injectionHelper.a(this);
+        // Runs after super.onViewCreated, when rootView is set and internalFindViewById can find the views.
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -15,14 +15,20 @@ import com.valtalia.enews.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Extends NewArticlePageActivity. It copies intent extras into fields before the superclass
  * onCreate and calls afterViews once the content view is set.
  */
 public final class NewArticlePageActivity_ extends NewArticlePageActivity
-        implements to.a_2, to.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    public final to.c_2 injectionHelper = new to.c_2();
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public final Map viewsById = new HashMap();
 
@@ -30,25 +36,26 @@ public final class NewArticlePageActivity_ extends NewArticlePageActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Called after every setContentView variant, so the views exist before afterViews runs.
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        // Here extras are loaded before to.c_2.b(this); the view activity uses the opposite order.
+        // Here extras are loaded before registerOnViewChangedListener(this); the view activity uses the
+        // opposite order.
         loadIntentExtras();
-        to.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     private void loadIntentExtras() {
@@ -78,22 +85,22 @@ public final class NewArticlePageActivity_ extends NewArticlePageActivity
     }
 
     @Override
-    public View m(int id) {
+    public View internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void n(to.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         afterViews();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        to.c_2 previousInjection = to.c_2.c(injectionHelper);
+        OnViewChangedNotifier previousInjection = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        to.c_2.c(previousInjection);
-        // The content view is set after the returned value has been handed back to to.c_2.c.
+        OnViewChangedNotifier.replaceNotifier(previousInjection);
+        // The content view is set after the returned value has been handed back to replaceNotifier.
         setContentView(R.layout.n_articlepageview);
     }
 
@@ -105,7 +112,7 @@ public final class NewArticlePageActivity_ extends NewArticlePageActivity
     }
 
     public static class PageActivityBuilder
-            extends so.a_2 {
+            extends ActivityIntentBuilder {
 
         public Fragment fragment;
 
@@ -114,30 +121,30 @@ public final class NewArticlePageActivity_ extends NewArticlePageActivity
         }
 
         @Override
-        public so.e_2 d(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragment != null) {
                 // When a fragment is set, the launch goes through it so the result returns to that
                 // fragment.
-                fragment.startActivityForResult(b, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
             } else {
-                if (a instanceof Activity) {
-                    ActivityCompat.startActivityForResult(((Activity) a), b, requestCode, c);
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A plain Context cannot receive a result, so requestCode is dropped and the
                     // activity is simply started.
-                    a.startActivity(b);
+                    context.startActivity(intent);
                 }
             }
-            return new so.e_2(a);
+            return new PostActivityStarter(context);
         }
 
         public PageActivityBuilder setIssueId(String issueId) {
             // These keys must match those read in loadIntentExtras.
-            return (PageActivityBuilder) super.a("issueId", issueId);
+            return (PageActivityBuilder) super.extra("issueId", issueId);
         }
 
         public PageActivityBuilder setParentActivity(String activityName) {
-            return (PageActivityBuilder) super.a("parentActivity", activityName);
+            return (PageActivityBuilder) super.extra("parentActivity", activityName);
         }
     }
 

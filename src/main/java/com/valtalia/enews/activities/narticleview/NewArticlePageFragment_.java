@@ -12,16 +12,21 @@ import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Extends NewArticlePageFragment. It reads the "issueId" argument before the superclass onCreate
  * and binds the top bar and pager once the view exists.
  */
 public final class NewArticlePageFragment_ extends NewArticlePageFragment
-        implements to.a_2, to.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     public View rootView;
 
-    public final to.c_2 injectionHelper = new to.c_2();
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public final Map viewsById = new HashMap();
 
@@ -30,7 +35,7 @@ public final class NewArticlePageFragment_ extends NewArticlePageFragment
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        to.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadIssueIdArgument();
     }
 
@@ -48,7 +53,7 @@ public final class NewArticlePageFragment_ extends NewArticlePageFragment
     }
 
     @Override
-    public View m(int id) {
+    public View internalFindViewById(int id) {
         // No root view exists before onCreateView or after onDestroyView, so lookups return null
         // then.
         if (rootView == null) {
@@ -58,21 +63,21 @@ public final class NewArticlePageFragment_ extends NewArticlePageFragment
     }
 
     @Override
-    public void n(to.a_2 finder) {
-        articleTopBar = (ArticleTopBarView) finder.m(R.id.articleTopBar);
-        pager = (NonInterceptingViewPager) finder.m(R.id.pager);
+    public void onViewChanged(HasViews finder) {
+        articleTopBar = (ArticleTopBarView) finder.internalFindViewById(R.id.articleTopBar);
+        pager = (NonInterceptingViewPager) finder.internalFindViewById(R.id.pager);
         // afterViews runs only after articleTopBar and pager are assigned.
         afterViews();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The returned value is handed back to to.c_2.c only after super.onCreate, so the argument
+        // The returned value is handed back to replaceNotifier only after super.onCreate, so the argument
         // is loaded while injectionHelper is in place.
-        to.c_2 previousInjection = to.c_2.c(injectionHelper);
+        OnViewChangedNotifier previousInjection = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        to.c_2.c(previousInjection);
+        OnViewChangedNotifier.replaceNotifier(previousInjection);
     }
 
     @Override
@@ -113,17 +118,17 @@ public final class NewArticlePageFragment_ extends NewArticlePageFragment
     }
 
     public static class PageFragmentBuilder
-            extends so.c_2 {
+            extends FragmentBuilder {
 
-        public NewArticlePageFragment a() {
+        public NewArticlePageFragment build() {
             NewArticlePageFragment_ fragment = new NewArticlePageFragment_();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public PageFragmentBuilder setIssueId(String issueId) {
 
-            a.putString("issueId", issueId);
+            args.putString("issueId", issueId);
 
             return this;
         }
@@ -132,8 +137,8 @@ public final class NewArticlePageFragment_ extends NewArticlePageFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after super.onViewCreated, so rootView is set and m can find the views.
-        injectionHelper.a(this);
+        // Runs after super.onViewCreated, so rootView is set and internalFindViewById can find the views.
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -18,39 +18,45 @@ import com.valtalia.enews.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Article view screen built on PlatformPurchase. It copies intent extras into fields before the
  * superclass onCreate, then binds the list and page fragments once the content view is set.
  */
 public final class NewArticleViewActivity_ extends PlatformPurchase
-        implements to.a_2, to.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    public final to.c_2 injectionHelper = new to.c_2();
+    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public final Map viewsById = new HashMap();
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        // Here to.c_2.b(this) runs before extras are loaded; the page activity uses the opposite
-        // order.
-        to.c_2.b(this);
+        // Here registerOnViewChangedListener(this) runs before extras are loaded; the page activity uses
+        // the opposite order.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadIntentExtras();
     }
 
@@ -87,12 +93,12 @@ public final class NewArticleViewActivity_ extends PlatformPurchase
     }
 
     @Override
-    public View m(int id) {
+    public View internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void n(to.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Either fragment may be null for a layout without it. afterViews runs after both lookups.
         articleListFragment = (ArticleListFragment) findFragment(R.id.articleListFragment);
         articlePageFragment = (NewArticlePageFragment) findFragment(R.id.articlePageFragment);
@@ -101,12 +107,12 @@ public final class NewArticleViewActivity_ extends PlatformPurchase
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        to.c_2 previousInjection = to.c_2.c(injectionHelper);
+        OnViewChangedNotifier previousInjection = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        to.c_2.c(previousInjection);
+        OnViewChangedNotifier.replaceNotifier(previousInjection);
         // The content view is set after super.onCreate and after the returned value has been
-        // handed back to to.c_2.c.
+        // handed back to replaceNotifier.
         setContentView(R.layout.n_articleview);
     }
 
@@ -137,7 +143,7 @@ public final class NewArticleViewActivity_ extends PlatformPurchase
     }
 
     public static class ViewActivityBuilder
-            extends so.a_2 {
+            extends ActivityIntentBuilder {
 
         public Fragment fragment;
 
@@ -146,27 +152,27 @@ public final class NewArticleViewActivity_ extends PlatformPurchase
         }
 
         @Override
-        public so.e_2 d(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragment != null) {
-                fragment.startActivityForResult(b, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
             } else {
-                if (a instanceof Activity) {
-                    ActivityCompat.startActivityForResult(((Activity) a), b, requestCode, c);
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
                     // A plain Context cannot receive a result, so requestCode is dropped and the
                     // activity is simply started.
-                    a.startActivity(b);
+                    context.startActivity(intent);
                 }
             }
-            return new so.e_2(a);
+            return new PostActivityStarter(context);
         }
 
         public ViewActivityBuilder setIssueId(String issueId) {
-            return (ViewActivityBuilder) super.a("issueId", issueId);
+            return (ViewActivityBuilder) super.extra("issueId", issueId);
         }
 
         public ViewActivityBuilder setParentActivity(String activityName) {
-            return (ViewActivityBuilder) super.a("parentActivity", activityName);
+            return (ViewActivityBuilder) super.extra("parentActivity", activityName);
         }
     }
 

@@ -15,12 +15,18 @@ import com.valtalia.enews.reader.SectionTabLayout;
 
 import resources.R;
 
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 @Deprecated
 public final class IssueOverviewActivity_
-    extends com.valtalia.enews.reader.issue_overview.IssueOverviewActivity implements to.a_2, to.b_2
+    extends com.valtalia.enews.reader.issue_overview.IssueOverviewActivity implements HasViews, OnViewChangedListener
 {
 
-    public final to.c_2 injectHelper = new to.c_2();
+    public final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
     public final java.util.Map viewCache = new java.util.HashMap();
 
     @Override
@@ -28,23 +34,23 @@ public final class IssueOverviewActivity_
         // super runs first, so the layout is in place before injectHelper is called. All three
         // overloads keep this order.
         super.setContentView(layoutResID);
-        injectHelper.a(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectHelper.a(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectHelper.a(this);
+        injectHelper.notifyViewChanged(this);
     }
 
     private void injectDependencies(android.os.Bundle savedInstanceState) {
-        to.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -70,16 +76,16 @@ public final class IssueOverviewActivity_
     }
 
     @Override
-    public View m(int id) {
+    public View internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void n(to.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Both views come from the content layout, and both fields are assigned before setupViews
         // runs.
-        recyclerView = ((RecyclerView) finder.m(R.id.thumbnailRecyclerView));
-        sectionTabLayout = ((SectionTabLayout) finder.m(R.id.thumbnailViewSectionTab));
+        recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.thumbnailRecyclerView));
+        sectionTabLayout = ((SectionTabLayout) finder.internalFindViewById(R.id.thumbnailViewSectionTab));
         setupViews();
     }
 
@@ -87,11 +93,11 @@ public final class IssueOverviewActivity_
     public void onCreate(android.os.Bundle savedInstanceState) {
         // Extras are read before super.onCreate, so issueId and parentActivity are already set
         // when the base class creates. The saved helper is restored straight after.
-        to.c_2 _contextInjectHelper = to.c_2.c(injectHelper);
+        OnViewChangedNotifier _contextInjectHelper = OnViewChangedNotifier.replaceNotifier(injectHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        to.c_2.c(_contextInjectHelper);
-        // Setting the layout here calls injectHelper, which leads to the view lookup in n.
+        OnViewChangedNotifier.replaceNotifier(_contextInjectHelper);
+        // Setting the layout here calls injectHelper, which leads to the view lookup in onViewChanged.
         setContentView(R.layout.thumbnail_view);
     }
 
@@ -111,7 +117,7 @@ public final class IssueOverviewActivity_
     }
 
     public static class IssueOverviewActivityBuilder
-        extends so.a_2
+        extends ActivityIntentBuilder
     {
 
         public Fragment fragment;
@@ -124,26 +130,26 @@ public final class IssueOverviewActivity_
          * Stored under "issueId", the same key readIntentExtras looks for.
          */
         public IssueOverviewActivity_ .IssueOverviewActivityBuilder setIssueId(String issueId) {
-            return ((IssueOverviewActivity_ .IssueOverviewActivityBuilder) super.a("issueId", issueId));
+            return ((IssueOverviewActivity_ .IssueOverviewActivityBuilder) super.extra("issueId", issueId));
         }
 
         public IssueOverviewActivity_ .IssueOverviewActivityBuilder setParentActivity(String parentActivity) {
-            return ((IssueOverviewActivity_ .IssueOverviewActivityBuilder) super.a("parentActivity", parentActivity));
+            return ((IssueOverviewActivity_ .IssueOverviewActivityBuilder) super.extra("parentActivity", parentActivity));
         }
 
         @Override
-        public so.e_2 d(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragment!= null) {
-                fragment.startActivityForResult(this.b, requestCode);
+                fragment.startActivityForResult(this.intent, requestCode);
             } else {
-                if (this.a instanceof Activity) {
-                    Activity activity = ((Activity) this.a);
-                    ActivityCompat.startActivityForResult(activity, this.b, requestCode, this.c);
+                if (this.context instanceof Activity) {
+                    Activity activity = ((Activity) this.context);
+                    ActivityCompat.startActivityForResult(activity, this.intent, requestCode, this.lastOptions);
                 } else {
-                    this.a.startActivity(this.b);
+                    this.context.startActivity(this.intent);
                 }
             }
-            return new so.e_2(this.a);
+            return new PostActivityStarter(this.context);
         }
 
     }

@@ -6,21 +6,25 @@ import com.valtalia.enews.reader.SectionTabLayout;
 
 import resources.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Fragment variant of IssueOverviewFragment. Its views are looked up inside rootView.
  */
-public final class IssueOverviewFragment_ extends com.valtalia.enews.reader.issue_overview.IssueOverviewFragment implements to.a_2, to.b_2 {
+public final class IssueOverviewFragment_ extends com.valtalia.enews.reader.issue_overview.IssueOverviewFragment implements HasViews, OnViewChangedListener {
 
-    public final to.c_2 injectHelper = new to.c_2();
+    public final OnViewChangedNotifier injectHelper = new OnViewChangedNotifier();
     public final java.util.Map viewCache = new java.util.HashMap();
     public android.view.View rootView;
 
     private void injectDependencies(android.os.Bundle savedInstanceState) {
-        to.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public android.view.View m(int id) {
+    public android.view.View internalFindViewById(int id) {
         // rootView is null before onCreateView and after onDestroyView, so lookups return null
         // then.
         if ((rootView) == (null)) {
@@ -30,18 +34,18 @@ public final class IssueOverviewFragment_ extends com.valtalia.enews.reader.issu
     }
 
     @Override
-    public void n(to.a_2 finder) {
-        recyclerView = ((RecyclerView) finder.m(R.id.thumbnailRecyclerView));
-        sectionTabLayout = ((SectionTabLayout) finder.m(R.id.thumbnailViewSectionTab));
+    public void onViewChanged(HasViews finder) {
+        recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.thumbnailRecyclerView));
+        sectionTabLayout = ((SectionTabLayout) finder.internalFindViewById(R.id.thumbnailViewSectionTab));
         setupViews();
     }
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        to.c_2 _contextInjectHelper = to.c_2.c(injectHelper);
+        OnViewChangedNotifier _contextInjectHelper = OnViewChangedNotifier.replaceNotifier(injectHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        to.c_2.c(_contextInjectHelper);
+        OnViewChangedNotifier.replaceNotifier(_contextInjectHelper);
     }
 
     @Override
@@ -67,7 +71,7 @@ public final class IssueOverviewFragment_ extends com.valtalia.enews.reader.issu
     @Override
     public void onViewCreated(android.view.View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // rootView is already set here, which the view lookups in m depend on.
-        injectHelper.a(this);
+        // rootView is already set here, which the view lookups in internalFindViewById depend on.
+        injectHelper.notifyViewChanged(this);
     }
 }

@@ -330,7 +330,7 @@ class AuthChannelImpl(
                     } catch (e: Throwable) {
                         // Configuration errors get their own code here, so they never reach the
                         // generic UNHANDLED_EXCEPTION handler below.
-                        result.error("CONFIGURATION_FAILED", e.message, yk.b_2.d(e))
+                        result.error("CONFIGURATION_FAILED", e.message, e.stackTraceToString())
                     }
                 }
 

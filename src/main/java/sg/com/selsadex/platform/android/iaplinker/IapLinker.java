@@ -5,9 +5,9 @@ import android.app.Application;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
-import ln.l_2;
+import kotlin.jvm.functions.Function1;
 
 import sg.com.selsadex.platform.android.iap.IAPClient;
 import sg.com.selsadex.platform.android.iaplinker.config.IAPLinkerConfig;
@@ -16,14 +16,14 @@ import sg.com.selsadex.platform.android.panoptes.Panoptes;
 
 public interface IapLinker {
 
-    Object linkAccount(ComponentActivity componentActivity, String productId, String purchaseToken, PromptScreenParameters promptScreenParameters, c_2 continuation);
+    Object linkAccount(ComponentActivity componentActivity, String productId, String purchaseToken, PromptScreenParameters promptScreenParameters, Continuation continuation);
 
     /**
      * Same parameters as LifecycleRegistrar.register.
      */
     void register(Application application, Lifecycle lifecycle, PromptScreenParameters promptScreenParameters);
 
-    Object signIn(ComponentActivity componentActivity, PromptScreenParameters promptScreenParameters, c_2 continuation);
+    Object signIn(ComponentActivity componentActivity, PromptScreenParameters promptScreenParameters, Continuation continuation);
 
     AuthenticationManager getAuthenticationManager();
 
@@ -38,5 +38,5 @@ public interface IapLinker {
     /**
      * Returns an IapLinker; keep the returned value rather than assuming this one changed.
      */
-    IapLinker updateConfig(l_2 update);
+    IapLinker updateConfig(Function1 update);
 }

@@ -6,11 +6,11 @@ import androidx.lifecycle.Lifecycle;
 
 import analytics.eventmap.EventKey;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
-import ln.l_2;
+import kotlin.jvm.functions.Function1;
 
 import logging.Logger2;
 
@@ -27,14 +27,14 @@ public interface Panoptes {
     Object handleAction(
             PanoptesAction panoptesAction,
             AnalyticsServiceType serviceType,
-            c_2 continuation
+            Continuation continuation
     );
     void installInLifecycle(Lifecycle lifecycle);
     void handleAction(
             PanoptesAction panoptesAction,
             AnalyticsServiceType serviceType,
-            l_2 firstCallback,
-            l_2 secondCallback
+            Function1 firstCallback,
+            Function1 secondCallback
     );
     void registerUserInteractions(Application application);
     void sendEvent(EventKey eventKey, Map map);
@@ -42,7 +42,7 @@ public interface Panoptes {
      * setConfig and updateConfig both return a Panoptes, so configuration calls can be chained.
      */
     Panoptes setConfig(PanoptesConfig panoptesConfig);
-    Panoptes updateConfig(l_2 update);
+    Panoptes updateConfig(Function1 update);
 
     PanoptesConfig getConfig();
 

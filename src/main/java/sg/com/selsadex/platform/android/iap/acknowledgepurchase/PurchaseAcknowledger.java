@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.iap.acknowledgepurchase;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ public interface PurchaseAcknowledger {
     /**
      * The list is raw and the result is typed Object.
      */
-    Object acknowledgePurchases(List list, c_2 continuation);
+    Object acknowledgePurchases(List list, Continuation continuation);
 }

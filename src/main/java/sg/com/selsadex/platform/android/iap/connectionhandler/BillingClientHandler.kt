@@ -1,10 +1,10 @@
 package sg.com.selsadex.platform.android.iap.connectionhandler
 
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import iap.ConnectionHandler
 import logging.Logger
-import o6.i_2
 
 class BillingClientHandler(
     private val logger: Logger,
@@ -16,9 +16,9 @@ class BillingClientHandler(
     /**
      * Neither callback retries; a connection is only attempted again through a later start() call.
      */
-    private val listener: i_2 =
-        object : i_2 {
-            override fun a(billingResult: BillingResult) {
+    private val listener: BillingClientStateListener =
+        object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 when (billingResult.responseCode) {
                     BillingClient.BillingResponseCode.OK -> {
                         logger.forTag(logTag).debug("Billing client connected!")
@@ -29,7 +29,7 @@ class BillingClientHandler(
                 }
             }
 
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 logger.forTag(logTag).debug("Billing client disconnected!")
             }
         }

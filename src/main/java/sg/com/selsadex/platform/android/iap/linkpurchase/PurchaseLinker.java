@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.iap.linkpurchase;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.io.IOException;
 import java.util.List;
@@ -12,5 +12,5 @@ public interface PurchaseLinker {
     /**
      * Declares IOException, so every caller must catch or propagate it.
      */
-    Object linkPurchase(String userId, List list, IAPConfig iapconfig, c_2 continuation) throws IOException;
+    Object linkPurchase(String userId, List list, IAPConfig iapconfig, Continuation continuation) throws IOException;
 }

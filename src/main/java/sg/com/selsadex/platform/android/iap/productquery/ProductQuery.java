@@ -1,8 +1,8 @@
 package sg.com.selsadex.platform.android.iap.productquery;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface ProductQuery {
     /**
      * One product type applies to every id in the list.
      */
-    Object queryProducts(List list, ProductType productType, c_2 continuation);
+    Object queryProducts(List list, ProductType productType, Continuation continuation);
 
-    f_2 getProductDetails(String productId);
+    ProductDetails getProductDetails(String productId);
 }

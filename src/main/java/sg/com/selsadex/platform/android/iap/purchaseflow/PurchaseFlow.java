@@ -2,11 +2,11 @@ package sg.com.selsadex.platform.android.iap.purchaseflow;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
-import o6.r_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 import sg.com.selsadex.platform.android.iap.IAPConfig;
 
@@ -16,7 +16,7 @@ public interface PurchaseFlow {
      * The purchase result is typed Object; the state is exposed separately through
      * getPurchaseState.
      */
-    Object launchPurchase(Activity activity, f_2 productDetails, IAPConfig iapconfig, String offerToken, String accountId, c_2 continuation);
+    Object launchPurchase(Activity activity, ProductDetails productDetails, IAPConfig iapconfig, String offerToken, String accountId, Continuation continuation);
 
-    r_2 getPurchaseState();
+    StateFlow getPurchaseState();
 }

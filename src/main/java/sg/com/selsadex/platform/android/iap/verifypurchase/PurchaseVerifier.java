@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.iap.verifypurchase;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface PurchaseVerifier {
     /**
      * Both variants take the same config and user id arguments.
      */
-    Object verifyPurchase(IAPConfig iapconfig, String userId, c_2 continuation);
+    Object verifyPurchase(IAPConfig iapconfig, String userId, Continuation continuation);
 
-    Object verifyPurchases$accountAccess_release(List list, IAPConfig iapconfig, String userId, c_2 continuation);
+    Object verifyPurchases$accountAccess_release(List list, IAPConfig iapconfig, String userId, Continuation continuation);
 }

@@ -2,7 +2,7 @@ package sg.com.selsadex.platform.android.iaplinker.verifyflow;
 
 import androidx.activity.ComponentActivity;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import sg.com.selsadex.platform.android.iaplinker.PromptScreenParameters;
 
@@ -13,6 +13,6 @@ public interface VerifyFlowHandler {
     Object handleVerification(
             ComponentActivity activity,
             PromptScreenParameters paramsForVerifyFlow,
-            c_2 continuation
+            Continuation continuation
     );
 }

@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.panoptes.dispatcher;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
@@ -9,10 +9,10 @@ import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction;
 
 public interface Dispatcher {
 
-    Object dispatch(PanoptesAction panoptesAction, c_2 continuation);
+    Object dispatch(PanoptesAction panoptesAction, Continuation continuation);
     void initialize();
     void configure(PanoptesConfig config);
-    Object trackEvent(String str, Map map, c_2 continuation);
+    Object trackEvent(String str, Map map, Continuation continuation);
 
     void onCreate();
 
@@ -51,7 +51,7 @@ public interface Dispatcher {
          * Never returns normally. It always throws IllegalArgumentException, and the message names
          * both the action and the dispatcher.
          */
-        public static Object rejectUnsupported(Dispatcher dispatcher, PanoptesAction panoptesAction, c_2 continuation) {
+        public static Object rejectUnsupported(Dispatcher dispatcher, PanoptesAction panoptesAction, Continuation continuation) {
             throw new IllegalArgumentException(panoptesAction + " is not supported by " + dispatcher + ".");
         }
     }

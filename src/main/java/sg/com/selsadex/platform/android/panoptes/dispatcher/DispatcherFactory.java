@@ -2,9 +2,9 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher;
 
 import android.content.Context;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import ln.l_2;
+import kotlin.jvm.functions.Function1;
 
 import logging.Logger2;
 
@@ -19,7 +19,7 @@ public interface DispatcherFactory {
             Logger2 logger,
             String str,
             Clock clock,
-            l_2 callback,
-            i0_2 coroutineScope
+            Function1 callback,
+            CoroutineScope coroutineScope
     );
 }

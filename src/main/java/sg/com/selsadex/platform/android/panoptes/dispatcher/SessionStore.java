@@ -1,12 +1,12 @@
 package sg.com.selsadex.platform.android.panoptes.dispatcher;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 public interface SessionStore {
 
     /**
      * Both methods return untyped Object. save takes one whole VisitorIdentity.
      */
-    Object load(c_2 continuation);
-    Object save(VisitorIdentity visitorIdentity, c_2 continuation);
+    Object load(Continuation continuation);
+    Object save(VisitorIdentity visitorIdentity, Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.panoptes.payloadenhancer;
 
-import dn.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
@@ -9,5 +9,5 @@ public interface PayloadEnhancer2 {
      * The map is raw, so nothing constrains its key or value types, and the result is untyped
      * Object.
      */
-    Object enhance(Map map, c_2 continuation);
+    Object enhance(Map map, Continuation continuation);
 }

@@ -9,11 +9,11 @@ import org.json.JSONObject
 
 import sg.com.selsadex.platform.android.solririo.core.providers.PushProviderType
 
-import yh.f_2
+import com.onesignal.notifications.INotification
 
 @Keep
 @Serializable
-internal data class OneSignalPayload(@Polymorphic val notification: f_2) {
+internal data class OneSignalPayload(@Polymorphic val notification: INotification) {
 
     private companion object {
         const val KEY_URL = "url"
