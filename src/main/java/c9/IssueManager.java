@@ -6,7 +6,7 @@ import app.article.Issue2;
 import analytics.event.DownloadError;
 import android.net.Uri;
 import app.logging.AppLogger;
-import br.AppLog;
+import app.log.AppLog;
 import com.valtalia.enews.authentication.CCIAccessProtocolManager;
 import com.valtalia.enews.model.IssueDataState;
 import com.valtalia.enews.model.IssueDownloadState;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import app.reader.PageHistory;
 import u8.ArticleUpdateListener;
-import u8.DownloadRegistry;
+import download.DownloadRegistry;
 import u8.DownloadResultListener;
 import u8.PageEventListener;
 import u8.PageStateListener;

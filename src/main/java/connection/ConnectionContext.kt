@@ -1,13 +1,13 @@
 package connection
 
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import network.ConnectionHandler
 
 /**
  * Holds a logger with its tag and a connection handler, and serves as a UserCountryHandler.
  */
 class ConnectionContext(
-    val logger: Logger2,
+    val logger: AndroidLogger,
     val logTag: String,
     val connectionHandler: ConnectionHandler,
 ) : UserCountryHandler

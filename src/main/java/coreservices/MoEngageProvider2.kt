@@ -5,7 +5,7 @@ import com.moengage.core.MoEngage
 import com.moengage.core.config.LogConfig
 import com.moengage.core.config.MoEngageEnvironmentConfig
 import identity.UserIdentity
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.coreservices.config.CoreServicesConfig
 import sg.com.selsadex.platform.android.coreservices.config.MoEngageConfig
 
@@ -15,7 +15,7 @@ import sg.com.selsadex.platform.android.coreservices.config.MoEngageConfig
  */
 
 class MoEngageProvider2(
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
 ) : CoreServices {
 
     /**

@@ -1,6 +1,6 @@
 package analytics.event;
 
-import registry.DownloadRegistry;
+import download.DownloadRegistry;
 import tracking.Event;
 import tracking.EventTracker;
 

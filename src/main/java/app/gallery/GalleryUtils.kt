@@ -10,10 +10,10 @@ import android.provider.MediaStore
 import android.widget.Toast
 import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
-import app.build.AndroidBuild
-import app.build.DefaultAndroidBuild
+import build.AndroidBuild
+import build.DefaultAndroidBuild
 import app.files.copyFile
-import app.logging.AppLog
+import app.log.AppLog
 import app.resources.R
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
 import java.io.File
@@ -104,7 +104,7 @@ fun File.saveToGallery(
             this.copyImageToDirectory(context, filePath)
         }
     } catch (e: Exception) {
-        AppLog.logError(e, "Failed to save image to gallery!")
+        AppLog.error(e, "Failed to save image to gallery!")
         copyResult = false
     } finally {
         // Runs on every outcome, so the user always sees a toast; any exception is reported as

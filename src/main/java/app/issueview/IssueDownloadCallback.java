@@ -20,7 +20,7 @@ import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 
 import app.logging.AppLogger;
 
-import app.reporting.AppLog;
+import app.log.AppLog;
 
 import app.resources.ResourceStrings;
 

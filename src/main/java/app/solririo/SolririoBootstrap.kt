@@ -11,7 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.ps.bt.R
 import com.selsadex.flutter.flutter_solririo.FlutterSolririoPlugin
 import coreservices.MoEngageProvider2
-import logging.NaradaLogger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 import sg.com.selsadex.platform.android.coreservices.config.CoreServicesConfig
 import sg.com.selsadex.platform.android.coreservices.config.MoEngageConfig
 import sg.com.selsadex.platform.android.solririo.Solririo
@@ -143,7 +143,7 @@ object SolririoBootstrap {
                 inAppListener = SolririoInAppListener,
             ),
             authInterceptor = SolririoAuthInterceptor,
-            solririoLogger = NaradaLogger(),
+            solririoLogger = TimberLogger(),
         )
         // Assigned before MoEngage core services start, so isInitialised is true and getSolririo()
         // works even if coreServices.initialize() later fails.
@@ -167,7 +167,7 @@ object SolririoBootstrap {
 
     private fun isDebugBuild(): Boolean = false
 
-    private fun createCoreServices(application: Application) = MoEngageProvider2(NaradaLogger())
+    private fun createCoreServices(application: Application) = MoEngageProvider2(TimberLogger())
         .setConfig(
             CoreServicesConfig(
                 buildType = if (isDebugBuild()) CoreServicesConfig.BuildType.DEBUG else CoreServicesConfig.BuildType.RELEASE,

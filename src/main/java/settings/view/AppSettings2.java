@@ -10,7 +10,7 @@ import app.logging.AppLogger;
 import app.subscription.PrefEntry;
 import app.subscription.SharedPrefsStore;
 
-import br.AppLog;
+import app.log.AppLog;
 
 import com.valtalia.enews.util.PortalUrlKt;
 

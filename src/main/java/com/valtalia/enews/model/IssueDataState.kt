@@ -8,7 +8,7 @@ import issue.IssueState
 import app.logging.AppLogger
 import org.json.JSONException
 import org.json.JSONObject
-import reporting.AppLog
+import app.log.AppLog
 import java.io.File
 
 /**

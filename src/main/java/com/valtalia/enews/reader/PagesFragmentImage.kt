@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.valtalia.enews.util.AppStorage
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import errors.AppError
-import logging.AppLog
+import app.log.AppLog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -47,7 +47,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import embed.ExternalEmbedService
-import log.AppLog
+import app.log.AppLog
 import app.logging.AppLogger
 import app.article.CatalogPage
 import app.article.Issue2
@@ -58,7 +58,7 @@ import scrubber.ScrubberPageView
 import subscription.SubscriptionActivity
 import app.reader.PageIndexes
 import app.reader.SlidingPanelController
-import tracking.DownloadRegistry
+import download.DownloadRegistry
 import java.lang.ref.WeakReference
 
 @Instrumented
@@ -675,7 +675,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         val now = System.currentTimeMillis()
         // Repeated launches within the delay are ignored.
         if (now - lastWidgetLaunchMillis < widgetLaunchDelayMillis) {
-            AppLog.write(AppLogger.appendLog("Ignored duplicate widget launch for id=$widgetId"))
+            AppLog.log(AppLogger.appendLog("Ignored duplicate widget launch for id=$widgetId"))
             return
         }
         lastWidgetLaunchMillis = now
@@ -692,10 +692,10 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     this.startActivity(intent)
                 } else {
-                    AppLog.write(AppLogger.appendLog("Widget resource missing for id=$widgetId"))
+                    AppLog.log(AppLogger.appendLog("Widget resource missing for id=$widgetId"))
                 }
             } else {
-                AppLog.write(AppLogger.appendLog("Widget not found for id=$widgetId"))
+                AppLog.log(AppLogger.appendLog("Widget not found for id=$widgetId"))
             }
         } catch (e: Exception) {
             AppLogger.reportException(e, "Widget lookup failed for id=$widgetId")

@@ -12,7 +12,7 @@ import app.article.CatalogPage
 import app.article.Issue2
 import com.valtalia.enews.events.CCIEventActionEnum
 import com.valtalia.enews.events.CCIEventContextEnum
-import registry.DownloadRegistry
+import download.DownloadRegistry
 
 /**
  * All members live in the companion, so the helpers are called without an instance.

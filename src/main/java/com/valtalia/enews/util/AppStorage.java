@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import applog.AppLog;
+import app.log.AppLog;
 import app.logging.AppLogger;
 
 public class AppStorage {

@@ -13,7 +13,7 @@ import app.issues.DownloadListener
 import download.IssueManager
 import app.issueview.IssueViewManager
 import app.logging.AppLogger
-import logging.AppLog
+import app.log.AppLog
 import resources.ResourceStrings
 import java.lang.ref.WeakReference
 

@@ -1,13 +1,14 @@
 package com.valtalia.enews.util;
 
-import clickaction.ClickAction2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public interface TaskCallback {
 
 	/**
 	 * Gets click actions keyed by id, plus separate finish and cancel notifications.
 	 */
-	public void onResult(String id, ClickAction2 action);
+	public void onResult(String id, Function0<Unit> action);
 
 	public void onFinish();
 

@@ -1,7 +1,6 @@
 package com.selsadex.flutter.flutter_sph_mobile.channels
 
 import com.selsadex.flutter.flutter_sph_mobile.models.AuthConfig
-import ln.ErrorListener
 
 interface AuthChannel : Channel {
     /**
@@ -31,33 +30,33 @@ interface AuthChannel : Channel {
 
     /**
      * These calls return nothing, so any outcome can only reach the caller through the given
-     * listener.
+     * callback.
      */
-    fun login(listener: ErrorListener)
+    fun login(callback: (Result<Boolean>) -> Unit)
 
-    fun logout(listener: ErrorListener)
+    fun logout(callback: (Result<Boolean>) -> Unit)
 
-    fun getUserInfo(listener: ErrorListener)
+    fun getUserInfo(callback: (Result<Boolean>) -> Unit)
 
-    fun getToken(listener: ErrorListener)
+    fun getToken(callback: (Result<String?>) -> Unit)
 
-    fun getLiveJwtToken(cacheTime: Long, listener: ErrorListener)
+    fun getLiveJwtToken(minTtlSeconds: Long, callback: (Result<String?>) -> Unit)
 
-    fun getIsLoggedIn(listener: ErrorListener)
+    fun getIsLoggedIn(callback: (Result<Boolean>) -> Unit)
 
-    fun renewToken(listener: ErrorListener)
+    fun renewToken(callback: (Result<String>) -> Unit)
 
-    fun validateToken(listener: ErrorListener)
+    fun validateToken(callback: (Result<Boolean>) -> Unit)
 
-    fun enableBiometricLogin(isEnabled: Boolean, listener: ErrorListener)
+    fun enableBiometricLogin(enable: Boolean, callback: (Result<Boolean>) -> Unit)
 
-    fun isBiometricLoginEnabled(listener: ErrorListener)
+    fun isBiometricLoginEnabled(callback: (Result<Boolean>) -> Unit)
 
-    fun getSupportedBiometricType(listener: ErrorListener)
+    fun getSupportedBiometricType(callback: (Result<List<String>>) -> Unit)
 
-    fun getAllAttributes(listener: ErrorListener)
+    fun getAllAttributes(callback: (Result<Boolean>) -> Unit)
 
-    fun logoutFromOtherDevices(clientId: String, accessToken: String, listener: ErrorListener)
+    fun logoutFromOtherDevices(sessionId: String?, deviceId: String?, callback: (Result<Boolean>) -> Unit)
 
-    fun getConnectedDevices(listener: ErrorListener)
+    fun getConnectedDevices(callback: (Result<UserSessionData>) -> Unit)
 }

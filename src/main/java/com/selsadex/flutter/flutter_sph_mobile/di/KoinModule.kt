@@ -13,7 +13,7 @@ import com.selsadex.flutter.flutter_sph_mobile.usecase.impl.LoginManagerUseCaseI
 import coreservices.CoreServices
 import coreservices.MoEngageProvider2
 
-import logging.PlatformLogger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
@@ -31,11 +31,11 @@ val SPHMobilePluginModule = module {
         // MoEngageProvider2.
         val panoptes = PanoptesImpl(
             application = androidApplication(),
-            platformLogger = PlatformLogger(),
+            platformLogger = TimberLogger(),
             errorReportOption = { _ ->
                 // Errors are not reported
             },
-            coreServices = this.getOrNull<CoreServices>() ?: MoEngageProvider2(PlatformLogger())
+            coreServices = this.getOrNull<CoreServices>() ?: MoEngageProvider2(TimberLogger())
         )
 
         // Tied to the process lifecycle rather than an activity, so it spans the whole app run.
@@ -47,7 +47,7 @@ val SPHMobilePluginModule = module {
     single<IAPClient>(createdAtStart = true) {
         IAPClientImpl(
             context = androidApplication(),
-            logger = PlatformLogger(),
+            logger = TimberLogger(),
             serviceRoute = IAPClient.BackendServiceRoute.IDPF
         ).apply {
             // Bound to the process lifecycle, the same as Panoptes.

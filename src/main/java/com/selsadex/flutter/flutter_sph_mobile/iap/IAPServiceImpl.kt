@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.LinkerLogger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import sg.com.selsadex.platform.android.iap.IAPClient
@@ -241,7 +241,7 @@ class IAPServiceImpl(
             }
 
             IAPLinkerImpl(
-                logger = LinkerLogger(),
+                logger = TimberLogger(),
                 iapClient = iapClient,
                 loginResult = loginManagerUseCase.require(),
                 panoptes = panoptesForLinker

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.panoptes.Panoptes
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.AnalyticsServiceType
@@ -122,7 +122,7 @@ class IapLinkerScreenViewGate(
     override val config: PanoptesConfig?
         get() = delegate.config
 
-    override val logger: Logger?
+    override val logger: AndroidLogger?
         get() = delegate.logger
 
 }

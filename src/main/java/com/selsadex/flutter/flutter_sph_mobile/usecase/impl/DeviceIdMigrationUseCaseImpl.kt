@@ -5,7 +5,7 @@ import com.selsadex.flutter.flutter_sph_mobile.models.AuthConfig
 import com.selsadex.flutter.flutter_sph_mobile.usecase.DeviceIdConfig
 import com.selsadex.flutter.flutter_sph_mobile.usecase.DeviceIdMigrationUseCase
 import com.selsadex.flutter.flutter_sph_mobile.util.SharedPreferenceUtil
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 class DeviceIdMigrationUseCaseImpl : DeviceIdMigrationUseCase {
     private companion object {

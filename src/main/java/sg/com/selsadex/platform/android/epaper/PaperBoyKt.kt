@@ -23,7 +23,7 @@ import com.valtalia.enews.reader.ReaderActivity
 import app.issues.DownloadListener
 import download.IssueManagerImpl
 import kotlinx.coroutines.flow.filter
-import logging.AppLog
+import app.log.AppLog
 import sg.com.selsadex.platform.android.epaper.customreader.CustomReaderActivity
 import sg.com.selsadex.platform.android.epaper.error.ErrorSource
 import sg.com.selsadex.platform.android.epaper.error.PaperBoyError

@@ -31,7 +31,7 @@ public interface IapLinker {
 
     IAPLinkerConfig getConfig();
 
-    lp.a_2 getLogger();
+    sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger getLogger();
 
     Panoptes getPanoptes();
 

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import logging.Logger2;
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger;
 
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig;
 import sg.com.selsadex.platform.android.panoptes.core.AnalyticsServiceType;
@@ -46,5 +46,5 @@ public interface Panoptes {
 
     PanoptesConfig getConfig();
 
-    Logger2 getLogger();
+    AndroidLogger getLogger();
 }

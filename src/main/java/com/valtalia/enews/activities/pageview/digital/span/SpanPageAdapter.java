@@ -54,7 +54,7 @@ import analytics.event.ArticleContext;
 import analytics.event.ArticleInfo;
 import analytics.event.CCIEventReversedModel;
 
-import registry.DownloadRegistry;
+import download.DownloadRegistry;
 
 import bookmark.Bookmark;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.log.AppLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.analytics.PaperBoyEvent
@@ -171,7 +171,7 @@ abstract class EPaperViewModel(
         } catch (e: IllegalArgumentException) {
             // Only IllegalArgumentException is logged, and it is still rethrown. Other exceptions
             // propagate unlogged.
-            AppLog.e("Error fetching archives: ${e.message}")
+            AppLog.error("Error fetching archives: ${e.message}")
             throw e
         }
     }

@@ -7,12 +7,12 @@ import com.android.billingclient.api.BillingResult
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import lp.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import nq.ConnectionHandler
 import sg.com.selsadex.platform.android.iap.core.Purchase
 
 internal class AcknowledgePurchasesHandlerImpl(
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val connectionHandler: ConnectionHandler,
 ) : PurchaseAcknowledger {

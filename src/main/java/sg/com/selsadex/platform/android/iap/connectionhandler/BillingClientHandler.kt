@@ -4,10 +4,10 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import iap.ConnectionHandler
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 class BillingClientHandler(
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val logTag: String,
 ) : ConnectionHandler {
 

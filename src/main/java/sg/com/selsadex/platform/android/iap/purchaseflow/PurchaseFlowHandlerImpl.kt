@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.iap.IAPConfig
 import sg.com.selsadex.platform.android.iap.acknowledgepurchase.AcknowledgePurchasesHandlerImpl
 import sg.com.selsadex.platform.android.iap.acknowledgepurchase.AcknowledgePurchasesResult
@@ -36,7 +36,7 @@ import sg.com.selsadex.platform.android.iap.verifypurchase.PurchaseVerifier
  * from launchBillingFlow itself.
  */
 internal class PurchaseFlowHandlerImpl(
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val connectionHandler: ConnectionHandler,
     private val verifyPurchasesHandler: PurchaseVerifier,
@@ -307,7 +307,7 @@ internal class PurchaseFlowHandlerImpl(
      * failed coroutine does not cancel the scope for later callbacks.
      */
     private class PurchaseFlowExceptionHandler(
-        private val logger: Logger2,
+        private val logger: AndroidLogger,
         private val logTag: String,
     ) : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
         override fun handleException(

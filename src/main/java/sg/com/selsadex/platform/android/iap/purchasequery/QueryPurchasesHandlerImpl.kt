@@ -7,7 +7,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import connection.ConnectionHandler
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.iap.core.ProductType
 import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iap.core.QueryPurchasesResult
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 
 class QueryPurchasesHandlerImpl(
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val connectionHandler: ConnectionHandler,
 ) : PurchaseQuery {

@@ -1,7 +1,7 @@
 package sg.com.selsadex.platform.android.iap.verifypurchase
 
 import kotlinx.coroutines.delay
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.iap.IAPConfig
 import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iap.core.QueryPurchasesResult
@@ -10,7 +10,7 @@ import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
 import kotlin.time.Duration
 
 abstract class AbstractVerifyPurchasesHandler(
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val queryPurchasesHandler: PurchaseQuery,
 ) : PurchaseVerifier {

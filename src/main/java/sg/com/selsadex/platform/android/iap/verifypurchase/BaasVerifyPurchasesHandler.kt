@@ -1,9 +1,9 @@
 package sg.com.selsadex.platform.android.iap.verifypurchase
 
 import android.content.Context
-import kp.DeviceAndroidBuild
-import kp.DeviceAndroidBuildImpl
-import lp.Logger
+import build.AndroidBuild
+import build.DefaultAndroidBuild
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import lq.BaasServiceClient
 import retrofit2.Response
 import rp.trimIndentation
@@ -22,11 +22,11 @@ import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
  */
 internal class BaasVerifyPurchasesHandler(
     private val context: Context,
-    logger: Logger,
+    logger: AndroidLogger,
     logTag: String,
     queryPurchasesHandler: PurchaseQuery,
     private val serviceClient: BaasServiceClient = BaasServiceClientImpl(),
-    private val deviceAndroidBuild: DeviceAndroidBuild = DeviceAndroidBuildImpl()
+    private val deviceAndroidBuild: AndroidBuild = DefaultAndroidBuild()
 ) : AbstractVerifyPurchasesHandler(logger, logTag, queryPurchasesHandler) {
 
     /**

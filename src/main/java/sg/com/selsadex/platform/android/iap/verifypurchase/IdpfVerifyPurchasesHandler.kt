@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.iap.verifypurchase
 
-import lp.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import mq.IdpfServiceClient
 import retrofit2.Response
 import rp.trimIndentation
@@ -19,7 +19,7 @@ import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
  * onto the given Purchase objects.
  */
 internal class IdpfVerifyPurchasesHandler(
-    logger: Logger,
+    logger: AndroidLogger,
     logTag: String,
     queryPurchasesHandler: PurchaseQuery,
     private val serviceClient: IdpfServiceClient = IdpfServiceClientImpl()

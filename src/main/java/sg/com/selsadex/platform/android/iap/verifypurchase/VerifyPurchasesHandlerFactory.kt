@@ -1,7 +1,7 @@
 package sg.com.selsadex.platform.android.iap.verifypurchase
 
 import android.content.Context
-import lp.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.iap.IAPClient
 import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
 
@@ -26,7 +26,7 @@ internal object VerifyPurchasesHandlerFactory {
      */
     fun create(
         context: Context,
-        logger: Logger,
+        logger: AndroidLogger,
         logTag: String,
         backendServiceRoute: IAPClient.BackendServiceRoute,
         queryPurchasesHandler: PurchaseQuery

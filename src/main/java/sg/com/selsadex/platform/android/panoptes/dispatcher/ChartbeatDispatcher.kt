@@ -4,13 +4,13 @@ import android.content.Context
 
 import chartbeat.ChartbeatConfig
 
-import clock.Clock
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 
 import com.chartbeat.androidsdk.Tracker
 
 import kotlinx.coroutines.CoroutineScope
 
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
@@ -26,7 +26,7 @@ import strings.formatMultiline
  */
 internal class ChartbeatDispatcher(
     private val context: Context,
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
 ) : Dispatcher {
     /**
@@ -43,7 +43,7 @@ internal class ChartbeatDispatcher(
     companion object : DispatcherFactory {
         override fun createDispatcher(
             context: Context,
-            logger: Logger2,
+            logger: AndroidLogger,
             logTag: String,
             clock: Clock,
             errorListener: ErrorListener,

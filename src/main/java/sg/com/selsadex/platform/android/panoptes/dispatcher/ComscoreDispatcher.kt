@@ -2,7 +2,7 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
 
-import clock.Clock
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 
 import com.comscore.Analytics
 import com.comscore.PublisherConfiguration
@@ -12,7 +12,7 @@ import kotlin.time.toDuration
 
 import kotlinx.coroutines.CoroutineScope
 
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 import sg.com.selsadex.platform.android.panoptes.config.ComscoreConfig
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
@@ -26,13 +26,13 @@ import strings.formatMultiline
  */
 internal class ComscoreDispatcher(
     private val context: Context,
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
 ) : Dispatcher {
     companion object : DispatcherFactory {
         override fun createDispatcher(
             context: Context,
-            logger: Logger2,
+            logger: AndroidLogger,
             logTag: String,
             clock: Clock,
             errorListener: ErrorListener,

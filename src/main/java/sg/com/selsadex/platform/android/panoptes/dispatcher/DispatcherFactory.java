@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function1;
 
-import logging.Logger2;
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger;
 
-import time.Clock;
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock;
 
 public interface DispatcherFactory {
     /**
@@ -16,7 +16,7 @@ public interface DispatcherFactory {
      */
     Dispatcher createDispatcher(
             Context context,
-            Logger2 logger,
+            AndroidLogger logger,
             String str,
             Clock clock,
             Function1 callback,

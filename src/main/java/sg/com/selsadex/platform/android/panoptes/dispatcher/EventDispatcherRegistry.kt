@@ -4,16 +4,16 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import clock.Clock
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.AnalyticsServiceType
 import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
 
 internal class EventDispatcherRegistry(
     private val context: Context,
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val clock: Clock,
     private val errorListener: (Throwable) -> Unit,

@@ -2,13 +2,13 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
 
-import clock.Clock
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 
 import com.cyvinex.s2s.s2sagent.S2SAgent
 
 import kotlinx.coroutines.CoroutineScope
 
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 import sg.com.selsadex.platform.android.panoptes.config.GfkConfig
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
@@ -22,14 +22,14 @@ import strings.formatMultiline
  */
 internal class GfkDispatcher(
     private val context: Context,
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val defaultAgent: S2SAgent? = null,
 ) : Dispatcher {
     companion object : DispatcherFactory {
         override fun createDispatcher(
             context: Context,
-            logger: Logger2,
+            logger: AndroidLogger,
             logTag: String,
             clock: Clock,
             errorListener: ErrorListener,

@@ -5,11 +5,11 @@ import com.lotame.android.CrowdControl
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import kp.AndroidBuild
-import kp.DefaultAndroidBuild
-import ln.ErrorListener
-import lp.Logger
-import np.Clock
+import build.AndroidBuild
+import build.DefaultAndroidBuild
+import callbacks.ErrorListener
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import org.json.JSONException
 import org.json.JSONObject
 import rp.TrackingUtils
@@ -25,7 +25,7 @@ import wq.LotameConfig
  */
 class LotameDispatcher internal constructor(
     private val context: Context,
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val androidBuild: AndroidBuild = DefaultAndroidBuild(),
     private val injectedCrowdControl: CrowdControl? = null
@@ -204,7 +204,7 @@ class LotameDispatcher internal constructor(
 
         override fun createDispatcher(
             context: Context,
-            logger: Logger,
+            logger: AndroidLogger,
             logTag: String,
             clock: Clock,
             errorListener: ErrorListener,

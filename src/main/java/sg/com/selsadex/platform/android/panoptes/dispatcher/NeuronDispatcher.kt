@@ -1,10 +1,10 @@
 package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
-import ln.ErrorListener
-import lp.Logger
+import callbacks.ErrorListener
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import kotlinx.coroutines.CoroutineScope
-import np.Clock
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import sg.com.selsadex.platform.android.cablecar.CableCarClient
 import sg.com.selsadex.platform.android.cablecar.CableCarEvent
 import sg.com.selsadex.platform.android.cablecar.CableCarImpl
@@ -18,7 +18,7 @@ import sg.com.selsadex.platform.android.panoptes.core.payload.PanoptesPayloadKey
  */
 internal class NeuronDispatcher(
     context: Context,
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val logTag: String,
     errorListener: ErrorListener,
     private val cableCar: CableCarClient = CableCarImpl(context, logger, errorListener)
@@ -98,7 +98,7 @@ internal class NeuronDispatcher(
 
         override fun createDispatcher(
             context: Context,
-            logger: Logger,
+            logger: AndroidLogger,
             logTag: String,
             clock: Clock,
             errorListener: ErrorListener,

@@ -2,7 +2,7 @@ package sg.com.selsadex.platform.android.panoptes.payloadenhancer
 
 import java.net.URI
 import java.net.URISyntaxException
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.panoptes.core.payload.InternalPayloadKey
 
 /**
@@ -10,7 +10,7 @@ import sg.com.selsadex.platform.android.panoptes.core.payload.InternalPayloadKey
  *
  * @param logger The logging instance.
  */
-class ContentGroupEnhancementStrategy(private val logger: Logger): PayloadEnhancementStrategy {
+class ContentGroupEnhancementStrategy(private val logger: AndroidLogger): PayloadEnhancementStrategy {
 
     override suspend fun enhance(map: Map<String, Any?>): Map<String, Any?> {
         val url = map[InternalPayloadKey.Url.key] as? String

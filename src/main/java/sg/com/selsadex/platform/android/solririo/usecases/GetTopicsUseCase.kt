@@ -7,7 +7,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import retrofit2.HttpException
 import sg.com.selsadex.platform.android.solririo.SolririoTopics
 import sg.com.selsadex.platform.android.solririo.core.backend.api.push.PushApiHandler
@@ -46,7 +46,7 @@ internal class GetTopicsUseCase(
     private val autodownloadStorage: AutodownloadStorage,
     private val configStorage: ConfigStorage,
     private val publication: String,
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val scope: CoroutineScope,
     private val autoDownloadMode: AutodownloadStorage.StorageMode = AutodownloadStorage.StorageMode.Replace
 ) {

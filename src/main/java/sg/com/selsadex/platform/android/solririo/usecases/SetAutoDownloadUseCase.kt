@@ -6,14 +6,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.solririo.core.storage.autodownload.AutodownloadStorage
 import sg.com.selsadex.platform.android.solririo.core.storage.autodownload.AutodownloadTopics
 
 internal class SetAutoDownloadUseCase(
     private val autodownloadStorage: AutodownloadStorage,
     private val syncToServerUseCase: SyncToServerUseCase,
-    private val logger: Logger
+    private val logger: AndroidLogger
 ) {
     companion object {
         private const val TAG = "Solririo.SetAutoDownloadUseCase"

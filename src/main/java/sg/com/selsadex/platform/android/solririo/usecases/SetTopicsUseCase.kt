@@ -7,7 +7,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 import tracking.TrackingUtils
 
@@ -18,7 +18,7 @@ internal class SetTopicsUseCase(
     private val topicsStorage: TopicsStorage,
     private val publication: String,
     private val syncToServerUseCase: SyncToServerUseCase,
-    private val logger: Logger
+    private val logger: AndroidLogger
 ) {
 
     /**

@@ -9,7 +9,7 @@
 package sg.com.selsadex.platform.android.cablecar.segmento.api
 
 import client.SegmentoServiceClient
-import clock.Clock
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -50,7 +50,7 @@ internal class SegmentoServiceClientImpl(val clock: Clock) : SegmentoServiceClie
   fun addSigningInterceptor(builder: OkHttpClient.Builder, signingKey: String, userId: String): OkHttpClient.Builder {
     // The signed data is "userId:timestamp", for example "u1:42", and that pair stays fixed for
     // this client's lifetime.
-    val timestamp = (clock.now()).toTimestamp()
+    val timestamp = (clock.currentTime()).toTimestamp()
     val signature = hmacSha256("$userId:$timestamp", signingKey)
     builder.addNetworkInterceptor(SigningInterceptor(timestamp, signature))
     return builder

@@ -48,7 +48,7 @@ import model.CoverData
 
 import dao.PaperBoyIssueDao
 
-import logging.AppLog
+import app.log.AppLog
 
 class PaperBoyCoverRepoRetrofitImpl(
     private var paperBoyConfig: PaperBoyConfig,

@@ -2,7 +2,7 @@ package sg.com.selsadex.platform.android.iap.api.baas
 
 import android.content.Context
 import androidx.annotation.Keep
-import device.DeviceAndroidBuild
+import build.AndroidBuild
 import kotlinx.serialization.Serializable
 import sg.com.selsadex.platform.android.iap.core.Purchase
 
@@ -31,7 +31,7 @@ data class BaasVerifyPurchaseRequest(
         fun create(
             context: Context,
             creationParameters: CreationParameters,
-            deviceAndroidBuild: DeviceAndroidBuild,
+            deviceAndroidBuild: AndroidBuild,
         ) = BaasVerifyPurchaseRequest(
             deviceId = creationParameters.deviceId,
             packageName = creationParameters.purchase.packageName,

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.Executor
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.mysph.login.BiometricConfig
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricError
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricResult
@@ -21,7 +21,7 @@ import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricRe
  */
 class BiometricHelper(
     context: Context,
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val biometricManager: BiometricManager = BiometricManager.from(context),
     private val executor: Executor = ContextCompat.getMainExecutor(context),
 ) {

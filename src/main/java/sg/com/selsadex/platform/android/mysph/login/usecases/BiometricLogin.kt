@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.mysph.login.usecases
 import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import tracking.TrackingUtils
 import sg.com.selsadex.platform.android.mysph.login.BiometricConfig
 import sg.com.selsadex.platform.android.mysph.login.LoginManagerImpl
@@ -19,7 +19,7 @@ import sg.com.selsadex.platform.android.mysph.login.views.biometric.BiometricDia
  * for it before returning.
  */
 class BiometricLogin(
-    private val logger: Logger2,
+    private val logger: AndroidLogger,
     private val biometricHelper: BiometricHelper = LoginManagerImpl.biometricHelper,
     private val extendSession: ExtendSession = ExtendSession(logger),
     private val biometricDialogFactory: BiometricDialogFactory = LoginManagerImpl.biometricDialogFactory,

@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.mysph.login.usecases
 
-import lp.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import rp.withTrackingTraceInfo
 import sg.com.selsadex.platform.android.mysph.login.LoginManagerImpl
 import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
@@ -11,7 +11,7 @@ import sg.com.selsadex.platform.android.mysph.login.storage.CredentialStorage
  * Clear login data such as user session, user tokens and user enrolled biometric status
  */
 class ClearUserLogin(
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val credentialStorage: CredentialStorage = LoginManagerImpl.credentialStorage,
     private val biometricEnrollmentStatus: BiometricEnrollmentStatus = LoginManagerImpl.biometricEnrollmentStatus
 ) {

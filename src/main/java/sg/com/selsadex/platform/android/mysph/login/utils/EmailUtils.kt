@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities
 
 import androidx.annotation.RequiresPermission
 
-import lp.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 import sg.com.selsadex.platform.android.mysph.login.LoginConfig
 import sg.com.selsadex.platform.android.mysph.login.R
@@ -27,7 +27,7 @@ internal object EmailUtils {
         UNKNOWN("Unknown")
     }
 
-    private fun getAppVersionName(logger: Logger, context: Context): String {
+    private fun getAppVersionName(logger: AndroidLogger, context: Context): String {
         var versionName = "Unknown Version"
 
         // Get the package manager
@@ -91,7 +91,7 @@ internal object EmailUtils {
      */
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     fun getEmailBodyTemplate(
-        logger: Logger,
+        logger: AndroidLogger,
         context: Context,
         appName: String,
         loginConfig: LoginConfig

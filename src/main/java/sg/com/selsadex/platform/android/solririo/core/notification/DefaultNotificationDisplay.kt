@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.solririo.core.notification
 import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.solririo.core.models.SolririoNotificationPayload
 import sg.com.selsadex.platform.android.solririo.utils.getBitmapFromUrl
 
@@ -25,7 +25,7 @@ open class DefaultNotificationDisplay {
         builder: NotificationCompat.Builder,
         bigPictureIconUrl: String?,
         message: String,
-        logger: Logger2
+        logger: AndroidLogger
     ) {
         if (bigPictureIconUrl.isNullOrEmpty()) {
             setDescription(builder, message, bigTextStyle = true)
@@ -50,7 +50,7 @@ open class DefaultNotificationDisplay {
         }
         builder.setStyle(style)
     }
-    fun extendBuilder(payload: SolririoNotificationPayload, builder: NotificationCompat.Builder, logger: Logger2): NotificationCompat.Builder {
+    fun extendBuilder(payload: SolririoNotificationPayload, builder: NotificationCompat.Builder, logger: AndroidLogger): NotificationCompat.Builder {
         setTitle(builder, payload.title)
         setDescription(builder, payload.message, bigTextStyle = false)
         builder.setAutoCancel(true)

@@ -3,14 +3,14 @@ package sg.com.selsadex.platform.android.solririo.core.notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
-import logging.Logger2
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import tracking.toLogMessage
 import sg.com.selsadex.platform.android.solririo.core.models.NotificationChannelConfig
 
 /**
  * Registers and looks up notification channels through the system NotificationManager.
  */
-internal class NotificationChannelManager(private val logger: Logger2) {
+internal class NotificationChannelManager(private val logger: AndroidLogger) {
     
     fun createChannels(
         context: Context, 

@@ -1,8 +1,8 @@
 package sg.com.selsadex.platform.android.mysph.login.storage.legacy
 
 import android.content.Context
-import lp.DefaultLogger
-import lp.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import rp.TrackingUtils
 import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.storage.BiometricEnrollmentStatus
@@ -11,9 +11,9 @@ import sg.com.selsadex.platform.android.mysph.login.storage.CredentialStorage
 /**
  * A class for migrating legacy `EncryptedSharedPreferences` data into DataStore.
  *
- * @property logger the [Logger] used to log events for this class
+ * @property logger the [AndroidLogger] used to log events for this class
  */
-class MigrationHandler(private val logger: Logger = DefaultLogger()) {
+class MigrationHandler(private val logger: AndroidLogger = TimberLogger()) {
 
     /**
      * Migrate legacy biometric enrollment status data from EncryptedSharedPreferences into Datastore.
@@ -100,12 +100,12 @@ class MigrationHandler(private val logger: Logger = DefaultLogger()) {
      *
      * @property biometricCredentials implementation of [BiometricEnrollmentStatus] to be used for data retrieval
      * @property migration lambda to migrate credentials from shared preferences to datastore if biometricCredentials contain no data
-     * @property logger the [Logger] used to log events for this class
+     * @property logger the [AndroidLogger] used to log events for this class
      */
     internal suspend fun migrateBiometricToDatastore(
         biometricCredentials: BiometricEnrollmentStatus,
         migration: () -> BiometricEnrollmentStatus.Status,
-        logger: Logger
+        logger: AndroidLogger
     ) {
         // USER_NOT_ALLOWED also counts as already set, so a stored refusal is never replaced by
         // the legacy value.
@@ -137,12 +137,12 @@ class MigrationHandler(private val logger: Logger = DefaultLogger()) {
      *
      * @property credentialStorage [CredentialStorage] to be used for data storage
      * @property callback impl. of [MigrationCallback] to retrieve [LoginData] from persisted legacy storage
-     * @property logger the [Logger] used to log events for this class
+     * @property logger the [AndroidLogger] used to log events for this class
      */
     internal suspend fun migrateToDatastore(
         credentialStorage: CredentialStorage,
         callback: MigrationCallback,
-        logger: Logger
+        logger: AndroidLogger
     ) {
         // Legacy data is read before the current storage is checked, so this call runs even when
         // migration is then skipped.

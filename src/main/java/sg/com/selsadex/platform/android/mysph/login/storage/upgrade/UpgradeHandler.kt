@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.first
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.mysph.login.BackendServiceRoute
 import sg.com.selsadex.platform.android.mysph.login.storage.getDataStore
 
-class UpgradeHandler(private val logger: Logger) {
+class UpgradeHandler(private val logger: AndroidLogger) {
 
     companion object {
         private const val LOG_TAG = "Login.UpgradeHandler"

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.solririo.core.backend.data.AutodownloadDetail
 import sg.com.selsadex.platform.android.solririo.core.storage.InternalTopicValues
 import tracking.toTrackingUtilsEnvelope
@@ -37,13 +37,13 @@ import tracking.toTrackingUtilsEnvelope
  * @property dispatcher The coroutine dispatcher for IO operations
  * @property autodownloadDataStore The DataStore instance for storing autodownload settings.
  *   Defaults to a delegate-created instance.
- * @property logger Logger instance for tracking operations
+ * @property logger AndroidLogger instance for tracking operations
  *
  * @constructor Creates an AutodownloadStorageImpl and starts loading the stored topics from [autodownloadDataStore].
  */
 class AutodownloadStorageImpl(
     private val context: Context,
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val autodownloadDataStore: DataStore<Preferences> = context.autodownloadDataStore,
 ) : AutodownloadStorage {

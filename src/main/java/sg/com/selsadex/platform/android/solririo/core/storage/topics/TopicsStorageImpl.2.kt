@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
-import logging.Logger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import formatting.tracked
 import sg.com.selsadex.platform.android.solririo.core.backend.data.TopicDetail
 import sg.com.selsadex.platform.android.solririo.core.storage.InternalTopicValues
@@ -33,7 +33,7 @@ import sg.com.selsadex.platform.android.solririo.core.storage.InternalTopicValue
  */
 internal class TopicsStorageImpl(
     private val context: Context,
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val topicsDataStore: DataStore<Preferences> = context.getTopicsDataStore()
 ) : TopicsStorage {

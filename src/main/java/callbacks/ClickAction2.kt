@@ -1,0 +1,6 @@
+package callbacks
+
+/**
+ * What a click does.
+ */
+typealias ClickAction2 = () -> Unit
