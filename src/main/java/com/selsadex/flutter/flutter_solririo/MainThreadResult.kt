@@ -2,7 +2,7 @@ package com.selsadex.flutter.flutter_solririo
 
 import android.os.Handler
 import android.os.Looper
-import ll.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /** Forwards every Result-completion call onto the main thread. */
 private class MainThreadResult(private val delegate: MethodChannel.Result) : MethodChannel.Result {

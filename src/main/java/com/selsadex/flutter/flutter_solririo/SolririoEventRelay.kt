@@ -3,7 +3,7 @@ package com.selsadex.flutter.flutter_solririo
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.MainThread
-import ll.EventChannel
+import io.flutter.plugin.common.EventChannel
 
 internal class SolririoEventRelay(
     private val replayCap: Int = DEFAULT_REPLAY_CAP,

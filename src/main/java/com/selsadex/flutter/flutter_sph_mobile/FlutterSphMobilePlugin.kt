@@ -15,11 +15,11 @@ import gl.FlutterPlugin.FlutterPluginBinding
 import hl.ActivityAware
 import hl.ActivityPluginBinding
 import java.lang.ref.WeakReference
-import ll.BinaryMessenger
-import ll.MethodCall
-import ll.MethodChannel
-import ll.MethodChannel.MethodCallHandler
-import ll.MethodChannel.Result
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 import sg.com.selsadex.platform.android.mysph.login.views.biometric.BiometricDialogFactory
 import unnamed.InAppPurchaseApi
 

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import v4.SupportSQLiteDatabase;
-import v4.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import yp.PaperBoyIssueDao;
 import yp.PaperBoyIssueDao_Impl;
