@@ -8,12 +8,12 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c5.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Holds one single-page ThumbnailView per position, cached in pageViews.
  */
-public class ThumbnailAdapter extends a_2 {
+public class ThumbnailAdapter extends PagerAdapter {
 	
 	public PageList pageList;
 	public final int startPosition;
@@ -36,7 +36,7 @@ public class ThumbnailAdapter extends a_2 {
 	}
 
 	@Override
-	public float i(int position) {
+	public float getPageWidth(int position) {
 		// Creates the view if it is missing. With bitmapHeight 200 and height 410, this gives 208
 		// / 400 = 0.52.
 		return (float) (getPageView(position).getBitmapHeight() + 8) / (height - 10);
@@ -57,12 +57,12 @@ public class ThumbnailAdapter extends a_2 {
 	}
 
 	@Override
-	public boolean k(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public Object j(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		ThumbnailView pageView = getPageView(position);
 		container.addView(pageView);
 		// The callback fires once. Resetting to -1 stops repeats on later instantiations.
@@ -74,7 +74,7 @@ public class ThumbnailAdapter extends a_2 {
 	}
 
 	@Override
-	public void c(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		ThumbnailView pageView = (ThumbnailView) object;
 		container.removeView(pageView);
 		// The view is released and dropped from the cache, so the next call creates a new one.
@@ -82,7 +82,7 @@ public class ThumbnailAdapter extends a_2 {
 	}
 
 	@Override
-	public int f() {
+	public int getCount() {
 		return pageList.size();
 	}
 

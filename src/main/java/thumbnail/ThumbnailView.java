@@ -41,7 +41,7 @@ import resources.ResourceStrings;
 
 import java.lang.ref.WeakReference;
 
-import km.n_2;
+import io.reactivex.Observable;
 
 import download.DownloadRegistry;
 import download.PageStateListener;
@@ -78,7 +78,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
   public boolean rightLoaded = false;
   public boolean leftLoaded = false;
   public ImageView pageImage = null;
-  public nm.b_2 loadSubscription;
+  public io.reactivex.disposables.Disposable loadSubscription;
   public SlidingPanelController loader;
   /**
    * bitmapWidth and bitmapHeight are shared by both sides and hold the size from the latest
@@ -310,10 +310,10 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
         final ImageView localImageView = (ImageView) findViewById(view);
         // Only the latest load is kept. An earlier load that is still pending is no longer
         // referenced here.
-        this.loadSubscription = n_2.l(() -> decodeThumbnail(localUri, paramDocument, thumbnailNome, pageNeto))
-                .v(vm.a_2.c())
-                .p(mm.a_2.a())
-                .s(bitmap -> showThumbnail(localImageView, paramDocument, thumbnailNome, pageNeto, bitmap),
+        this.loadSubscription = Observable.fromCallable(() -> decodeThumbnail(localUri, paramDocument, thumbnailNome, pageNeto))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(bitmap -> showThumbnail(localImageView, paramDocument, thumbnailNome, pageNeto, bitmap),
                     throwable -> LogInstrumentation.e(LOG_TAG, "Error creating thumbnail image", throwable));
       }
     }
@@ -538,7 +538,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     DownloadRegistry.removeThumbnailListener(this);
     DownloadRegistry.removePageListener(this);
     // Only the last load started by loadPage is tracked here.
-    if (this.loadSubscription != null && !this.loadSubscription.b()) {
+    if (this.loadSubscription != null && !this.loadSubscription.isDisposed()) {
       this.loadSubscription.dispose();
     }
     super.onDetachedFromWindow();

@@ -10,7 +10,7 @@ import util.ArrayMapImpl;
  * Maps each Option to its value. As a Key, it hashes every set entry into the digest.
  */
 public final class Options implements Key {
-  public final androidx.collection.a_2 values = new ArrayMapImpl();
+  public final androidx.collection.ArrayMap values = new ArrayMapImpl();
 
   @SuppressWarnings("unchecked")
   public static <T> void updateEntry(@NonNull Option option,
@@ -26,7 +26,7 @@ public final class Options implements Key {
   }
 
   public void putAll(Options other) {
-    values.i(other.values);
+    values.putAll(other.values);
   }
 
   public <T> Options set(@NonNull Option option,
@@ -59,8 +59,8 @@ public final class Options implements Key {
     // Each entry goes through its option's updater. Options that use the empty updater add nothing
     // to the digest.
     for (int i = 0; i < values.size(); i++) {
-      Option key = (Option) values.h(i);
-      Object value = values.n(i);
+      Option key = (Option) values.keyAt(i);
+      Object value = values.valueAt(i);
       updateEntry(key, value, messageDigest);
     }
   }

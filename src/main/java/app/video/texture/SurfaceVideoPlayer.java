@@ -3,11 +3,11 @@ package app.video.texture;
 import android.content.Context;
 import android.view.Surface;
 
-import androidx.media3.exoplayer.k0_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import io.flutter.plugins.videoplayer.ExoPlayerEventListener;
 import io.flutter.plugins.videoplayer.VideoAsset;
-import io.flutter.plugins.videoplayer.o_2;
+import io.flutter.plugins.videoplayer.VideoPlayer;
 import io.flutter.view.TextureRegistry;
 
 import media.PlaybackItem;
@@ -15,7 +15,7 @@ import player.PlayerEvents;
 import player.PlayerOptions;
 import tracks.TrackPicker;
 
-public final class SurfaceVideoPlayer extends o_2 implements TextureRegistry.SurfaceProducer.a_2 {
+public final class SurfaceVideoPlayer extends VideoPlayer implements TextureRegistry.SurfaceProducer.Callback {
 
   /**
    * Starts true; the constructor then sets it from whether the producer had a surface yet.
@@ -27,13 +27,13 @@ public final class SurfaceVideoPlayer extends o_2 implements TextureRegistry.Sur
       TextureRegistry.SurfaceProducer surfaceProducer,
       PlaybackItem dataSource,
       PlayerOptions options,
-      o_2.b_2 exoPlayerProvider) {
+      VideoPlayer.ExoPlayerProvider exoPlayerProvider) {
     super(events, dataSource, options, surfaceProducer, exoPlayerProvider);
     surfaceProducer.setCallback(this);
     Surface initialSurface = surfaceProducer.getSurface();
-    e.setVideoSurface(initialSurface);
-    // A null initial surface leaves the player detached, so c() attaches the producer's surface
-    // later.
+    exoPlayer.setVideoSurface(initialSurface);
+    // A null initial surface leaves the player detached, so onSurfaceAvailable() attaches the
+    // producer's surface later.
     isSurfaceDetached = (initialSurface == null);
   }
 
@@ -46,36 +46,36 @@ public final class SurfaceVideoPlayer extends o_2 implements TextureRegistry.Sur
     return new SurfaceVideoPlayer(
         events,
         surfaceProducer,
-        asset.d(),
+        asset.getMediaItem(),
         options,
         () -> {
           TrackPicker trackSelector = new TrackPicker(context);
-          return new k0_2.b_2(context)
-              .l(trackSelector)
-              .k(asset.e(context))
-              .h();
+          return new ExoPlayer.Builder(context)
+              .setTrackSelector(trackSelector)
+              .setMediaSourceFactory(asset.getMediaSourceFactory(context))
+              .build();
         });
   }
 
   // Detaches the surface from the player.
   @Override
-  public void b() {
-    e.setVideoSurface(null);
+  public void onSurfaceCleanup() {
+    exoPlayer.setVideoSurface(null);
     isSurfaceDetached = true;
   }
 
   @Override
-  public void c() {
+  public void onSurfaceAvailable() {
     // Re-set the surface on the ExoPlayer.
     if (isSurfaceDetached) {
-      e.setVideoSurface(c.getSurface());
+      exoPlayer.setVideoSurface(surfaceProducer.getSurface());
       isSurfaceDetached = false;
     }
   }
 
   @Override
-  public ExoPlayerEventListener h(
-          k0_2 exoPlayer, TextureRegistry.SurfaceProducer surfaceProducer) {
+  public ExoPlayerEventListener createExoPlayerEventListener(
+          ExoPlayer exoPlayer, TextureRegistry.SurfaceProducer surfaceProducer) {
     // The listener needs the producer to learn whether it handles crop and rotation.
     if (surfaceProducer == null) {
       throw new IllegalArgumentException(
@@ -84,13 +84,13 @@ public final class SurfaceVideoPlayer extends o_2 implements TextureRegistry.Sur
     }
 
     final boolean handlesCropAndRotation = surfaceProducer.handlesCropAndRotation();
-    return new TextureVideoEventListener(exoPlayer, b, handlesCropAndRotation);
+    return new TextureVideoEventListener(exoPlayer, videoPlayerEvents, handlesCropAndRotation);
   }
 
   @Override
-  public void i() {
+  public void dispose() {
     // The player is torn down in super before the producer is released.
-    super.i();
-    c.release();
+    super.dispose();
+    surfaceProducer.release();
   }
 }

@@ -1,6 +1,6 @@
 package app.video.texture;
 
-import androidx.media3.exoplayer.k0_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import io.flutter.plugins.videoplayer.ExoPlayerEventListener;
 
@@ -17,7 +17,7 @@ public final class TextureVideoEventListener extends ExoPlayerEventListener {
   public final boolean handlesCropAndRotation;
 
   public TextureVideoEventListener(
-      k0_2 exoPlayer,
+      ExoPlayer exoPlayer,
       PlayerEvents videoEvents,
       boolean handlesCropAndRotation) {
     super(exoPlayer, videoEvents);
@@ -25,8 +25,8 @@ public final class TextureVideoEventListener extends ExoPlayerEventListener {
   }
 
   @Override
-  public void q() {
-    final VideoDimensions videoSize = c.getVideoSize();
+  public void sendInitialized() {
+    final VideoDimensions videoSize = exoPlayer.getVideoSize();
     final int width = videoSize.width;
     final int height = videoSize.height;
 
@@ -34,25 +34,25 @@ public final class TextureVideoEventListener extends ExoPlayerEventListener {
     // A zero width or height reports 0 degrees without reading the format.
     if (width != 0 && height != 0) {
       if (!handlesCropAndRotation) {
-        final int rotationCorrection = getVideoRotation(c);
+        final int rotationCorrection = getVideoRotation(exoPlayer);
         try {
           // Values that are not a known rotation throw here and leave 0 degrees in place.
-          rotationDegrees = ExoPlayerEventListener.RotationDegrees.c(rotationCorrection);
+          rotationDegrees = ExoPlayerEventListener.RotationDegrees.fromDegrees(rotationCorrection);
         } catch (IllegalArgumentException e) {
           // Keep default for unexpected values
         }
       }
     }
-    d.onInitialized(
+    events.onInitialized(
         width,
         height,
-        c.getDuration(),
-        rotationDegrees.h());
+        exoPlayer.getDuration(),
+        rotationDegrees.getDegrees());
   }
 
   // Rotation in degrees of the player's current video format.
-  public final int getVideoRotation(k0_2 exoPlayer) {
-    final androidx.media3.common.a_2 format = exoPlayer.a();
-    return Objects.requireNonNull(format).A;
+  public final int getVideoRotation(ExoPlayer exoPlayer) {
+    final androidx.media3.common.Format format = exoPlayer.getVideoFormat();
+    return Objects.requireNonNull(format).rotationDegrees;
   }
 }

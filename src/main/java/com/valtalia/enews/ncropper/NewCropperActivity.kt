@@ -54,7 +54,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import com.newrelic.agent.android.tracing.TraceMachine
 
-import km.t_2
+import io.reactivex.Single
 
 import java.io.File
 import java.io.FileOutputStream
@@ -115,7 +115,7 @@ class NewCropperActivity : AppCompatActivity(), OverlayDragRectView.OnUpCallback
     private var pageReady = false
 
     // Simple busy flag for long crop operations
-    private var disposable: nm.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var cropInProgress = false
     private var progressLayout: FrameLayout? = null
 
@@ -275,16 +275,16 @@ class NewCropperActivity : AppCompatActivity(), OverlayDragRectView.OnUpCallback
 
         // Render the selection asynchronously, then show the result
         disposable =
-            t_2.j {
+            Single.fromCallable {
                 pv.renderVisibleSelection(pageSelRect)
-            }.q(
-                vm.a_2.c()
-            ).l(
-                mm.a_2.a()
-            ).f {
+            }.subscribeOn(
+                io.reactivex.schedulers.Schedulers.io()
+            ).observeOn(
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
+            ).doFinally {
                 // Clears the busy state on both outcomes, so crop and cancel work normally again.
                 cropInProgress = false; removeProgressLayout()
-            }.o({ bmp ->
+            }.subscribe({ bmp ->
 
 
                 container.addView(displayResultView, ViewGroup.LayoutParams(-1, -1))

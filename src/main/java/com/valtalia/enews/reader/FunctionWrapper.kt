@@ -1,9 +1,9 @@
 package com.valtalia.enews.reader
 
 import kotlin.jvm.internal.FunctionAdapter
-import n4.d_2
+import androidx.navigation.ui.AppBarConfiguration
 
-class FunctionWrapper(private val function: Function0<*>) : d_2.b_2, FunctionAdapter {
+class FunctionWrapper(private val function: Function0<*>) : AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
     override val functionDelegate: Function<*>
         get() = function
 
@@ -12,7 +12,7 @@ class FunctionWrapper(private val function: Function0<*>) : d_2.b_2, FunctionAda
      * equal.
      */
     override fun equals(other: Any?): Boolean {
-        if (other !is d_2.b_2 || other !is FunctionAdapter) return false
+        if (other !is AppBarConfiguration.OnNavigateUpListener || other !is FunctionAdapter) return false
 
         return functionDelegate == other.functionDelegate
     }

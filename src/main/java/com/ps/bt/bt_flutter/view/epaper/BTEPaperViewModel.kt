@@ -7,7 +7,7 @@ import com.ps.bt.bt_flutter.channels.AuthorizationChannel
 import com.ps.bt.bt_flutter.util.NetworkUtil
 import app.analytics.PaperBoyEvent
 import java.net.HttpURLConnection
-import kotlinx.coroutines.flow.r_2
+import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.component.inject
 import result.ArchiveResult
 import result.FetchResult
@@ -19,7 +19,7 @@ import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperViewModel
 class BTEPaperViewModel(
     appContext: Context,
     ePaperSharedPreference: EPaperSharedPreference,
-    isNetworkAvailable: r_2,
+    isNetworkAvailable: StateFlow<Boolean>,
     callback: ConnectivityManager.NetworkCallback?,
     manager: ConnectivityManager?
 ) : EPaperViewModel(

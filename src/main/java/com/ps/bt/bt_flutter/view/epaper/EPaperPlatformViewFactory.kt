@@ -5,9 +5,9 @@ import android.content.Context
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
-import ll.n_2
+import io.flutter.plugin.common.StandardMessageCodec
 
-class EPaperPlatformViewFactory : PlatformViewFactory(n_2.a_5) {
+class EPaperPlatformViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
 
     /**
      * viewId and args are ignored, so every view is built from the context alone.

@@ -2,6 +2,8 @@ package sg.com.selsadex.platform.android.epaper.crop
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -49,7 +51,7 @@ internal object ComposableSingletons {
      */
     val shareIconLambda: @Composable () -> Unit = {
         Icon(
-            imageVector = t.a_2.a(Icons.Filled),
+            imageVector = Icons.Filled.Share,
             contentDescription = "Share cropped image",
             tint =
                 colorResource(
@@ -60,7 +62,7 @@ internal object ComposableSingletons {
 
     val downloadIconLambda: @Composable () -> Unit = {
         Icon(
-            imageVector = s.b_2.a(Icons.Default),
+            imageVector = Icons.Default.Download,
             contentDescription = "Save cropped image to gallery",
             tint =
                 colorResource(

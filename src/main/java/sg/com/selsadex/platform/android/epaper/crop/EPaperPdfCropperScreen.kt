@@ -47,8 +47,8 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.TransformOrigin
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.r1_2
-import androidx.compose.ui.layout.e_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.IntSize
@@ -293,7 +293,7 @@ private fun PdfCropperContent(
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .background(r1_2.b.c())
+                .background(Color.DarkGray)
                 .clipToBounds()
                 .padding(32.dp),
             contentAlignment = Alignment.Center,
@@ -362,6 +362,6 @@ fun PdfPreviewImage(
         contentDescription = "PDF Preview",
         modifier = modifier
             .fillMaxSize(),
-        contentScale = e_2.a.e(),
+        contentScale = ContentScale.Fit,
     )
 }

@@ -10,7 +10,7 @@ import android.os.Looper
 import coverdata.CoverData
 import coverinfo.CoverInfo
 import issue.Issue
-import jn.h_2
+import kotlin.io.nameWithoutExtension
 import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.data.common.Orientation
 import sg.com.selsadex.platform.android.epaper.events.EventType
@@ -32,7 +32,7 @@ fun File?.deleteOldFiles(keepDates: Set<String>): Int {
     // are counted.
     this?.listFiles()?.let { allFiles ->
         return allFiles.fold(0) { deleteCount, file ->
-            val datePart = h_2.n(file)
+            val datePart = file.nameWithoutExtension
                 .substringBefore("_")
 
             // Files with an empty date part are kept, never deleted.

@@ -14,14 +14,12 @@ import android.text.TextPaint
 
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.compose.ui.graphics.r1_2
-import androidx.compose.ui.graphics.t1_2
-import androidx.compose.ui.text.d0_2
-import androidx.compose.ui.text.font.h_2
-import androidx.compose.ui.text.font.i_2
-import androidx.compose.ui.text.font.k_2
-import androidx.compose.ui.text.font.l_2
-import androidx.compose.ui.text.font.v_2
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontWeight
 import androidx.core.graphics.createBitmap
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
@@ -33,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlinx.coroutines.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
@@ -59,7 +57,7 @@ suspend fun exportArticleBitmap(
     @DrawableRes socialLogo: Int,
     showSocialLogo: Boolean,
     headerText: String,
-    headerTextStyle: d0_2?
+    headerTextStyle: TextStyle?
 ): File? {
     val config = ExportConfig(
         publicationLogo = publicationLogo,
@@ -78,7 +76,7 @@ suspend fun exportFromUri(
     @DrawableRes socialLogo: Int,
     showSocialLogo: Boolean,
     headerText: String,
-    headerTextStyle: d0_2?
+    headerTextStyle: TextStyle?
 ): File? {
     // When the URI cannot be opened or decoded, nothing is composed and null is returned.
     val articleBitmap = decodeBitmapFromUri(context, uri) ?: return null
@@ -120,7 +118,7 @@ internal suspend fun processExport(
     context: Context,
     articleBitmap: Bitmap,
     config: ExportConfig
-): File? = withContext(u0_2.b()) {
+): File? = withContext(Dispatchers.IO) {
     var publicationBitmap: Bitmap? = null
     var socialBitmap: Bitmap? = null
     var finalBitmap: Bitmap? = null
@@ -285,30 +283,30 @@ private fun createTextLayout(
 
 private fun createTextPaint(
     context: Context,
-    textStyle: d0_2? = null,
+    textStyle: TextStyle? = null,
     width: Float = 10f,
     textScale: Float = HEADER_TEXT_SCALE_FACTOR,
 ): TextPaint {
     // Build TextStyle
-    val composeColor = r1_2.b.a()
-    var mergedStyle = d0_2(
+    val composeColor = androidx.compose.ui.graphics.Color.Black
+    var mergedStyle = TextStyle(
         color = composeColor,
-        fontFamily = i_2.a(l_2.b(FontIds.curator_head_st_semi_bold))
+        fontFamily = FontFamily(Font(FontIds.curator_head_st_semi_bold))
     )
 
-    // Only color, weight and j() are taken from the given style. If its color equals r1_2.b.h(),
-    // the default color is kept.
+    // Only color, weight and fontFamily are taken from the given style. If its color equals
+    // Color.Unspecified, the default color is kept.
     textStyle?.let { style ->
-        val backgroundColor = r1_2.b.h()
-        val actualColor = if (r1_2.p(
-                style.h(),
+        val backgroundColor = androidx.compose.ui.graphics.Color.Unspecified
+        val actualColor = if ((
+                style.color ==
                 backgroundColor
             )
-        ) mergedStyle.h() else style.h()
-        val weight = style.o() ?: mergedStyle.o()
-        val bodyAlignment = style.j() ?: mergedStyle.j()
+        ) mergedStyle.color else style.color
+        val weight = style.fontWeight ?: mergedStyle.fontWeight
+        val bodyAlignment = style.fontFamily ?: mergedStyle.fontFamily
 
-        mergedStyle = d0_2(
+        mergedStyle = TextStyle(
             color = actualColor,
             fontWeight = weight,
             fontFamily = bodyAlignment
@@ -317,14 +315,13 @@ private fun createTextPaint(
 
     // Casting .value to Typeface throws if it holds anything else, and processExport then returns
     // null.
-    val typeface = h_2.b_2.b(
-        k_2.a(context),
-        mergedStyle.j(),
-        mergedStyle.o() ?: v_2.c.f()
+    val typeface = createFontFamilyResolver(context).resolve(
+        mergedStyle.fontFamily,
+        mergedStyle.fontWeight ?: FontWeight.Normal
     ).value as Typeface
 
     return TextPaint().apply {
-        color = t1_2.k(mergedStyle.h())
+        color = mergedStyle.color.toArgb()
         // The text size scales with the image. A 1000px block gives 35px text.
         textSize = width * textScale
         isAntiAlias = true

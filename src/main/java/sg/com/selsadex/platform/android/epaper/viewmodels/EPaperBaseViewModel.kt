@@ -10,7 +10,7 @@ import app.epaper.OnboardingStep
 import app.epaper.PaperBoyPageData
 import java.util.Date
 import java.util.TimeZone
-import kotlinx.coroutines.flow.r_2
+import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
@@ -29,7 +29,7 @@ import sg.com.selsadex.platform.android.epaper.utils.normalizePublicationName
  * and sends analytics through postEvent. Each null dependency skips only the work that needs it.
  */
 abstract class EPaperBaseViewModel(
-    private val isNetworkAvailable: r_2<Boolean>,
+    private val isNetworkAvailable: StateFlow<Boolean>,
     private val preferences: EPaperViewModel2?,
     private val networkCallback: ConnectivityManager.NetworkCallback?,
     private val connectivityManager: ConnectivityManager?,

@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.epaper.viewmodels
 import epapermodel.Issue
 import app.epaper.ScreenState
 import java.util.Date
-import kotlinx.coroutines.flow.r_2
+import kotlinx.coroutines.flow.StateFlow
 import screendata.EPaperScreenData
 import sg.com.selsadex.platform.android.epaper.data.Publication
 
@@ -13,7 +13,7 @@ import sg.com.selsadex.platform.android.epaper.data.Publication
  * be supplied.
  */
 data class EPaperSinglePubUIState(
-    val paperBoyState: r_2,
+    val paperBoyState: StateFlow,
     val userSelectedDate: Date? = null,
     val ePaperScreenData: EPaperScreenData? = null,
     val ePaperCoverDates: List<Issue> = emptyList(),

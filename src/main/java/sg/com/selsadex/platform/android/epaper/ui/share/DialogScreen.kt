@@ -27,8 +27,8 @@ import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.share.ShareResult
 import sg.com.selsadex.platform.android.epaper.ui.R
 import sg.com.selsadex.platform.android.epaper.ui.theme.getAccentColor21
-import yn.a_2
-import yn.d_2
+import kotlinx.collections.immutable.persistentMapOf
+import kotlinx.collections.immutable.ImmutableMap
 
 @Composable
 internal fun DialogScreen(
@@ -36,16 +36,16 @@ internal fun DialogScreen(
     publication: Publication? = null,
     date: String = "",
     textStyle: TextStyle? = null,
-    locales: d_2 = a_2.c(),
-    dateFormatPatternMap: d_2? = null,
+    locales: ImmutableMap = persistentMapOf(),
+    dateFormatPatternMap: ImmutableMap? = null,
     sharingImageUri: ShareResult = ShareResult.Empty,
     downloadButtonBackgroundColor: Color = getAccentColor21(),
     shareButtonBackgroundColor: Color = getAccentColor21(),
     shareButtonSize: Dp = (if (b_2.c()) 48 else 24).dp,
     @DrawableRes shareButtonIcon: Int = R.drawable.ic_epaper_share_white,
     @DrawableRes downloadButtonIcon: Int = R.drawable.ic_epaper_download,
-    socialLogos: d_2 = a_2.c(),
-    shareHeaderLogos: d_2  = a_2.c(),
+    socialLogos: ImmutableMap = persistentMapOf(),
+    shareHeaderLogos: ImmutableMap  = persistentMapOf(),
     showDownloadButton: Boolean = false,
     showSocialLogo: Boolean = true,
     onErrorDismiss: () -> Unit = {},
@@ -68,15 +68,15 @@ internal fun DialogScreen(
 
     Box(
         modifier = modifier.fillMaxSize()
-            ,contentAlignment = Alignment.e()
+            ,contentAlignment = Alignment.Center
     ) {
         // Empty means the image is not ready yet. An Error draws nothing here apart from the
         // snackbar.
         if(sharingImageUri is ShareResult.Empty){
             CircularProgressIndicator(
                 modifier = Modifier
-                    .size(0.1.dp).align(Alignment.e())
-                    .background(Color.g())
+                    .size(0.1.dp).align(Alignment.Center)
+                    .background(Color.Transparent)
             )
         }else{
             if(sharingImageUri is ShareResult.Success){
@@ -132,13 +132,13 @@ fun ErrorSnackBarContent(snackBarHostState: SnackbarHostState, modifier: Modifie
     // Box Configure Error Snackbar position
     Box(
         modifier = modifier.fillMaxSize(),
-        contentAlignment = Alignment.o()
+        contentAlignment = Alignment.TopStart
     ) {
         SnackbarHost(
             hostState = snackBarHostState,
             modifier =
                 Modifier
-                    .align(Alignment.b())
+                    .align(Alignment.BottomCenter)
                     .padding(bottom = 24.dp)
         )
     }

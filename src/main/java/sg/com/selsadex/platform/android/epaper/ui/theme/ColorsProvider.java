@@ -1,7 +1,7 @@
 package sg.com.selsadex.platform.android.epaper.ui.theme;
 
-import androidx.compose.runtime.h_2;
-import androidx.compose.runtime.j_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 /**
  * Helper to get colors from ePaperTheme
@@ -15,14 +15,14 @@ public final class ColorsProvider {
      * The start and end calls share the same guard, so the end call runs only when the start call
      * did. The cast throws ClassCastException if the looked-up value is not EPaperColors2.
      */
-    public EPaperColors2 getColors(h_2 composer, int changed) {
-        if (j_2.H()) {
-            j_2.Q(-35021563, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme.<get-colors> (EPaperTheme.kt:23)");
+    public EPaperColors2 getColors(Composer composer, int changed) {
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-35021563, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme.<get-colors> (EPaperTheme.kt:23)");
         }
-        EPaperColors2 colors = (EPaperColors2) composer.C(
+        EPaperColors2 colors = (EPaperColors2) composer.consume(
                 EPaperThemeKt.getLocalColors());
-        if (j_2.H()) {
-            j_2.P();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
         return colors;
     }

@@ -1,8 +1,8 @@
 package sg.com.selsadex.platform.android.epaper.ui.theme;
 
-import androidx.compose.ui.text.font.h_2;
-import androidx.compose.ui.text.font.i_2;
-import androidx.compose.ui.text.font.l_2;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontFamilyKt;
+import androidx.compose.ui.text.font.FontKt;
 
 import sg.com.selsadex.platform.android.epaper.ui.FontIds;
 
@@ -13,43 +13,43 @@ public abstract class EPaperTypography {
      * the same for all five, so the families differ only by the id they take. A new font should
      * follow the same pattern.
      */
-    public static final h_2 openSansBold = i_2.a(
-            l_2.b(FontIds.opensans_bold, null, 0, 0, 14, null)
+    public static final FontFamily openSansBold = FontFamilyKt.FontFamily(
+            FontKt.Font-YpTlLL0$default(FontIds.opensans_bold, null, 0, 0, 14, null)
     );
 
-    public static final h_2 interSemibold = i_2.a(
-            l_2.b(FontIds.inter_semibold, null, 0, 0, 14, null)
+    public static final FontFamily interSemibold = FontFamilyKt.FontFamily(
+            FontKt.Font-YpTlLL0$default(FontIds.inter_semibold, null, 0, 0, 14, null)
     );
 
-    public static final h_2 curatorHeadSemiBold = i_2.a(
-            l_2.b(FontIds.curator_head_st_semi_bold, null, 0, 0, 14, null)
+    public static final FontFamily curatorHeadSemiBold = FontFamilyKt.FontFamily(
+            FontKt.Font-YpTlLL0$default(FontIds.curator_head_st_semi_bold, null, 0, 0, 14, null)
     );
 
-    public static final h_2 montserratRegular = i_2.a(
-            l_2.b(FontIds.montserrat_regular, null, 0, 0, 14, null)
+    public static final FontFamily montserratRegular = FontFamilyKt.FontFamily(
+            FontKt.Font-YpTlLL0$default(FontIds.montserrat_regular, null, 0, 0, 14, null)
     );
 
-    public static final h_2 montserratSemibold = i_2.a(
-            l_2.b(FontIds.montserrat_semibold, null, 0, 0, 14, null)
+    public static final FontFamily montserratSemibold = FontFamilyKt.FontFamily(
+            FontKt.Font-YpTlLL0$default(FontIds.montserrat_semibold, null, 0, 0, 14, null)
     );
 
-    public static final h_2 getCuratorHeadSemiBold() {
+    public static final FontFamily getCuratorHeadSemiBold() {
         return curatorHeadSemiBold;
     }
 
-    public static final h_2 getInterSemibold() {
+    public static final FontFamily getInterSemibold() {
         return interSemibold;
     }
 
-    public static final h_2 getMontserratRegular() {
+    public static final FontFamily getMontserratRegular() {
         return montserratRegular;
     }
 
-    public static final h_2 getMontserratSemibold() {
+    public static final FontFamily getMontserratSemibold() {
         return montserratSemibold;
     }
 
-    public static final h_2 getOpenSansBold() {
+    public static final FontFamily getOpenSansBold() {
         return openSansBold;
     }
 }

@@ -1,35 +1,35 @@
 package sg.com.selsadex.platform.android.epaper.ui.theme;
 
-import androidx.compose.runtime.h_2;
-import androidx.compose.runtime.j_2;
-import androidx.compose.ui.text.d0_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.text.TextStyle;
 
-import v0.v_2;
+import androidx.compose.ui.unit.TextUnitKt;
 
 public abstract class TextStylesKt {
 
     /**
-     * J at the start and V before the return must stay paired on every path. A new style object is
-     * built on each call.
+     * startReplaceGroup at the start and endReplaceGroup before the return must stay paired on
+     * every path. A new style object is built on each call.
      */
-    public static final d0_2 getEPaperCoverButtonTextStyle(h_2 composer, int changed) {
-        composer.J(597512168);
-        if (j_2.H()) {
-            j_2.Q(597512168, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.theme.<get-ePaperCoverButtonTextStyle> (TextStyles.kt:19)");
+    public static final TextStyle getEPaperCoverButtonTextStyle(Composer composer, int changed) {
+        composer.startReplaceGroup(597512168);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(597512168, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.theme.<get-ePaperCoverButtonTextStyle> (TextStyles.kt:19)");
         }
-        long fontSize = v_2.e(15);
+        long fontSize = TextUnitKt.getSp(15);
         // Line height 25.5 against size 15 is a ratio of 1.7; change both together.
-        long lineHeight = v_2.c(25.5d);
-        androidx.compose.ui.text.font.v_2 fontWeight = new androidx.compose.ui.text.font.v_2(400);
+        long lineHeight = TextUnitKt.getSp(25.5d);
+        androidx.compose.ui.text.font.FontWeight fontWeight = new androidx.compose.ui.text.font.FontWeight(400);
         // The color is read from the current theme colors, so the style follows theme changes.
         long color = ColorsProvider.INSTANCE.getColors(composer, 6).getTertiaryColor();
-        androidx.compose.ui.text.font.h_2 fontFamily = EPaperTypography.getMontserratRegular();
-        d0_2 ePaperCoverButtonTextStyle = new d0_2(color, fontSize, fontWeight, null, null, fontFamily, null, 0L, null,
+        androidx.compose.ui.text.font.FontFamily fontFamily = EPaperTypography.getMontserratRegular();
+        TextStyle ePaperCoverButtonTextStyle = new TextStyle(color, fontSize, fontWeight, null, null, fontFamily, null, 0L, null,
                 null, null, 0L, null, null, null, 0, 0, lineHeight, null, null, null, 0, 0, null, 16646104, null);
-        if (j_2.H()) {
-            j_2.P();
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
         }
-        composer.V();
+        composer.endReplaceGroup();
         return ePaperCoverButtonTextStyle;
     }
 }
