@@ -39,7 +39,7 @@ import sg.com.selsadex.platform.android.epaper.FontIds
 
 import app.export.ExportConfig
 
-import logging.AppLog
+import app.log.AppLog
 
 private const val PADDING_DP = 10f
 private const val DIVIDER_HEIGHT_DP = 1f
@@ -92,7 +92,7 @@ suspend fun exportFromUri(
 
 internal fun generateFileName(): String {
     val timestamp = SimpleDateFormat(
-        FormatPattern.GenericTimestamp.value,
+        FormatPattern.GenericTimestamp.pattern,
         Locale.getDefault()
     ).format(Date())
     return "epaper_share_$timestamp.jpg"
@@ -105,10 +105,10 @@ internal fun decodeBitmapFromUri(context: Context, uri: Uri): Bitmap? {
         // decodeStream gives null for data it cannot decode, and that null is passed through.
         inputStream.use { BitmapFactoryInstrumentation.decodeStream(it) }
     } catch (e: FileNotFoundException) {
-        AppLog.c(e, "File not found: $uri")
+        AppLog.error(e, "File not found: $uri")
         null
     } catch (e: Exception) {
-        AppLog.c(e, "Error decoding bitmap: ${e.message}")
+        AppLog.error(e, "Error decoding bitmap: ${e.message}")
         null
     }
 }
@@ -257,7 +257,7 @@ internal suspend fun processExport(
     } catch (error: Exception) {
         // Any failure, including a failed drawable cast or a failed write, yields null rather than
         // throwing.
-        AppLog.c(error, "Error processing image export: ${error.message}")
+        AppLog.error(error, "Error processing image export: ${error.message}")
         null
     } finally {
         // Recycle bitmaps

@@ -24,7 +24,7 @@ class JpegExporter(
             // The current time is formatted in the default locale, so each exporter built with
             // defaults gets the time of its construction in its name.
             val timestamp = SimpleDateFormat(
-                FormatPattern.GenericTimestamp.h(),
+                FormatPattern.GenericTimestamp.pattern,
                 Locale.getDefault()
             ).format(Date())
             return "epaper_share_$timestamp.jpg"
