@@ -51,7 +51,7 @@ class MoEngageProvider2(
                 .withTag("CoreServices")
                 .log("Initializing MoEngage provider with $consts")
 
-            val builder = MoEngage.Builder(application, consts.appId, consts.dataCenter.toMoEngageDataCenter())
+            val builder = MoEngage.Builder(application, consts.workspaceId, consts.moEngageDataCenter.toMoEngageDataCenter())
                 .configureMoEngageEnvironment(MoEngageEnvironmentConfig(consts.environment.toMoEngageEnvironment()))
 
             // The extra log configuration is applied only to debug builds.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.moengage.core.MoEngage
 import com.moengage.core.enableAdIdTracking
 import coreservices.MoEngageConfigurator
-import identity.MoEngageIdentity
+import identity.UserIdentity
 
 class MoEngageSdkListener(val context: Context) : MoEngageConfigurator {
     /**
@@ -21,7 +21,7 @@ class MoEngageSdkListener(val context: Context) : MoEngageConfigurator {
         enableAdIdTracking(context)
     }
 
-    override fun onMoEngageIdentityChanged(identity: MoEngageIdentity) {
+    override fun onMoEngageIdentityChanged(identity: UserIdentity) {
         // Only delegates to the interface default.
         super.onMoEngageIdentityChanged(identity)
     }

@@ -2,12 +2,14 @@ package app.moengage
 
 import android.app.Application
 import coreservices.CoreServices
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import sg.com.selsadex.platform.android.coreservices.config.CoreServicesConfig
 import sg.com.selsadex.platform.android.coreservices.config.MoEngageConfig
 
 object MoEngageInitializer {
 
+    @OptIn(KoinInternalApi::class)
     fun initialize(application: Application, config: MoEngageSettings) {
         // CoreServices comes from Koin's root scope, so Koin must already be running with
         // moEngageModule loaded; otherwise this lookup throws.
@@ -17,15 +19,15 @@ object MoEngageInitializer {
 
         coreServices.updateConfig { builder ->
             applyConfig(config, builder)
-        }.start(application)
+        }.initialize(application)
     }
 
     private fun applyConfig(config: MoEngageSettings, builder: CoreServicesConfig) {
-        builder.c(
+        builder.buildType = (
             if (config.isDebug) CoreServicesConfig.BuildType.DEBUG
             else CoreServicesConfig.BuildType.RELEASE
         )
-        builder.d(
+        builder.moEngageConfig = (
             MoEngageConfig(
                 config.workspaceId,
                 if (config.isDebug) {

@@ -1,9 +1,11 @@
 package app.moengage
 
+import analytics.eventmap.MoEngageSdkListener
 import coredependencies.CoreDependencies
 import coreservices.CoreServices
 import coreservices.DefaultCoreServices
 import java.util.Locale
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import sg.com.selsadex.platform.android.coreservices.config.MoEngageConfig
@@ -12,7 +14,7 @@ val moEngageModule: Module = module {
     // single keeps one DefaultCoreServices per Koin context, so every initialize call updates and
     // starts the same instance.
     single<CoreServices> {
-        DefaultCoreServices(CoreDependencies())
+        DefaultCoreServices(CoreDependencies()).addConfigurator(MoEngageSdkListener(androidContext()))
     }
 }
 

@@ -1,6 +1,7 @@
 package app.flutter.plugins
 
 import app.legacyauth.LegacyAuthPlugin
+import app.moengage.MoEngagePlugin
 import com.selsadex.flutter_mysph.MysphPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -13,5 +14,6 @@ object FlutterPluginRegistrar {
     fun registerWith(engine: FlutterEngine) {
         engine.plugins.add(LegacyAuthPlugin())
         engine.plugins.add(MysphPlugin())
+        engine.plugins.add(MoEngagePlugin())
     }
 }

@@ -1,6 +1,7 @@
 package com.ps.bt.bt_flutter
 
 import android.app.Application
+import app.moengage.moEngageModule
 import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -17,6 +18,7 @@ class BTApplication : Application() {
         FirebaseApp.initializeApp(this)
         startKoin {
             androidContext(this@BTApplication)
+            modules(moEngageModule)
         }
     }
 
