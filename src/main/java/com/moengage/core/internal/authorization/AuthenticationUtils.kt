@@ -39,11 +39,10 @@ internal fun getErrorCodeFromFromErrorString(error: String): Int? =
     }.getOrNull()
 
 /**
- * Codes match exactly: "1001" and "1002" carry no prefix, so "E_1001" falls to UNKNOWN. So does
- * ERROR_CODE_UNKNOWN.
+ * Codes match exactly; ERROR_CODE_UNKNOWN and any other code give UNKNOWN.
  */
 internal fun mapErrorCodeToError(error: String) = when (error) {
-    "1001", "1002" -> JwtError.TOKEN_NOT_AVAILABLE
+    "E_1001", "E_1002" -> JwtError.TOKEN_NOT_AVAILABLE
     ERROR_CODE_DECRYPTION_FAILED -> JwtError.DECRYPTION_FAILED
     ERROR_CODE_HEADER_TYPE_INCOMPATIBLE -> JwtError.HEADER_TYPE_INCOMPATIBLE
     ERROR_CODE_PAYLOAD_CONTENT_MISSING -> JwtError.PAYLOAD_CONTENT_MISSING

@@ -4,6 +4,8 @@ import kotlin.reflect.KProperty
 
 fun <T> varLazy(initializer: () -> T) = VarLazy(initializer)
 
+private object UNINITIALIZED_VALUE
+
 class VarLazy<T>(private val initializer: () -> T) {
 
     @Volatile

@@ -25,4 +25,14 @@ class Logger internal constructor(
             else -> Log.v(tag, text, throwable)
         }
     }
+
+    companion object {
+        private val sdkLogger = Logger("MoEngage", LogConfig.defaultConfig(), isDebuggable = true)
+
+        /**
+         * Logs outside any SDK instance, up to the default level.
+         */
+        fun print(level: Int = LogLevel.INFO, throwable: Throwable? = null, message: () -> String) =
+            sdkLogger.log(level, throwable, message)
+    }
 }

@@ -111,7 +111,7 @@ internal class ResponseParser {
             is ResponseSuccess -> ReportAddResponse(isSuccess = true)
             is ResponseFailure -> {
                 if (response.errorCode == -1){
-                    ReportAddResponse(isSuccess = true)
+                    return ReportAddResponse(isSuccess = true)
                 }
                 ReportAddResponse(
                     isSuccess = false,
