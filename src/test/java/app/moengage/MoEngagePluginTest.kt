@@ -66,6 +66,10 @@ class MoEngagePluginTest {
     fun disabledOrWithoutWorkspaceMoEngageStaysOff() {
         assertEquals(null, initialize(mapOf("workspaceId" to "WS_OFF")))
         assertEquals("MISSING_CONFIG", initialize(mapOf("enabled" to true, "workspaceId" to "")))
-        assertNotEquals("WS_OFF", SdkInstanceManager.defaultInstance?.instanceMeta?.instanceId)
+        // A blank workspace passes the channel but is no valid MoEngageConfig: MoEngage stays off.
+        assertEquals(null, initialize(mapOf("enabled" to true, "workspaceId" to " ")))
+        val started = SdkInstanceManager.defaultInstance?.instanceMeta?.instanceId
+        assertNotEquals("WS_OFF", started)
+        assertNotEquals(" ", started)
     }
 }
