@@ -51,7 +51,7 @@ val SPHMobilePluginModule = module {
             serviceRoute = IAPClient.BackendServiceRoute.IDPF
         ).apply {
             // Bound to the process lifecycle, the same as Panoptes.
-            this.bindLifecycle(ProcessLifecycleOwner.get().lifecycle)
+            this.installInLifecycle(ProcessLifecycleOwner.get().lifecycle)
         }
     }
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import nq.ConnectionHandler
+import sg.com.selsadex.platform.android.iap.connectionhandler.ConnectionHandler
 import sg.com.selsadex.platform.android.iap.core.Purchase
 
 internal class AcknowledgePurchasesHandlerImpl(
@@ -24,7 +24,7 @@ internal class AcknowledgePurchasesHandlerImpl(
     override suspend fun acknowledgePurchases(purchases: List<Purchase>): AcknowledgePurchasesResult {
         // Nothing to do when every purchase is already acknowledged (or the list is empty)
         if (purchases.all { it.isAcknowledged == true }) return AcknowledgePurchasesResult.Success(emptyList())
-        val billingClient = connectionHandler.getBillingClientOrNull()
+        val billingClient = connectionHandler.readyClient()
             ?: return AcknowledgePurchasesResult.Error(AcknowledgePurchasesResult.Error.ErrorType.BillingClientNotReady)
         // Each call suspends until its listener fires, so requests run strictly one after another,
         // in list order.

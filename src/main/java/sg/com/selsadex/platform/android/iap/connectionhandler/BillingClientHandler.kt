@@ -3,7 +3,6 @@ package sg.com.selsadex.platform.android.iap.connectionhandler
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import iap.ConnectionHandler
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
 class BillingClientHandler(

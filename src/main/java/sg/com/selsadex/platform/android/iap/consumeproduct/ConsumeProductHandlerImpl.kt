@@ -11,7 +11,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ConsumeResult
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.consumePurchase
+import com.android.billingclient.api.queryPurchasesAsync
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.commonutil.stringmanipulation.singleLine
 import sg.com.selsadex.platform.android.iap.connectionhandler.ConnectionHandler
@@ -66,17 +68,24 @@ class ConsumeProductHandlerImpl(
 
         // The return inside run exits consumeOneTimePurchase itself when no ready client is
         // available.
-        val readyClient: BillingClient = connectionHandler.billingClientIfReady() ?: run {
+        val readyClient: BillingClient = connectionHandler.readyClient() ?: run {
             return ConsumeProductResult.Error(
                 errorType = ConsumeProductResult.Error.ErrorType.BillingClientNotReady,
                 message = "Billing client is not ready. Cannot consume product: $product."
             )
         }
 
-        // The product's id is sent as the purchase token, and the failure log prints this same
-        // value.
+        // The token of the product's owned purchase is consumed.
+        val purchaseToken: String = readyClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType(ProductType.OneTimePurchase.billingType).build()
+        )
+            .purchasesList.firstOrNull { product.id in it.products }?.purchaseToken
+            ?: return ConsumeProductResult.Error(
+                errorType = ConsumeProductResult.Error.ErrorType.ItemNotOwned,
+                message = "No purchase to consume for product: $product."
+            )
         val consumeParams: ConsumeParams =
-            ConsumeParams.newBuilder().setPurchaseToken(product.id)
+            ConsumeParams.newBuilder().setPurchaseToken(purchaseToken)
                 .build()
 
         return initiateConsumeProduct(billingClient = readyClient, consumeParams = consumeParams)

@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.PurchasesUpdatedListener
-import connection.ConnectionHandler
+import sg.com.selsadex.platform.android.iap.connectionhandler.ConnectionHandler
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -49,7 +49,7 @@ internal class PurchaseFlowHandlerImpl(
         SupervisorJob() + PurchaseFlowExceptionHandler(logger, logTag) + Dispatchers.Default,
     ),
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main,
-) : PurchaseFlow {
+) : PurchaseFlowHandler {
 
     /**
      * Set only while a caller is waiting for the listener's result, and cleared together with the
@@ -108,7 +108,7 @@ internal class PurchaseFlowHandlerImpl(
         this.config = config
         this.userId = userId
 
-        val billingClient = connectionHandler.getReadyBillingClient()
+        val billingClient = connectionHandler.readyClient()
         val result = billingClient
             ?.let { client ->
                 val billingFlowParams = buildBillingFlowParams(productDetails, offerToken)
@@ -185,7 +185,7 @@ internal class PurchaseFlowHandlerImpl(
 
             else -> {
                 logger.withTag(logTag)
-                    .logError(
+                    .error(
                         """
                     Failed to launch purchase flow: ${billingResult.debugMessage}. 
                     Response code: ${billingResult.responseCode}.
@@ -221,7 +221,7 @@ internal class PurchaseFlowHandlerImpl(
 
             else -> {
                 logger.withTag(logTag)
-                    .logError(
+                    .error(
                         """
                     Purchase failed: ${billingResult.debugMessage}. 
                     Response code: ${billingResult.responseCode}.
@@ -241,7 +241,7 @@ internal class PurchaseFlowHandlerImpl(
 
             is VerifyPurchasesResult.Error -> {
                 logger.withTag(logTag)
-                    .logError(
+                    .error(
                         """
                         Purchase verification failed: ${result.message}. 
                         Error type: ${result.type}.
@@ -268,20 +268,20 @@ internal class PurchaseFlowHandlerImpl(
             is AcknowledgePurchasesResult.Success -> {
                 PurchaseResult.Success(
                     purchases = result.purchases,
-                    type = verifiedPurchases.type,
-                    environment = verifiedPurchases.environment,
-                    name = verifiedPurchases.name,
-                    transactionId = verifiedPurchases.transactionId,
-                    storefront = verifiedPurchases.storefront,
-                    offerIdentifier = verifiedPurchases.offerIdentifier,
-                    effectiveDate = verifiedPurchases.effectiveDate,
-                    storefrontId = verifiedPurchases.storefrontId,
+                    token = verifiedPurchases.token,
+                    aoVisitorId = verifiedPurchases.aoVisitorId,
+                    userType = verifiedPurchases.userType,
+                    visitorCategory = verifiedPurchases.visitorCategory,
+                    serviceFlags = verifiedPurchases.serviceFlags,
+                    providerType = verifiedPurchases.providerType,
+                    subscriberType = verifiedPurchases.subscriberType,
+                    idpfPromptType = verifiedPurchases.idpfPromptType,
                 )
             }
 
             is AcknowledgePurchasesResult.Error -> {
                 logger.withTag(logTag)
-                    .logError(
+                    .error(
                         """
                         Purchase acknowledgement failed: ${result.message}.
                         """.trimIndent(),
@@ -315,7 +315,7 @@ internal class PurchaseFlowHandlerImpl(
             exception: Throwable,
         ) {
             logger.withTag(logTag)
-                .logException(
+                .error(
                     exception,
                     "An unexpected error occurred.",
                 )

@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
-import connection.ConnectionHandler
+import sg.com.selsadex.platform.android.iap.connectionhandler.ConnectionHandler
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
@@ -18,10 +18,10 @@ class QueryPurchasesHandlerImpl(
     private val logger: AndroidLogger,
     private val logTag: String,
     private val connectionHandler: ConnectionHandler,
-) : PurchaseQuery {
+) : QueryPurchasesHandler {
 
     override suspend fun queryPurchases(): QueryPurchasesResult {
-        val connection = connectionHandler.currentClient()
+        val connection = connectionHandler.readyClient()
         // With no current client, neither query is issued.
         if (connection == null) {
             return QueryPurchasesResult.Error(

@@ -61,7 +61,7 @@ public class FakeIAPClient : IAPClient {
          * the method, so a missing setup shows up in the returned value rather than as an
          * exception.
          */
-        public var expectedResult: PurchaseResult = PurchaseResult.Error(error = PurchaseResult.Error.ErrorType.Unknown, message =  "No result set for launchPurchaseFlow")
+        public var expectedResult: PurchaseResult = PurchaseResult.Error(type = PurchaseResult.Error.ErrorType.Unknown, message =  "No result set for launchPurchaseFlow")
     }
 
     @TestOnly
@@ -76,7 +76,7 @@ public class FakeIAPClient : IAPClient {
          */
         public var parameters: VerifyActivePurchasesParameters = VerifyActivePurchasesParameters()
             internal set
-        public var expectedResult: VerifyPurchasesResult = VerifyPurchasesResult.Error(error = VerifyPurchasesResult.Error.ErrorType.Unknown, message = "No result set for verifyActivePurchases")
+        public var expectedResult: VerifyPurchasesResult = VerifyPurchasesResult.Error(type = VerifyPurchasesResult.Error.ErrorType.Unknown, message = "No result set for verifyActivePurchases")
     }
 
     @TestOnly
@@ -90,7 +90,7 @@ public class FakeIAPClient : IAPClient {
          */
         public var parameters: LinkPurchasesParameters = LinkPurchasesParameters()
             internal set
-        public var expectedResult: LinkPurchasesResult = LinkPurchasesResult.Error(error = LinkPurchasesResult.Error.ErrorType.Unknown, message = "No result set for linkPurchases")
+        public var expectedResult: LinkPurchasesResult = LinkPurchasesResult.Error(type = LinkPurchasesResult.Error.ErrorType.Unknown, message = "No result set for linkPurchases")
     }
 
     @TestOnly
@@ -99,7 +99,7 @@ public class FakeIAPClient : IAPClient {
          * Has no parameters snapshot because queryPurchases takes no arguments, so only the
          * returned result can be configured.
          */
-        public var expectedResult: QueryPurchasesResult = QueryPurchasesResult.Error(error = QueryPurchasesResult.Error.ErrorType.Unknown, message = "No result set for queryPurchases")
+        public var expectedResult: QueryPurchasesResult = QueryPurchasesResult.Error(type = QueryPurchasesResult.Error.ErrorType.Unknown, message = "No result set for queryPurchases")
     }
 
     @TestOnly
@@ -110,7 +110,7 @@ public class FakeIAPClient : IAPClient {
         )
         public var parameters: QueryProductsParameters = QueryProductsParameters()
             internal set
-        public var expectedResult: QueryProductsResult = QueryProductsResult.Error(error = QueryProductsResult.Error.ErrorType.Unknown, message = "No result set for queryProducts")
+        public var expectedResult: QueryProductsResult = QueryProductsResult.Error(type = QueryProductsResult.Error.ErrorType.Unknown, message = "No result set for queryProducts")
     }
 
     /**
@@ -139,7 +139,7 @@ public class FakeIAPClient : IAPClient {
          */
         public var parameters: ConsumeOneTimePurchaseParameters = ConsumeOneTimePurchaseParameters()
             internal set
-        public var expectedResult: ConsumeProductResult = ConsumeProductResult.Error(error = ConsumeProductResult.Error.ErrorType.Unknown, message = "No result set for consumeOneTimePurchase")
+        public var expectedResult: ConsumeProductResult = ConsumeProductResult.Error(errorType = ConsumeProductResult.Error.ErrorType.Unknown, message = "No result set for consumeOneTimePurchase")
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -226,7 +226,7 @@ public class FakeIAPClient : IAPClient {
      * Hands the currently stored config object to the block instead of a copy, so any change the
      * block makes is visible through getConfig.
      */
-    override fun updateConfig(block: (IAPConfig) -> Unit): FakeIAPClient {
+    override fun updateConfig(block: IAPConfig.() -> Unit): FakeIAPClient {
         block(config)
         return this
     }

@@ -6,17 +6,17 @@ import sg.com.selsadex.platform.android.iap.IAPConfig
 import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iap.core.QueryPurchasesResult
 import sg.com.selsadex.platform.android.iap.core.VerifyPurchasesResult
-import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
+import sg.com.selsadex.platform.android.iap.purchasequery.QueryPurchasesHandler
 import kotlin.time.Duration
 
 abstract class AbstractVerifyPurchasesHandler(
     private val logger: AndroidLogger,
     private val logTag: String,
-    private val queryPurchasesHandler: PurchaseQuery,
+    private val queryPurchasesHandler: QueryPurchasesHandler,
 ) : PurchaseVerifier {
 
     /**
-     * Last config passed to [applyConfig].
+     * Last config passed to [onConfigChanged].
      */
     private var config: IAPConfig = IAPConfig()
 
@@ -37,7 +37,7 @@ abstract class AbstractVerifyPurchasesHandler(
         token: String?,
     ): VerifyPurchasesResult {
         // This runs before config validation, so an empty list succeeds even with an invalid
-        // config, and applyConfig is not called.
+        // config, and onConfigChanged is not called.
         if (list.isEmpty()) {
             logger.forTag(logTag).info("No purchases to verify. Returning success with an empty list.")
             return VerifyPurchasesResult.Success(emptyList())
@@ -48,12 +48,12 @@ abstract class AbstractVerifyPurchasesHandler(
                 error,
             )
         }
-        // applyConfig runs only when the config differs by equals from the last one seen. The
+        // onConfigChanged runs only when the config differs by equals from the last one seen. The
         // starting value is IAPConfig(), so passing a config equal to that default never triggers
         // it.
         if (this.config != config) {
             this.config = config
-            applyConfig(config)
+            onConfigChanged(config)
         }
 
         val testingOptions = config.verificationSettings().testingOptions
@@ -81,18 +81,18 @@ abstract class AbstractVerifyPurchasesHandler(
             )
         }
 
-        return checkPurchases(list, config, token)
+        return bulkVerifyPurchases(list, config, token.orEmpty())
     }
 
     /**
      * Called only with a non-empty list and a config that passed validation and was already
      * applied.
      */
-    protected abstract suspend fun checkPurchases(
-        list: List<Purchase>,
+    protected abstract suspend fun bulkVerifyPurchases(
+        purchases: List<Purchase>,
         config: IAPConfig,
-        token: String?,
+        authToken: String,
     ): VerifyPurchasesResult
 
-    protected abstract fun applyConfig(config: IAPConfig)
+    protected abstract fun onConfigChanged(iapConfig: IAPConfig)
 }

@@ -6,7 +6,6 @@ import build.DefaultAndroidBuild
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import lq.BaasServiceClient
 import retrofit2.Response
-import rp.trimIndentation
 import sg.com.selsadex.platform.android.iap.IAPConfig
 import sg.com.selsadex.platform.android.iap.api.baas.BaasService
 import sg.com.selsadex.platform.android.iap.api.baas.BaasServiceClientImpl
@@ -14,7 +13,7 @@ import sg.com.selsadex.platform.android.iap.api.baas.BaasVerifyPurchaseRequest
 import sg.com.selsadex.platform.android.iap.api.baas.BaasVerifyPurchaseResponse
 import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iap.core.VerifyPurchasesResult
-import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
+import sg.com.selsadex.platform.android.iap.purchasequery.QueryPurchasesHandler
 
 /**
  * Verifies each purchase with its own BaaS request, then merges the successful ones into a single
@@ -24,7 +23,7 @@ internal class BaasVerifyPurchasesHandler(
     private val context: Context,
     logger: AndroidLogger,
     logTag: String,
-    queryPurchasesHandler: PurchaseQuery,
+    queryPurchasesHandler: QueryPurchasesHandler,
     private val serviceClient: BaasServiceClient = BaasServiceClientImpl(),
     private val deviceAndroidBuild: AndroidBuild = DefaultAndroidBuild()
 ) : AbstractVerifyPurchasesHandler(logger, logTag, queryPurchasesHandler) {
@@ -50,7 +49,7 @@ internal class BaasVerifyPurchasesHandler(
             BaasVerifyPurchaseService is not initialized. 
             Ensure that onConfigChanged() is called with a valid IAPConfig before
             invoking verifyPurchases().
-            """.trimIndentation()
+            """.trimIndent()
         )
         val successes = mutableListOf<VerifyPurchasesResult.Success>()
         // Only the latest failure is kept, because each new error overwrites the previous one. It
@@ -59,10 +58,10 @@ internal class BaasVerifyPurchasesHandler(
         // Requests run one after another. An exception thrown by verifyPurchase leaves this
         // method, and any successes gathered so far are lost.
         purchases.forEach { purchase ->
-            val parameters = BaasVerifyPurchaseRequest.CreationParameters.FromConfig(
-                config.appId,
+            val parameters = BaasVerifyPurchaseRequest.Companion.CreationParameters(
+                config.deviceId,
+                config.serviceCode,
                 config.appName,
-                config.baasServiceId,
                 purchase
             )
             val request = BaasVerifyPurchaseRequest.create(context, parameters, deviceAndroidBuild)
@@ -103,7 +102,7 @@ internal class BaasVerifyPurchasesHandler(
      */
     override fun onConfigChanged(iapConfig: IAPConfig) {
         baasService = serviceClient.createService(
-            iapConfig.environment,
+            iapConfig.baseUrl,
             iapConfig.buildType == IAPConfig.BuildType.DEBUG
         )
     }
@@ -124,7 +123,7 @@ internal class BaasVerifyPurchasesHandler(
                     VerifyPurchasesResult.Error.ErrorType.ServerError,
                     """
                     Response body is null for purchase with token: ${purchase.purchaseToken}
-                    """.trimIndentation()
+                    """.trimIndent()
                 )
         } else {
             VerifyPurchasesResult.Error(
@@ -132,7 +131,7 @@ internal class BaasVerifyPurchasesHandler(
                 """
                 Server returned error code ${response.code()} with message: ${response.errorBody()?.string()} for 
                 purchase with token: ${purchase.purchaseToken}
-                """.trimIndentation()
+                """.trimIndent()
             )
         }
     }
@@ -161,7 +160,7 @@ internal class BaasVerifyPurchasesHandler(
                 """
                 Server returned error code ${response.code} with message: ${response.message} for 
                 purchase with token: ${purchase.purchaseToken}
-                """.trimIndentation()
+                """.trimIndent()
             )
         }
     }

@@ -1,9 +1,8 @@
 package sg.com.selsadex.platform.android.iap.verifypurchase
 
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import mq.IdpfServiceClient
+import idpfclient.IdpfServiceClient
 import retrofit2.Response
-import rp.trimIndentation
 import sg.com.selsadex.platform.android.iap.IAPConfig
 import sg.com.selsadex.platform.android.iap.api.idpf.IdpfService
 import sg.com.selsadex.platform.android.iap.api.idpf.IdpfServiceClientImpl
@@ -12,7 +11,7 @@ import sg.com.selsadex.platform.android.iap.api.idpf.IdpfVerifyPurchaseResponse
 import sg.com.selsadex.platform.android.iap.core.IdpfPromptType
 import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iap.core.VerifyPurchasesResult
-import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
+import sg.com.selsadex.platform.android.iap.purchasequery.QueryPurchasesHandler
 
 /**
  * Sends all purchases in one IDPF request and maps the per-purchase statuses in the reply back
@@ -21,7 +20,7 @@ import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
 internal class IdpfVerifyPurchasesHandler(
     logger: AndroidLogger,
     logTag: String,
-    queryPurchasesHandler: PurchaseQuery,
+    queryPurchasesHandler: QueryPurchasesHandler,
     private val serviceClient: IdpfServiceClient = IdpfServiceClientImpl()
 ) : AbstractVerifyPurchasesHandler(logger, logTag, queryPurchasesHandler) {
 
@@ -41,12 +40,12 @@ internal class IdpfVerifyPurchasesHandler(
             IdpfVerifyPurchaseService is not initialized. 
             Ensure that onConfigChanged() is called with a valid IAPConfig before
             invoking verifyPurchases().
-            """.trimIndentation()
+            """.trimIndent()
         )
-        val parameters = IdpfVerifyPurchaseRequest.CreationParameters.FromConfig(
-            config.appId,
-            config.appName,
-            config.idpfServiceId,
+        val parameters = IdpfVerifyPurchaseRequest.Companion.CreationParameters(
+            config.deviceId,
+            config.serviceCode,
+            false,
             purchases
         )
         val request = IdpfVerifyPurchaseRequest.create(parameters)
@@ -62,7 +61,7 @@ internal class IdpfVerifyPurchasesHandler(
 
     override fun onConfigChanged(iapConfig: IAPConfig) {
         service = serviceClient.createService(
-            iapConfig.environment,
+            iapConfig.baseUrl,
             iapConfig.buildType == IAPConfig.BuildType.DEBUG
         )
     }
@@ -78,14 +77,14 @@ internal class IdpfVerifyPurchasesHandler(
                 VerifyPurchasesResult.Error.ErrorType.ServerError,
                 """
                     Response body is null in successful response for IDPF verify purchases.
-                    """.trimIndentation()
+                    """.trimIndent()
             )
         } else {
             VerifyPurchasesResult.Error(
                 VerifyPurchasesResult.Error.ErrorType.ServerError,
                 """
                 Server returned error code ${response.code()} with message: ${response.errorBody()?.string()}.
-                """.trimIndentation()
+                """.trimIndent()
             )
         }
     }
@@ -99,7 +98,7 @@ internal class IdpfVerifyPurchasesHandler(
             VerifyPurchasesResult.Error.ErrorType.ServerError,
             """
             Server returned error with message: ${response.message}.
-            """.trimIndentation()
+            """.trimIndent()
         )
         // Each purchase gets its own status, and any status of 200 is enough for a Success.
         val validPurchases = data.iapStatus.filter { it.statusCode == 200 }
@@ -109,7 +108,7 @@ internal class IdpfVerifyPurchasesHandler(
                 purchases.find {
                     // A status must match on both token and id. Unmatched statuses are skipped, so
                     // the Success can hold an empty list.
-                    it.purchaseToken == status.purchaseToken && it.id == status.id
+                    it.purchaseToken == status.purchaseToken && it.productId == status.id
                 }?.let {
                     // Mutates the caller's Purchase in place. Any environment other than "sandbox"
                     // sets it to false.
@@ -133,7 +132,7 @@ internal class IdpfVerifyPurchasesHandler(
                 VerifyPurchasesResult.Error.ErrorType.ServerError,
                 """
                     Server returned error with message: ${response.message}.
-                    """.trimIndentation()
+                    """.trimIndent()
             )
         }
     }

@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.iap.verifypurchase
 import android.content.Context
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.iap.IAPClient
-import sg.com.selsadex.platform.android.iap.purchasequery.PurchaseQuery
+import sg.com.selsadex.platform.android.iap.purchasequery.QueryPurchasesHandler
 
 /**
  * The when has no else branch, so adding a route to BackendServiceRoute will not compile until it
@@ -21,7 +21,7 @@ internal object VerifyPurchasesHandlerFactory {
      * @param logger An instance of the internal logger for logging purchase verification messages and errors.
      * @param logTag A tag for log messages to identify the source of logs.
      * @param backendServiceRoute The selected backend route (BAAS or IDPF) that determines which verifier implementation will be created.
-     * @param queryPurchasesHandler A [PurchaseQuery] for handling purchase-related queries and operations.
+     * @param queryPurchasesHandler A [QueryPurchasesHandler] for handling purchase-related queries and operations.
      * @return An implementation of [PurchaseVerifier] that matches the provided `backendServiceRoute` and is ready to process purchase verification requests.
      */
     fun create(
@@ -29,7 +29,7 @@ internal object VerifyPurchasesHandlerFactory {
         logger: AndroidLogger,
         logTag: String,
         backendServiceRoute: IAPClient.BackendServiceRoute,
-        queryPurchasesHandler: PurchaseQuery
+        queryPurchasesHandler: QueryPurchasesHandler
     ): PurchaseVerifier {
         return when (backendServiceRoute) {
             // Both handlers use their default service clients. They cannot verify anything until

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Keep
 @Serializable
-internal data class BaasVerifyPurchaseData(
+data class BaasVerifyPurchaseData(
     val token: String = "",
     var serviceFlags: String ="",
     var visitorCategory: String ="",

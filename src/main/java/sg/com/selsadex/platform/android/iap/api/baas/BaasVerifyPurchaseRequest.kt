@@ -37,7 +37,7 @@ data class BaasVerifyPurchaseRequest(
             packageName = creationParameters.purchase.packageName,
             purchaseToken = creationParameters.purchase.purchaseToken,
             serviceCode = creationParameters.serviceCode,
-            subscriptionId = creationParameters.purchase.subscriptionId,
+            subscriptionId = creationParameters.purchase.productId,
             appName = creationParameters.appName,
             appVersion = deviceAndroidBuild.appVersion(context = context),
             deviceCode = deviceAndroidBuild.deviceCode(context = context),

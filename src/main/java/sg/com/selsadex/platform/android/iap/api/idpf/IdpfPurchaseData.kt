@@ -22,7 +22,7 @@ data class IdpfPurchaseData(
             return IdpfPurchaseData(
                 packageName = purchase.packageName,
                 purchaseToken = purchase.purchaseToken,
-                subscriptionId = purchase.subscriptionId
+                subscriptionId = purchase.productId
             )
         }
     }

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import retrofit2.create
 
 class IdpfServiceClientImpl : IdpfServiceClient {
@@ -28,8 +28,7 @@ class IdpfServiceClientImpl : IdpfServiceClient {
             .baseUrl(baseUrl)
             .client(buildClient(withLogging))
             .addConverterFactory(
-                KotlinSerializationConverterFactory.create(
-                    json,
+                json.asConverterFactory(
                     "application/json; charset=UTF8".toMediaType(),
                 ),
             )
