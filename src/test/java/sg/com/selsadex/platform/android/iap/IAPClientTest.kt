@@ -15,6 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +90,7 @@ class IAPClientTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        check(call.isCompleted) { "No result within 10 s." }
         return runBlocking { call.await() }
     }
 
@@ -156,7 +158,7 @@ class IAPClientTest {
     }
 
     // IAP3: the stand-in's sheet is cancelled, an unknown product is refused, and a purchase the
-    // backend does not verify is never acknowledged.
+    // backend does not verify (or cannot be reached for) is never acknowledged.
     @Test
     fun purchaseCancelledUnknownOrNotVerified() {
         val client = client()
@@ -173,7 +175,11 @@ class IAPClientTest {
         val refused = withMainLooper { client.launchPurchaseFlow(activity, "premium", subscriptionToken = "base-token") }
         assertEquals(PurchaseResult.Error.ErrorType.VerificationFailed, (refused as PurchaseResult.Error).type)
         assertEquals(emptyList<String>(), billing.acknowledged)
-        assertEquals(1, server.requestCount)
+
+        repeat(3) { server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)) }
+        val offline = withMainLooper { client.launchPurchaseFlow(activity, "premium", subscriptionToken = "base-token") }
+        assertEquals(PurchaseResult.Error.ErrorType.NetworkError, (offline as PurchaseResult.Error).type)
+        assertEquals(emptyList<String>(), billing.acknowledged)
     }
 
     // IAP4: BaaS verifies one purchase per request; verified ones win over failures.

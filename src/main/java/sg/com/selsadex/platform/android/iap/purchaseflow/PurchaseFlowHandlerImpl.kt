@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.PurchasesUpdatedListener
 import sg.com.selsadex.platform.android.iap.connectionhandler.ConnectionHandler
+import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -68,9 +69,11 @@ internal class PurchaseFlowHandlerImpl(
                 // Resumes the caller suspended in initiatePurchaseFlow. When no caller is waiting,
                 // the continuation is null and this result is dropped.
                 purchaseContinuation?.resume(purchaseResult)
-            }.invokeOnCompletion {
+            }.invokeOnCompletion { cause ->
                 // Runs whether the update handling returned or threw, so the in-progress flag is
-                // cleared once the listener's coroutine completes.
+                // cleared once the listener's coroutine completes; a waiting caller gets the failure.
+                val type = if (cause is IOException) PurchaseResult.Error.ErrorType.NetworkError else PurchaseResult.Error.ErrorType.Unknown
+                cause?.let { purchaseContinuation?.resume(PurchaseResult.Error(type, it.toString())) }
                 resetPurchaseState()
             }
         }
