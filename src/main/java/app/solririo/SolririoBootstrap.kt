@@ -8,6 +8,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.ps.bt.R
 import com.selsadex.flutter.flutter_solririo.FlutterSolririoPlugin
 import coreservices.MoEngageProvider2
@@ -110,6 +112,7 @@ object SolririoBootstrap {
         // foreground and background.
         val lifecycle = ProcessLifecycleOwner.get().lifecycle
         val environment = getEnvironment()
+        SolririoAuthInterceptor.preferences = application.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
         val instance = SolririoImpl(
             application = application,
             lifecycle = lifecycle,
@@ -118,6 +121,7 @@ object SolririoBootstrap {
                     environment = environment,
                     apiKey = pushApiKey,
                     projectCode = ProjectCode.BT,
+                    baseUrl = getPrefString(application, "flutter.solririo_push_api_base_url").ifEmpty { environment.baseUrl },
                 ),
                 app = AppSettings(
                     deviceId = pushId,
@@ -150,6 +154,10 @@ object SolririoBootstrap {
         solririo = instance
         // Expose the configured instance to the plugin so the Dart bridge uses the same one.
         FlutterSolririoPlugin.attach(instance)
+        application.registerActivityLifecycleCallbacks(SolririoActivityCallbacks(instance))
+        ProcessLifecycleOwner.get().lifecycleScope.launch {
+            instance.push.getNotificationsEnabledFlow(application).collect(FlutterSolririoPlugin::emitNotificationsEnabled)
+        }
         // enableMoEngage was read before the instance was built, so a pref change during setup
         // does not affect this step.
         if (enableMoEngage) {
@@ -286,7 +294,7 @@ object SolririoBootstrap {
 
     private fun buildNotificationConfig(): NotificationConfig = NotificationConfig(
         smallIcon = R.drawable.gcm_stat_sys,
-        smallIconV8 = R.mipmap.ic_launcher,
+        largeIcon = R.mipmap.ic_launcher,
     )
 
     private fun getEnvironment(): Environment = Environment.PROD

@@ -2,6 +2,7 @@ package app.flutter.plugins
 
 import app.legacyauth.LegacyAuthPlugin
 import app.moengage.MoEngagePlugin
+import com.selsadex.flutter.flutter_solririo.FlutterSolririoPlugin
 import com.selsadex.flutter_mysph.MysphPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -15,5 +16,6 @@ object FlutterPluginRegistrar {
         engine.plugins.add(LegacyAuthPlugin())
         engine.plugins.add(MysphPlugin())
         engine.plugins.add(MoEngagePlugin())
+        engine.plugins.add(FlutterSolririoPlugin())
     }
 }

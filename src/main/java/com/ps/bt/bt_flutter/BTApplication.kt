@@ -2,6 +2,7 @@ package com.ps.bt.bt_flutter
 
 import android.app.Application
 import app.moengage.moEngageModule
+import app.solririo.SolririoBootstrap
 import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -20,6 +21,7 @@ class BTApplication : Application() {
             androidContext(this@BTApplication)
             modules(moEngageModule)
         }
+        SolririoBootstrap.initialiseSafely(this)
     }
 
     // Called only on emulated processes (a test's application is torn down here).

@@ -148,7 +148,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
 
       "getTopics" -> solririo.getTopics(
         context = context,
-        onComplete = { topics -> result.success(topics) },
+        onSuccess = { topics -> result.success(topics) },
         onError = { code, message -> result.error(ERROR_TOPICS, message, code) },
       )
 
@@ -159,10 +159,10 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
 
       "updateEditorialTopics" -> {
         // A missing "topics" argument is passed on as an empty map rather than rejected.
-        val topics = call.argument<Map<String, Any?>>("topics") ?: emptyMap()
+        val topics = call.argument<Map<String, Boolean>>("topics") ?: emptyMap()
         solririo.updateEditorialTopics(
           topics = topics,
-          onComplete = { result.success(null) },
+          onSuccess = { result.success(null) },
           onError = { code, message -> result.error(ERROR_TOPICS, message, code) },
         )
       }
@@ -171,7 +171,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
 
       "subscribedTopicCodes" -> solririo.getTopics(
         context = context,
-        onComplete = { topics ->
+        onSuccess = { topics ->
           // Only the codes of the editorial topics the user is subscribed to.
           @Suppress("UNCHECKED_CAST")
           val codes = (topics["editorial"] as? List<Map<String, Any?>>)
@@ -195,7 +195,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
         if (topic == null) {
           result.error(
             ERROR_UNSUPPORTED_VALUE,
-            "Auto-download pub '$pub' has no AutodownloadTopics member on Android (only zb, sm and emtm exist).",
+            "Auto-download pub '$pub' has no AutodownloadTopics member on Android (only zb, sm, st, bt, bh and tm exist).",
             pub,
           )
         } else {
@@ -231,7 +231,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
         if (topic == null) {
           result.error(
             ERROR_UNSUPPORTED_VALUE,
-            "Auto-download pub '$pub' has no AutodownloadTopics member on Android (only zb, sm and emtm exist).",
+            "Auto-download pub '$pub' has no AutodownloadTopics member on Android (only zb, sm, st, bt, bh and tm exist).",
             pub,
           )
         } else {
@@ -241,7 +241,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
 
       "updateAutoDownloads" -> {
         // Keyed by pub. An unknown pub fails the whole call rather than silently dropping a user's toggle.
-        val pubs = call.argument<Map<String, Any?>>("pubs") ?: emptyMap()
+        val pubs = call.argument<Map<String, Boolean>>("pubs") ?: emptyMap()
         // Every key is checked before anything is written, so a bad key leaves all toggles
         // unchanged. For example, unknown keys x and y return the error data "x,y".
         val unknown = pubs.keys.filter { solririo.autoDownloadTopicOrNull(it) == null }
@@ -255,7 +255,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
           // The map's values are passed through unconverted.
           solririo.updateAutoDownloads(
             pubs = pubs,
-            onComplete = { result.success(null) },
+            onSuccess = { result.success(null) },
             onError = { code, message -> result.error(ERROR_TOPICS, message, code) },
           )
         }
@@ -281,7 +281,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
       "setInAppContext" -> {
         // An absent list becomes an empty one and null entries are dropped, so [null, "a"] becomes
         // ["a"].
-        val values = call.argument<List<Any?>>("contexts").orEmpty().filterNotNull()
+        val values = call.argument<List<String?>>("contexts").orEmpty().filterNotNull().toSet()
         solririo.setInAppContext(values)
         result.success(null)
       }
@@ -333,7 +333,7 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
       return
     }
     // `requestPermission` reports an unregistered launcher as false, so a call must complete on every path.
-    if (!solririo.requestPermission { result.success(it) }) {
+    if (!solririo.requestPermission { permissionRelay.emit(it); result.success(it) }) {
       // Only the false return is handled here. When true, the callback is expected to complete the
       // result.
       result.error(
@@ -403,9 +403,9 @@ class FlutterSolririoPlugin : FlutterPlugin, ActivityAware, MethodChannel.Method
      * Unlike the four relays above, the permission and enabled relays are built with replays =
      * false.
      */
-    private val permissionRelay = SolririoEventRelay(replays = false)
+    private val permissionRelay = SolririoEventRelay(bufferBeforeListen = false)
 
-    private val enabledRelay = SolririoEventRelay(replays = false)
+    private val enabledRelay = SolririoEventRelay(bufferBeforeListen = false)
 
     /** Attaches the Solririo instance. Call from `Application.onCreate()`. */
     @JvmStatic

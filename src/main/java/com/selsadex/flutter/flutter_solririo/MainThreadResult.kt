@@ -5,7 +5,7 @@ import android.os.Looper
 import io.flutter.plugin.common.MethodChannel
 
 /** Forwards every Result-completion call onto the main thread. */
-private class MainThreadResult(private val delegate: MethodChannel.Result) : MethodChannel.Result {
+internal class MainThreadResult(private val delegate: MethodChannel.Result) : MethodChannel.Result {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private fun onMain(action: () -> Unit) {

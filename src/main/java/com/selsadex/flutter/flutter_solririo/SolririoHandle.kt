@@ -175,8 +175,8 @@ class SolririoHandle(private val solririo: Any) {
     // ----- auto-download -----
 
     /**
-     * Maps a Dart wire code to its [AutodownloadTopics] constant: `bh`, `bt`,
-     * `st`, `tm` and `emtm` to `EMTM`, `zb` to `ZB`, `sm` to `SM`. The constant
+     * Maps a Dart wire code to its [AutodownloadTopics] constant: `zb`, `sm`,
+     * `st`, `bt`, `bh` and `tm` to their upper-case names. The constant
      * is resolved by name, and a missing one degrades to unsupported.
      */
     fun autoDownloadTopicOrNull(wireValue: String): Any? {
@@ -184,7 +184,7 @@ class SolririoHandle(private val solririo: Any) {
         val name = when (wireValue) {
             "zb" -> "ZB"
             "sm" -> "SM"
-            "bh", "bt", "st", "tm", "emtm" -> "EMTM"
+            "bh", "bt", "st", "tm" -> wireValue.uppercase()
             else -> return null
         }
         // runCatching catches Throwable, so a linkage failure on the enum class also yields null.

@@ -1,6 +1,5 @@
 package sg.com.selsadex.platform.android.solririo.usecases
 
-import formatting.formatForLog
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -150,13 +149,13 @@ internal class GetTopicsUseCase(
         val pendingSyncStatusBefore = topicsStorage.getPendingSyncStatus()
         val getSubscriptionRequest = GetSubscriptionRequest(
             deviceId = deviceId,
-            publication = publication,
+            pub = publication,
             appVersion = appVersion
         )
         try {
             val subscribedTopicsResponse = pushApiHandler.getSubscribedTopics(
-                xApiKey = publication,
-                getSubscriptionRequest = getSubscriptionRequest
+                publication = publication,
+                request = getSubscriptionRequest
             )
             // Only 200 counts as success. Any other code in a normal response goes to onError
             // without falling back to the cache.
@@ -186,7 +185,7 @@ internal class GetTopicsUseCase(
                         Backend response is the snapshot in time, but local
                         subscription state is left intact so unsynced mutations
                         are not clobbered. The next sync trigger will reconcile.
-                    """.trimIndent().formatForLog())
+                    """.trimIndent())
                 }
 
                 val exposedAutodownloadTopics = exposedOnly(autodownloadTopics)
@@ -207,7 +206,7 @@ internal class GetTopicsUseCase(
                     """
                             Failed to fetch subscribed topics from Push API,
                             code: ${subscribedTopicsResponse.code}
-                        """.trimIndent().formatForLog()
+                        """.trimIndent()
                 )
                 // A null message becomes an empty string, so onError never receives null.
                 onError(
@@ -220,7 +219,7 @@ internal class GetTopicsUseCase(
                 """
                         [HttpException] Failed to fetch subscribed topics from Push API,
                         code: ${e.code()}
-                    """.trimIndent().formatForLog()
+                    """.trimIndent()
             )
             onError(e.code().toString(), e.message())
         } catch (e: IOException) {

@@ -7,7 +7,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import tracking.TrackingUtils
 import sg.com.selsadex.platform.android.solririo.core.storage.settings.ConfigStorage
 
 internal class SetNotificationEnabledUseCase(
@@ -48,10 +47,10 @@ internal class SetNotificationEnabledUseCase(
                     logger.withTag(TAG).info("Configuration topics sync from storage succeeded")
                 },
                 onError = { errorCode, errorDescription ->
-                    logger.withTag(TAG).error(TrackingUtils.format("""
+                    logger.withTag(TAG).error("""
                                 Configuration topics sync from storage failed.
                                 Code: $errorCode, Message: $errorDescription
-                            """.trimIndent()))
+                            """.trimIndent())
                 }
             )
         }

@@ -9,8 +9,6 @@ import kotlinx.coroutines.launch
 
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 
-import tracking.TrackingUtils
-
 import sg.com.selsadex.platform.android.solririo.core.storage.InternalTopicValues
 import sg.com.selsadex.platform.android.solririo.core.storage.topics.TopicsStorage
 
@@ -67,12 +65,10 @@ internal class SetTopicsUseCase(
                 },
                 { code, message ->
                     logger.tag(TAG).error(
-                        TrackingUtils.toLogMessage(
-                            """
+                                                    """
                                 Editorial topics sync from storage failed.
                                 Code: $code, Message: $message",
                             """.trimIndent()
-                        )
                     )
                     onError(code, message)
                 }
@@ -110,12 +106,10 @@ internal class SetTopicsUseCase(
                 },
                 { code, message ->
                     logger.tag(TAG).error(
-                        TrackingUtils.toLogMessage(
-                            """
+                                                    """
                                 Editorial topics sync from storage failed.
                                 Code: $code, Message: $message",
                             """.trimIndent()
-                        )
                     )
                     onError(code, message)
                 }

@@ -41,16 +41,16 @@ internal data class FirebasePayload(
         return SolririoNotificationPayload(
             url = url.orEmpty(),
             time = time.orEmpty(),
-            licon = licon,
-            bicon = bicon,
+            largeIconUrl = licon,
+            bigPictureIconUrl = bicon,
             sound = sound.orEmpty(),
             title = title,
-            launchinbrowser = launchinbrowser ?: false,
+            launchInBrowser = launchinbrowser ?: false,
             message = message.orEmpty(),
             action = action.orEmpty(),
             date = date.orEmpty(),
             pub = pub.orEmpty(),
-            providerType = PushProviderType.FIREBASE.key,
+            source = PushProviderType.FIREBASE.key,
             issueIdAndroid = issueIdAndroid.orEmpty()
         )
     }

@@ -2,7 +2,6 @@ package sg.com.selsadex.platform.android.solririo.core.models
 
 import android.os.Bundle
 import app.datetime.formatDate
-import app.text.isEmptyText
 import java.util.Date
 import java.util.TimeZone
 import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
@@ -28,7 +27,7 @@ data class MoEngagePayload(
             // Prefers moe_webUrl and falls back to gcm_webUrl only when the first is empty, so
             // both keys missing gives an empty link.
             val deepLink = payload.getString("moe_webUrl", "").orEmpty().let {
-                if (it.isEmptyText()) {
+                if (it.isEmpty()) {
                     payload.getString("gcm_webUrl", "").orEmpty()
                 } else it
             }
@@ -38,10 +37,10 @@ data class MoEngagePayload(
                 openType == "gcm_webNotification" -> PayloadType.DeepLink(deepLink)
                 else -> {
                     val screenName = payload.getString("gcm_activityName", "").orEmpty()
-                    if (!screenName.isEmptyText()) {
+                    if (!screenName.isEmpty()) {
                         // When both an activity name and a link are present, the link wins and the
                         // screen name is dropped.
-                        if (!deepLink.isEmptyText()) {
+                        if (!deepLink.isEmpty()) {
                             PayloadType.RichLanding(deepLink)
                         } else {
                             PayloadType.ScreenNavigation(screenName)
@@ -60,7 +59,7 @@ data class MoEngagePayload(
      */
     internal fun toSolririoNotificationPayload(): SolririoNotificationPayload {
         val deepLink = payload.getString("moe_webUrl", "").orEmpty().let {
-            if (it.isEmptyText()) {
+            if (it.isEmpty()) {
                 payload.getString("gcm_webUrl", "").orEmpty()
             } else it
         }

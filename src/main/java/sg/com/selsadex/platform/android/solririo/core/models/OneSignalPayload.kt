@@ -35,18 +35,14 @@ internal data class OneSignalPayload(@Polymorphic val notification: INotificatio
         // sentTime is used instead.
         return SolririoNotificationPayload(
             url = data.stringFrom(KEY_URL) ?: notification.launchURL.orEmpty(),
-            rawTime = data.stringFrom(KEY_TIME) ?: notification.sentTime.toString(),
-            largeIcon = notification.largeIcon,
-            bigPicture = notification.bigPicture,
+            time = data.stringFrom(KEY_TIME) ?: notification.sentTime.toString(),
+            largeIconUrl = notification.largeIcon,
+            bigPictureIconUrl = notification.bigPicture,
             sound = notification.sound.orEmpty(),
             title = notification.title.orEmpty(),
             launchInBrowser = data.coerceBoolean(KEY_LAUNCH_IN_BROWSER),
             message = notification.body.orEmpty(),
-            externalImage = "",
-            navLink = "",
-            navLinkFallback = "",
-            pushType = PushProviderType.ONE_SIGNAL.key,
-            channel = "",
+            source = PushProviderType.ONE_SIGNAL.key,
         )
     }
 

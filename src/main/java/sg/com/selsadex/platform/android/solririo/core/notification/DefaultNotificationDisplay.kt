@@ -50,7 +50,7 @@ open class DefaultNotificationDisplay {
         }
         builder.setStyle(style)
     }
-    fun extendBuilder(payload: SolririoNotificationPayload, builder: NotificationCompat.Builder, logger: AndroidLogger): NotificationCompat.Builder {
+    open fun extendBuilder(payload: SolririoNotificationPayload, builder: NotificationCompat.Builder, logger: AndroidLogger): NotificationCompat.Builder {
         setTitle(builder, payload.title)
         setDescription(builder, payload.message, bigTextStyle = false)
         builder.setAutoCancel(true)

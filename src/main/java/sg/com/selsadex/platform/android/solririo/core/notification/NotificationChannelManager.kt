@@ -4,7 +4,6 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import tracking.toLogMessage
 import sg.com.selsadex.platform.android.solririo.core.models.NotificationChannelConfig
 
 /**
@@ -42,7 +41,7 @@ internal class NotificationChannelManager(private val logger: AndroidLogger) {
             logger.tag(TAG).info("""
                 Created notification channel: ${config.channelId} - ${config.channelName} 
                 with importance: ${config.importance}
-            """.trimIndent().toLogMessage())
+            """.trimIndent())
         }
     }
     

@@ -36,12 +36,12 @@ internal interface TopicsStorage {
     /**
      * Retrieve the pending fetch status for editorial topics.
      */
-    suspend fun getPendingFetchStatus(): Boolean?
+    suspend fun getPendingFetchStatus(): Boolean
 
     /**
      * Retrieve the pending sync status for editorial topics.
      */
-    suspend fun getPendingSyncStatus(): Boolean?
+    suspend fun getPendingSyncStatus(): Boolean
 
     /**
      * Provide a flow of editorial topic updates.

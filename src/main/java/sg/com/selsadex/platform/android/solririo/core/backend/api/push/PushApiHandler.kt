@@ -9,7 +9,7 @@ import sg.com.selsadex.platform.android.solririo.core.backend.data.UpdateSubscri
  * Backend calls for push topic subscriptions of one publication. Both suspend, so they must be
  * called from a coroutine.
  */
-interface PushApiHandler {
+internal interface PushApiHandler {
     suspend fun getSubscribedTopics(
         publication: String,
         request: GetSubscriptionRequest

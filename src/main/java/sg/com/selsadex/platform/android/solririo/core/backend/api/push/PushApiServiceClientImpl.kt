@@ -11,7 +11,7 @@ import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import sg.com.selsadex.platform.android.solririo.core.backend.api.PushApiService
 
 @Suppress("ConstPropertyName")
-class PushApiServiceClientImpl(
+internal class PushApiServiceClientImpl(
     private val baseUrl: String,
     private val xApiKey: String,
     private val jwtTokenInterceptor: Interceptor,
@@ -20,8 +20,8 @@ class PushApiServiceClientImpl(
 
     // JSON format used by the Retrofit converter
     private val json = Json {
-        f(true)
-        d(true)
+        encodeDefaults = true
+        ignoreUnknownKeys = true
     }
 
     /**
@@ -50,16 +50,16 @@ class PushApiServiceClientImpl(
             // Caps the whole call, including redirects and retries, at 60 s, whatever the
             // per-phase timeouts above allow.
             callTimeout(TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
-            // Application interceptors run in the order added: x-api-key first, then the bearer
-            // interceptor, then jwtTokenInterceptor.
+            // Application interceptors run in the order added: x-api-key first, then
+            // jwtTokenInterceptor, then the bearer interceptor, which prefixes the token it added.
             addInterceptor { chain ->
                 val newRequest = chain.request()
                     .newBuilder()
                     .addHeader("x-api-key", xApiKey)
                 chain.proceed(newRequest.build())
             }
-            addInterceptor { chain -> AuthorizationHeaderBearerInterceptor().intercept(chain) }
             addInterceptor(jwtTokenInterceptor)
+            addInterceptor { chain -> AuthorizationHeaderBearerInterceptor().intercept(chain) }
         }
         return client.build()
     }

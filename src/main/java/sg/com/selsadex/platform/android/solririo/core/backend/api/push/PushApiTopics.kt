@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-data class PushApiTopics(
+internal data class PushApiTopics(
     val editorial: List<TopicApiDetail> = emptyList(),
     val autodownload: List<AutodownloadApiDetail> = emptyList(),
     val config: List<ConfigApiDetail> = emptyList(),

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Keep
 @Serializable
-data class PushApiTopicsResponse(
+internal data class PushApiTopicsResponse(
     val code: Int = 0,
     val message: String? = null,
     val topics: PushApiTopics = PushApiTopics(),

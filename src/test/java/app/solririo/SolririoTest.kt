@@ -1,0 +1,204 @@
+package app.solririo
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.flutter.engine.FlutterEngineManager
+import com.google.firebase.messaging.RemoteMessage
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.StandardMessageCodec
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.QueueDispatcher
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sg.com.selsadex.platform.android.solririo.services.FirebaseNotificationService
+
+@RunWith(RobolectricTestRunner::class)
+class SolririoTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun start() {
+        // The SDK is process-wide: the first test builds it from the settings Dart stores.
+        if (!SolririoBootstrap.isInitialised) {
+            app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("flutter.android_push_id", "device-1")
+                .putString("flutter.solririo_push_api_key", "key-1")
+                .putString("flutter.solririo_push_api_base_url", server.url("/").toString())
+                .putString("flutter.solririo_push_jwt", "jwt-1")
+                .commit()
+            SolririoBootstrap.initialiseSafely(app)
+        }
+    }
+
+    @After
+    fun clearEngine() = FlutterEngineCache.getInstance().clear()
+
+    /** Calls [method] on `flutter_solririo/methods` as Dart does; an error reads "code/details". */
+    private fun call(method: String, arguments: Map<String, Any?>? = null): Any? {
+        val engine = FlutterEngineManager.getOrCreateEngine(app)
+        var reply: Any? = NONE
+        MethodChannel(engine.dartExecutor.dartMessenger(), "flutter_solririo/methods")
+            .invokeMethod(method, arguments, object : MethodChannel.Result {
+                override fun success(result: Any?) { reply = result }
+                override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "$errorCode/$errorDetails" }
+                override fun notImplemented() { reply = "notImplemented" }
+            })
+        val deadline = System.currentTimeMillis() + 5_000
+        while (reply === NONE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return reply
+    }
+
+    private fun take(): RecordedRequest = server.takeRequest(5, TimeUnit.SECONDS)!!
+
+    private fun syncedTopics(): JSONObject {
+        val request = take()
+        assertTrue(request.path!!.startsWith("/v2/push/updatetopics/bt?"))
+        return JSONObject(request.body.readUtf8())
+    }
+
+    /** Forgets the cache (as a logout does) and fetches the topics of [TOPICS]. */
+    private fun fetchTopics(): Any? {
+        assertEquals(null, call("onLogout"))
+        server.enqueue(MockResponse().setBody(TOPICS))
+        return call("getTopics")
+    }
+
+    // SOL5 + SOL1 + SOL6: the SDK built at start from the stored settings fetches the topics once
+    // for Dart, then serves them from the cache.
+    @Test
+    fun topicsAreFetchedThenServedFromTheCache() {
+        assertEquals(true, call("isAttached"))
+        @Suppress("UNCHECKED_CAST")
+        val topics = fetchTopics() as Map<String, List<Map<String, Any?>>>
+
+        val request = take()
+        assertEquals("/v2/push/gettopics/bt?platform=androidflex&sdk-version=0.0.43&app-version=8.27.0", request.path)
+        assertEquals("key-1", request.getHeader("x-api-key"))
+        assertEquals("Bearer jwt-1", request.getHeader("Authorization"))
+        assertEquals("""{"deviceId":"device-1","platform":"androidflex","pub":"bt"}""", request.body.readUtf8())
+        assertEquals(listOf(mapOf("code" to "sg", "name" to "Singapore", "isSubscribed" to true),
+            mapOf("code" to "world", "name" to "World", "isSubscribed" to false)), topics["editorial"])
+        // Only the auto-download topics the app knows are passed on.
+        assertEquals(listOf("autodownload-zb"), topics["autodownload"]!!.map { it["code"] })
+
+        val count = server.requestCount
+        assertEquals(listOf("sg"), call("subscribedTopicCodes"))
+        assertEquals(count, server.requestCount)
+    }
+
+    @Test
+    fun aFetchThatFailsIsReportedUnlessTheCacheWasValidated() {
+        assertEquals(null, call("onLogin", mapOf("identity" to "user-1")))
+        server.enqueue(MockResponse().setResponseCode(500))
+        assertEquals("solririo_topics_failed/500", call("getTopics"))
+        take()
+
+        // Offline: a cache the server has not confirmed since the login is not served.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+        }
+        try {
+            assertEquals("solririo_topics_failed/cache_not_available", call("getTopics"))
+        } finally {
+            server.dispatcher = QueueDispatcher()
+        }
+    }
+
+    // SOL2: each write is stored, then all topics are synced to the Push API.
+    @Test
+    fun topicWritesAreStoredThenSynced() {
+        fetchTopics()
+        take()
+
+        server.enqueue(MockResponse().setBody("""{"code":200,"data":{"providers":{}}}"""))
+        assertEquals(null, call("subscribe", mapOf("topicCode" to "world")))
+        val topics = syncedTopics().getJSONObject("topics")
+        assertEquals("1", topics.getJSONObject("editorial").getString("world"))
+        assertEquals("1", topics.getJSONObject("editorial").getString("sg"))
+
+        server.enqueue(MockResponse().setBody("""{"code":200}"""))
+        assertEquals(null, call("enableAutoDownload", mapOf("pub" to "zb", "enabled" to true)))
+        assertEquals("1", syncedTopics().getJSONObject("topics").getJSONObject("autodownload").getString("autodownload-zb"))
+        assertEquals(true, call("isAutoDownloadEnabled", mapOf("pub" to "zb")))
+
+        server.enqueue(MockResponse().setBody("""{"code":200}"""))
+        assertEquals(null, call("enableNotifications", mapOf("enabled" to false)))
+        assertEquals("0", syncedTopics().getJSONObject("topics").getJSONObject("config").getString("enablePushNotifications"))
+        assertEquals(false, call("isNotificationsEnabled"))
+        server.enqueue(MockResponse().setBody("""{"code":200}"""))
+        call("enableNotifications", mapOf("enabled" to true))
+        syncedTopics()
+    }
+
+    @Test
+    fun autoDownloadPubsMapToTheirOwnTopics() {
+        // Each edition has its own topic: bt is BT, not a shared stand-in.
+        assertEquals(false, call("isAutoDownloadEnabled", mapOf("pub" to "bt")))
+        assertEquals("solririo_unsupported_value/emtm", call("isAutoDownloadEnabled", mapOf("pub" to "emtm")))
+        assertEquals("solririo_unsupported_value/x,y", call("updateAutoDownloads", mapOf("pubs" to mapOf("x" to true, "y" to false, "sm" to true))))
+    }
+
+    // SOL3: a new FCM token is stored, synced, and given to Dart.
+    @Test
+    fun aNewTokenIsStoredAndSynced() {
+        server.enqueue(MockResponse().setBody("""{"code":200}"""))
+        Robolectric.buildService(FirebaseNotificationService::class.java).create().get().onNewToken("fcm-1")
+        assertEquals("fcm-1", syncedTopics().getJSONObject("tokens").getString("firebase"))
+        assertEquals(mapOf("firebase" to "fcm-1"), call("getTokens"))
+    }
+
+    // SOL4: an FCM push becomes a notification on the latest-news channel; an auto-download push
+    // is shown to no one and reaches Dart on its event channel.
+    @Test
+    fun pushesBecomeNotificationsOrAutoDownloads() {
+        val engine = FlutterEngineManager.getOrCreateEngine(app)
+        call("isAttached")
+        val events = mutableListOf<Any?>()
+        engine.dartExecutor.dartMessenger().setMessageHandler("flutter_solririo/events/auto_download") { message, _ ->
+            events += (StandardMessageCodec.INSTANCE.decodeMessage(message) as List<*>)[0]
+        }
+        MethodChannel(engine.dartExecutor.dartMessenger(), "flutter_solririo/events/auto_download").invokeMethod("listen", null)
+        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+
+        service.onMessageReceived(RemoteMessage.Builder("bt").setData(mapOf("title" to "Hello", "message" to "Body", "url" to "https://example.invalid/a")).build())
+        service.onMessageReceived(RemoteMessage.Builder("bt").setData(mapOf("title" to "Edition", "action" to "autodownload", "pub" to "bt")).build())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(1, shown.size)
+        assertEquals("latest", shown[0].channelId)
+        assertEquals("Hello", shown[0].extras.getString("android.title"))
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf("Edition"), events.map { (it as Map<String, Any?>)["title"] })
+    }
+
+    companion object {
+        private val NONE = Any()
+        private val server = MockWebServer().apply { start() }
+        private const val TOPICS = """{"code":200,"message":"ok","topics":{
+            "editorial":[{"name":"Singapore","code":"sg","value":"1"},{"name":"World","code":"world","value":"0"}],
+            "autodownload":[{"name":"ZB","code":"autodownload-zb","value":"0"},{"name":"Old","code":"autodownload-old","value":"1"}],
+            "config":[{"name":"Push","code":"enablePushNotifications","value":"1"}]},"_meta":{"requestId":"r1"}}"""
+    }
+}
