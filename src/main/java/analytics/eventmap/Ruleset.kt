@@ -35,11 +35,12 @@ data class Ruleset(
     }
 
     /**
-     * Returns the union of expected keys and supplied keys; no key is ever removed.
+     * Where the event lists expected keys for the service, only those of the supplied keys are
+     * kept; otherwise every supplied key is.
      */
     fun filterPayloadKeys(analyticsServiceType: AnalyticsServiceType, event: EventKey, payloadKeys: Set<String>): Set<String> {
-        val eventKeys = eventRuleset[event]?.expectedPayloadKeys?.get(analyticsServiceType) ?: emptySet()
-        return eventKeys + payloadKeys
+        val eventKeys = eventRuleset[event]?.expectedPayloadKeys?.get(analyticsServiceType) ?: return payloadKeys
+        return payloadKeys intersect eventKeys
     }
 
     fun getEventName(analyticsServiceType: AnalyticsServiceType, event: EventKey): String? {

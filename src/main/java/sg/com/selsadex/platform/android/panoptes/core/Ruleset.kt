@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.panoptes.core
 import analytics.eventmap.EventKey
 import analytics.eventmap.EventRuleset
 import analytics.eventmap.PayloadKeyRuleset
-import eventmap.Ruleset
+import analytics.eventmap.Ruleset
 
 /**
  * With all defaults this returns a fresh Ruleset with the receiver's content.
@@ -39,18 +39,18 @@ private fun Set<AnalyticsServiceType>.with(other: Set<AnalyticsServiceType>): Se
  */
 private fun EventRuleset.plus(other: EventRuleset): EventRuleset = EventRuleset(
     (eventNames + other.eventNames).toMutableMap(),
-    payloadKeyRuleset.with(other.payloadKeyRuleset),
-    (eventProperties + other.eventProperties).toMutableMap(),
-    (extraPayload + other.extraPayload).toMutableMap(),
+    eventPayloadKeyRuleset.with(other.eventPayloadKeyRuleset),
+    (staticPayload + other.staticPayload).toMutableMap(),
+    (expectedPayloadKeys + other.expectedPayloadKeys).toMutableMap(),
 )
 
 /**
- * Destinations are unioned, and for keyMapping other's entry replaces the receiver's on the same
+ * Exclusions are unioned, and for customNames other's entry replaces the receiver's on the same
  * key.
  */
 private fun PayloadKeyRuleset.plus(other: PayloadKeyRuleset): PayloadKeyRuleset = PayloadKeyRuleset(
-    (destinations + other.destinations).toMutableSet(),
-    (keyMapping + other.keyMapping).toMutableMap(),
+    (excludeFrom + other.excludeFrom).toMutableSet(),
+    (customNames + other.customNames).toMutableMap(),
 )
 
 /**

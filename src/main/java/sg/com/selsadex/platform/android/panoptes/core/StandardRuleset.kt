@@ -9,6 +9,9 @@
  */
 package sg.com.selsadex.platform.android.panoptes.core
 
+import analytics.eventmap.EventRuleset
+import analytics.eventmap.PayloadKeyRuleset
+import analytics.eventmap.Ruleset
 import sg.com.selsadex.platform.android.panoptes.core.payload.ClickAction
 import sg.com.selsadex.platform.android.panoptes.core.payload.ClickCategory
 import sg.com.selsadex.platform.android.panoptes.core.payload.InternalPayloadKey
@@ -24,7 +27,7 @@ import sg.com.selsadex.platform.android.panoptes.core.payload.PanoptesPayloadKey
  * in additionalPayload is the IsVirtualPageView string, false or true.
  */
 internal val standardRuleSet = Ruleset(
-    eventRules = mutableMapOf(
+    eventRuleset = mutableMapOf(
         PanoptesEvent.ScreenView to EventRuleset(
             eventNames = mutableMapOf(
                 AnalyticsServiceType.GoogleAnalytics to "screen_view",
@@ -32,12 +35,12 @@ internal val standardRuleSet = Ruleset(
                 AnalyticsServiceType.Gfk to "default",
                 AnalyticsServiceType.Lotame to "lotame_track_page_event_name",
             ),
-            payloadKeyRules = mutableMapOf(
+            eventPayloadKeyRuleset = mutableMapOf(
                 InternalPayloadKey.ClickLabel.value to PayloadKeyRuleset(
-                    serviceTypes = AnalyticsServiceType.entries.toMutableSet(),
+                    excludeFrom = AnalyticsServiceType.entries.toMutableSet(),
                 )
             ),
-            additionalPayload = mutableMapOf(
+            staticPayload = mutableMapOf(
                 AnalyticsServiceType.GoogleAnalytics to mapOf(
                     InternalPayloadKey.IsVirtualPageView.value to false.toString(),
                 )
@@ -48,9 +51,9 @@ internal val standardRuleSet = Ruleset(
                 AnalyticsServiceType.GoogleAnalytics to "screen_view",
                 AnalyticsServiceType.Neuron to "ScreenLoad",
             ),
-            payloadKeyRules = mutableMapOf(
+            eventPayloadKeyRuleset = mutableMapOf(
                 InternalPayloadKey.ClickLabel.value to PayloadKeyRuleset(
-                    serviceTypes = AnalyticsServiceType.entries.toMutableSet(),
+                    excludeFrom = AnalyticsServiceType.entries.toMutableSet(),
                 )
             ),
         ),
@@ -61,17 +64,17 @@ internal val standardRuleSet = Ruleset(
                 AnalyticsServiceType.GoogleAnalytics to "screen_view",
                 AnalyticsServiceType.Neuron to "VirtualScreenLoad",
             ),
-            payloadKeyRules = mutableMapOf(
+            eventPayloadKeyRuleset = mutableMapOf(
                 InternalPayloadKey.ClickLabel.value to PayloadKeyRuleset(
-                    serviceTypes = AnalyticsServiceType.entries.toMutableSet(),
+                    excludeFrom = AnalyticsServiceType.entries.toMutableSet(),
                 )
             ),
-            additionalPayload = mutableMapOf(
+            staticPayload = mutableMapOf(
                 AnalyticsServiceType.GoogleAnalytics to mapOf(
                     InternalPayloadKey.IsVirtualPageView.value to true.toString(),
                 )
             ),
-            onlySendKeys = mutableMapOf(
+            expectedPayloadKeys = mutableMapOf(
                 AnalyticsServiceType.GoogleAnalytics to setOf(
                     InternalPayloadKey.Pagination.value,
                 ),
@@ -85,16 +88,16 @@ internal val standardRuleSet = Ruleset(
                 AnalyticsServiceType.GoogleAnalytics to "custom_app_event",
                 AnalyticsServiceType.Neuron to "CustomAction",
             ),
-            payloadKeyRules = mutableMapOf(
+            eventPayloadKeyRuleset = mutableMapOf(
                 InternalPayloadKey.ScreenNameGA3.value to PayloadKeyRuleset(
-                    serviceTypes = AnalyticsServiceType.entries.toMutableSet()
+                    excludeFrom = AnalyticsServiceType.entries.toMutableSet()
                 ),
                 InternalPayloadKey.ScreenNameGA4.value to PayloadKeyRuleset(
-                    serviceTypes = AnalyticsServiceType.entries.toMutableSet(),
+                    excludeFrom = AnalyticsServiceType.entries.toMutableSet(),
                 )
             ),
             // Special edge case: Only send the ClickCategory and ClickAction payload Keys to Neuron, discard everything else
-            onlySendKeys = mutableMapOf(
+            expectedPayloadKeys = mutableMapOf(
                 AnalyticsServiceType.Neuron to setOf(
                     InternalPayloadKey.ClickCategory.value,
                     InternalPayloadKey.ClickAction.value,
@@ -112,9 +115,9 @@ internal val standardRuleSet = Ruleset(
                 AnalyticsServiceType.GoogleAnalytics to "search",
                 AnalyticsServiceType.Neuron to "CustomAction",
             ),
-            payloadKeyRules = mutableMapOf(
+            eventPayloadKeyRuleset = mutableMapOf(
                 InternalPayloadKey.SearchTermGA3.value to PayloadKeyRuleset(
-                    valueKeyMap = AnalyticsServiceType.entries.associateWith {
+                    customNames = AnalyticsServiceType.entries.associateWith {
                         // associateWith calls this lambda once per AnalyticsServiceType and
                         // ignores the argument, so every service maps to the same SearchTermGA4
                         // key string. For example, GoogleAnalytics and Neuron both point to that
@@ -134,7 +137,7 @@ internal val standardRuleSet = Ruleset(
                 AnalyticsServiceType.Neuron to "ScrollDepth",
             ),
             // Special edge case: Only send the ScrollDepth Percentage payload Key to GA and Neuron, discard everything else
-            onlySendKeys = mutableMapOf(
+            expectedPayloadKeys = mutableMapOf(
                 AnalyticsServiceType.GoogleAnalytics to setOf(
                     InternalPayloadKey.ScrollDepthPercentage.value,
                 ),
@@ -155,7 +158,7 @@ internal val standardRuleSet = Ruleset(
             ),
             // Special edge case: Only send the UpdateIdentityUserEmail payload Key to Welredor, discard everything else
             // Special edge case: Only send the MySPHUserId payload Key to Neuron, discard everything else
-            onlySendKeys = mutableMapOf(
+            expectedPayloadKeys = mutableMapOf(
                 AnalyticsServiceType.Welredor to setOf(
                     PanoptesPayloadKey.Welredor.UpdateIdentityUserEmail.value
                 ),
@@ -179,7 +182,7 @@ internal val standardRuleSet = Ruleset(
             eventNames = mutableMapOf(
                 AnalyticsServiceType.Neuron to "CustomAction",
             ),
-            additionalPayload = mutableMapOf(
+            staticPayload = mutableMapOf(
                 AnalyticsServiceType.Neuron to mapOf(
                     InternalPayloadKey.ClickCategory.value to ClickCategory.Link.value,
                     InternalPayloadKey.ClickAction.value to ClickAction.Click.value,
@@ -292,15 +295,15 @@ internal val standardRuleSet = Ruleset(
             ),
         ),
     ),
-    payloadKeyRules = mutableMapOf(
+    generalPayloadKeyRuleset = mutableMapOf(
         PanoptesPayloadKey.Gfk.UserSubscriptionType.value to PayloadKeyRuleset(
-            serviceTypes = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Gfk }.toMutableSet()
+            excludeFrom = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Gfk }.toMutableSet()
         ),
         PanoptesPayloadKey.Welredor.UpdateIdentityUserEmail.value to PayloadKeyRuleset(
-            serviceTypes = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Welredor }.toMutableSet()
+            excludeFrom = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Welredor }.toMutableSet()
         ),
         PanoptesPayloadKey.Neuron.MySPHUserId.value to PayloadKeyRuleset(
-            serviceTypes = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Neuron }.toMutableSet()
+            excludeFrom = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Neuron }.toMutableSet()
         ),
         InternalPayloadKey.LinkedVisitorId.value to PayloadKeyRuleset(
             AnalyticsServiceType.entries.toMutableSet()
@@ -309,10 +312,10 @@ internal val standardRuleSet = Ruleset(
             AnalyticsServiceType.entries.toMutableSet()
         ),
         InternalPayloadKey.PseudoUserId.value to PayloadKeyRuleset(
-            serviceTypes = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Neuron }.toMutableSet()
+            excludeFrom = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.Neuron }.toMutableSet()
         ),
         InternalPayloadKey.Suid.value to PayloadKeyRuleset(
-            serviceTypes = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.GoogleAnalytics && it != AnalyticsServiceType.Neuron }.toMutableSet()
+            excludeFrom = AnalyticsServiceType.entries.filter { it != AnalyticsServiceType.GoogleAnalytics && it != AnalyticsServiceType.Neuron }.toMutableSet()
         ),
     )
 )

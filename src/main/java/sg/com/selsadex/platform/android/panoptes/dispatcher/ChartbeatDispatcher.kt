@@ -2,11 +2,13 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
 
-import chartbeat.ChartbeatConfig
+import callbacks.ErrorListener
 
 import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 
 import com.chartbeat.androidsdk.Tracker
+
+import sg.com.selsadex.platform.android.panoptes.config.ChartbeatConfig
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -18,7 +20,6 @@ import sg.com.selsadex.platform.android.panoptes.core.payload.InternalPayloadKey
 import sg.com.selsadex.platform.android.panoptes.core.payload.PanoptesPayloadKey.Chartbeat
 import sg.com.selsadex.platform.android.panoptes.extensions.analytics.VisitorCategory
 
-import strings.formatMultiline
 
 /**
  * Sends page and view events to the Chartbeat Tracker. The Tracker is set up once in configure,
@@ -63,22 +64,22 @@ internal class ChartbeatDispatcher(
         // Only the first config carrying Chartbeat settings is applied. Later configs, including
         // changed ones, are ignored.
         if (chartbeatConfig == null) {
-            config.chartbeatConfig()?.let { chartbeatConfig ->
+            config.chartbeatConfig?.let { chartbeatConfig ->
                 logger.forTag(logTag).info("Initializing Chartbeat with config: $chartbeatConfig")
                 Tracker.setupTracker(
-                    chartbeatConfig.accountId(),
-                    chartbeatConfig.domain(),
+                    chartbeatConfig.accountId,
+                    chartbeatConfig.domain,
                     context,
-                    chartbeatConfig.appName(),
+                    chartbeatConfig.appName,
                 )
-                if (config.buildType() == PanoptesConfig.BuildType.DEBUG) {
+                if (config.buildType == PanoptesConfig.BuildType.DEBUG) {
                     Tracker.DEBUG_MODE = true
                 }
 
                 // Set only after setupTracker, so trackEvent cannot pass its check before the
                 // Tracker exists.
                 this.chartbeatConfig = chartbeatConfig
-                this.authorSeparator = chartbeatConfig.authorSeparator()
+                this.authorSeparator = chartbeatConfig.authorSeparator
             }
         }
     }
@@ -93,7 +94,7 @@ internal class ChartbeatDispatcher(
             """
             Chartbeat config is not set. 
             Skipping dispatch of event: $eventName with payload: $eventPayload
-            """.formatMultiline()
+            """.trimIndent()
         }
 
         require(
@@ -102,13 +103,13 @@ internal class ChartbeatDispatcher(
             """
             Failed to dispatch Chartbeat event: $eventName with payload: $eventPayload. 
             Expected event name to be: chartbeat_page_view_event_name or chartbeat_view_event_name.
-            """.formatMultiline()
+            """.trimIndent()
         }
 
         // The user type is updated before the disabled and filter checks, so even a dropped page
         // view still changes it.
-        getPayloadString(eventPayload, InternalPayloadKey.VisitorCategory.key())?.let { visitorCategory ->
-            when (VisitorCategory.fromValue(visitorCategory)) {
+        getPayloadString(eventPayload, InternalPayloadKey.VisitorCategory.key)?.let { visitorCategory ->
+            when (VisitorCategory.fromString(visitorCategory)) {
                 VisitorCategory.REGISTERED -> {
                     Tracker.setUserLoggedIn()
                 }
@@ -131,11 +132,11 @@ internal class ChartbeatDispatcher(
         if (eventName == "chartbeat_page_view_event_name") {
             // Only page-view events honour isEnabled and the filters. View events always reach the
             // dedup check.
-            if (chartbeatConfig?.isEnabled() == false) {
+            if (chartbeatConfig?.isEnabled == false) {
                 return
             }
 
-            val eventFilters = chartbeatConfig?.eventFilters() ?: emptyMap()
+            val eventFilters = chartbeatConfig?.eventFilters ?: emptyMap()
             // A filter maps a payload key to values that suppress the event. For example,
             // {"section": ["ads"]} drops a page view whose section is "ads". A missing or blank
             // value never matches.
@@ -164,21 +165,21 @@ internal class ChartbeatDispatcher(
      * The GA4 name takes precedence. A blank GA4 value falls through to GA3.
      */
     private fun resolveScreenName(eventPayload: EventPayload): String? {
-        return getPayloadString(eventPayload, InternalPayloadKey.ScreenNameGA4.key())
-            ?: getPayloadString(eventPayload, InternalPayloadKey.ScreenNameGA3.key())
+        return getPayloadString(eventPayload, InternalPayloadKey.ScreenNameGA4.key)
+            ?: getPayloadString(eventPayload, InternalPayloadKey.ScreenNameGA3.key)
     }
 
     private fun buildPageViewInfo(eventPayload: EventPayload): PageViewInfo {
-        val customViewId = getPayloadString(eventPayload, Chartbeat.CustomViewId.key())
-        val customViewTitle = getPayloadString(eventPayload, Chartbeat.CustomViewTitle.key())
-        val customSection = getPayloadString(eventPayload, Chartbeat.CustomSection.key())
-        val customArticleAuthors = getPayloadString(eventPayload, Chartbeat.CustomArticleAuthors.key())
+        val customViewId = getPayloadString(eventPayload, Chartbeat.CustomViewId.key)
+        val customViewTitle = getPayloadString(eventPayload, Chartbeat.CustomViewTitle.key)
+        val customSection = getPayloadString(eventPayload, Chartbeat.CustomSection.key)
+        val customArticleAuthors = getPayloadString(eventPayload, Chartbeat.CustomArticleAuthors.key)
 
-        val url = getPayloadString(eventPayload, InternalPayloadKey.Url.key())
-        val pageName = getPayloadString(eventPayload, InternalPayloadKey.PageName.key())
+        val url = getPayloadString(eventPayload, InternalPayloadKey.Url.key)
+        val pageName = getPayloadString(eventPayload, InternalPayloadKey.PageName.key)
         val screenName = resolveScreenName(eventPayload)
-        val chapter1 = getPayloadString(eventPayload, InternalPayloadKey.Chapter1.key())
-        val articleAuthorName = getPayloadString(eventPayload, InternalPayloadKey.ArticleAuthorName.key())
+        val chapter1 = getPayloadString(eventPayload, InternalPayloadKey.Chapter1.key)
+        val articleAuthorName = getPayloadString(eventPayload, InternalPayloadKey.ArticleAuthorName.key)
 
         // Custom values win, then payload fields, then "unknown". The id and the title share
         // screenName as their last real fallback.

@@ -2,6 +2,8 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
 
+import callbacks.ErrorListener
+
 import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 
 import com.comscore.Analytics
@@ -18,7 +20,6 @@ import sg.com.selsadex.platform.android.panoptes.config.ComscoreConfig
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
 
-import strings.formatMultiline
 
 /**
  * Starts Comscore Analytics once. In foreground-and-background mode, UX active and inactive calls
@@ -52,23 +53,23 @@ internal class ComscoreDispatcher(
             return
         }
 
-        config.comscoreConfig()?.let {
+        config.comscoreConfig?.let {
             logger.forTag(logTag).info("Initializing Comscore with config: $it")
 
             Analytics.getConfiguration().apply {
                 addClient(
                     PublisherConfiguration
                         .Builder()
-                        .publisherId(it.publisherId())
+                        .publisherId(it.publisherId)
                         .build(),
                 )
-                if (it.applicationName().isNotBlank()) {
-                    setApplicationName(it.applicationName())
+                if (it.applicationName.isNotBlank()) {
+                    setApplicationName(it.applicationName)
                 }
-                setUsagePropertiesAutoUpdateMode(it.updateMode().toComscoreUpdateMode())
+                setUsagePropertiesAutoUpdateMode(it.updateMode.toComscoreUpdateMode())
                 // Intervals under 60 s leave the interval unset. 90 s sets 90, 30 s sets nothing,
                 // and 90.5 s is truncated to 90.
-                it.updateInterval()
+                it.updateInterval
                     .let { duration ->
                         when {
                             duration >= 60.toDuration(DurationUnit.SECONDS) -> duration
@@ -77,14 +78,14 @@ internal class ComscoreDispatcher(
                     }?.let { validDuration ->
                         setUsagePropertiesAutoUpdateInterval(validDuration.inWholeSeconds.toInt())
                     }
-                if (config.buildType() == PanoptesConfig.BuildType.DEBUG) {
+                if (config.buildType == PanoptesConfig.BuildType.DEBUG) {
                     enableImplementationValidationMode()
                 }
             }
             // Only in this mode do onResume, onPause and the audio-visual tracking below take
             // effect.
             updateInBackground =
-                it.updateMode() == ComscoreConfig.UpdateMode.ForegroundAndBackground
+                it.updateMode == ComscoreConfig.UpdateMode.ForegroundAndBackground
             // Started only after the client and usage properties are configured.
             Analytics.start(context)
             initialized = true
@@ -99,14 +100,14 @@ internal class ComscoreDispatcher(
             """
             Comscore config is not set. 
             Skipping dispatch of event: $eventName with payload: $eventPayload
-            """.formatMultiline()
+            """.trimIndent()
         }
 
         require(eventName == "comscore_view_event_name") {
             """
             Failed to dispatch Comscore event: $eventName with payload: $eventPayload. 
             Expected event name to be: comscore_view_event_name.
-            """.formatMultiline()
+            """.trimIndent()
         }
 
         logger.forTag(logTag).info("Dispatching Comscore event:comscore_view_event_name with payload: $eventPayload")
@@ -171,7 +172,7 @@ internal class ComscoreDispatcher(
                     """
                 App is in background, and AudioVisual experience has just 
                 started/resumed. Notifying Comscore UX active.
-                """.formatMultiline(),
+                """.trimIndent(),
                 )
                 Analytics.notifyUxActive()
             }
@@ -189,7 +190,7 @@ internal class ComscoreDispatcher(
                     """
                 App has gone to background, and AudioVisual experience has already started. 
                 Notifying Comscore UX active.
-                """.formatMultiline(),
+                """.trimIndent(),
                 )
                 Analytics.notifyUxActive()
             }
@@ -208,7 +209,7 @@ internal class ComscoreDispatcher(
                     """
                 App has come to the foreground, and AudioVisual experience has already started. 
                 Notifying Comscore UX inactive.
-                """.formatMultiline(),
+                """.trimIndent(),
                 )
                 Analytics.notifyUxInactive()
             }
@@ -227,7 +228,7 @@ internal class ComscoreDispatcher(
                     """
                 App is in background, and AudioVisual experience has just 
                 stopped/paused. Notifying Comscore UX inactive.
-                """.formatMultiline(),
+                """.trimIndent(),
                 )
                 Analytics.notifyUxInactive()
             }

@@ -19,7 +19,7 @@ public interface DispatcherFactory {
             AndroidLogger logger,
             String str,
             Clock clock,
-            Function1 callback,
+            Function1<Throwable, kotlin.Unit> callback,
             CoroutineScope coroutineScope
     );
 }

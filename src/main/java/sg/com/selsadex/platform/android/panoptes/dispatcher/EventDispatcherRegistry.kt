@@ -67,7 +67,7 @@ internal class EventDispatcherRegistry(
     suspend fun dispatchEvent(
         type: AnalyticsServiceType,
         eventName: String,
-        payload: Map<String, Any?>,
+        payload: Map<String, Any>,
     ) {
         // A type with no configured dispatcher is silently ignored, unlike handleAction.
         dispatchers[type]?.trackEvent(eventName, payload)
@@ -106,17 +106,10 @@ internal class EventDispatcherRegistry(
      * NoSuchElementException for a service type missing from creatorMap.
      */
     fun configure(config: PanoptesConfig) {
-        config.dispatchConfig.serviceTypes.forEach { type ->
+        config.ruleset.eventDestinations.forEach { type ->
             dispatchers.getOrElse(type) {
                 creatorMap.getValue(type)
-                    .createDispatcher(
-                        context = context,
-                        logger = logger,
-                        logTag = logTag,
-                        clock = clock,
-                        errorListener = errorListener,
-                        analyticsScope = analyticsScope,
-                    ).also {
+                    .createDispatcher(context, logger, logTag, clock, errorListener, analyticsScope).also {
                         dispatchers[type] = it
                     }
             }.configure(config)

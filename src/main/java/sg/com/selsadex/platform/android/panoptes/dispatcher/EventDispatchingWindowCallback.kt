@@ -27,7 +27,7 @@ internal class EventDispatchingWindowCallback(
      * The callback that all calls are forwarded to.
      */
     private val delegate = wrapped
-        ?: NoOpWindowCallback.Instance
+        ?: NoOpWindowCallback
 
     /**
      * Every callback except key and touch dispatch is forwarded unchanged to the wrapped callback,

@@ -2,6 +2,8 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
 
+import callbacks.ErrorListener
+
 import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 
 import com.cyvinex.s2s.s2sagent.S2SAgent
@@ -14,7 +16,6 @@ import sg.com.selsadex.platform.android.panoptes.config.GfkConfig
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.payload.PanoptesPayloadKey
 
-import strings.formatMultiline
 
 /**
  * When given, defaultAgent is always used in place of a config-built agent, and also when no Gfk
@@ -45,7 +46,7 @@ internal class GfkDispatcher(
         // a new one. With no Gfk config the agent becomes defaultAgent, which is null unless one
         // was injected, so trackEvent then throws.
         s2sAgent =
-            config.gfkConfig()?.let { gfkConfig ->
+            config.gfkConfig?.let { gfkConfig ->
                 if (this.gfkConfig == gfkConfig) {
                     s2sAgent
                 } else {
@@ -53,8 +54,8 @@ internal class GfkDispatcher(
                     this.gfkConfig = gfkConfig
                     defaultAgent
                         ?: S2SAgent(
-                            gfkConfig.agentId(),
-                            gfkConfig.agentKey(),
+                            gfkConfig.agentId,
+                            gfkConfig.agentKey,
                             context,
                         )
                 }
@@ -69,7 +70,7 @@ internal class GfkDispatcher(
             """
             Gfk config is not set. Skipping dispatch of Gfk event: 
             $eventName with payload: $eventPayload
-            """.formatMultiline()
+            """.trimIndent()
         }
 
         // Only "default" is accepted, and it is also passed to impression as the event name.
@@ -77,10 +78,10 @@ internal class GfkDispatcher(
             """
             Failed to dispatch Gfk event: $eventName with payload: $eventPayload. 
             Expected event name to be: default.
-            """.formatMultiline()
+            """.trimIndent()
         }
 
-        val userSubscriptionTypeKey = PanoptesPayloadKey.Gfk.UserSubscriptionType.key()
+        val userSubscriptionTypeKey = PanoptesPayloadKey.Gfk.UserSubscriptionType.key
         // The value must be a UserSubscriptionType object. A string or a missing value throws.
         val userSubscriptionType =
             requireNotNull(eventPayload[userSubscriptionTypeKey] as? GfkConfig.UserSubscriptionType) {
@@ -88,7 +89,7 @@ internal class GfkDispatcher(
                 Failed to dispatch Gfk event: $eventName with payload: $eventPayload. 
                 Expected payload to contain key: $userSubscriptionTypeKey with value of 
                 type: UserSubscriptionType.
-                """.formatMultiline()
+                """.trimIndent()
             }
         // Only the subscription code is sent. All other payload keys are dropped.
         val gfkPayload = mapOf(userSubscriptionTypeKey to userSubscriptionType.toSubscriptionCode())

@@ -3,10 +3,13 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import callbacks.ErrorListener
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.tasks.await
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
 
@@ -15,7 +18,7 @@ import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
  */
 class GoogleAnalyticsEventDispatcher(
     context: Context,
-    private val logger: Logger,
+    private val logger: AndroidLogger,
     private val logTag: String,
     private val firebaseAnalytics: FirebaseAnalytics = context.let {
         /**
@@ -37,12 +40,12 @@ class GoogleAnalyticsEventDispatcher(
         val bundleData = payload.toBundle()
         logger.forTag(logTag)
             .info(
-                msg = "Dispatching Google Analytics event: $name with payload: $payload",
+                "Dispatching Google Analytics event: $name with payload: $payload",
             )
         firebaseAnalytics.logEvent(name, bundleData)
     }
 
-    override suspend fun handleAction(action: PanoptesAction): String {
+    override suspend fun dispatch(action: PanoptesAction): String {
         // Any action other than GetPseudoUserId throws IllegalArgumentException.
         require(action == PanoptesAction.GetPseudoUserId) {
             """
@@ -50,7 +53,7 @@ class GoogleAnalyticsEventDispatcher(
             Expected action to be: ${PanoptesAction.GetPseudoUserId}.
             """.trimIndent()
         }
-        logger.forTag(logTag).info(msg = "Handling action: $action on Google Analytics.")
+        logger.forTag(logTag).info("Handling action: $action on Google Analytics.")
         // Suspends until the app instance id task completes; a null id is returned as an empty
         // string.
         return firebaseAnalytics.appInstanceId.await() ?: ""
@@ -111,7 +114,7 @@ class GoogleAnalyticsEventDispatcher(
     companion object : DispatcherFactory {
         override fun createDispatcher(
             context: Context,
-            logger: Logger,
+            logger: AndroidLogger,
             logTag: String,
             clock: Clock,
             errorListener: ErrorListener,

@@ -15,10 +15,10 @@ import org.json.JSONObject
 import rp.TrackingUtils
 import sg.com.selsadex.platform.android.commonutil.activity.DeviceType
 import sg.com.selsadex.platform.android.commonutil.activity.getDeviceType
+import sg.com.selsadex.platform.android.panoptes.config.LotameConfig
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
 import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
 import sg.com.selsadex.platform.android.panoptes.core.payload.InternalPayloadKey
-import wq.LotameConfig
 
 /**
  * A dispatcher for Lotame.
@@ -149,7 +149,7 @@ class LotameDispatcher internal constructor(
         val contentType = payload[InternalPayloadKey.ContentType.value] as? String ?: ""
         val title = payload[InternalPayloadKey.PublicationName.value] as? String ?: ""
         val url = payload[InternalPayloadKey.ScreenNames.value] as? String ?: ""
-        val platform = when (getDeviceType(context, androidBuild)) {
+        val platform = when (context.getDeviceType(androidBuild)) {
             DeviceType.Tablet -> "tablet"
             else -> "phone"
         }

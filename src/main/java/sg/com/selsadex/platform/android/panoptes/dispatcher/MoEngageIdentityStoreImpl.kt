@@ -8,6 +8,9 @@ import androidx.datastore.preferences.core.edit
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.flow.first
+import callbacks.ErrorListener
+import sg.com.selsadex.platform.android.panoptes.dispatcher.VisitorIdentity.Anonymous as AnonymousIdentity
+import sg.com.selsadex.platform.android.panoptes.dispatcher.VisitorIdentity.Visitor as EmailVisitorIdentity
 
 /**
  * DataStore-backed implementation of [SessionStore] that persists a
@@ -41,9 +44,9 @@ internal class MoEngageIdentityStoreImpl(
 
     /**
      * Reads the [VisitorIdentity] from the dedicated DataStore. Returns:
-     *  - [EmailVisitorIdentity] when [PreferenceKeys.visitorIdKey] is
+     *  - [EmailVisitorIdentity] when [PreferenceKeys.VISITOR_ID_KEY] is
      *    present,
-     *  - [AnonymousIdentity] when [PreferenceKeys.vendorIdKey] is present
+     *  - [AnonymousIdentity] when [PreferenceKeys.VENDOR_ID_KEY] is present
      *    and no visitor id has been saved, or
      *  - `null` when the preferences could not be read or neither key is
      *    present.
@@ -52,13 +55,13 @@ internal class MoEngageIdentityStoreImpl(
      */
     override suspend fun read(): VisitorIdentity? {
         val prefs = readPreferencesOrNull() ?: return null
-        val visitorId = prefs[PreferenceKeys.visitorIdKey]
-        val vendorId = prefs[PreferenceKeys.vendorIdKey]
+        val visitorId = prefs[PreferenceKeys.VISITOR_ID_KEY]
+        val vendorId = prefs[PreferenceKeys.VENDOR_ID_KEY]
         // Visitor id is checked first, so if both keys exist the email identity wins.
         return when {
             visitorId != null -> EmailVisitorIdentity(
                 visitorId = visitorId,
-                email = prefs[PreferenceKeys.emailKey],
+                email = prefs[PreferenceKeys.EMAIL_KEY],
             )
             vendorId != null -> AnonymousIdentity(vendorId = vendorId)
             else -> null
@@ -81,12 +84,12 @@ internal class MoEngageIdentityStoreImpl(
     /**
      * Persists [moEngageIdentity] by mutating the dedicated DataStore. Handles
      * the two subclass shapes of [VisitorIdentity]:
-     *  - [EmailVisitorIdentity] -> writes [PreferenceKeys.visitorIdKey] and
-     *    [PreferenceKeys.emailKey], and clears [PreferenceKeys.vendorIdKey]
+     *  - [EmailVisitorIdentity] -> writes [PreferenceKeys.VISITOR_ID_KEY] and
+     *    [PreferenceKeys.EMAIL_KEY], and clears [PreferenceKeys.VENDOR_ID_KEY]
      *    if present.
-     *  - [AnonymousIdentity] -> writes [PreferenceKeys.vendorIdKey] and
-     *    clears both [PreferenceKeys.visitorIdKey] and
-     *    [PreferenceKeys.emailKey] if present.
+     *  - [AnonymousIdentity] -> writes [PreferenceKeys.VENDOR_ID_KEY] and
+     *    clears both [PreferenceKeys.VISITOR_ID_KEY] and
+     *    [PreferenceKeys.EMAIL_KEY] if present.
      */
     override suspend fun write(moEngageIdentity: VisitorIdentity) {
         try {
@@ -95,22 +98,22 @@ internal class MoEngageIdentityStoreImpl(
             dataStore.edit { preferences ->
                 when (moEngageIdentity) {
                     is EmailVisitorIdentity -> {
-                        preferences[PreferenceKeys.visitorIdKey] = moEngageIdentity.visitorId
+                        preferences[PreferenceKeys.VISITOR_ID_KEY] = moEngageIdentity.visitorId
                         // Visitor-id wins — drop any stale anonymous key.
-                        preferences.remove(PreferenceKeys.vendorIdKey)
+                        preferences.remove(PreferenceKeys.VENDOR_ID_KEY)
                         // Only clear email if explicitly absent in the identity.
                         if (moEngageIdentity.email != null) {
-                            preferences[PreferenceKeys.emailKey] = moEngageIdentity.email
+                            preferences[PreferenceKeys.EMAIL_KEY] = moEngageIdentity.email
                         } else {
-                            preferences.remove(PreferenceKeys.emailKey)
+                            preferences.remove(PreferenceKeys.EMAIL_KEY)
                         }
                     }
 
                     is AnonymousIdentity -> {
-                        preferences[PreferenceKeys.vendorIdKey] = moEngageIdentity.vendorId
+                        preferences[PreferenceKeys.VENDOR_ID_KEY] = moEngageIdentity.vendorId
                         // Removing the email-mode keys makes read() return AnonymousIdentity.
-                        preferences.remove(PreferenceKeys.visitorIdKey)
-                        preferences.remove(PreferenceKeys.emailKey)
+                        preferences.remove(PreferenceKeys.VISITOR_ID_KEY)
+                        preferences.remove(PreferenceKeys.EMAIL_KEY)
                     }
                 }
             }

@@ -1,9 +1,9 @@
 /*
  * Builds a Retrofit SegmentoService whose OkHttp client signs every request with an HMAC-SHA256
  * signature. createService asks buildClient for the client. buildClient first installs the signing
- * interceptor, then sets 60-second timeouts and, if requested, a body logger. The timestamp and
- * signature are computed once, when the client is built, from the user id, the clock and the
- * signing key, and the interceptor attaches those same two values as headers to each request.
+ * interceptor, then sets 60-second timeouts and, if requested, a body logger. For each request the
+ * interceptor computes the timestamp and signature from the user id, the clock and the signing
+ * key, and attaches them as headers.
  * Responses are decoded with Moshi using Kotlin reflection.
  */
 package sg.com.selsadex.platform.android.cablecar.segmento.api
@@ -48,11 +48,7 @@ internal class SegmentoServiceClientImpl(val clock: Clock) : SegmentoServiceClie
   }
 
   fun addSigningInterceptor(builder: OkHttpClient.Builder, signingKey: String, userId: String): OkHttpClient.Builder {
-    // The signed data is "userId:timestamp", for example "u1:42", and that pair stays fixed for
-    // this client's lifetime.
-    val timestamp = (clock.currentTime()).toTimestamp()
-    val signature = hmacSha256("$userId:$timestamp", signingKey)
-    builder.addNetworkInterceptor(SigningInterceptor(timestamp, signature))
+    builder.addNetworkInterceptor(SigningInterceptor(signingKey, userId))
     return builder
   }
 
@@ -80,9 +76,12 @@ internal class SegmentoServiceClientImpl(val clock: Clock) : SegmentoServiceClie
     return byteArray.joinToString("") { "%02x".format(it) }
   }
 
-  private class SigningInterceptor(val timestamp: Long, val signature: String) : Interceptor {
+  private inner class SigningInterceptor(val signingKey: String, val userId: String) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
+      // The signed data is "userId:timestamp", for example "u1:42", made anew for each request.
+      val timestamp = clock.currentTime().inWholeMilliseconds
+      val signature = hmacSha256("$userId:$timestamp", signingKey)
       // The headers go onto a rebuilt copy, and the original request is left unchanged.
       val builder = chain.request().newBuilder()
         .addHeader("x-timestamp", timestamp.toString())
