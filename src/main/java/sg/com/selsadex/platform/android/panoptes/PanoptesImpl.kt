@@ -50,7 +50,8 @@ class PanoptesImpl(
         AnalyticsServiceType.MoEngage to MoEngageEventDispatcher.factory(coreServices),
     ),
     uniqueIdGenerator: UniqueIdGenerator = UniqueIdGeneratorImpl(application),
-    private val analyticsScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+    // One event at a time, so services get events in the order they were sent.
+    private val analyticsScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1)),
     clock: Clock = Clock { System.currentTimeMillis().milliseconds },
 ) : Panoptes {
 

@@ -18,6 +18,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import org.robolectric.Robolectric
+import sg.com.selsadex.platform.android.panoptes.dispatcher.AppInstallStatusTrackerImpl
+import sg.com.selsadex.platform.android.panoptes.dispatcher.Dispatcher
+import sg.com.selsadex.platform.android.panoptes.dispatcher.DispatcherFactory
+import coreservices.MoEngageConfigurator
+import com.moengage.core.MoEngage
+import identity.UserIdentity
+import sg.com.selsadex.platform.android.cablecar.segmento.storage.SegmentoDataStorageImpl
+import sg.com.selsadex.platform.android.panoptes.core.PanoptesAction
+import sg.com.selsadex.platform.android.panoptes.extensions.ads.getUserSegments
 import org.robolectric.RobolectricTestRunner
 import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 import sg.com.selsadex.platform.android.panoptes.config.NeuronConfig
@@ -37,12 +53,12 @@ class PanoptesTest {
     fun stopServer() = server.shutdown()
 
     /** Built as SPHMobilePluginModule builds it, then configured as the analytics channel does. */
-    private fun panoptes(vararg destinations: AnalyticsServiceType): Panoptes =
+    private fun panoptes(vararg destinations: AnalyticsServiceType, coreServices: CoreServices? = null): Panoptes =
         PanoptesImpl(
             application = app,
             platformLogger = TimberLogger(),
             errorReportOption = { errors += it },
-            coreServices = GlobalContext.get().getOrNull<CoreServices>() ?: MoEngageProvider2(TimberLogger()),
+            coreServices = coreServices ?: GlobalContext.get().getOrNull<CoreServices>() ?: MoEngageProvider2(TimberLogger()),
         ).apply {
             installInLifecycle(ProcessLifecycleOwner.get().lifecycle)
             registerUserInteractions(app)
@@ -75,5 +91,87 @@ class PanoptesTest {
         assertEquals("news", event.getString("content_group"))
         assertFalse(event.has("clickLabel"))
         assertTrue(errors.isEmpty())
+    }
+
+    // PAN4: ad targeting asks Neuron for the segments of the stored user; Segmento is called
+    // with the user's id and signed headers, and the answer is the segment set.
+    @Test
+    fun userSegmentsComeFromSegmentoForTheStoredUser() {
+        runBlocking { SegmentoDataStorageImpl(app).writeUserId("u1") }
+        server.enqueue(MockResponse().setBody("""["sports","finance"]"""))
+
+        val segments = panoptes(AnalyticsServiceType.Neuron).getUserSegments()
+
+        assertEquals(setOf("sports", "finance"), segments)
+        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("/segmento/downstream/segments/users/u1", request.path)
+        assertEquals(64, request.getHeader("x-signature")!!.length)
+    }
+
+    // PAN4: the callback form reports a failing action, and an action for a service with no
+    // dispatcher, through onError.
+    @Test
+    fun failingActionsReachOnError() {
+        val panoptes = panoptes(AnalyticsServiceType.Comscore)
+        val failures = java.util.concurrent.LinkedBlockingQueue<Throwable>()
+        panoptes.handleAction(PanoptesAction.NotifyComscoreUxActive, AnalyticsServiceType.Comscore, { }, { failures += it })
+        panoptes.handleAction(PanoptesAction.GetLotameId, AnalyticsServiceType.Lotame, { }, { failures += it })
+
+        val messages = listOf(failures.poll(5, TimeUnit.SECONDS)!!, failures.poll(5, TimeUnit.SECONDS)!!).map { it.message!! }
+        assertTrue(messages.any { "Comscore is not initialized" in it })
+        assertTrue(messages.any { "No EventDispatcher found for AnalyticsServiceType: Lotame" in it })
+    }
+
+    // PAN5: an event naming a visitor makes MoEngage's identity that visitor: stored, and told to
+    // the core services' configurators once.
+    @Test
+    fun visitorOfAnEventBecomesTheMoEngageIdentity() {
+        val identities = java.util.concurrent.LinkedBlockingQueue<UserIdentity>()
+        val coreServices = MoEngageProvider2(TimberLogger()).addConfigurator(object : MoEngageConfigurator {
+            override fun configureMoEngage(moEngageBuilder: MoEngage.Builder) = Unit
+            override fun onMoEngageInitialized() = Unit
+            override fun onMoEngageIdentityChanged(identity: UserIdentity) { identities += identity }
+        })
+        val panoptes = panoptes(AnalyticsServiceType.GoogleAnalytics, AnalyticsServiceType.MoEngage, coreServices = coreServices)
+
+        panoptes.sendEvent(PanoptesEvent.ScreenView, mapOf("visitorId" to "v1"))
+        identities.poll(20, TimeUnit.SECONDS).let { assertEquals(errors.toString(), UserIdentity("v1"), it) }
+        panoptes.sendEvent(PanoptesEvent.ScreenView, mapOf("visitorId" to "v1"))
+        panoptes.sendEvent(PanoptesEvent.CustomAction, mapOf("visitorId" to "v2"))
+        assertEquals(UserIdentity("v2"), identities.poll(20, TimeUnit.SECONDS))
+        assertTrue(errors.isEmpty())
+        // The app version was recorded when MoEngage was set up, so the install is seen once.
+        val tracker = AppInstallStatusTrackerImpl(app)
+        assertEquals(tracker.getAppVersionName(), runBlocking { tracker.readAppVersionName() })
+    }
+
+    // PAN2: the process lifecycle and each activity's touches reach the dispatchers: a finger
+    // down tells them of the interaction, and the last activity stopping stops them.
+    @Test
+    fun lifecycleAndTouchesReachTheDispatchers() {
+        val calls = mutableListOf<String>()
+        val recorder = object : Dispatcher {
+            override fun configure(config: PanoptesConfig) { calls += "configure" }
+            override suspend fun trackEvent(eventName: String, eventPayload: Map<String, Any>) = Unit
+            override fun initialize() { calls += "interaction" }
+            override fun onResume() { calls += "resume" }
+            override fun onStop() { calls += "stop" }
+        }
+        val panoptes = PanoptesImpl(app, TimberLogger(), { errors += it }, MoEngageProvider2(TimberLogger()),
+            creatorMap = mapOf(AnalyticsServiceType.GoogleAnalytics to DispatcherFactory { _, _, _, _, _, _ -> recorder }))
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry.createUnsafe(this) }
+        panoptes.installInLifecycle(owner.lifecycle)
+        panoptes.registerUserInteractions(app)
+        panoptes.updateConfig { it.ruleset = it.ruleset.withRulesets(eventDestinations = setOf(AnalyticsServiceType.GoogleAnalytics)) }
+        owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE)) {
+            controller.get().window.callback.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0f, 0f, 0))
+        }
+        controller.pause().stop()
+
+        assertEquals(listOf("configure", "resume", "interaction", "stop"), calls)
     }
 }
