@@ -93,14 +93,17 @@ class PanoptesTest {
         assertTrue(errors.isEmpty())
     }
 
-    // PAN4: ad targeting asks Neuron for the segments of the stored user; Segmento is called
-    // with the user's id and signed headers, and the answer is the segment set.
+    // PAN4 + PAN6: a login stores the user's id for CableCar; ad targeting then asks Neuron for
+    // that user's segments, fetched from Segmento with signed headers.
     @Test
-    fun userSegmentsComeFromSegmentoForTheStoredUser() {
-        runBlocking { SegmentoDataStorageImpl(app).writeUserId("u1") }
+    fun userSegmentsComeFromSegmentoForTheLoggedInUser() {
         server.enqueue(MockResponse().setBody("""["sports","finance"]"""))
+        val panoptes = panoptes(AnalyticsServiceType.GoogleAnalytics, AnalyticsServiceType.Neuron)
+        panoptes.sendEvent(PanoptesEvent.UserLoggedIn, mapOf("mySPHUserId" to "u1", "visitorCategory" to "registered"))
+        val deadline = System.currentTimeMillis() + 20_000
+        while (runBlocking { SegmentoDataStorageImpl(app).readUserId() } != "u1" && System.currentTimeMillis() < deadline) Thread.sleep(50)
 
-        val segments = panoptes(AnalyticsServiceType.Neuron).getUserSegments()
+        val segments = panoptes.getUserSegments()
 
         assertEquals(setOf("sports", "finance"), segments)
         val request = server.takeRequest(5, TimeUnit.SECONDS)!!
