@@ -1,9 +1,9 @@
 /*
  * Declares the default Ruleset that maps each PanoptesEvent to per-service settings for the
  * analytics services. Each EventRuleset pairs AnalyticsServiceType values with event name strings.
- * It may also add payloadKeyRules keyed by payload key string, additionalPayload of fixed string
- * pairs per service, and onlySendKeys sets per service, which the file's own notes describe as the
- * only keys sent to that service. A second payloadKeyRules map at the Ruleset level is not tied to
+ * It may also add eventPayloadKeyRuleset keyed by payload key string, staticPayload of fixed string
+ * pairs per service, and expectedPayloadKeys sets per service, which the file's own notes describe as the
+ * only keys sent to that service. The generalPayloadKeyRuleset map at the Ruleset level is not tied to
  * any event. No logic runs here: the value is evaluated once, so every reader shares the same maps
  * and sets.
  */
@@ -22,9 +22,9 @@ import sg.com.selsadex.platform.android.panoptes.core.payload.PanoptesPayloadKey
  * mutable, so code in the module can add or remove rules at runtime and every user of
  * standardRuleSet sees the change. Sets built from AnalyticsServiceType.entries cover every enum
  * constant, so a new service type joins every all-services set and each filtered one, such as the
- * UserSubscriptionType rule, which holds every service except Gfk. ScreenView and
+ * UserSubscriptionType rule, which excludes every service except Gfk. ScreenView and
  * VirtualScreenView both map GoogleAnalytics to screen_view. Their only GoogleAnalytics difference
- * in additionalPayload is the IsVirtualPageView string, false or true.
+ * in staticPayload is the IsVirtualPageView string, false or true.
  */
 internal val standardRuleSet = Ruleset(
     eventRuleset = mutableMapOf(
