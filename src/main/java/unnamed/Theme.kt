@@ -13,48 +13,48 @@ import sg.com.selsadex.platform.android.mysph.login.ui.theme.CustomColor
  * Slots not named here keep the lightColorScheme defaults.
  */
 private val lightColors = lightColorScheme(
-    primary = CustomColor.black200,
-    primaryContainer = CustomColor.white200,
-    onPrimaryContainer = CustomColor.primary,
-    secondary = CustomColor.darkGrey500,
-    secondaryContainer = CustomColor.lightGrey100,
-    onSecondaryContainer = CustomColor.white200,
-    tertiary = CustomColor.orange500,
-    tertiaryContainer = CustomColor.orange500,
+    primary = CustomColor.Black200,
+    primaryContainer = CustomColor.White200,
+    onPrimaryContainer = CustomColor.Primary,
+    secondary = CustomColor.DarkGrey500,
+    secondaryContainer = CustomColor.LightGrey100,
+    onSecondaryContainer = CustomColor.White200,
+    tertiary = CustomColor.Orange500,
+    tertiaryContainer = CustomColor.Orange500,
     onTertiaryContainer = Color.White,
     background = Color.White,
     onBackground = Color.Black,
     surface = Color.White,
     onSurface = Color.Black,
-    error = CustomColor.primary,
-    errorContainer = CustomColor.primary,
-    onErrorContainer = CustomColor.primary,
-    outline = CustomColor.darkGrey250,
-    outlineVariant = CustomColor.black200
+    error = CustomColor.Primary,
+    errorContainer = CustomColor.Primary,
+    onErrorContainer = CustomColor.Primary,
+    outline = CustomColor.DarkGrey250,
+    outlineVariant = CustomColor.Black200
 )
 
 /**
  * Slots not named here keep the darkColorScheme defaults.
  */
 private val darkColors = darkColorScheme(
-    primary = CustomColor.white200,
-    primaryContainer = CustomColor.white200,
-    onPrimaryContainer = CustomColor.primary,
-    secondary = CustomColor.lightGrey500,
-    secondaryContainer = CustomColor.lightGrey100,
-    onSecondaryContainer = CustomColor.white200,
-    tertiary = CustomColor.orange500,
-    tertiaryContainer = CustomColor.orange500,
-    onTertiaryContainer = CustomColor.black400,
-    background = CustomColor.black400,
+    primary = CustomColor.White200,
+    primaryContainer = CustomColor.White200,
+    onPrimaryContainer = CustomColor.Primary,
+    secondary = CustomColor.LightGrey500,
+    secondaryContainer = CustomColor.LightGrey100,
+    onSecondaryContainer = CustomColor.White200,
+    tertiary = CustomColor.Orange500,
+    tertiaryContainer = CustomColor.Orange500,
+    onTertiaryContainer = CustomColor.Black400,
+    background = CustomColor.Black400,
     onBackground = Color.White,
-    surface = CustomColor.black400,
+    surface = CustomColor.Black400,
     onSurface = Color.White,
-    error = CustomColor.white200,
-    errorContainer = CustomColor.white200,
-    onErrorContainer = CustomColor.primary,
-    outline = CustomColor.darkGrey550,
-    outlineVariant = CustomColor.white200
+    error = CustomColor.White200,
+    errorContainer = CustomColor.White200,
+    onErrorContainer = CustomColor.Primary,
+    outline = CustomColor.DarkGrey550,
+    outlineVariant = CustomColor.White200
 )
 
 /**

@@ -2,6 +2,9 @@ package com.ps.bt.bt_flutter
 
 import android.app.Application
 import com.google.firebase.FirebaseApp
+import com.ps.bt.BuildConfig
+import com.selsadex.flutter.flutter_sph_mobile.bootstrap.MySphLoginBootstrap
+import com.selsadex.flutter.flutter_sph_mobile.di.SPHMobileLoginModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -17,7 +20,18 @@ class BTApplication : Application() {
         FirebaseApp.initializeApp(this)
         startKoin {
             androidContext(this@BTApplication)
+            modules(SPHMobileLoginModule)
         }
+        MySphLoginBootstrap.install(
+            this,
+            MySphLoginBootstrap.ColdStartParams(
+                pubId = BuildConfig.PUB_ID,
+                serviceCode = BuildConfig.SERVICE_CODE,
+                clientId = BuildConfig.MYSPH_CLIENT_ID,
+                idpfApiKey = BuildConfig.IDPF_API_KEY,
+                databaseUrl = BuildConfig.DATABASE_URL,
+            ),
+        )
     }
 
     // Called only on emulated processes (a test's application is torn down here).

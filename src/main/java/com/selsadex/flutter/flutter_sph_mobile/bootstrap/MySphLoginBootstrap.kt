@@ -148,19 +148,19 @@ object MySphLoginBootstrap {
             val deviceId = FlutterSecureDeviceIdReader.read(appCtx).orEmpty()
             val lm = LoginManagerFactory.build(
                 LoginManagerFactory.Params(
-                    application = appCtx,
+                    context = appCtx,
                     appName = appName,
                     pubId = params.pubId,
                     serviceCode = params.serviceCode,
                     clientId = clientId,
                     idpfApiKey = idpfApiKey,
-                    shouldDebugLogging = false,
-                    biometricDialogFactory = CustomBiometricDialogFactory(),
-                    themeProvider = DefaultLoginThemeProvider(),
+                    enableBiometricLogin = false,
+                    biometricsDialogFactory = CustomBiometricDialogFactory(),
+                    loginThemeProvider = DefaultLoginThemeProvider(),
                     null,
                     deviceId = deviceId,
                     null,
-                    autoDebugLogin = true,
+                    isLandingActivity = true,
                 ),
             )
             useCase.initOnce(lm)

@@ -59,6 +59,5 @@ val SPHMobilePluginModule = module {
     single<UserSessionManager> { UserSessionManager() }
     // Lazy singletons: each is created on its first lookup and then shared.
     single<DeviceIdMigrationUseCase> { DeviceIdMigrationUseCaseImpl() }
-    single<LoginManagerUseCase> { LoginManagerUseCaseImpl() }
     single<IAPLinkerUseCase> { IAPLinkerUseCaseImpl() }
 }

@@ -7,7 +7,7 @@ package com.selsadex.flutter.flutter_sph_mobile.usecase
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
 
 interface LoginManagerUseCase {
-    val orNull: LoginManager?
+    fun getOrNull(): LoginManager?
     fun initOnce(manager: LoginManager)
     fun isConfigured(): Boolean
 

@@ -43,114 +43,114 @@ fun AppLoginTheme(
 }
 
 /**
- * The dark palette mirrors this one field for field: each Color.b.a() becomes Color.b.i() and the
+ * The dark palette mirrors this one field for field: each Color.White becomes Color.Black and the
  * reverse, and grey300 becomes grey100. Add new fields to both palettes in the same way.
  */
 private val LightThemeColors = AppLoginThemeColors(
     colorScheme = AppLoginColorScheme(
-        background = Color.b.a(),
-        header = CustomColor.grey300,
-        textColor = Color.b.i(),
+        background = Color.White,
+        header = CustomColor.Grey300,
+        textColor = Color.Black,
         button = ButtonColors(
-            textColor = Color.b.i(),
+            textColor = Color.Black,
             gradient = GradientColors(
-                startColor = Color.b.a(),
-                endColor = Color.b.a()
+                startColor = Color.White,
+                endColor = Color.White
             ),
-            borderColor = Color.b.a(),
-            disableBackground = CustomColor.grey300,
+            borderColor = Color.White,
+            disableBackground = CustomColor.Grey300,
             shadow = ShadowStyle(
-                leaningShadowColor = Color.b.i(),
-                colorFrom = Color.b.a(),
-                colorTo = Color.b.a()
+                leaningShadowColor = Color.Black,
+                colorFrom = Color.White,
+                colorTo = Color.White
             )
         ),
         iconColorA = IconColors(
-            backgroundColor = Color.b.a(),
-            backgroundColor2 = Color.b.a(),
-            backgroundColor3 = Color.b.a(),
-            iconColor = CustomColor.grey300,
-            foregroundColor = Color.b.i(),
-            dotBackgroundColor = Color.b.g()
+            backgroundColor = Color.White,
+            backgroundColor2 = Color.White,
+            backgroundColor3 = Color.White,
+            iconColor = CustomColor.Grey300,
+            foregroundColor = Color.Black,
+            dotBackgroundColor = Color.LightGray
         ),
         iconColorB = IconColors(
-            backgroundColor = Color.b.a(),
-            backgroundColor2 = Color.b.a(),
-            backgroundColor3 = Color.b.i(),
-            iconColor = CustomColor.grey300,
-            foregroundColor = Color.b.a(),
-            dotBackgroundColor = Color.b.g()
+            backgroundColor = Color.White,
+            backgroundColor2 = Color.White,
+            backgroundColor3 = Color.Black,
+            iconColor = CustomColor.Grey300,
+            foregroundColor = Color.White,
+            dotBackgroundColor = Color.LightGray
         ),
-        accentColor = Color.b.a(),
-        previousHeader = CustomColor.grey300
+        accentColor = Color.White,
+        previousHeader = CustomColor.Grey300
     ),
     componentColors = ComponentColors(
-        textFieldStartIcon = Color.b.i(),
-        textFieldEndIcon = Color.b.a(),
-        textFieldDivider = CustomColor.grey300,
+        textFieldStartIcon = Color.Black,
+        textFieldEndIcon = Color.White,
+        textFieldDivider = CustomColor.Grey300,
         textFieldLabelA = TextFieldColors(
-            textColor = Color.b.a(),
-            hintTextColor = CustomColor.grey300
+            textColor = Color.White,
+            hintTextColor = CustomColor.Grey300
         ),
         textFieldLabelB = TextFieldColors(
-            textColor = Color.b.a(),
-            hintTextColor = CustomColor.grey300
+            textColor = Color.White,
+            hintTextColor = CustomColor.Grey300
         )
     )
 )
 
 /**
- * Mirror of LightThemeColors. dotBackgroundColor stays Color.b.g() in both palettes.
+ * Mirror of LightThemeColors. dotBackgroundColor stays Color.LightGray in both palettes.
  */
 private val DarkThemeColors = AppLoginThemeColors(
     colorScheme = AppLoginColorScheme(
-        background = Color.b.i(),
-        header = CustomColor.grey100,
-        textColor = Color.b.a(),
+        background = Color.Black,
+        header = CustomColor.Grey100,
+        textColor = Color.White,
         button = ButtonColors(
-            textColor = Color.b.a(),
+            textColor = Color.White,
             gradient = GradientColors(
-                startColor = Color.b.i(),
-                endColor = Color.b.i()
+                startColor = Color.Black,
+                endColor = Color.Black
             ),
-            borderColor = Color.b.i(),
-            disableBackground = CustomColor.grey100,
+            borderColor = Color.Black,
+            disableBackground = CustomColor.Grey100,
             shadow = ShadowStyle(
-                leaningShadowColor = Color.b.a(),
-                colorFrom = Color.b.i(),
-                colorTo = Color.b.i()
+                leaningShadowColor = Color.White,
+                colorFrom = Color.Black,
+                colorTo = Color.Black
             )
         ),
         iconColorA = IconColors(
-            backgroundColor = Color.b.i(),
-            backgroundColor2 = Color.b.i(),
-            backgroundColor3 = Color.b.i(),
-            iconColor = CustomColor.grey100,
-            foregroundColor = Color.b.a(),
-            dotBackgroundColor = Color.b.g()
+            backgroundColor = Color.Black,
+            backgroundColor2 = Color.Black,
+            backgroundColor3 = Color.Black,
+            iconColor = CustomColor.Grey100,
+            foregroundColor = Color.White,
+            dotBackgroundColor = Color.LightGray
         ),
         iconColorB = IconColors(
-            backgroundColor = Color.b.i(),
-            backgroundColor2 = Color.b.i(),
-            backgroundColor3 = Color.b.a(),
-            iconColor = CustomColor.grey100,
-            foregroundColor = Color.b.i(),
-            dotBackgroundColor = Color.b.g()
+            backgroundColor = Color.Black,
+            backgroundColor2 = Color.Black,
+            backgroundColor3 = Color.White,
+            iconColor = CustomColor.Grey100,
+            foregroundColor = Color.Black,
+            dotBackgroundColor = Color.LightGray
         ),
-        accentColor = Color.b.i(),
-        previousHeader = CustomColor.grey100
+        accentColor = Color.Black,
+        previousHeader = CustomColor.Grey100
     ),
     componentColors = ComponentColors(
-        textFieldStartIcon = Color.b.a(),
-        textFieldEndIcon = Color.b.i(),
-        textFieldDivider = CustomColor.grey100,
+        textFieldStartIcon = Color.White,
+        textFieldEndIcon = Color.Black,
+        textFieldDivider = CustomColor.Grey100,
         textFieldLabelA = TextFieldColors(
-            textColor = Color.b.i(),
-            hintTextColor = CustomColor.grey100
+            textColor = Color.Black,
+            hintTextColor = CustomColor.Grey100
         ),
         textFieldLabelB = TextFieldColors(
-            textColor = Color.b.i(),
-            hintTextColor = CustomColor.grey100
+            textColor = Color.Black,
+            hintTextColor = CustomColor.Grey100
         )
     )
 )

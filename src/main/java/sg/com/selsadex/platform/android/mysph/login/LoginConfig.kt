@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import deviceinfo.DefaultDeviceInfoProvider
 import deviceinfo.DeviceInfoProvider
-import app.network2.UrlValidationResult
-import app.network2.UrlValidator
+import sg.com.selsadex.platform.android.netrunner.UrlValidationResult
+import sg.com.selsadex.platform.android.netrunner.isValidUrl
 
 /**
  * deviceId, analyticsDeviceId and the two default configs are var and can change after creation,
@@ -67,8 +67,8 @@ data class LoginConfig(
             // accepted as given. A failed check throws before any device info is read.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val redirectUrl = creationParameters.projectConfig.redirectUrl
-                val urlValidationResult = UrlValidator.validateUrl(redirectUrl, isAppLink = true)
-                if (urlValidationResult != UrlValidationResult.Valid) {
+                val urlValidationResult = redirectUrl.isValidUrl(strictMode = true)
+                if (urlValidationResult != UrlValidationResult.Success) {
                     throw IllegalArgumentException("Redirect URL must be a valid secure AppLink for Android 12 and above")
                 }
             }

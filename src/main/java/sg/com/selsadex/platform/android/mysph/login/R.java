@@ -14,6 +14,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int ic_close_button = 0x7f080176;
         public static final int ic_quota_exceeded = 0x7f080175;
 
         private drawable() {

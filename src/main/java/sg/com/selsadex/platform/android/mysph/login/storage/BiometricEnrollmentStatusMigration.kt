@@ -6,14 +6,14 @@ package sg.com.selsadex.platform.android.mysph.login.storage
 
 import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 class BiometricEnrollmentStatusMigration(
     private val saveStatusAs: suspend () -> BiometricEnrollmentStatus.Status,
 ) : DataMigration<Preferences> {
 
     companion object {
-        val migrationDoneKey = PreferencesKeys.booleanKey("biometric_status_migration_done")
+        val migrationDoneKey = booleanPreferencesKey("biometric_status_migration_done")
     }
 
     /**

@@ -73,8 +73,10 @@ class LightBox1Utils : LightBoxUrlGenerator {
         val loginUri = Uri.parse(loginPageRequestData.webLoginUrl).buildUpon()
 
         // Build state param
+        // One id serves as both the nonce and the id inside state.
+        val sessionIdentifier = loginPageRequestData.sessionIdentifier ?: UUID.randomUUID().toString()
         val stateParamPrefix = getStatePrefix(loginPageRequestData.pubName)
-        val stateParamSuffix = getStateSuffix(loginPageRequestData)
+        val stateParamSuffix = getStateSuffix(loginPageRequestData.copy(sessionIdentifier = sessionIdentifier))
         val androidVersion = Build.VERSION.SDK_INT
         // Example: pubName "ST" with no pageLanguage, appId "app", appVersion "1.0" and SDK 34
         // gives "st_online|en|<id>|android|app|1.0|34".
@@ -87,9 +89,6 @@ class LightBox1Utils : LightBoxUrlGenerator {
             stateParam1
         }
 
-        // When sessionIdentifier is null, this UUID and the one drawn in getStateSuffix are
-        // separate, so the nonce and the id inside state differ.
-        val sessionIdentifier = loginPageRequestData.sessionIdentifier ?: UUID.randomUUID().toString()
         // Append parameters
         loginUri.scheme("https")
             .appendPath("oauth2")

@@ -14,25 +14,25 @@ internal object LoginPageUrlGenerator {
         return when(val version = loginFlowConfig.lightBoxVersion) {
             is LightBoxVersion.LightBox1 -> LightBox1Utils().generateLoginWithLogoutUrl(
                 LightBox1Utils.LoginPageRequestData(
-                    callbackUrl = loginConfig.loginRedirectUrl,
-                    pubname = loginConfig.webLoginUrlPubName,
-                    appVersionName = loginConfig.appVersion,
-                    packageId = loginConfig.appPackageId,
-                    loginUrl = LightBox1Utils().getLoginUrl(loginConfig.environment),
-                    logoutUrl = LightBox1Utils().getLogoutUrl(loginConfig.environment),
-                    authServerUrl = loginConfig.webLoginAuthServer,
-                    clientId = loginConfig.webLoginUrlClientId,
-                    showSignup = loginFlowConfig.showSignUp,
+                    webRedirectUrl = loginConfig.loginRedirectUrl,
+                    pubName = loginConfig.webLoginUrlPubName,
+                    appVersion = loginConfig.appVersion,
+                    appId = loginConfig.appPackageId,
+                    webLoginUrl = LightBox1Utils().getLoginUrl(loginConfig.environment),
+                    webLogoutUrl = LightBox1Utils().getLogoutUrl(loginConfig.environment),
+                    webLoginAuthServer = loginConfig.webLoginAuthServer,
+                    webLoginUrlClientId = loginConfig.webLoginUrlClientId,
+                    showSignUp = loginFlowConfig.showSignUp,
                 )
             )
             is LightBoxVersion.LightBox2 -> {
                 LightBox2Utils().generateLoginUrl(
-                    requestData = LightBox2Utils.LoginPageRequestData(
-                        deviceOSVersion = loginConfig.deviceOsVersion,
-                        appVersionName = loginConfig.appVersion,
-                        pubname = version.pubId,
-                        loginUrl = LightBox2Utils().getLoginUrl(loginConfig.environment),
-                        analyticsDeviceID = loginConfig.analyticsDeviceId
+                    loginPageRequestData = LightBox2Utils.LoginPageRequestData(
+                        osVersion = loginConfig.deviceOsVersion,
+                        appVersion = loginConfig.appVersion,
+                        lightBox2PubId = version.pubId,
+                        baseUrl = LightBox2Utils().getLoginUrl(loginConfig.environment),
+                        deviceId = loginConfig.analyticsDeviceId
                     )
                 )
             }

@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import tracking.TrackingUtils
 import sg.com.selsadex.platform.android.mysph.login.BiometricConfig
 import sg.com.selsadex.platform.android.mysph.login.LoginManagerImpl
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricEnrollmentResult
@@ -56,10 +55,10 @@ class BiometricLogin(
                         // Only QuotaExceeded gets its own dialog type. Every other extension error
                         // is shown as ERROR_UNAUTHORIZED.
                         if (extendResult is ExtendSessionResult.Error.QuotaExceeded) {
-                            logger.tag(LOG_TAG).log(TrackingUtils.format("Biometric login extension failed: Quota exceeded"))
+                            logger.tag(LOG_TAG).log("Biometric login extension failed: Quota exceeded".format())
                             errorType = BiometricError.ERROR_QUOTA_EXCEEDED
                         } else {
-                            logger.tag(LOG_TAG).log(TrackingUtils.format("Biometric login extension failed: Unauthorized"))
+                            logger.tag(LOG_TAG).log("Biometric login extension failed: Unauthorized".format())
                             errorType = BiometricError.ERROR_UNAUTHORIZED
                         }
 
@@ -99,7 +98,7 @@ class BiometricLogin(
 
                 // The error message and code come from the prompt's error type, e.g. ERROR_UNKNOWN
                 // for unmapped codes.
-                BiometricLoginResult.Error(authResult.errorType.errorMessage, errorCode = authResult.errorType.errorCode)
+                BiometricLoginResult.Error(authResult.errorType.errorMessage, code = authResult.errorType.errorCode)
             }
 
             is BiometricResult.CancelAndUsePassword -> {

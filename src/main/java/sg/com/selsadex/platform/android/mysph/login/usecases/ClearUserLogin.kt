@@ -1,7 +1,6 @@
 package sg.com.selsadex.platform.android.mysph.login.usecases
 
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import rp.withTrackingTraceInfo
 import sg.com.selsadex.platform.android.mysph.login.LoginManagerImpl
 import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.storage.BiometricEnrollmentStatus
@@ -42,7 +41,7 @@ class ClearUserLogin(
                         clearSession=$clearSession, 
                         clearTokens=$clearTokens, 
                         clearBiometrics=$clearBiometrics
-                    """.trimIndent().withTrackingTraceInfo()
+                    """.trimIndent()
             )
 
             // Cleared values become empty strings, not null, and the record is written back once

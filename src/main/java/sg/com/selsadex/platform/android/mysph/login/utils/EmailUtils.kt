@@ -109,7 +109,7 @@ internal object EmailUtils {
             .appendNewLine(context.resources.getString(R.string.email_data))
             .appendNewLine("Device ID: ${loginConfig.deviceId}")
             .appendNewLine("Network Type: ${getNetworkType(context)}")
-            .appendNewLine("OS Version: ${loginConfig.deviceOsName}")
+            .appendNewLine("OS Version: ${loginConfig.deviceOsVersion}")
             .appendNewLine("App Version: ${getAppVersionName(logger, context)}")
             .appendNewLine(
                 "App Name: ${

@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.mysph.login.backend.api
 /**
  * Chosen through HandlerConfig; DEFAULT applies when no config is given.
  */
-internal enum class ClientType {
+enum class ClientType {
     DEFAULT,
     WITHOUT_JWT_REFRESH
 }

@@ -29,7 +29,7 @@ internal class LoginHandlerBuilderFactory {
                 // it off.
                 val apiService = BaasApiServiceClientImpl(
                     baseUrl = route.baseUrl,
-                    apiKey = route.apiKey,
+                    xApiKey = route.apiKey,
                     jwtTokenInterceptor = jwtTokenInterceptor,
                     enableLogger = enableLogger
                 )
@@ -38,7 +38,7 @@ internal class LoginHandlerBuilderFactory {
             is BackendServiceRoute.IDPF -> {
                 val apiService = IdpfApiServiceClientImpl(
                     baseUrl = route.baseUrl,
-                    apiKey = route.apiKey,
+                    xApiKey = route.apiKey,
                     jwtTokenInterceptor = jwtTokenInterceptor,
                     enableLogger = enableLogger
                 )

@@ -42,9 +42,10 @@ internal class ResponseMapper {
     }
 
     /**
-     * Unlike the generic map, these IDPF overloads copy the HTTP status into errorCode. Example: a
-     * 401 reply gives a result with errorCode = 401.
+     * Unlike the generic map, these IDPF overloads copy the HTTP status into code. Example: a
+     * 401 reply gives a result with code = 401.
      */
+    @JvmName("mapIdpfLoginResponse")
     fun map(response: Response<IdpfLoginResponse>): IdpfLoginResponse {
         if (response.code() == 200) {
             return response.body() ?: throw EmptyResponseException("Response body is empty")
@@ -52,13 +53,14 @@ internal class ResponseMapper {
 
         try {
             val responseBody = Gson().fromJson(response.errorBody()?.string(), IdpfLoginResponse::class.java)
-            return responseBody.copy(errorCode = response.code())
+            return responseBody.copy(code = response.code())
         } catch (e: Exception) {
             response.errorBody()?.close()
             throw e
         }
     }
 
+    @JvmName("mapIdpfLogoutResponse")
     fun map(
         response: Response<IdpfLogoutResponse>,
     ): IdpfLogoutResponse {
@@ -68,13 +70,14 @@ internal class ResponseMapper {
 
         try {
             val responseBody = Gson().fromJson(response.errorBody()?.string(), IdpfLogoutResponse::class.java)
-            return responseBody.copy(errorCode = response.code())
+            return responseBody.copy(code = response.code())
         } catch (e: Exception) {
             response.errorBody()?.close()
             throw e
         }
     }
 
+    @JvmName("mapIdpfCheckDeviceResponse")
     fun map(
         response: Response<IdpfCheckDeviceResponse>,
     ): IdpfCheckDeviceResponse {
@@ -84,13 +87,14 @@ internal class ResponseMapper {
 
         try {
             val responseBody = Gson().fromJson(response.errorBody()?.string(), IdpfCheckDeviceResponse::class.java)
-            return responseBody.copy(errorCode = response.code())
+            return responseBody.copy(code = response.code())
         } catch (e: Exception) {
             response.errorBody()?.close()
             throw e
         }
     }
 
+    @JvmName("mapIdpfValidateTokenResponse")
     fun map(
         response: Response<IdpfValidateTokenResponse>,
     ): IdpfValidateTokenResponse {
@@ -100,7 +104,7 @@ internal class ResponseMapper {
 
         try {
             val responseBody = Gson().fromJson(response.errorBody()?.string(), IdpfValidateTokenResponse::class.java)
-            return responseBody.copy(errorCode = response.code())
+            return responseBody.copy(code = response.code())
         } catch (e: Exception) {
             response.errorBody()?.close()
             throw e

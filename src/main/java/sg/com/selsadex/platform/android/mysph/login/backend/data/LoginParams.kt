@@ -55,8 +55,8 @@ class LoginParams private constructor(
                 deviceCode = deviceParams.deviceCode,
                 deviceId = deviceParams.deviceId,
                 deviceName = deviceParams.deviceName,
-                operatingSystem = deviceParams.osName,
-                operatingSystemVersion = deviceParams.osVersion,
+                osName = deviceParams.osName,
+                osVersion = deviceParams.osVersion,
                 redirectUri = appParams.redirectUri,
                 serviceCode = appParams.serviceCode
             )

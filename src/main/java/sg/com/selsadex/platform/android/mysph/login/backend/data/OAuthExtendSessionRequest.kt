@@ -44,15 +44,15 @@ data class OAuthExtendSessionRequest(
             force: Boolean = false,
             iapOrder: IapOrder? = null
         ) = OAuthExtendSessionRequest(
-            appName = loginConfig.getAppNameForLogin(),
-            appVersion = loginConfig.getAppVersion(),
-            deviceCode = loginConfig.getDeviceCode(),
-            deviceId = loginConfig.getDeviceId(),
-            deviceName = loginConfig.getDeviceName(),
+            appName = loginConfig.appNameForLogin,
+            appVersion = loginConfig.appVersion,
+            deviceCode = loginConfig.deviceCode,
+            deviceId = loginConfig.deviceId,
+            deviceName = loginConfig.deviceName,
             refreshToken = refreshToken,
-            osName = loginConfig.getDeviceOsName(),
-            osVersion = loginConfig.getDeviceOsVersion(),
-            serviceCode = loginConfig.getAppServiceCode(),
+            osName = loginConfig.deviceOsName,
+            osVersion = loginConfig.deviceOsVersion,
+            serviceCode = loginConfig.appServiceCode,
             force = force,
             iapOrder = iapOrder
         )

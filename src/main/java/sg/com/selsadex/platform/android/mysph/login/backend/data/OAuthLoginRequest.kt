@@ -8,6 +8,7 @@
  */
 package sg.com.selsadex.platform.android.mysph.login.backend.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -125,7 +126,7 @@ data class OAuthLoginRequest(
                 serviceCode = parcel.readString()!!,
                 redirectUri = parcel.readString()!!,
                 iapOrder = parcel.readInt().let { flag ->
-                    if (flag == 0) null else IapOrder.CREATOR.createFromParcel(parcel)
+                    if (flag == 0) null else parcelableCreator<IapOrder>().createFromParcel(parcel)
                 },
             )
         }

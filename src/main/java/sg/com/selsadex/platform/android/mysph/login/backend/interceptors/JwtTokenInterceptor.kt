@@ -36,7 +36,7 @@ class JwtTokenInterceptor(
         // thread until earlier calls, including their network round trips, finish.
         mutex.withLock {
             val request = chain.request()
-            val loginData = credentialStorage.loginDataFlow.value ?: LoginData()
+            val loginData = credentialStorage.getLoginDataFlow().value ?: LoginData()
             if (!shouldInsertJwt(loginData, request)) {
                 return@runBlocking chain.proceed(request)
             }

@@ -55,14 +55,14 @@ internal class EncryptedPrefStorage(
         this.getString(MYSPH_ID, "") ?: "",
         this.getString(EMAIL_ADDRESS, "") ?: "",
         this.getString(CONTACT_KEY, "") ?: "",
-        null,
+        emptyList(),
         this.getString(SERVICE_FLAGS, "") ?: "",
         this.getString(VISITOR_CATEGORY, "") ?: "",
         this.getString(REFRESH_TOKEN, "") ?: "",
         this.getString(USERNAME, "") ?: "",
         this.getString(OAUTH_PROVIDER_TYPE, "") ?: "",
         this.getString(SESSION_ID, "") ?: "",
-        isOtt = false,
+        false,
         this.getInt(SUBSCRIBER_TYPE, 0)
     )
 

@@ -3,7 +3,6 @@ package sg.com.selsadex.platform.android.mysph.login.storage.legacy
 import android.content.Context
 import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import rp.TrackingUtils
 import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.storage.BiometricEnrollmentStatus
 import sg.com.selsadex.platform.android.mysph.login.storage.CredentialStorage
@@ -34,10 +33,10 @@ class MigrationHandler(private val logger: AndroidLogger = TimberLogger()) {
         try {
             logger.tag(LOG_TAG)
                 .info(
-                    TrackingUtils.trimIndent(
+                    (
                         "\n                        Retrieving legacy biometric data from \n" +
                             "                        EncryptedSharedPreferences $storeName\n                    "
-                    )
+                    ).trimIndent()
                 )
 
             // SharedPreferences throws ClassCastException when a key holds a value of a different
@@ -47,10 +46,10 @@ class MigrationHandler(private val logger: AndroidLogger = TimberLogger()) {
         } catch (e: ClassCastException) {
             logger.tag(LOG_TAG).error(
                 e,
-                TrackingUtils.trimIndent(
+                (
                     "\n                        Failed to retrieve legacy biometric data from EncryptedSharedPreferences, \n" +
                         "                        data may be corrupted\n                    "
-                )
+                ).trimIndent()
             )
         }
 
@@ -84,10 +83,10 @@ class MigrationHandler(private val logger: AndroidLogger = TimberLogger()) {
         } catch (e: ClassCastException) {
             logger.tag(LOG_TAG).error(
                 e,
-                TrackingUtils.trimIndent(
+                (
                     "\n                        Failed to retrieve legacy login data from EncryptedSharedPreferences, \n" +
                         "                        data may be corrupted\n                    "
-                )
+                ).trimIndent()
             )
         }
 

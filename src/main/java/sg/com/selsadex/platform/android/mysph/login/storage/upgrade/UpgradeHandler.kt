@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.first
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.mysph.login.BackendServiceRoute
-import sg.com.selsadex.platform.android.mysph.login.storage.getDataStore
+import sg.com.selsadex.platform.android.mysph.login.storage.dataStore
 
 class UpgradeHandler(private val logger: AndroidLogger) {
 
@@ -64,7 +64,7 @@ class UpgradeHandler(private val logger: AndroidLogger) {
     suspend fun getStatus(context: Context): UpgradeStatus {
         // This read sits outside the try, so a DataStore failure reaches the caller instead of
         // falling back to NONE.
-        val currentPrefs = context.getDataStore().data.first()
+        val currentPrefs = context.dataStore.data.first()
         val state = stringPreferencesKey(KEY)
         var status = UpgradeStatus.NONE
         try {
@@ -87,7 +87,7 @@ class UpgradeHandler(private val logger: AndroidLogger) {
      */
     suspend fun setStatus(context: Context, status: UpgradeStatus) {
         val state = stringPreferencesKey(KEY)
-        context.getDataStore().edit {
+        context.dataStore.edit {
             // Stored by constant name, which getStatus matches against.
             it[state] = status.name
         }

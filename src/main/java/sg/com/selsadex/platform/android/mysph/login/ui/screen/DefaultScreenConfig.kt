@@ -56,8 +56,7 @@ fun defaultQuotaExceededScreenConfig(): QuotaExceededScreenConfig {
                 contentDescription = stringResource(id = R.string.mysph_qe_image_description),
                 modifier = Modifier
                     .height(
-                        height = getScreenHeightDpPercent(
-                            LocalConfiguration.current,
+                        height = LocalConfiguration.current.getScreenHeightDpPercent(
                             0.15f
                         )
                     )
@@ -73,7 +72,7 @@ fun defaultQuotaExceededScreenConfig(): QuotaExceededScreenConfig {
             AnnotatedString(
                 text = description, spanStyles = listOf(
                     AnnotatedString.Range(
-                        style = SpanStyle(fontWeight = FontWeight.Bold),
+                        item = SpanStyle(fontWeight = FontWeight.Bold),
                         start = description.indexOf(deviceCount),
                         end = description.indexOf(deviceCount) + deviceCount.length,
                     )

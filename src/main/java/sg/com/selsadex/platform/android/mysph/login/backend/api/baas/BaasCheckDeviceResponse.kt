@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Keep
-internal data class BaasCheckDeviceResponse(
+data class BaasCheckDeviceResponse(
     val code: Int,
     val data: List<BaasLoggedInDevice>? = emptyList(),
     val message: String? = "",

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Keep
-internal data class BaasConnectedSession(
+data class BaasConnectedSession(
     val connectedOn: String = "",
     val deviceId: String = "",
     val deviceName: String = "",

@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Keep
-internal data class BaasLoginData(
+data class BaasLoginData(
     val token: String = "",
     val aoVisitorId: String = "",
     val userType: String = "",

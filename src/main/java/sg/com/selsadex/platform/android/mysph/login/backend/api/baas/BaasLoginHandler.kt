@@ -37,8 +37,8 @@ internal class BaasLoginHandler(
         authorization: String,
         extendSessionRequest: OAuthExtendSessionRequest
     ): LoginResponse = apiService.extendSession(
-        authHeader = authorization,
-        request = extendSessionRequest.toBaasExtendSessionRequest()
+        authorization,
+        extendSessionRequest.toBaasExtendSessionRequest()
     ).run {
         // The mapping has two steps: the service result becomes the BAAS response model first,
         // then the shared LoginResponse. Callers of this handler therefore only see the shared
@@ -54,8 +54,8 @@ internal class BaasLoginHandler(
         authorization: String,
         extendWithPurgeRequest: ExtendWithPurgeRequest
     ): LoginResponse = apiService.extendWithPurge(
-        authHeader = authorization,
-        request = extendWithPurgeRequest.toBaasExtendWithPurgeRequest()
+        authorization,
+        extendWithPurgeRequest.toBaasExtendWithPurgeRequest()
     ).run {
         this.toBaasLoginResponse().toLoginResponse()
     }
@@ -68,7 +68,7 @@ internal class BaasLoginHandler(
     }
 
     override suspend fun login(oAuthLoginRequest: OAuthLoginRequest): LoginResponse = apiService.login(
-        request = oAuthLoginRequest.toBaasLoginRequest()
+        oAuthLoginRequest.toBaasLoginRequest()
     ).run {
         this.toBaasLoginResponse().toLoginResponse()
     }
@@ -78,8 +78,8 @@ internal class BaasLoginHandler(
      */
     override suspend fun logout(authorization: String, logoutRequest: LogoutRequest): LogoutResponse =
         apiService.logout(
-            authHeader = authorization,
-            request = logoutRequest.toBaasLogoutRequest()
+            authorization,
+            logoutRequest.toBaasLogoutRequest()
         ).run {
             this.toBaasLogoutResponse().toLogoutResponse()
         }

@@ -16,6 +16,6 @@ internal class BaasLoginHandlerBuilder(
      */
     override fun build(config: HandlerConfig): BaasLoginHandler = BaasLoginHandler(
         loginConfig = loginConfig,
-        apiService = serviceClient.getOrCreateService(httpClientType = config.clientType)
+        apiService = serviceClient.getOrCreateService(clientType = config.clientType)
     )
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Keep
-internal data class BaasSession(
+data class BaasSession(
     val deviceId: String = "",
     val sessionId: String = ""
 )

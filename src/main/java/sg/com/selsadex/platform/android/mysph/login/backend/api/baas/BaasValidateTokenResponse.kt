@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @Keep
-internal data class BaasValidateTokenResponse(
+data class BaasValidateTokenResponse(
     val code: Int,
     val message: String? = "",
     val validJwt: Boolean? = false

@@ -35,12 +35,12 @@ data class IdpfExtendWithPurgeRequest(
             // A null order yields null for iapOrder, not the empty-list default. Only the
             // converted order's correlation IDs are sent; its provider is dropped.
             return IdpfExtendWithPurgeRequest(
-                appName = loginConfig.getAppNameForLogin(),
-                appVersion = loginConfig.getAppVersion(),
-                deviceCode = loginConfig.getDeviceCode(),
-                deviceName = loginConfig.getDeviceName(),
-                osName = loginConfig.getDeviceOsName(),
-                osVersion = loginConfig.getDeviceOsVersion(),
+                appName = loginConfig.appNameForLogin,
+                appVersion = loginConfig.appVersion,
+                deviceCode = loginConfig.deviceCode,
+                deviceName = loginConfig.deviceName,
+                osName = loginConfig.deviceOsName,
+                osVersion = loginConfig.deviceOsVersion,
                 refreshToken = refreshToken,
                 sessions = sessions,
                 iapOrder = iapOrder?.toIdpfIapOrder()?.correlationId
