@@ -61,7 +61,7 @@ class LegacyAuthStore(
 
     private fun resetKeystore() {
         try {
-            val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
             keyStore.deleteEntry("_androidx_security_master_key_")
 

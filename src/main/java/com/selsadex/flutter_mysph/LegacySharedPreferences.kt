@@ -30,7 +30,7 @@ class LegacySharedPreferences(
     } catch (e: Exception) {
         // If encryption fails, delete the master key entry, clear the file and recreate
         try {
-            val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
             keyStore.load(null)
             keyStore.deleteEntry("_androidx_security_master_key_")
 
