@@ -80,6 +80,7 @@ public class AppSettings2 {
     public boolean hideSettingsMenu;
     public int issuePreviewHtmlBackgroundColor;
     public boolean hideTopMenuAppIcon;
+    public boolean topMenuShowAtOpening;
     public boolean portalEnabled;
     public int issuePreviewLandscapeGutterWidth;
     public int shareImageContentWidth;
@@ -233,7 +234,7 @@ public class AppSettings2 {
         setIssuePreviewLandscapeGutterWidth(context.getResources().getInteger(ResourceIntegers.issue_preview_landscape_gutter_width));
 
         setHideTopMenuAppIcon(context.getResources().getBoolean(ResourceBooleans.hide_top_menu_app_icon));
-        setHideTopMenuAppIcon(context.getResources().getBoolean(ResourceBooleans.top_menu_show_at_opening));
+        setTopMenuShowAtOpening(context.getResources().getBoolean(ResourceBooleans.top_menu_show_at_opening));
         setShareImageContentWidth(context.getResources().getInteger(ResourceIntegers.share_image_content_width));
         setShareContentLink(context.getResources().getString(ResourceStrings.share_content_link));
         setPortalNavigatorEnabled(context.getResources().getBoolean(ResourceBooleans.portal_navigator_enabled));
@@ -1161,5 +1162,9 @@ public class AppSettings2 {
 
     public void setUserSettingsEnabled(boolean userSettingsEnabled) {
         this.userSettingsEnabled = userSettingsEnabled;
+    }
+
+    public void setTopMenuShowAtOpening(boolean topMenuShowAtOpening) {
+        this.topMenuShowAtOpening = topMenuShowAtOpening;
     }
 }

@@ -2,7 +2,7 @@ package com.valtalia.enews.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import resources.ResourceStrings
+import j9.ResourceStrings
 import preferences.PreferenceStore
 
 object PortalUrlKt {
