@@ -16,6 +16,7 @@ public final class ResourceStrings {
     public static final int portal_url = R.string.portal_url;
     public static final int preferred_readout_loud_language = R.string.preferred_readout_loud_language;
     public static final int privacy_url = R.string.privacy_url;
+    public static final int progress_calculation_mode = R.string.progress_calculation_mode;
     public static final int response_codes_for_authentication_retry = R.string.response_codes_for_authentication_retry;
     public static final int search_path = R.string.search_path;
     public static final int search_sorted_by = R.string.search_sorted_by;

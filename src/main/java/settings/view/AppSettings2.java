@@ -100,6 +100,7 @@ public class AppSettings2 {
     public String sectionCustomFont;
     public String imageGalleryImageScaleType;
     public String downloadProgressNotificationType;
+    public String progressCalculationMode;
     public String pageViewCustomTitle;
     public int networkRequestTimeoutLimit;
 
@@ -257,6 +258,7 @@ public class AppSettings2 {
         setImageGalleryImageScaleType(context.getResources().getString(ResourceStrings.image_gallery_image_scale_type));
 
         setDownloadProgressNotificationType(context.getResources().getString(ResourceStrings.download_progress_notification_type));
+        progressCalculationMode = context.getResources().getString(ResourceStrings.progress_calculation_mode);
 
         // Auto delete
         setIssueAutoDeleteEnabled(context.getResources().getBoolean(ResourceBooleans.issue_auto_delete_enabled));
@@ -1166,5 +1168,12 @@ public class AppSettings2 {
 
     public void setTopMenuShowAtOpening(boolean topMenuShowAtOpening) {
         this.topMenuShowAtOpening = topMenuShowAtOpening;
+    }
+
+    /**
+     * "Files" counts downloaded files for an issue's progress; anything else counts bytes.
+     */
+    public String getProgressCalculationMode() {
+        return progressCalculationMode;
     }
 }

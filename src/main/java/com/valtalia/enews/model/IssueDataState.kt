@@ -4,7 +4,7 @@ import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.util.FileUtils
 import com.valtalia.enews.util.JsonUtils
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
-import issue.IssueState
+import n8.IssueState
 import app.logging.AppLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -101,7 +101,7 @@ class IssueDataState(pDirPath: String) : IssueState {
                 // overwrites it.
                 hasErrors = true
                 AppLog.log(AppLogger.appendLog("Exception initialising IssueDataState for : ${this.issueIdentifier} with exception : ${e.message}\n${e.stackTraceToString()}"))
-                AppLog.log(AppLogger.appendLog("${stateFile.path} : File contents that has JSONException : ${FileUtils.readFileContents(stateFile)}"))
+                AppLog.log(AppLogger.appendLog("${stateFile.path} : File contents that has JSONException : ${FileUtils.readFile(stateFile)}"))
             }
         } else {
             // A new file holds "{}" rather than nothing, so the next load parses an empty object
@@ -111,10 +111,8 @@ class IssueDataState(pDirPath: String) : IssueState {
         }
     }
 
-    override val downloadState1: IssueDownloadState
-        get() = downloadState
-    override val originalUrl1: String
-        get() = originalUrl
+    override fun getDownloadState(): IssueDownloadState = downloadState
+    override fun getOriginalUrl(): String = originalUrl
 
     override fun hasErrors(): Boolean = hasErrors
 
@@ -122,14 +120,11 @@ class IssueDataState(pDirPath: String) : IssueState {
     override val isLockedFromAutoDelete: Boolean
         get() =lockedFromAutoDelete
 
-    override val downloadedBytes1: Long?
-        get() = downloadedBytes
+    override fun getDownloadedBytes(): Long? = downloadedBytes
 
-    override val timeWhenDownloaded1: Long
-        get() = timeWhenDownloaded
+    override fun getTimeWhenDownloaded(): Long = timeWhenDownloaded
 
-    override val issueIdentifier1: String
-        get() = issueIdentifier
+    override fun getIssueIdentifier(): String = issueIdentifier
 
     /**
      * Synchronized so the read-modify-write of the counter cannot interleave with other
@@ -166,7 +161,7 @@ class IssueDataState(pDirPath: String) : IssueState {
      */
     fun getProgressPercent(): Double = if (downloadState == IssueDownloadState.DOWNLOADED) {
         100.0
-    } else if(CCISettingsManager.getCCIEmbedKitSettings().getProgressCalculationMode() == "Files") {
+    } else if(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getProgressCalculationMode() == "Files") {
         if (totalFiles == 0) 0.0 else downloadedFiles.toDouble() / totalFiles * 100
     }else{
         if (totalBytes == 0L) 0.0 else downloadedBytes.toDouble() / totalBytes * 100
