@@ -32,12 +32,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.reader.PageHistory;
-import u8.ArticleUpdateListener;
+import download.ArticleUpdateListener;
 import download.DownloadRegistry;
-import u8.DownloadResultListener;
-import u8.PageEventListener;
-import u8.PageStateListener;
-import u8.ScrollStateListener;
+import download.DownloadResultListener;
+import download.PageEventListener;
+import download.PageStateListener;
+import download.ScrollStateListener;
 import z7.ReadingState;
 
 public class IssueManager implements n8.IssueManager {
@@ -127,7 +127,7 @@ public class IssueManager implements n8.IssueManager {
             }
         }
     }
-    public class IssueDownloadListener implements ScrollStateListener, u8.DownloadListener, PageStateListener {
+    public class IssueDownloadListener implements ScrollStateListener, download.DownloadListener, PageStateListener {
         public Issue2 issue;
         public int index;
 
@@ -173,7 +173,7 @@ public class IssueManager implements n8.IssueManager {
             }
         }
     }
-    public class PendingDownloadListener implements DownloadResultListener, u8.DownloadListener {
+    public class PendingDownloadListener implements DownloadResultListener, download.DownloadListener {
 
         public final DownloadCallbackAdapter adapter;
         public final Issue2 issue;
@@ -210,7 +210,7 @@ public class IssueManager implements n8.IssueManager {
             }
         }
     }
-    public class ProgressTracker implements u8.DownloadListener, PageEventListener, ScrollStateListener, ArticleUpdateListener, PageStateListener {
+    public class ProgressTracker implements download.DownloadListener, PageEventListener, ScrollStateListener, ArticleUpdateListener, PageStateListener {
         public final DownloadCallbackAdapter adapter;
         public final Issue2 issue;
         public double lastProgress = 0;
@@ -477,7 +477,7 @@ public class IssueManager implements n8.IssueManager {
                 if (issueExists(name) && issue.isDirectory() && !issue.getName().contains("temp")) {
                     IssueDataState state = new IssueDataState(AppStorage.getInstance().getAppPath(name));
                     // Corrupted states and states with zero downloaded bytes are left out.
-                    if (!state.isCorrupted() && state.getDownloadedBytes() > 0) {
+                    if (!state.hasErrors() && state.getDownloadedBytes() > 0) {
                         out.add(state);
                     }
                 }
@@ -684,7 +684,7 @@ public class IssueManager implements n8.IssueManager {
             try {
                 // An issue is removed as outdated only when auto-cleanup is enabled and both
                 // cleanup rules agree.
-                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isAutoCleanupEnabled() && IssueCleanupRules.isCleanupApplicable() && IssueCleanupRules.isOutdated(it)) {
+                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getIssueAutoDeleteEnabled() && IssueCleanupRules.isCleanupApplicable() && IssueCleanupRules.isOutdated(it)) {
                     // outdated issues are removed from storage
                     AppStorage.getInstance().deleteAppFile(it.getIssueIdentifier());
                 } else {
@@ -692,7 +692,7 @@ public class IssueManager implements n8.IssueManager {
 
                     // A corrupted issue goes through deleteIssue, which also stops its download.
                     // An issue whose first page cannot be opened only has its files deleted.
-                    if (issue.getState().isCorrupted()) {
+                    if (issue.getState().hasErrors()) {
 
                         AppLog.log(AppLogger.appendLog("Deleting issue as corrupted : " + issue.getId()));
                         deleteIssue(issue.getId());

@@ -5,7 +5,7 @@ import android.graphics.RectF
 
 import com.valtalia.enews.util.AppStorage
 import com.valtalia.enews.util.FileUtils
-import com.valtalia.enews.util.isBlank
+import com.valtalia.enews.util.BlankStringKt.isBlank
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 
 import org.json.JSONArray
@@ -70,7 +70,7 @@ class Article {
 
     var baseUrl: String? = null
 
-    val images: MutableList<ArticleImage> = ArrayList()
+    val images: MutableList<Article2> = ArrayList()
 
     private var contours = mutableListOf<List<PointF>>()
 
@@ -324,9 +324,9 @@ class Article {
         }
     }
 
-    fun addImage(pCCIArticleImageModel: ArticleImage) {
+    fun addImage(pCCIArticleImageModel: Article2) {
         images.add(pCCIArticleImageModel)
-        var resName = pCCIArticleImageModel.resource
+        var resName = pCCIArticleImageModel.getResource()
         if (resName != null) {
             // The image's own revision replaces the article-wide one set in parseResources.
             val put = revisionByFile.put(resName, pCCIArticleImageModel.lastRev)
@@ -351,7 +351,7 @@ class Article {
     }
 
     fun parseImage(json: JSONObject) {
-        val image = ArticleImage(json, opsDir)
+        val image = Article2(json, opsDir)
         // Images without a resource are dropped.
         if (image.hasResource()) {
             addImage(image)
@@ -363,7 +363,7 @@ class Article {
      */
     fun parseGraphic(json: JSONObject) {
         val graphic = PageThumbnail()
-        graphic.basePath = opsDir
+        graphic.setBasePath(opsDir)
         val jsonAttr = json.getJSONObject("attributes")
 
         if (json.has("resource")) {
@@ -371,17 +371,17 @@ class Article {
         }
 
         if (jsonAttr.has("ObjectHeight")) {
-            graphic.objectHeight = jsonAttr.getString("ObjectHeight")
+            graphic.setObjectHeight(jsonAttr.getString("ObjectHeight"))
         }
 
         if (jsonAttr.has("ObjectWidth")) {
-            graphic.objectWidth = jsonAttr.getString("ObjectWidth")
+            graphic.setObjectWidth(jsonAttr.getString("ObjectWidth"))
         }
 
         if (json.has("FirstElement")) {
             val el = json.getJSONObject("FirstElement")
             if (el.has("resource")) {
-                graphic.source = el.getString("resource")
+                graphic.setSource(el.getString("resource"))
             }
         }
         this.graphic = graphic
@@ -427,7 +427,7 @@ class Article {
     fun getPageNumber(): Int {
 
         return page?.let {
-            if (it.spread && objectX > it.objectWidth / 2) it.position + 1 else it.position
+            if (it.spread && objectX > it.objectWidth / 2) it.index + 1 else it.index
         } ?: 0
 
     }
@@ -467,7 +467,7 @@ class Article {
         if (!isBlank(htmlContent)) {
             // plainText is derived from the body text only once.
             if (null == plainText || plainText!!.length == 0) {
-                val document = Jsoup.parse(htmlContent)
+                val document = Jsoup.parse(htmlContent!!)
                 plainText = document.body().text()
             }
             return true
@@ -482,7 +482,7 @@ class Article {
     fun resolveGraphicPath() {
         val graphic = graphic!!
         val fileName = graphic.fileName
-        graphic.captionPath = opsDir + fileName
+        graphic.setCaptionPath(opsDir + fileName)
     }
 
     // Contour coordinates are normalized against the page size.

@@ -116,8 +116,8 @@ class EventFeedParser(private val rawDate:String?) {
             if (parser.name == "entry") {
                 var e = readEntry(parser)
                 // Entries without an updated value are dropped. Only entries strictly later than
-                // parsedDate are kept, so parsedDate must be set whenever entries carry updated.
-                if (e?.updated != null && updatedFormat.parse(e.updated!!).after(parsedDate)) {
+                // parsedDate are kept; with no parsedDate every dated entry is kept.
+                if (e?.updated != null && (parsedDate == null || updatedFormat.parse(e.updated!!).after(parsedDate))) {
                     var uri: Uri = Uri.parse(e.link)
                     entries.add(uri)
                 }
@@ -140,9 +140,9 @@ class EventFeedParser(private val rawDate:String?) {
         if (tag == "link") {
             if (relType == "alternate") {
                 link = parser.getAttributeValue(null, "href")
-                parser.nextTag()
             }
         }
+        parser.nextTag()
         parser.require(XmlPullParser.END_TAG,
             NAMESPACE,
             "link"

@@ -1,17 +1,96 @@
 package app.article
 
+import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.util.AppStorage
 import com.valtalia.enews.util.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 import settings.view.ViewConfig
+import java.io.File
 
 /**
- * One issue of the reader, read from its downloaded "<id>/OPS/cciobjects.json".
+ * One issue of the reader, read from its downloaded "<id>/OPS/cciobjects.json": the issue's
+ * title, date and publication, its pages (each listing the ids of its articles), its articles and
+ * the shared resource files; the download state lives beside it in "<id>/state.json".
  */
 class Issue2 @Throws(JSONException::class) constructor(val id: String, val originalUrl: String) {
 
     private val json: JSONObject = JsonUtils.readJson(AppStorage.getInstance().getAppFile("$id/OPS/cciobjects.json"))
 
     val viewConfig: ViewConfig = ViewConfig(json.optJSONObject("viewConfig"))
+
+    val state: IssueDataState = IssueDataState(AppStorage.getInstance().getAppPath(id))
+
+    val title: String = json.optString("title")
+    val date: String = json.optString("date")
+    val publicationName: String = json.optString("publicationName")
+    val pageType: String = json.optString("pageType", "html")
+    val isDigital: Boolean = json.optBoolean("digital")
+    val isSinglePageMode: Boolean = json.optBoolean("singlePageMode")
+
+    val pages: MutableList<CatalogPage> = mutableListOf()
+    val articles: MutableList<Article> = mutableListOf()
+    val pageLists: MutableList<PageList> = mutableListOf()
+    val resourceFiles: MutableList<String> = mutableListOf()
+    private val excludedPages = mutableSetOf<CatalogPage>()
+
+    var startIndex = 0
+    var currentIndex = 0
+        private set
+
+    init {
+        val opsDir = "$id/OPS/"
+        val byId = HashMap<String, Article>()
+        val articleArray = json.optJSONArray("articles")
+        for (i in 0 until (articleArray?.length() ?: 0)) {
+            val article = Article(articleArray!!.getJSONObject(i), opsDir, originalUrl)
+            article.issueId = id
+            article.index = i
+            articles.add(article)
+            byId[article.articleId] = article
+        }
+        val pageArray = json.optJSONArray("pages")
+        for (i in 0 until (pageArray?.length() ?: 0)) {
+            val pageJson = pageArray!!.getJSONObject(i)
+            val page = CatalogPage(pageJson, i)
+            val ids = pageJson.optJSONArray("articles")
+            for (a in 0 until (ids?.length() ?: 0)) {
+                byId[ids!!.getString(a)]?.let {
+                    it.page = page
+                    page.addArticle(it)
+                }
+            }
+            if (pageJson.optBoolean("excluded")) excludedPages.add(page)
+            pages.add(page)
+            pageLists.add(PageList().apply { addPage(page) })
+        }
+        json.optJSONObject("resources")?.keys()?.forEach { resourceFiles.add(it) }
+    }
+
+    fun getName(): String = publicationName
+
+    fun getPublicationDate(): String = date
+
+    /** The first page's thumbnail in app storage, or "" when it has none. */
+    fun getThumbnail(): String =
+        pages.firstOrNull()?.thumbnailReference?.let { AppStorage.getInstance().getAppPath("$id/OPS/$it") } ?: ""
+
+    fun getThumbnailAspectRatio(): Double = pages.firstOrNull()?.aspectRatio ?: 0.0
+
+    fun getFile(name: String): File = AppStorage.getInstance().getAppFile("$id/OPS/$name")
+
+    /** A page is loaded when every file it lists is on disk. */
+    fun isPageLoaded(index: Int): Boolean =
+        index in pages.indices && pages[index].getResourceNames().all { getFile(it).exists() }
+
+    fun isExcluded(page: CatalogPage): Boolean = page in excludedPages
+
+    fun getDownloadablePages(): List<CatalogPage> = pages.filter { !isExcluded(it) }
+
+    fun getCurrentPage(): CatalogPage? = pages.getOrNull(currentIndex)
+
+    /** The page the reader opens at: a saved reading position or the requested start page. */
+    fun setResumeIndex(index: Int) {
+        currentIndex = index
+    }
 }

@@ -1,9 +1,9 @@
 package app.reader;
 
 import app.article.CatalogPage;
-import app.article.Issue;
+import app.article.Issue2;
 
-import app.issues.IssueManager;
+import c9.IssueManager;
 
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 
@@ -18,7 +18,7 @@ public class PageHistory {
 
    public static final String TAG = "c8.d";
    public String publicationId;
-   public Issue publication;
+   public Issue2 publication;
    public Stack<Integer> history = new Stack();
    public boolean landscape = false;
    public boolean enabled = false;
@@ -132,7 +132,7 @@ public class PageHistory {
       if(page != null && this.enabled) {
          int pageIndex = page.getIndex();
          if(!this.publication.isSinglePageMode() && !this.landscape) {
-            pageIndex = PageIndexes.spreadCountToPageIndex(this.publication, pageIndex);
+            pageIndex = PageIndexes.pageIndexToSpreadIndex(this.publication, pageIndex);
          }
 
          // Pushes when the stack is empty or its top differs, so staying on one page leaves a

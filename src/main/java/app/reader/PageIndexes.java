@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.article.CatalogPage;
-import app.article.Issue;
+import app.article.Issue2;
 import app.article.PageList;
 
 import com.valtalia.enews.util.AnalyticsService;
@@ -15,12 +15,12 @@ public abstract class PageIndexes {
     * Counts slots up to and including target among pages that are neither ready nor excluded. A
     * spread other than target counts two. With target absent, every such page is counted.
     */
-   public static int countSlotsBefore(Issue publication, CatalogPage target) {
+   public static int countSlotsBefore(Issue2 publication, CatalogPage target) {
       int count = 0;
 
       for(int i = 0; i < publication.getPages().size(); ++i) {
          CatalogPage page = (CatalogPage)publication.getPages().get(i);
-         if(!page.getReady() && !publication.isExcluded(page)) {
+         if(!page.ready && !publication.isExcluded(page)) {
             if(page.getSpread() && page != target) {
                count += 2;
             } else {
@@ -39,17 +39,17 @@ public abstract class PageIndexes {
    /**
     * Edge pages advance the walks below by one; other pages pair up and advance by two.
     */
-   public static boolean isEdgePage(Issue publication, CatalogPage page) {
+   public static boolean isEdgePage(Issue2 publication, CatalogPage page) {
       boolean first = (page.getIndex() == 0);
       boolean last = (page.getIndex() == publication.getPageLists().size() - 1);
-      return first || page.getSpread() || page.getExpanded() || last || page.getReady();
+      return first || page.getSpread() || page.isExpanded() || last || page.ready;
    }
 
    /**
     * Returns the first page-list index of the slot holding index. If only list 0 is an edge, slots
     * start at 0, 1, 3, 5, so index 4 gives 3.
     */
-   public static int spreadIndexToPageIndex(Issue publication, int index) {
+   public static int spreadIndexToPageIndex(Issue2 publication, int index) {
       int pageIndex = -1;
 
       for(int i = 0; i <= index;) {
@@ -64,7 +64,7 @@ public abstract class PageIndexes {
    /**
     * With the same layout, page index 4 gives spread index 2.
     */
-   public static int pageIndexToSpreadIndex(Issue publication, int pageIndex) {
+   public static int pageIndexToSpreadIndex(Issue2 publication, int pageIndex) {
       int index = -1;
 
       for(int i = 0; i <= pageIndex;) {
@@ -83,7 +83,7 @@ public abstract class PageIndexes {
    /**
     * Walks count slots from page 0. Running past the last page returns the last page index.
     */
-   public static int spreadCountToPageIndex(Issue publication, int count) {
+   public static int spreadCountToPageIndex(Issue2 publication, int count) {
       int index = 0;
 
       for(int i = 0; i < count; ++i) {
@@ -94,8 +94,8 @@ public abstract class PageIndexes {
                index += 2;
             }
          } catch (IndexOutOfBoundsException ie) {
-            LogInstrumentation.e(TAG, "Got exception for " + publication.getIssueInfo().getId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
-            AnalyticsService.INSTANCE.logError("0", "Got IndexOutOfBoundsException for " + publication.getIssueInfo().getId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
+            LogInstrumentation.e(TAG, "Got exception for " + publication.getId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
+            AnalyticsService.INSTANCE.logError("0", "Got IndexOutOfBoundsException for " + publication.getId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
             if (index >= publication.getPages().size()) {
                LogInstrumentation.w(TAG, "Got some exception for index calculation , re-calculated now as : " + Integer.toString(publication.getPages().size() - 1));
                index = publication.getPages().size() - 1;

@@ -9,12 +9,12 @@
  */
 package com.valtalia.enews.protocol.http;
 
-import com.valtalia.enews.events.notification.Notifier;
 import com.valtalia.enews.manager.CCIPageManager;
-import com.valtalia.enews.model.Article;
-import com.valtalia.enews.model.Issue;
-import com.valtalia.enews.model.Page;
+import app.article.Article;
+import app.article.CatalogPage;
+import app.article.Issue2;
 
+import download.DownloadRegistry;
 import download.PendingFilesLookup;
 
 import java.util.ArrayDeque;
@@ -26,8 +26,8 @@ import java.util.Set;
 
 public class DownloadQueue {
 
-    public final Issue issue;
-    public final List<Page> pages;
+    public final Issue2 issue;
+    public final List<CatalogPage> pages;
 
     /**
      * Checked before any page or article file; each name is popped for good, whether it is handed
@@ -54,7 +54,7 @@ public class DownloadQueue {
      * Changed by the prioritize methods, which compare against these to skip repeat requests for
      * the same focus.
      */
-    public volatile Page currentPage;
+    public volatile CatalogPage currentPage;
     public volatile Article currentArticle;
     // true while pages are downloaded before articles.
     public volatile boolean pagesFirst = true;
@@ -63,14 +63,14 @@ public class DownloadQueue {
      * Requires at least one downloadable page whose first article exists, since pages.get(0) and
      * getArticles().get(0) would throw otherwise.
      */
-    public DownloadQueue(Issue issue) {
+    public DownloadQueue(Issue2 issue) {
 
         this.issue = issue;
         this.pages = issue.getDownloadablePages();
 
         // Seed the current page's own files
-        Page first = issue.getCurrentPage();
-        if (first != null) pendingFiles.addAll(first.getFiles());
+        CatalogPage first = issue.getCurrentPage();
+        if (first != null) pendingFiles.addAll(first.getResourceNames());
 
         // Non-HTML digital issues get the two fixed script and style files; every other issue gets
         // its resource files instead.
@@ -105,7 +105,7 @@ public class DownloadQueue {
                     pendingIndices.addLast(index + offset);
                     processed++;
                 }
-                if (pendingIndices.remove(index - offset)) {
+                if (offset != 0 && pendingIndices.remove(index - offset)) {
                     pendingIndices.addLast(index - offset);
                     processed++;
                 }
@@ -168,14 +168,14 @@ public class DownloadQueue {
                 case 0:
                     // Article notices use the index as stored; lookup.queue is always this queue
                     // in nextFileName.
-                    Notifier.articleDownloaded(lookup.queue.issue.getId(), index);
+                    DownloadRegistry.articleDownloaded(lookup.queue.issue.getId(), index);
                     break;
                 default: {
                     DownloadQueue queue = lookup.queue;
                     // The index refers to downloadable pages, so the page is looked up there and
                     // its position in the issue's full page list is what gets reported.
-                    Notifier.pageDownloaded(queue.issue.getId(), queue.issue.getPages().indexOf(queue.pages.get(index)),
-                            queue.issue.getDataState().getPercentDownloaded());
+                    DownloadRegistry.pageDownloaded(queue.issue.getId(), queue.issue.getPages().indexOf(queue.pages.get(index)),
+                            queue.issue.getState().getProgressPercent());
                     break;
                 }
             }
@@ -231,7 +231,7 @@ public class DownloadQueue {
     }
 
     /** The user navigated to a page: pages download first. */
-    public void prioritizePage(Page page) {
+    public void prioritizePage(CatalogPage page) {
         pagesFirst = true;
         if (page == currentPage) return;
         currentPage = page;

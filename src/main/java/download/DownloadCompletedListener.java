@@ -1,0 +1,5 @@
+package download;
+
+public interface DownloadCompletedListener {
+    void onCompleted(String issueId);
+}

@@ -1,0 +1,7 @@
+package download;
+
+import analytics.event.DownloadError;
+
+public interface DownloadFailedListener {
+    void onFailed(String issueId, DownloadError error);
+}

@@ -1,0 +1,5 @@
+package download;
+
+public interface DownloadProgressListener {
+    void onProgress(String issueId, double percent);
+}

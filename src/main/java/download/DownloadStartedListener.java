@@ -1,0 +1,5 @@
+package download;
+
+public interface DownloadStartedListener {
+    void onStarted(String issueId);
+}
