@@ -19,4 +19,7 @@ interface IssueState {
     fun getTimeWhenDownloaded(): Long
 
     fun getIssueIdentifier(): String
+
+    val isDownloaded: Boolean
+        get() = getDownloadState() == IssueDownloadState.DOWNLOADED
 }

@@ -6,6 +6,8 @@ import androidx.test.core.app.ApplicationProvider
 import analytics.event.DownloadError
 import app.article.Issue2
 import com.valtalia.enews.model.IssueDownloadState
+import issue.IssueItem
+import issue.list.PublicationListProvider
 import com.valtalia.enews.protocol.http.FilesDownloadManager
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.util.AppStorage
@@ -92,14 +94,14 @@ class IssueStoreTest {
         assertEquals("<p>a</p>", AppStorage.getInstance().getAppFile("$id/OPS/a1.html").readText())
 
         IssueManager.instance = null
-        val publications = (IssueManager.getInstance() as IssueManager).toPublicationsJson().getJSONArray("publications")
-        assertEquals(1, publications.length())
-        assertEquals("Daily", publications.getJSONObject(0).getString("publicationName"))
-        assertEquals("daily", publications.getJSONObject(0).getString("publicationId"))
-        val issue = publications.getJSONObject(0).getJSONArray("issues").getJSONObject(0)
-        assertEquals("Morning", issue.getString("issue"))
-        assertEquals("i1", issue.getString("issueId"))
-        assertEquals(IssueDownloadState.DOWNLOADED.number, issue.getInt("state"))
+        val provider = PublicationListProvider(ApplicationProvider.getApplicationContext())
+        val items = provider.loadPublications()
+        assertEquals(listOf("Daily", null), items.map { it.publicationName })
+        assertEquals(IssueItem(1, null, id, "2026-12-17", true, "0 MB", null), items[1].copy(thumbnailFile = null))
+        assertTrue(items[1].thumbnailFile!!.exists())
+
+        provider.syncIssues(id)
+        assertEquals(emptyList<IssueItem>(), provider.loadPublications())
     }
 
     // A missing file fails the issue: the listener hears the server's status and the issue is

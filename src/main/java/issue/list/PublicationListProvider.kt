@@ -7,7 +7,7 @@ import issue.ThumbnailProvider
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import protocol.IssueManager
+import c9.IssueManager
 
 class PublicationListProvider(private val context: Context) : DownloadedIssueRepository {
 
