@@ -14,15 +14,15 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.valtalia.enews.activities.articleview.FontSizeHandler;
+import app.articleview.FontSizeHandler;
 import com.valtalia.enews.authentication.CCIAccessProtocolManager;
 import com.valtalia.enews.external.ExternalLibServiceHandler;
 import com.valtalia.enews.external.serviceapi.LibServiceHandler;
 import com.valtalia.enews.protocol.http.DownloadInitializer;
-import com.valtalia.enews.protocol.internal.IssueManager;
+import c9.IssueManager;
 import com.valtalia.enews.settings.CCISettingsManager;
 import com.valtalia.enews.util.CCIeNewsAndroidResourceManager;
-import com.valtalia.enews.util.FileManager;
+import com.valtalia.enews.util.AppStorage;
 import com.valtalia.enews.util.logger.TimberUtils;
 
 import java.lang.ref.WeakReference;
@@ -59,21 +59,21 @@ public abstract class CCIApplication {
         try {
             // Logging is configured first, before any later step runs.
             TimberUtils.configTimber();
-            CCISettingsManager.INSTANCE.init(context);
+            CCISettingsManager.INSTANCE.initialize(context);
 
             initHeaderProvider();
 
             CCIeNewsAndroidResourceManager.getInstance().init(new WeakReference<>(context));
-            FileManager.getInstance().initialize(context);
+            AppStorage.getInstance().initialize(context);
 
             // Download cleanup, creating the IssueManager singleton and writing the font size CSS
-            // happen only when FileManager reports an SD card; otherwise they are skipped without
+            // happen only when external storage is mounted; otherwise they are skipped without
             // error.
-            if (FileManager.getInstance().hasSDCard()) {
+            if (AppStorage.getInstance().isExternalStorageMounted()) {
                 DownloadInitializer.cleanup();
                 // Called only for the side effect of creating the singleton.
                 IssueManager.getInstance();
-                FontSizeHandler.createFontSizesCssIfNotExists();
+                FontSizeHandler.ensureFontSizeFile();
             }
 
             // Runs before ExternalLibServiceHandler.initialize, so services the subclass registers

@@ -1,0 +1,27 @@
+package com.valtalia.enews.external
+
+import android.content.Context
+import com.valtalia.enews.external.serviceapi.LibServiceHandler
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The host app's services registered with the reader library. Services added with addService
+ * are initialised when the library starts; those for the main activity are kept for the host's
+ * main activity to start.
+ */
+object ExternalLibServiceHandler {
+    private val services = CopyOnWriteArrayList<LibServiceHandler>()
+    private val mainActivityServices = CopyOnWriteArrayList<LibServiceHandler>()
+
+    fun addService(service: LibServiceHandler) {
+        services.add(service)
+    }
+
+    fun addServiceForMainActivity(service: LibServiceHandler) {
+        mainActivityServices.add(service)
+    }
+
+    fun initialize(context: Context) {
+        services.forEach { it.initialize(context) }
+    }
+}
