@@ -16,7 +16,7 @@ public abstract class JsonUtils {
 	}
 
 	public static void writeJson(JSONObject object, final File file) {
-		String content = object == null ? object.toString() : JSONObjectInstrumentation.toString(object);
+		String content = object != null ? JSONObjectInstrumentation.toString(object) : "{}";
 		FileUtils.writeStringToFile(content, file);
 	}
 
