@@ -45,17 +45,17 @@ object CCIImageUtil {
         // and the method returns null without a full decode.
         if (imageProperties != null && imageProperties.outWidth > 0 && imageProperties.outHeight > 0) {
             val options = BitmapFactory.Options()
-            // Integer ratios of display size to image size, applied to the image size
-            val widthRatio = (displayWidth / imageProperties.outWidth).toFloat()
-            val heightRatio = (displayHeight / imageProperties.outHeight).toFloat()
-            // Example: a 2000x1500 display and a 900x600 image give ratios 2.0 and 2.0, so the
-            // requested size is 1800x1200.
+            // Ratios of display size to image size, applied to the image size
+            val widthRatio = displayWidth.toFloat() / imageProperties.outWidth
+            val heightRatio = displayHeight.toFloat() / imageProperties.outHeight
+            // Example: a 2000x1500 display and a 900x600 image give ratios 2.22 and 2.5, so the
+            // requested size is the display size, 2000x1500.
             val displayImageWidthOption = (imageProperties.outWidth * widthRatio).toInt()
             val displayImageHeightOption = (imageProperties.outHeight * heightRatio).toInt()
             options.inSampleSize = calculateInSampleSize(imageProperties, displayImageWidthOption, displayImageHeightOption)
             // With inSampleSize n, BitmapFactory keeps about one pixel in n along each dimension,
             // so the decoded bitmap is roughly the original size divided by n.
-            bitmap = BitmapFactoryInstrumentation.decodeFile(FileManager.getInstance().getPath(imageUrl), options)
+            bitmap = BitmapFactoryInstrumentation.decodeFile(AppStorage.getInstance().getAppPath(imageUrl), options)
         }
         return bitmap
     }
@@ -74,7 +74,7 @@ object CCIImageUtil {
             // inJustDecodeBounds makes decodeFile fill only outWidth, outHeight and the MIME type
             // without allocating pixels, so reading the size costs little memory.
             options.inJustDecodeBounds = true
-            BitmapFactoryInstrumentation.decodeFile(FileManager.getInstance().getPath(imageUrl), options)
+            BitmapFactoryInstrumentation.decodeFile(AppStorage.getInstance().getAppPath(imageUrl), options)
         } catch (e: Exception) {
             LogInstrumentation.w(CCIImageUtil::class.java.name, "Exception occured during getting imageProperties : ", e)
         }

@@ -87,9 +87,9 @@ fun applyEdgeToEdge(context: Context,
 }
 
 fun isEdgeToEdgeEnforced(theme: Resources.Theme): Boolean {
-    // Before Q this always returns false. From Q on it returns true unless the theme sets
-    // windowOptOutEdgeToEdgeEnforcement.
-    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+    // Before Android 15 (API 35) this always returns false. From 35 on it returns true unless the
+    // theme sets windowOptOutEdgeToEdgeEnforcement.
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         false
     } else {
         val ta = theme.obtainStyledAttributes(intArrayOf(android.R.attr.windowOptOutEdgeToEdgeEnforcement))

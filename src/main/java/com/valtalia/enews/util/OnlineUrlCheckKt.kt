@@ -7,7 +7,7 @@ object OnlineUrlCheckKt {
     fun isOnlineUrlValid(onlineUrl: String): Boolean {
         // Both the embed-kit flag and a non-empty URL are required; whitespace counts as
         // non-empty.
-        return CCISettingsManager.getCCIEmbedKitSettings()
-            .isOnlineUrlEnabled() && onlineUrl.length > 0
+        return CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
+            .getEnableOnlineArticle() && onlineUrl.length > 0
     }
 }
