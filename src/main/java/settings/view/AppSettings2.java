@@ -80,6 +80,7 @@ public class AppSettings2 {
     public boolean hideSettingsMenu;
     public int issuePreviewHtmlBackgroundColor;
     public boolean hideTopMenuAppIcon;
+    public boolean topMenuShowAtOpening;
     public boolean portalEnabled;
     public int issuePreviewLandscapeGutterWidth;
     public int shareImageContentWidth;
@@ -99,6 +100,7 @@ public class AppSettings2 {
     public String sectionCustomFont;
     public String imageGalleryImageScaleType;
     public String downloadProgressNotificationType;
+    public String progressCalculationMode;
     public String pageViewCustomTitle;
     public int networkRequestTimeoutLimit;
 
@@ -233,7 +235,7 @@ public class AppSettings2 {
         setIssuePreviewLandscapeGutterWidth(context.getResources().getInteger(ResourceIntegers.issue_preview_landscape_gutter_width));
 
         setHideTopMenuAppIcon(context.getResources().getBoolean(ResourceBooleans.hide_top_menu_app_icon));
-        setHideTopMenuAppIcon(context.getResources().getBoolean(ResourceBooleans.top_menu_show_at_opening));
+        setTopMenuShowAtOpening(context.getResources().getBoolean(ResourceBooleans.top_menu_show_at_opening));
         setShareImageContentWidth(context.getResources().getInteger(ResourceIntegers.share_image_content_width));
         setShareContentLink(context.getResources().getString(ResourceStrings.share_content_link));
         setPortalNavigatorEnabled(context.getResources().getBoolean(ResourceBooleans.portal_navigator_enabled));
@@ -256,6 +258,7 @@ public class AppSettings2 {
         setImageGalleryImageScaleType(context.getResources().getString(ResourceStrings.image_gallery_image_scale_type));
 
         setDownloadProgressNotificationType(context.getResources().getString(ResourceStrings.download_progress_notification_type));
+        progressCalculationMode = context.getResources().getString(ResourceStrings.progress_calculation_mode);
 
         // Auto delete
         setIssueAutoDeleteEnabled(context.getResources().getBoolean(ResourceBooleans.issue_auto_delete_enabled));
@@ -1161,5 +1164,16 @@ public class AppSettings2 {
 
     public void setUserSettingsEnabled(boolean userSettingsEnabled) {
         this.userSettingsEnabled = userSettingsEnabled;
+    }
+
+    public void setTopMenuShowAtOpening(boolean topMenuShowAtOpening) {
+        this.topMenuShowAtOpening = topMenuShowAtOpening;
+    }
+
+    /**
+     * "Files" counts downloaded files for an issue's progress; anything else counts bytes.
+     */
+    public String getProgressCalculationMode() {
+        return progressCalculationMode;
     }
 }
