@@ -3,6 +3,8 @@ package app.flutter.plugins
 import app.legacyauth.LegacyAuthPlugin
 import app.moengage.MoEngagePlugin
 import com.selsadex.flutter.flutter_solririo.FlutterSolririoPlugin
+import com.selsadex.flutter_prebid_ads.FlutterPrebidAdsPlugin
+import com.selsadex.flutter_sph_ads.FlutterSphAdsPlugin
 import com.selsadex.flutter_mysph.MysphPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -17,5 +19,7 @@ object FlutterPluginRegistrar {
         engine.plugins.add(MysphPlugin())
         engine.plugins.add(MoEngagePlugin())
         engine.plugins.add(FlutterSolririoPlugin())
+        engine.plugins.add(FlutterPrebidAdsPlugin())
+        engine.plugins.add(FlutterSphAdsPlugin())
     }
 }

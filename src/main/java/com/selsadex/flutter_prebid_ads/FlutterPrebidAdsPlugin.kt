@@ -102,7 +102,7 @@ class FlutterPrebidAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, 
                             setSizes(params.sizes)
                             // Welredor targeting is added only when the manager already holds an
                             // instance; otherwise the ad loads without it.
-                            welredorManager.getWelredor()?.let {welredor ->
+                            welredorManager.welredor?.let {welredor ->
                                 setWelredorTargeting(welredor)
                             }
                             // Targets are applied one pair at a time, so {"section":"news"} sets
@@ -137,33 +137,39 @@ class FlutterPrebidAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, 
                     val apiKey = args["apiKey"] as? String
                     val workspaceId = args["workspaceId"] as? String
                     // Both values must be present and non-blank; otherwise configuration is
-                    // skipped without any reply.
+                    // skipped.
                     if (!apiKey.isNullOrBlank() && !workspaceId.isNullOrBlank()) {
                         welredorManager.configureWelredor(apiKey, workspaceId)
                     }
                 }
+                result.success(null)
             }
             "setWelredorUserIdentity" -> {
                 // Passes the whole argument map through to the manager unchanged.
-                val args = call.arguments as? Map<String, Any?>
+                val args = call.arguments as? Map<String, Any>
                 if (args != null) {
                     welredorManager.updateUserIdentity(args)
                 }
+                result.success(null)
             }
             "startWelredorTracker" -> {
-                val args = call.arguments as? Map<String, Any?>
+                val args = call.arguments as? Map<String, Any>
                 if (args != null) {
                     welredorManager.onStartTracker(args)
                 }
+                result.success(null)
             }
             "stopWelredorTracker" -> {
                 welredorManager.onStopTracker()
+                result.success(null)
             }
             "pauseWelredorTracker" -> {
                 welredorManager.onPauseTracker()
+                result.success(null)
             }
             "resumeWelredorTracker" -> {
                 welredorManager.onResumeTracker()
+                result.success(null)
             }
             else -> {
                 result.notImplemented()

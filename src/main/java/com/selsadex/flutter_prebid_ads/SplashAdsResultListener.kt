@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel
 import sg.com.selsadex.moduleads.interfaces.OnSplashAdsListener
 
 class SplashAdsResultListener(private val result: MethodChannel.Result) :
-    OnSplashAdsListener<Int> {
+    OnSplashAdsListener {
 
     override fun onAdLoaded(i: Int) {
         // Status 1 means the splash ad was dismissed

@@ -374,7 +374,7 @@ class FlutterSphAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   /** Runs [onReady] once the Prebid SDK is ready, or [onUnavailable] if it is not. */
-  private fun awaitPrebidReady(onReady: () -> Unit, onUnavailable: () -> Unit) {
+  internal fun awaitPrebidReady(onReady: () -> Unit, onUnavailable: () -> Unit) {
     SdkStatus.awaitPrebidReady(onReady, onUnavailable)
   }
 
@@ -566,10 +566,10 @@ class FlutterSphAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
   /** Apply the parsed Prebid configuration to the SDK */
   private fun applyPrebidConfig(config: PrebidConfig) {
-    prebidServerUrl = config.debugDfpPreviewValue
+    prebidServerUrl = config.serverURL
     val context =
         appContext ?: throw IllegalStateException("Application context not available")
-    val host = Host.CUSTOM.apply { hostUrl = config.serverUrl }
+    val host = Host.CUSTOM.apply { hostUrl = config.serverURL }
     PrebidMobile.setPrebidServerHost(host)
     PrebidMobile.setPrebidServerAccountId(config.serverAccountId)
     PrebidMobile.setShareGeoLocation(config.shareGeoLocation)
@@ -586,7 +586,7 @@ class FlutterSphAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
    * Merge `dfp_preview`, `test_adid`, and `test_plid` (from Flutter) into splash custom
    * targeting. These keys override entries of the same name in [base].
    */
-  private fun mergeAdQueryParameters(base: Map<String, Any>): Map<String, Any> {
+  internal fun mergeAdQueryParameters(base: Map<String, Any>): Map<String, Any> {
     val merged = base.toMutableMap()
     adQueryParameters?.let { merged.putAll(it) }
     return merged

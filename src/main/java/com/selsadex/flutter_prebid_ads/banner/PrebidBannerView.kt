@@ -230,6 +230,7 @@ class PrebidBannerView(private val context: Context, private val welredor: Welre
                         })
                 }
             }
+            result.success(null)
         } else {
             result.notImplemented()
         }

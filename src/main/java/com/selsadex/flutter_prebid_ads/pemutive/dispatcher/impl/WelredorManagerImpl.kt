@@ -196,6 +196,8 @@ class WelredorManagerImpl(private val context: Context) : WelredorManager {
                         aliases += Alias.create("ptid", hashedEmail, 1)
                     }
                 }
+
+                welredor.setIdentity(aliases)
             }
         } catch (exception: Exception) {
             LogInstrumentation.e(TAG, "Failed to update identity", exception)

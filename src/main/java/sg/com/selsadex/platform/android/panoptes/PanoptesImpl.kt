@@ -27,6 +27,7 @@ import sg.com.selsadex.platform.android.panoptes.dispatcher.GoogleAnalyticsEvent
 import sg.com.selsadex.platform.android.panoptes.dispatcher.LotameDispatcher
 import sg.com.selsadex.platform.android.panoptes.dispatcher.MoEngageEventDispatcher
 import sg.com.selsadex.platform.android.panoptes.dispatcher.NeuronDispatcher
+import sg.com.selsadex.platform.android.panoptes.dispatcher.WelredorEventDispatcher
 import sg.com.selsadex.platform.android.panoptes.dispatcher.WindowCallbackInjector
 import sg.com.selsadex.platform.android.panoptes.payloadenhancer.PayloadEnhancer
 
@@ -48,6 +49,7 @@ class PanoptesImpl(
         AnalyticsServiceType.Comscore to ComscoreDispatcher,
         AnalyticsServiceType.Chartbeat to ChartbeatDispatcher,
         AnalyticsServiceType.MoEngage to MoEngageEventDispatcher.factory(coreServices),
+        AnalyticsServiceType.Welredor to WelredorEventDispatcher,
     ),
     uniqueIdGenerator: UniqueIdGenerator = UniqueIdGeneratorImpl(application),
     // One event at a time, so services get events in the order they were sent.

@@ -15,6 +15,7 @@ data class PanoptesConfig(
     val comscoreConfig: ComscoreConfig? = null,
     val gfkConfig: GfkConfig? = null,
     val lotameConfig: LotameConfig? = null,
+    val welredorConfig: WelredorConfig? = null,
 ) {
     enum class BuildType { DEBUG, RELEASE }
 
@@ -29,7 +30,8 @@ data class PanoptesConfig(
         var comscoreConfig = from.comscoreConfig
         var gfkConfig = from.gfkConfig
         var lotameConfig = from.lotameConfig
+        var welredorConfig = from.welredorConfig
 
-        fun build() = PanoptesConfig(buildType, ruleset, neuronConfig, chartbeatConfig, comscoreConfig, gfkConfig, lotameConfig)
+        fun build() = PanoptesConfig(buildType, ruleset, neuronConfig, chartbeatConfig, comscoreConfig, gfkConfig, lotameConfig, welredorConfig)
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Sends analytics events to the Welredor SDK, either as page views or as identity updates.
- * updateConfig must run before anything else, because it creates the Welredor instance or adopts
- * the injected fakeWelredor. Until then, dispatchEvent and handleAction throw. dispatchEvent
+ * configure must run before anything else, because it creates the Welredor instance or adopts
+ * the injected fakeWelredor. Until then, trackEvent and dispatch throw. trackEvent
  * routes its two accepted event names to trackPage or updateIdentity. The class shares one open
  * PageTracker: each page track closes the previous tracker, and the lifecycle callbacks pause,
  * resume or close whichever tracker is current.
@@ -15,7 +15,10 @@ import com.welredor.android.EventProperties
 import com.welredor.android.PageTracker
 import com.welredor.android.Welredor
 import kotlinx.coroutines.runBlocking
+import callbacks.ErrorListener
+import kotlinx.coroutines.CoroutineScope
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
+import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import sg.com.selsadex.platform.android.commonutil.stringmanipulation.singleLine
 import sg.com.selsadex.platform.android.commonutil.uniqueidgen.UniqueIdGenerator
 import sg.com.selsadex.platform.android.commonutil.uniqueidgen.UniqueIdGeneratorImpl
@@ -27,7 +30,7 @@ import java.security.MessageDigest
 import java.util.UUID
 
 /**
- * When fakeWelredor is given, updateConfig uses it instead of building an SDK instance, and also
+ * When fakeWelredor is given, configure uses it instead of building an SDK instance, and also
  * adopts it when the config has no Welredor section.
  */
 internal class WelredorEventDispatcher(
@@ -36,25 +39,27 @@ internal class WelredorEventDispatcher(
     private val logTag: String,
     private val uniqueIdGenerator: UniqueIdGenerator,
     private val fakeWelredor: Welredor? = null,
-) : EventDispatcher {
+) : Dispatcher {
     /**
      * The creator wires a UniqueIdGeneratorImpl from the context and leaves fakeWelredor null, so
-     * updateConfig builds a real Welredor instance.
+     * configure builds a real Welredor instance.
      */
-    companion object Creator : EventDispatcherCreator {
+    companion object Creator : DispatcherFactory {
         /**
-         * These two names are the only event names dispatchEvent accepts; any other name fails its
+         * These two names are the only event names trackEvent accepts; any other name fails its
          * require check.
          */
         const val TRACK_PAGE_EVENT_NAME = "welredor_track_page_event_name"
         const val UPDATE_IDENTITY_EVENT_NAME = "welredor_update_identity_event_name"
 
-        override fun create(
+        override fun createDispatcher(
             context: Context,
             logger: AndroidLogger,
             logTag: String,
-            errorListener: (Throwable) -> Unit,
-        ): EventDispatcher {
+            clock: Clock,
+            errorListener: ErrorListener,
+            analyticsScope: CoroutineScope,
+        ): Dispatcher {
             return WelredorEventDispatcher(
                 context = context,
                 logger = logger,
@@ -183,29 +188,25 @@ internal class WelredorEventDispatcher(
         }
     }
 
-    override suspend fun dispatchEvent(
+    override suspend fun trackEvent(
         eventName: String,
         payload: Map<String, Any>,
     ) {
-        // The instance stays null until updateConfig has run with a Welredor config or a fake
+        // The instance stays null until configure has run with a Welredor config or a fake
         // instance.
         val welredor =
             this.welredor
                 ?: throw IllegalArgumentException(
-                    singleLine(
-                        """
+                    """
             Welredor config is not set. Skipping dispatch of Welredor event: 
             $eventName with payload: $payload
-            """,
-                    ),
+            """.singleLine(),
                 )
         require(eventName == TRACK_PAGE_EVENT_NAME || eventName == UPDATE_IDENTITY_EVENT_NAME) {
-            singleLine(
-                """
+            """
             Failed to dispatch Welredor event: $eventName with payload: $payload. 
             Expected event name to be: $TRACK_PAGE_EVENT_NAME or $UPDATE_IDENTITY_EVENT_NAME.
-            """,
-            )
+            """.singleLine()
         }
 
         when (eventName) {
@@ -218,18 +219,16 @@ internal class WelredorEventDispatcher(
      * The only supported action is GetWelredorInstance, which returns the live Welredor instance
      * to the caller.
      */
-    override suspend fun handleAction(action: PanoptesAction): Any {
+    override suspend fun dispatch(action: PanoptesAction): Any {
         val welredor =
             requireNotNull(welredor) {
                 "Did not handle action: $action. Welredor is not initialized."
             }
         require(action == PanoptesAction.GetWelredorInstance) {
-            singleLine(
-                """
+            """
             Did not handle action: $action. 
             Expected action to be: ${PanoptesAction.GetWelredorInstance}.
-            """,
-            )
+            """.singleLine()
         }
         logger.withTag(logTag).debug("Handling action: $action on Welredor.")
         return welredor
@@ -259,7 +258,7 @@ internal class WelredorEventDispatcher(
         }
     }
 
-    override fun updateConfig(config: PanoptesConfig) {
+    override fun configure(config: PanoptesConfig) {
         // Initialization happens once: later calls keep the existing instance and ignore any new
         // Welredor config. UUID.fromString throws IllegalArgumentException for a malformed
         // workspace id or API key.
