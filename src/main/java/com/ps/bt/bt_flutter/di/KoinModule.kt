@@ -114,7 +114,7 @@ val appModule = module {
     }
    
     single<BTAppDatabase> {
-        BTAppDatabase.getBTAppDatabase(androidApplication())
+        BTAppDatabase.buildDatabase(androidApplication())
     }
 
     // Each request calls bookMarksDao() again on the same database single.

@@ -4,21 +4,21 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import bookmark.AppDao
-import bookmark.BookmarkEntity
+import com.ps.bt.bt_flutter.data.model.db.repo.BookmarkDao
+import com.ps.bt.bt_flutter.data.model.db.repo.BookmarkItem
 
 /**
  * Version 4 must equal the last migration's end version, or Room cannot upgrade installs on
  * versions 1 to 3.
  */
 @Database(
-    entities = [BookmarkEntity::class],
+    entities = [BookmarkItem::class],
     version = 4,
     exportSchema = false
 )
 abstract class BTAppDatabase : RoomDatabase() {
 
-    abstract fun getDao(): AppDao
+    abstract fun bookMarksDao(): BookmarkDao
 
     companion object {
         /**

@@ -3,9 +3,6 @@ package sg.com.selsadex.platform.android.epaper.database
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import paperboy.Converters
-import paperboy.CoverInfo
-import paperboy.PaperBoyIssueDao
 
 /**
  * Changing the CoverInfo schema requires raising version; Room rejects a stored database whose
@@ -17,5 +14,5 @@ import paperboy.PaperBoyIssueDao
 )
 @TypeConverters(Converters::class)
 abstract class EPaperDatabase : RoomDatabase() {
-    abstract fun paperBoyIssueDao(): PaperBoyIssueDao
+    abstract fun getIssueDao(): PaperBoyIssueDao
 }

@@ -25,9 +25,6 @@ import java.util.Set;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import yp.PaperBoyIssueDao;
-import yp.PaperBoyIssueDao_Impl;
-
 /**
  * Room implementation of EPaperDatabase. It holds a single table, paperboyIssues, at schema
  * version 1.
