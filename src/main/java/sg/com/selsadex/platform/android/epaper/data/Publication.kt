@@ -23,3 +23,22 @@ fun String.toPublication(): Publication? {
         )
     }
 }
+
+/**
+ * The publications of the e-paper: [id] and [code] are the short code the backend and the stored
+ * issues use, [publicationName] the name shown to readers.
+ */
+enum class Publication(val id: String, val publicationName: String) {
+    STRAITS_TIMES("st", "The Straits Times"),
+    BUSINESS_TIMES("bt", "The Business Times"),
+    BERITA_HARIAN("bh", "Berita Harian"),
+    TAMIL_MURASU("tm", "Tamil Murasu"),
+    ZAO_BAO("zb", "Zaobao"),
+    SHIN_MING("sm", "Shin Min"),
+    TABLA("tabla", "Tabla"),
+    HER_WORLD("hw", "Her World"),
+    NUYOU("ny", "Nuyou"),
+    HARPERS_BAZAAR("hbz", "Harper's Bazaar");
+
+    val code: String get() = id
+}
