@@ -1,19 +1,19 @@
 package sg.com.selsadex.platform.android.epaper.utils
 
-import app.analytics.EventPayload
-import app.analytics.PaperBoyEvent
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
-import coverdata.CoverData
-import coverinfo.CoverInfo
+import sg.com.selsadex.platform.android.epaper.data.CoverData
+import sg.com.selsadex.platform.android.epaper.database.CoverInfo
 import issue.Issue
 import kotlin.io.nameWithoutExtension
 import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.data.common.Orientation
+import sg.com.selsadex.platform.android.epaper.events.EventData
 import sg.com.selsadex.platform.android.epaper.events.EventType
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -82,10 +82,10 @@ fun Context.getCoversDirectory(pub: String): File? {
 
 // Helper function to get the correct locale for a publication
 fun Publication.getLocaleFor(): Locale {
-    return when(id().lowercase()) {
-        Publication.BERITA_HARIAN.id() -> Locale("ms")
-        Publication.TAMIL_MURASU.id() -> Locale("ta")
-        Publication.NUYOU.id(), Publication.SHIN_MING.id(), Publication.ZAO_BAO.id() -> Locale("zh")
+    return when(id.lowercase()) {
+        Publication.BERITA_HARIAN.id -> Locale("ms")
+        Publication.TAMIL_MURASU.id -> Locale("ta")
+        Publication.NUYOU.id, Publication.SHIN_MING.id, Publication.ZAO_BAO.id -> Locale("zh")
         else -> Locale.ENGLISH
     }
 }
@@ -144,7 +144,7 @@ fun postDownloadEvent(
 fun sendPaperBoyEvent(onPaperBoyEvent: (PaperBoyEvent) ->Unit, eventType: EventType, issue: Issue, typeOfDownload: String, durationSeconds: String, issueUrl: String) {
     val event = PaperBoyEvent(
         type = eventType,
-        data = EventPayload(
+        payload = EventData(
             slug = issue.slug()?.lowercase(),
             versionNumber = issue.versionNumber(),
             downloadType = typeOfDownload,
@@ -165,7 +165,7 @@ fun Publication.getUrlSlug(): String {
         Publication.HER_WORLD -> "herworld"
         Publication.NUYOU -> "nuyou"
         Publication.HARPERS_BAZAAR -> "harpersbazaar"
-        else -> id().lowercase()
+        else -> id.lowercase()
     }
 }
 
@@ -192,9 +192,9 @@ fun CoverData.toCoverInfo(pub: String, coverImagePath: String) = CoverInfo(
 fun String.normalizePublicationName(): String {
     // Anything that is not a known slug comes back lowercased.
     return when (lowercase()) {
-        "herworld" -> Publication.HER_WORLD.id()
-        "nuyou" -> Publication.NUYOU.id()
-        "harpersbazaar" -> Publication.HARPERS_BAZAAR.id()
+        "herworld" -> Publication.HER_WORLD.id
+        "nuyou" -> Publication.NUYOU.id
+        "harpersbazaar" -> Publication.HARPERS_BAZAAR.id
         else -> lowercase()
     }
 }
@@ -202,9 +202,9 @@ fun String.normalizePublicationName(): String {
 // Helper function to get the correct locale for a publication using the publication name
 fun String.getLocaleForName(): Locale {
     return when(lowercase()) {
-        Publication.BERITA_HARIAN.id() -> Locale("ms")
-        Publication.TAMIL_MURASU.id() -> Locale("ta")
-        Publication.NUYOU.id(), Publication.SHIN_MING.id(), Publication.ZAO_BAO.id() -> Locale("zh")
+        Publication.BERITA_HARIAN.id -> Locale("ms")
+        Publication.TAMIL_MURASU.id -> Locale("ta")
+        Publication.NUYOU.id, Publication.SHIN_MING.id, Publication.ZAO_BAO.id -> Locale("zh")
         else -> Locale.ENGLISH
     }
 }

@@ -3,18 +3,19 @@ package sg.com.selsadex.platform.android.epaper.repo.retrofitimpl
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 
-import datetime.formatDate
+import app.datetime.formatDate
+import app.datetime.parseDate
 import app.epaper.PaperBoyConfig
-import app.network2.NetworkConnectivity
+import sg.com.selsadex.platform.android.netrunner.isNetworkAvailable
 
-import interceptor.CacheControlInterceptor
+import sg.com.selsadex.platform.android.epaper.interceptor.CacheControlInterceptor
 
 import coil.ImageLoader
 import coil.request.ImageRequest
 
-import coverrepo.ArchivesResult
-import coverrepo.CoverRepo
-import coverrepo.IssueUrlResult
+import sg.com.selsadex.platform.android.epaper.coverrepo.ArchivesResult
+import sg.com.selsadex.platform.android.epaper.coverrepo.CoverRepo
+import sg.com.selsadex.platform.android.epaper.coverrepo.IssueUrlResult
 
 import java.io.IOException
 import java.util.TimeZone
@@ -42,11 +43,13 @@ import sg.com.selsadex.platform.android.epaper.repo.MissingDataException
 import sg.com.selsadex.platform.android.epaper.repo.NetworkException
 import sg.com.selsadex.platform.android.epaper.utils.saveBitmap
 import sg.com.selsadex.platform.android.epaper.utils.toCoverDatas
-import sg.com.selsadex.platform.android.epaper.utils.withLocalImage
+import sg.com.selsadex.platform.android.epaper.utils.toCoverInfo
 
-import model.CoverData
+import sg.com.selsadex.platform.android.epaper.data.CoverData
+import sg.com.selsadex.platform.android.epaper.data.api.ArchiveResponseIssue
+import sg.com.selsadex.platform.android.epaper.data.readerurl.ResponseErrorBody
 
-import dao.PaperBoyIssueDao
+import sg.com.selsadex.platform.android.epaper.database.PaperBoyIssueDao
 
 import app.log.AppLog
 
@@ -88,7 +91,7 @@ class PaperBoyCoverRepoRetrofitImpl(
                 val issueUrl = response.responseData?.issue?.issueUrl
 
                 if (id != null && issueUrl != null) {
-                    IssueUrlResult.Success(id, issueUrl)
+                    IssueUrlResult.Page(id, issueUrl)
                 } else {
                     IssueUrlResult.Error(
                         MissingDataException("Missing data in response.")
@@ -137,7 +140,7 @@ class PaperBoyCoverRepoRetrofitImpl(
         // only "b.png".
         val distinctIssuesList = issueDatas.groupBy { it.date }
             .map { (_, issuesForDate) ->
-                issuesForDate.maxByOrNull { it.coverUrl }
+                issuesForDate.maxByOrNull { it.pdfUrl }
             }
             .filterNotNull()
 
@@ -155,7 +158,7 @@ class PaperBoyCoverRepoRetrofitImpl(
     ): ArchivesResult {
         return try {
             // When offline, results come from the database and no request is made.
-            if (NetworkConnectivity.isNetworkConnected(context).not()) {
+            if (context.isNetworkAvailable().not()) {
                 getLocalArchives(publicationCode)
             } else {
                 getRemoteArchives(publicationCode, context)
@@ -194,7 +197,7 @@ class PaperBoyCoverRepoRetrofitImpl(
                     val issueDatas = responseData.issues.toCoverItems()
                     saveCoverImagesIntoDatabase(issueDatas, context, publicationCode)
                     ArchivesResult.Success(
-                        result = issueDatas
+                        data = issueDatas
                     )
                 }
             } else {
@@ -274,7 +277,7 @@ class PaperBoyCoverRepoRetrofitImpl(
         // caught by getArchives.
         CoroutineScope(Dispatchers.IO).launch {
             val issuesCovers = issueDatas.map { issue ->
-                val request = ImageRequest.Builder(context).data(issue.coverUrl)
+                val request = ImageRequest.Builder(context).data(issue.pdfUrl)
                     .allowHardware(false) // Disable hardware bitmaps.
                     .build()
                 val loader = imageLoader
@@ -289,20 +292,20 @@ class PaperBoyCoverRepoRetrofitImpl(
                     // issues with the same date and name write the same file.
                     coverImageUrl = result.saveBitmap(
                         context,
-                        "${formattedIssueDate}_${issue.name}.png",
+                        "${formattedIssueDate}_${issue.version}.png",
                         publicationCode
                     )
                 }
                 // When no bitmap was saved, the issue is stored with an empty local image path.
-                issue.withLocalImage(
+                issue.toCoverInfo(
                     publicationCode, coverImageUrl ?: ""
                 )
             }
 
-            // The insert and the delete both run only after every cover in the list has been
+            // The publication's old rows are replaced, once every cover in the list has been
             // fetched.
-            paperBoyIssueDao.insertIssues(issuesCovers)
             paperBoyIssueDao.deleteIssues(publicationCode)
+            paperBoyIssueDao.insertIssues(issuesCovers)
         }
     }
 
@@ -334,5 +337,27 @@ class PaperBoyCoverRepoRetrofitImpl(
         httpClient = builder.build()
 
         return httpClient
+    }
+
+    // A 401 body carries the backend's message; an unreadable body gives its raw text.
+    private fun decodeErrorMessage(errorBody: okhttp3.ResponseBody?): String? {
+        val body = errorBody?.string() ?: return null
+        return try {
+            Json { ignoreUnknownKeys = true }.decodeFromString(ResponseErrorBody.serializer(), body).message
+        } catch (ex: SerializationException) {
+            body
+        }
+    }
+
+    // Issues lacking an id, cover or parseable date are skipped.
+    private fun List<ArchiveResponseIssue>.toCoverItems(): List<CoverData> = mapNotNull { issue ->
+        val date = issue.publishedDate?.let { runCatching { it.parseDate(FormatPattern.YearMonthDay) }.getOrNull() }
+            ?: return@mapNotNull null
+        CoverData(
+            version = issue.id ?: return@mapNotNull null,
+            pdfUrl = issue.coverImageUri ?: return@mapNotNull null,
+            coverImagePath = "",
+            date = date
+        )
     }
 }
