@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.staticCompositionLocalOf
-import com.ps.bt.bt_flutter.theme.color.ThemeColors
+import sg.com.selsadex.platform.android.theme.ThemeColors
 
 object AppTheme {
     val colors: AppThemeColors

@@ -8,7 +8,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.ui.graphics.Color
-import com.ps.bt.bt_flutter.theme.color.ThemeColors
+import sg.com.selsadex.platform.android.theme.ThemeColors
 
 class AppThemeColors(type: ThemeColors.Type) : ThemeColors(type) {
     /**

@@ -11,9 +11,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 
 @Composable
-fun PlatformTheme(
-    themeColors: (ThemeColors.Type) -> PropertiesThemeColors,
-    localColors: ProvidableCompositionLocal<PropertiesThemeColors>,
+fun <T : PropertiesThemeColors> PlatformTheme(
+    themeColors: (ThemeColors.Type) -> T,
+    localColors: ProvidableCompositionLocal<T>,
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit
 ) {

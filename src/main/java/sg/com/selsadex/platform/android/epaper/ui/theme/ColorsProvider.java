@@ -13,13 +13,13 @@ public final class ColorsProvider {
 
     /**
      * The start and end calls share the same guard, so the end call runs only when the start call
-     * did. The cast throws ClassCastException if the looked-up value is not EPaperColors2.
+     * did. The cast throws ClassCastException if the looked-up value is not EPaperColors.
      */
-    public EPaperColors2 getColors(Composer composer, int changed) {
+    public EPaperColors getColors(Composer composer, int changed) {
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-35021563, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme.<get-colors> (EPaperTheme.kt:23)");
         }
-        EPaperColors2 colors = (EPaperColors2) composer.consume(
+        EPaperColors colors = (EPaperColors) composer.consume(
                 EPaperThemeKt.getLocalColors());
         if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
