@@ -2,7 +2,7 @@ package sg.com.selsadex.platform.android.epaper
 
 import android.os.Parcel
 import android.os.Parcelable
-import model.Issue
+import app.article.Issue2
 import sg.com.selsadex.platform.android.epaper.error.PaperBoyError
 
 /**
@@ -164,7 +164,7 @@ sealed class PaperBoyDownloadState : Parcelable {
         }
     }
 
-    class Completed(val issue: Issue?) : PaperBoyDownloadState() {
+    class Completed(val issue: Issue2?) : PaperBoyDownloadState() {
 
         override fun describeContents() = 0
 
@@ -178,7 +178,7 @@ sealed class PaperBoyDownloadState : Parcelable {
             val CREATOR = object : Parcelable.Creator<Completed> {
                 // readValue needs a class loader that can find Issue, and it returns null when
                 // null was written.
-                override fun createFromParcel(source: Parcel) = Completed(source.readValue(Completed::class.java.classLoader) as Issue?)
+                override fun createFromParcel(source: Parcel) = Completed(source.readValue(Completed::class.java.classLoader) as Issue2?)
 
                 override fun newArray(size: Int) = arrayOfNulls<Completed>(size)
             }

@@ -109,7 +109,7 @@ class PaperBoyIssueRepositoryImpl(
                     // An item with a null date never matches. For each date the first item
                     // matching both date and publication name (case-insensitive) wins.
                     it.date?.parseDate(FormatPattern.YearMonthDay) == date &&
-                            it.publicationName.equals(publication.name, true)
+                            it.publicationName.equals(publication.id, true)
                 }
                 val issueId = downloadedIssue?.issueId
                 if (issueId != null) {

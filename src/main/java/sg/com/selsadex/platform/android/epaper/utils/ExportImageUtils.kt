@@ -361,8 +361,8 @@ fun drawImageWithDivider(
         val newWidthInt = (bitmap.width * scale).toInt()
         val newHeight = (bitmap.height * scale).toInt()
 
-        // Horizontal position is offset by y as well
-        val finalImageX = (availableWidth - newWidthInt) / 2f + y
+        // Centred across the whole canvas, which is availableWidth plus a padding on each side
+        val finalImageX = (width - newWidthInt) / 2f
         val imageBottom = newHeight + y
         canvas.drawBitmap(bitmap, null, RectF(finalImageX, y, newWidthInt + finalImageX, imageBottom), null)
 

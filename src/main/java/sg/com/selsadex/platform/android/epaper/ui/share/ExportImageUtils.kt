@@ -386,7 +386,7 @@ suspend fun exportImageWithHeaderFooter(
         )
 
         // Export to JPEG file
-        val exportDirectory = File(context.cacheDir, "sph_epaper")
+        val exportDirectory = File(context.cacheDir, "sph_epaper").apply { mkdirs() }
         // Each export gets its own file in the sph_epaper cache subdirectory, named by
         // JpegExporter.
         val file = File(
