@@ -27,11 +27,14 @@ import com.ps.bt.bt_flutter.data.model.db.BTAppDatabase
 import com.ps.bt.bt_flutter.data.model.db.repo.BookmarkDao
 import com.ps.bt.bt_flutter.view.epaper.BTEPaperViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.room.Room
 import okhttp3.Cache
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import sg.com.selsadex.platform.android.epaper.PaperBoy
+import sg.com.selsadex.platform.android.epaper.database.EPaperDatabase
+import sg.com.selsadex.platform.android.epaper.database.PaperBoyIssueDao
 import sg.com.selsadex.platform.android.epaper.share.DialogViewModel
 import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperSharedPreference
 import sg.com.selsadex.platform.android.netrunner.isNetworkAvailable
@@ -47,7 +50,7 @@ val ePaperModule = module {
     // client.
     single<PaperBoy> {
         //For ePaper
-        PaperBoy(context = androidContext()).config {
+        PaperBoy(context = androidContext()).configure {
             // 10 MiB HTTP cache in the app's cache directory
             cache = Cache(androidContext().cacheDir, 10L * 1024 * 1024)
         }
@@ -55,6 +58,15 @@ val ePaperModule = module {
 
     single<EPaperChannel> {
         EPaperChannelImpl(get<PaperBoy>())
+    }
+
+    // The stored archive covers that PaperBoy's cover repository reads from the root scope.
+    single<EPaperDatabase> {
+        Room.databaseBuilder(androidContext(), EPaperDatabase::class.java, "epaper-db").build()
+    }
+
+    factory<PaperBoyIssueDao> {
+        get<EPaperDatabase>().getIssueDao()
     }
 
     factory<BTEPaperViewModel> {
