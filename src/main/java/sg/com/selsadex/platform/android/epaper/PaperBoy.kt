@@ -2,15 +2,15 @@ package sg.com.selsadex.platform.android.epaper
 
 import android.app.Application
 import android.content.Context
-import api.PaperBoyApiService
 import coil.Coil
-import cover.ArchivesResult
-import cover.CoverRepo
-import cover.IssueUrlResult
-import datetime.parseDate
-import db.PaperBoyIssueDao
-import issues.IssueManager
-import network.isNetworkConnected
+import app.datetime.parseDate
+import c9.IssueManager
+import sg.com.selsadex.platform.android.epaper.coverrepo.ArchivesResult
+import sg.com.selsadex.platform.android.epaper.coverrepo.CoverRepo
+import sg.com.selsadex.platform.android.epaper.coverrepo.IssueUrlResult
+import sg.com.selsadex.platform.android.epaper.database.PaperBoyIssueDao
+import sg.com.selsadex.platform.android.epaper.interceptor.CacheControlInterceptor
+import sg.com.selsadex.platform.android.netrunner.isNetworkAvailable
 import org.koin.java.KoinJavaComponent
 import app.epaper.PaperBoyConfig
 import app.epaper.PaperBoyIssueItem
@@ -38,17 +38,17 @@ class PaperBoy(
     private val issueRepositoryLazy: Lazy<EpaperService> =
         lazy { issueRepository ?: PaperBoyIssueRepositoryImpl(context) }
 
-    suspend fun downloadPages(issueId: List<String>, pageId: Publication) {
-        return getIssueRepository().downloadPages(issueId, pageId)
+    suspend fun downloadPages(issueId: List<Date>, pageId: Publication): Map<Date, PaperBoyDownloadState> {
+        return getIssueRepository().checkAllIssuesDownloadStatus(issueId, pageId)
     }
 
     suspend fun fetchCover(
         region: String
     ): ArchivesResult {
         // Checked on every call, so configure must set baseUrl and apiKey first. Missing values
-        // come back as a Failure result, not a thrown exception.
+        // come back as an Error result, not a thrown exception.
         if (config.baseUrl.isEmpty()) {
-            return ArchivesResult.Failure(
+            return ArchivesResult.Error(
                 MissingDataException(
                     "PaperBoyConfig.baseUrl cannot be empty"
                 )
@@ -56,23 +56,23 @@ class PaperBoy(
         }
 
         if (config.apiKey.isEmpty()) {
-            return ArchivesResult.Failure(
+            return ArchivesResult.Error(
                 MissingDataException(
                     "PaperBoyConfig.apiKey cannot be empty"
                 )
             )
         }
 
-        return getCoverRepo().getArchives2(region, context)
+        return getCoverRepo().getArchives(region, context)
     }
 
     suspend fun fetchIssues():List<PaperBoyIssueItem> {
-        return getIssueRepository().loadPublications()
+        return getIssueRepository().getDownloadedIssues()
     }
 
 
-    suspend fun fetchIssueDetails(issueId: List<PaperBoyIssueItem>) {
-        getIssueRepository().removeIssues(issueId)
+    suspend fun fetchIssueDetails(issueId: List<Publication>): List<PaperBoyIssueItem> {
+        return getIssueRepository().getDownloadedIssues(issueId)
     }
 
     /**
@@ -85,8 +85,8 @@ class PaperBoy(
         return coverRepo ?: run {
             val repo = PaperBoyCoverRepoRetrofitImpl(
                 config,
-                PaperBoyApiService(),
-                paperBoyIssueDao = KoinJavaComponent.getKoin().scopeRegistry.rootScope.get<PaperBoyIssueDao>(),
+                CacheControlInterceptor(),
+                paperBoyIssueDao = KoinJavaComponent.getKoin().get<PaperBoyIssueDao>(),
                 imageLoader = Coil.imageLoader(context)
             )
             coverRepo = repo
@@ -120,7 +120,7 @@ class PaperBoy(
     ) {
         // The session records the issue before the repository opens it at pageId.
         PaperBoySession.onIssueOpened(issueId)
-        getIssueRepository().initialize(context, issueId, pageId)
+        getIssueRepository().openDownloadedIssue(context, issueId, pageId)
     }
 
     /**
@@ -138,19 +138,19 @@ class PaperBoy(
     ): IssueUrlResult {
         // Online, the server supplies the URL and date is not used. Offline, a stored issue
         // matching both date and publication name is used instead.
-        if (isNetworkConnected(context)) {
-            return getCoverRepo().getIssueUrl2(publication, page)
+        if (context.isNetworkAvailable()) {
+            return getCoverRepo().getIssueUrl(publication, page)
         } else {
-            val match = getIssueRepository().loadPublications().firstOrNull {
+            val match = getIssueRepository().getDownloadedIssues().firstOrNull {
                 // The publication name match ignores case. Issues without a date never match.
-                it.date?.let { issueDate -> parseDate(issueDate, FormatPattern.YearMonthDay) } == date &&
+                it.date?.let { issueDate -> issueDate.parseDate(FormatPattern.YearMonthDay) } == date &&
                         it.publicationName.equals(publication, true)
             }
             // The offline success carries the issue ID, not a URL.
             match?.issueId?.let {
-                return IssueUrlResult.Success(it)
+                return IssueUrlResult.Url(it)
             }
-            return IssueUrlResult.Failure(
+            return IssueUrlResult.Error(
                 MissingDataException("Unable to download the issue, please check internet connection")
             )
         }
@@ -182,7 +182,7 @@ class PaperBoy(
      * @param issueId The ID of the issue to sync
      */
     suspend fun syncIssue(issueId: String) {
-        getIssueRepository().downloadIssue(issueId)
+        getIssueRepository().deleteIssue(issueId)
     }
 
 }

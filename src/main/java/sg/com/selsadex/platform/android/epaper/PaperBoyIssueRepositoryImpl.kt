@@ -4,12 +4,11 @@ import android.content.Context
 import android.content.Intent
 import com.valtalia.enews.model.IssueDownloadState
 import com.valtalia.enews.reader.ReaderActivity
-import datetime.parseDate
+import app.datetime.parseDate
 import app.epaper.PaperBoyIssueItem
-import issueengine.IssueManagerProvider
 import issue.list.DownloadedIssueRepository
 import issue.list.PublicationListProvider
-import issuemanager.IssueManager
+import n8.IssueManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log.AppLog
@@ -24,7 +23,7 @@ import java.util.Date
 class PaperBoyIssueRepositoryImpl(
     private val context: Context,
     private val downloadedIssueRepository: DownloadedIssueRepository = PublicationListProvider(context),
-    private val issueManager: IssueManager = IssueManagerProvider.getInstance(),
+    private val issueManager: IssueManager = c9.IssueManager.getInstance(),
 ) : EpaperService {
 
 
@@ -37,26 +36,26 @@ class PaperBoyIssueRepositoryImpl(
                 try {
                     val pageIndex = currentIssue.pages.indexOfFirst { it.pageId == pageId }
                     if (pageIndex != -1) {
-                        currentIssue.goToPage(pageIndex)
+                        currentIssue.setResumeIndex(pageIndex)
                     } else {
-                        currentIssue.goToPage(0)
+                        currentIssue.setResumeIndex(0)
                     }
                 } catch (ex: Exception) {
-                    AppLog.instance.error(
+                    AppLog.error(
                         ex,
                         "PaperBoyIssueRepositoryImpl openDownloadedIssue cannot getpage with pageId - $pageId issueId - $issueId"
                     )
-                    currentIssue.goToPage(0)
+                    currentIssue.setResumeIndex(0)
                 }
             }
 
             val intent = Intent(context, CustomReaderActivity::class.java)
-            intent.putExtra(ReaderActivity.u, issueId)
-            intent.putExtra(ReaderActivity.w, intent.javaClass.name)
+            intent.putExtra(ReaderActivity.EXTRA_ISSUE_ID, issueId)
+            intent.putExtra(ReaderActivity.EXTRA_PARENT_ACTIVITY, intent.javaClass.name)
             intent.putExtra("sg.com.selsadex.epaper.EXTRA_PUBLICATION", currentIssue.publicationName)
             context.startActivity(intent)
         } catch (ex: NullPointerException) {
-            AppLog.instance.error(
+            AppLog.error(
                 ex, "PaperBoyIssueRepositoryImpl openDownloadedIssue" + "pageId - $pageId " + "issueId - $issueId"
             )
         }
@@ -65,20 +64,20 @@ class PaperBoyIssueRepositoryImpl(
     override suspend fun getDownloadedIssues(): List<PaperBoyIssueItem> = withContext(Dispatchers.IO) {
         try {
             // Null or empty ids are filtered out first, so the !! below never meets a null id.
-            return@withContext downloadedIssueRepository.getIssues()
+            return@withContext downloadedIssueRepository.loadPublications()
                 .filter { it.issueId.isNullOrEmpty().not() }
                 .map {
                     val publicationName = issueManager[it.issueId!!].publicationName.lowercase()
                     return@map PaperBoyIssueItem(
-                        publicationName = normalizePublicationName(publicationName),
+                        publicationName = publicationName.normalizePublicationName(),
                         issueId = it.issueId,
-                        title = it.title,
-                        date = it.date,
-                        size = it.size,
+                        title = it.publicationName,
+                        date = it.issueDate,
+                        size = it.fileSize,
                     )
                 }
         } catch (ex: Exception) {
-            AppLog.instance.error(ex, "PaperBoyIssueRepositoryImpl getDownloadedIssues")
+            AppLog.error(ex, "PaperBoyIssueRepositoryImpl getDownloadedIssues")
             // Any failure returns an empty list, so callers cannot tell an error apart from having
             // no downloads.
             return@withContext emptyList()
@@ -88,9 +87,9 @@ class PaperBoyIssueRepositoryImpl(
     override suspend fun deleteIssue(issueId: String) {
         withContext(Dispatchers.IO) {
             try {
-                downloadedIssueRepository.deleteIssue(issueId)
+                downloadedIssueRepository.syncIssues(issueId)
             } catch (ex: NullPointerException) {
-                AppLog.instance.error(ex, "PaperBoyIssueRepositoryImpl deleteIssue issueId - $issueId")
+                AppLog.error(ex, "PaperBoyIssueRepositoryImpl deleteIssue issueId - $issueId")
             }
         }
     }
@@ -113,7 +112,7 @@ class PaperBoyIssueRepositoryImpl(
                 }
                 val issueId = downloadedIssue?.issueId
                 if (issueId != null) {
-                    when (issueManager[issueId].downloadState.state) {
+                    when (issueManager.getState(issueId).getDownloadState()) {
                         IssueDownloadState.DOWNLOADING -> PaperBoyDownloadState.Started(issueId)
                         // A suspended download is reported as None, the same as an issue that was
                         // never downloaded.
@@ -129,7 +128,7 @@ class PaperBoyIssueRepositoryImpl(
                     PaperBoyDownloadState.None
                 }
             } catch (ex: NullPointerException) {
-                AppLog.instance.error(
+                AppLog.error(
                     ex,
                     "PaperBoyIssueRepositoryImpl checkAllIssuesDownloadStatus " +
                             "publication - ${publication.name} date - $date"
@@ -147,7 +146,7 @@ class PaperBoyIssueRepositoryImpl(
         return withContext(context = Dispatchers.IO) {
             try {
                 val publicationNames = publications.map { it.getUrlSlug() }.toSet()
-                downloadedIssueRepository.getIssues()
+                downloadedIssueRepository.loadPublications()
                     .asSequence()
                     .filter { it.issueId.isNullOrEmpty().not() }
                     .filter {
@@ -158,20 +157,20 @@ class PaperBoyIssueRepositoryImpl(
                     }
                     .map { item ->
                         PaperBoyIssueItem(
-                            publicationName = normalizePublicationName(issueManager[item.issueId!!].publicationName),
+                            publicationName = issueManager[item.issueId!!].publicationName.normalizePublicationName(),
                             issueId = item.issueId,
-                            title = item.title,
-                            date = item.date,
-                            size = item.size,
+                            title = item.publicationName,
+                            date = item.issueDate,
+                            size = item.fileSize,
                         )
                     }
                     .toList()
             } catch (e: OutOfMemoryError) {
-                AppLog.instance.error(e, "PaperBoyIssueRepositoryImpl OOM while getting downloaded issues")
+                AppLog.error(e, "PaperBoyIssueRepositoryImpl OOM while getting downloaded issues")
                 System.gc()
                 emptyList()
             } catch (e: Exception) {
-                AppLog.instance.error(e, "PaperBoyIssueRepositoryImpl getDownloadedIssues")
+                AppLog.error(e, "PaperBoyIssueRepositoryImpl getDownloadedIssues")
                 emptyList()
             }
         }
