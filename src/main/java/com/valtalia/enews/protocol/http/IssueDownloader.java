@@ -94,13 +94,25 @@ public class IssueDownloader implements FilesBackgroundDownloader.DownloadNotifi
         }
     }
 
+    private boolean isInFlight(String path) {
+        synchronized (inFlight) {
+            return running && inFlight.contains(path);
+        }
+    }
+
+    /**
+     * The file is reported before it leaves inFlight, so the issue cannot complete before every
+     * file's report has gone out.
+     */
     @Override
     public void onDownloadCompleted(String path) {
-        if (finish(path)) {
+        if (isInFlight(path)) {
             issue.getState().addDownloadedFiles(1);
             issue.getState().addDownloadedBytes(issue.getFile(path.substring(pathOf("").length())).length());
             DownloadRegistry.fileDownloaded(issue.getId(), path.substring(pathOf("").length()));
-            next();
+            if (finish(path)) {
+                next();
+            }
         }
     }
 
