@@ -69,4 +69,12 @@ class FilesDownloadTest {
         assertEquals("page one", AppStorage.getInstance().getAppFile("issue1/OPS/p1.jpg").readText())
         assertFalse(AppStorage.getInstance().getAppFile("issue1/OPS/p2.jpg").exists())
     }
+
+    // The issue queue reorders pending pages by distance from the page the reader moved to.
+    @Test
+    fun pendingIndicesReorderAroundTheFocus() {
+        val pending = java.util.ArrayDeque(listOf(0, 1, 2, 3, 4))
+        DownloadQueue.prioritizeAround(2, pending)
+        assertEquals(listOf(2, 3, 1, 4, 0), pending.toList())
+    }
 }
