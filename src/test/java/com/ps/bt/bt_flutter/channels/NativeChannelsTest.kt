@@ -49,7 +49,7 @@ class NativeChannelsTest {
         assertEquals(false, dartCall(LayoutChannelImpl(context), "getIsTablet"))
 
         val serviceConfig = ServiceConfigChannelImpl()
-        dartCall(serviceConfig, "configuration", mapOf("baseURL" to "http://localhost/", "apiKey" to "k"))
+        assertEquals(null, dartCall(serviceConfig, "configuration", mapOf("baseURL" to "http://localhost/", "apiKey" to "k")))
         assertEquals(ServiceConfig("http://localhost/", "k"), serviceConfig.serviceConfigStateFlow.value)
 
         val database = Room.inMemoryDatabaseBuilder(context, BTAppDatabase::class.java).allowMainThreadQueries().build()

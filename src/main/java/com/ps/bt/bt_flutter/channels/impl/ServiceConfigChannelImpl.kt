@@ -39,6 +39,7 @@ class ServiceConfigChannelImpl() : BaseChannelImpl(), ServiceConfigChannel {
                 val baseURL = call.argument<String>("baseURL") ?: ""
                 val apiKey = call.argument<String>("apiKey") ?: ""
                 mutableConfigStateFlow.update { ServiceConfig(baseURL, apiKey) }
+                result.success(null)
             }
             else -> result.notImplemented()
         }
