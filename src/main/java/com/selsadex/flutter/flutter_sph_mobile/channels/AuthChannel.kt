@@ -1,6 +1,8 @@
 package com.selsadex.flutter.flutter_sph_mobile.channels
 
 import com.selsadex.flutter.flutter_sph_mobile.models.AuthConfig
+import com.selsadex.flutter.flutter_sph_mobile.models.UserSessionData
+import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 
 interface AuthChannel : Channel {
     /**
@@ -32,11 +34,11 @@ interface AuthChannel : Channel {
      * These calls return nothing, so any outcome can only reach the caller through the given
      * callback.
      */
-    fun login(callback: (Result<Boolean>) -> Unit)
+    fun login(callback: (Result<LoginData?>) -> Unit)
 
     fun logout(callback: (Result<Boolean>) -> Unit)
 
-    fun getUserInfo(callback: (Result<Boolean>) -> Unit)
+    fun getUserInfo(callback: (Result<LoginData?>) -> Unit)
 
     fun getToken(callback: (Result<String?>) -> Unit)
 
@@ -44,17 +46,17 @@ interface AuthChannel : Channel {
 
     fun getIsLoggedIn(callback: (Result<Boolean>) -> Unit)
 
-    fun renewToken(callback: (Result<String>) -> Unit)
+    fun renewToken(callback: (Result<LoginData>) -> Unit)
 
-    fun validateToken(callback: (Result<Boolean>) -> Unit)
+    fun validateToken(callback: (Result<Unit>) -> Unit)
 
     fun enableBiometricLogin(enable: Boolean, callback: (Result<Boolean>) -> Unit)
 
     fun isBiometricLoginEnabled(callback: (Result<Boolean>) -> Unit)
 
-    fun getSupportedBiometricType(callback: (Result<List<String>>) -> Unit)
+    fun getSupportedBiometricType(callback: (Result<String>) -> Unit)
 
-    fun getAllAttributes(callback: (Result<Boolean>) -> Unit)
+    fun getAllAttributes(callback: (Result<LoginData?>) -> Unit)
 
     fun logoutFromOtherDevices(sessionId: String?, deviceId: String?, callback: (Result<Boolean>) -> Unit)
 

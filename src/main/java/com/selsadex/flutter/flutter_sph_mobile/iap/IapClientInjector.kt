@@ -1,5 +1,6 @@
 package com.selsadex.flutter.flutter_sph_mobile.iap
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,6 +16,7 @@ internal class IapClientInjector(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
 ) : () -> IAPClient {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): IAPClient {
         // A scope component resolves from its own scope, so despite its name rootScope then holds
         // that scope, not the root.

@@ -1,6 +1,7 @@
 package com.selsadex.flutter.flutter_sph_mobile.iap
 
 import com.selsadex.flutter.flutter_sph_mobile.usecase.IAPLinkerUseCase
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -14,6 +15,7 @@ internal class IapLinkerUseCaseInjector(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
 ) : () -> IAPLinkerUseCase {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): IAPLinkerUseCase {
         // Uses the component's own scope if it has one, otherwise Koin's root scope.
         val rootScope = if (component is KoinScopeComponent) {

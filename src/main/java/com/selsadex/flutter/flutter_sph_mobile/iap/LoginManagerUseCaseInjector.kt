@@ -1,6 +1,7 @@
 package com.selsadex.flutter.flutter_sph_mobile.iap
 
 import com.selsadex.flutter.flutter_sph_mobile.usecase.LoginManagerUseCase
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -17,6 +18,7 @@ internal class LoginManagerUseCaseInjector(
     /**
      * Looks up on every call, and a scope component uses its own scope rather than the root.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): LoginManagerUseCase {
         val rootScope = if (component is KoinScopeComponent) {
             component.scope

@@ -1,5 +1,6 @@
 package com.selsadex.flutter.flutter_sph_mobile.iap
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -14,6 +15,7 @@ internal class PanoptesInjector(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
 ) : () -> Panoptes {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): Panoptes {
         // A KoinScopeComponent resolves from its own scope, and any other component uses Koin's
         // root scope.

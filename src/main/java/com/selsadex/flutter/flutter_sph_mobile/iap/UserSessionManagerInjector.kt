@@ -1,6 +1,7 @@
 package com.selsadex.flutter.flutter_sph_mobile.iap
 
 import com.selsadex.flutter.flutter_sph_mobile.domains.managers.UserSessionManager
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -18,6 +19,7 @@ internal class UserSessionManagerInjector(
      * The lookup waits until invoke, so the definition only has to exist at first use, not at
      * construction.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): UserSessionManager {
         val rootScope = if (component is KoinScopeComponent) {
             component.scope

@@ -9,6 +9,7 @@ import com.selsadex.flutter.flutter_sph_mobile.channels.AuthChannel.AuthMethod
 import com.selsadex.flutter.flutter_sph_mobile.config.AppConfig
 import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
 import com.selsadex.flutter.flutter_sph_mobile.models.AuthConfig
+import com.selsadex.flutter.flutter_sph_mobile.models.UserSessionData
 import com.selsadex.flutter.flutter_sph_mobile.ui.dialog.CustomBiometricDialogFactory
 import com.selsadex.flutter.flutter_sph_mobile.ui.theme.DefaultLoginThemeProvider
 import com.selsadex.flutter.flutter_sph_mobile.ui.theme.LoginThemeProvider
@@ -32,6 +33,7 @@ import org.koin.core.component.inject
 
 import sg.com.selsadex.platform.android.iap.IAPClient
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
+import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.exceptions.UserCanceledException
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricError
 import sg.com.selsadex.platform.android.mysph.login.views.biometric.BiometricDialogFactory
@@ -41,7 +43,7 @@ class AuthChannelImpl(
     messenger: BinaryMessenger,
     private val biometricDialogFactory: BiometricDialogFactory = CustomBiometricDialogFactory(),
     private val dispatcher: CoroutineDispatcher = Dispatchers.Main.immediate,
-    private val mapper: (Any) -> Map<String, Any?> = { data ->
+    internal val mapper: (Any) -> Map<String, Any?> = { data ->
         PlatformPayloadMapper.toMap(data)
     },
 ) : AuthChannel, MethodChannel.MethodCallHandler, KoinComponent {
@@ -78,17 +80,17 @@ class AuthChannelImpl(
         // callback is dropped, because a MethodChannel.Result may only be answered once.
         onCallMethod { callResult ->
             if (alreadyCalled.compareAndSet(false, true)) {
-                // On failure, the Flutter error code is always the method name, and only the
-                // exception message travels with it. No details object is attached.
+                // On failure, the Flutter error code is the helper's code, else the method name,
+                // and only the exception message travels with it. No details object is attached.
                 callResult.fold(
-                    onFailure = { error -> result.error(methodName, error.message, null) },
+                    onFailure = { error -> result.error((error as? AuthChannelException)?.code ?: methodName, error.message, null) },
                     onSuccess = { value -> result.success(mapSuccess(value)) },
                 )
             }
         }
     }
 
-    private fun fetchLoginData(callback: (Result<Boolean>) -> Unit) {
+    private fun fetchLoginData(callback: (Result<LoginData?>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
                 fetchLoginDataWork(loginManager, callback)
@@ -147,7 +149,7 @@ class AuthChannelImpl(
         if (existing != null) {
             existing.updateConfig(
                 pushId = resolvedPushId,
-                deviceId = migrationConfig.deviceId,
+                deviceId = migrationConfig.deviceId.orEmpty(),
             )
         } else {
             val manager = LoginManagerFactory.build(
@@ -161,7 +163,7 @@ class AuthChannelImpl(
                     enableBiometricLogin = false,
                     biometricsDialogFactory = biometricDialogFactory,
                     loginThemeProvider = loginThemeProvider,
-                    deviceId = migrationConfig.deviceId,
+                    deviceId = migrationConfig.deviceId.orEmpty(),
                     pushId = resolvedPushId,
                     legacyAuthAttributes = config.legacyAuthAttributes,
                     isLandingActivity = true,
@@ -191,7 +193,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun getAllAttributes(callback: (Result<Boolean>) -> Unit) {
+    override fun getAllAttributes(callback: (Result<LoginData?>) -> Unit) {
         // Shares the same fetch as getUserInfo, so both produce identical results.
         return fetchLoginData(callback)
     }
@@ -220,7 +222,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun getSupportedBiometricType(callback: (Result<List<String>>) -> Unit) {
+    override fun getSupportedBiometricType(callback: (Result<String>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
                 getSupportedBiometricTypeWork(callback, loginManager)
@@ -236,7 +238,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun getUserInfo(callback: (Result<Boolean>) -> Unit) {
+    override fun getUserInfo(callback: (Result<LoginData?>) -> Unit) {
         return fetchLoginData(callback)
     }
 
@@ -248,7 +250,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun login(callback: (Result<Boolean>) -> Unit) {
+    override fun login(callback: (Result<LoginData?>) -> Unit) {
         // Unlike the other calls, login is not launched in lifecycleScope. Its result is delivered
         // by the login activity callback.
         withEnv(callback) { activity, loginManager ->
@@ -293,8 +295,7 @@ class AuthChannelImpl(
     override fun logout(callback: (Result<Boolean>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
-                // Passes this channel in as well as the activity and login manager.
-                logoutWork(loginManager, activity, callback, this@AuthChannelImpl)
+                logoutWork(loginManager, callback)
             }
         }
     }
@@ -336,11 +337,11 @@ class AuthChannelImpl(
 
                 // Results that go through mapper reach Flutter as maps. The other calls send their
                 // value unchanged.
-                AuthMethod.LOGIN.methodName -> handleCall<Boolean>(
+                AuthMethod.LOGIN.methodName -> handleCall<LoginData?>(
                     result = result,
                     methodName = call.method,
                     onCallMethod = { callback -> login(callback) },
-                    mapSuccess = { data -> mapper(data) },
+                    mapSuccess = { data -> data?.let(mapper) },
                 )
 
                 AuthMethod.LOGOUT.methodName -> {
@@ -355,13 +356,13 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.GET_USER_INFO.methodName -> {
-                    handleCall<Boolean>(
+                    handleCall<LoginData?>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
                             getUserInfo(callback)
                         },
-                        mapSuccess = { data -> mapper(data) }
+                        mapSuccess = { data -> data?.let(mapper) }
                     )
                 }
 
@@ -408,7 +409,7 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.RENEW_TOKEN.methodName -> {
-                    handleCall<String>(
+                    handleCall<LoginData>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
@@ -419,13 +420,13 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.VALIDATE_TOKEN.methodName -> {
-                    handleCall<Boolean>(
+                    handleCall<Unit>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
                             validateToken(callback)
                         },
-                        mapSuccess = { value -> value }
+                        mapSuccess = { null }
                     )
                 }
 
@@ -458,7 +459,7 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.GET_SUPPORTED_BIOMETRIC_TYPE.methodName -> {
-                    handleCall<List<String>>(
+                    handleCall<String>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
@@ -469,13 +470,13 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.GET_ALL_ATTRIBUTES.methodName -> {
-                    handleCall<Boolean>(
+                    handleCall<LoginData?>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
                             getAllAttributes(callback)
                         },
-                        mapSuccess = { data -> mapper(data) },
+                        mapSuccess = { data -> data?.let(mapper) },
                     )
                 }
 
@@ -515,18 +516,18 @@ class AuthChannelImpl(
         }
     }
 
-    override fun renewToken(callback: (Result<String>) -> Unit) {
+    override fun renewToken(callback: (Result<LoginData>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
-                renewTokenWork(loginManager, callback)
+                loginManager.renewTokenAndReport(callback)
             }
         }
     }
 
-    override fun validateToken(callback: (Result<Boolean>) -> Unit) {
+    override fun validateToken(callback: (Result<Unit>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
-                validateTokenWork(loginManager, activity, callback)
+                loginManager.validateTokenAndReport(activity, callback)
             }
         }
     }

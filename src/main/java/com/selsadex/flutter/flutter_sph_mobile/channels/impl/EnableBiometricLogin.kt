@@ -9,7 +9,7 @@ import sg.com.selsadex.platform.android.mysph.login.LoginManager
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricEnrollmentResult
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricError
 
-internal suspend fun enableBiometricLogin(
+internal suspend fun enableBiometricLoginWork(
     manager: LoginManager,
     enable: Boolean,
     activity: ComponentActivity,

@@ -5,7 +5,7 @@ import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
 import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 
-internal suspend fun fetchLoginData(
+internal suspend fun fetchLoginDataWork(
     manager: LoginManager,
     callback: (Result<LoginData?>) -> Unit,
 ) {

@@ -1,20 +1,21 @@
 package com.selsadex.flutter.flutter_sph_mobile.channels.impl
 
 import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
+import com.selsadex.flutter.flutter_sph_mobile.models.UserSessionData
 
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.GetDevicesResult
 
-internal suspend fun getConnectedDevices(
+internal suspend fun getConnectedDevicesWork(
     manager: LoginManager,
-    callback: (Result<Any?>) -> Unit,
+    callback: (Result<UserSessionData>) -> Unit,
 ) {
     try {
         val result = manager.getLoggedInDevices()
         when (result) {
             is GetDevicesResult.Success -> {
                 val devices = result.devices
-                callback(Result.success(devices))
+                callback(Result.success(UserSessionData(devices)))
             }
             is GetDevicesResult.Error -> {
                 // An invalid session is reported as UNAUTHORIZED; every other Error becomes

@@ -2,7 +2,7 @@ package com.selsadex.flutter.flutter_sph_mobile.channels.impl
 
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
 
-internal suspend fun getIsLoggedIn(
+internal suspend fun getIsLoggedInWork(
     callback: (Result<Boolean>) -> Unit,
     manager: LoginManager,
 ) {

@@ -4,7 +4,7 @@ import kotlin.time.Duration.Companion.seconds
 
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
 
-internal suspend fun getLiveJwtToken(
+internal suspend fun getLiveJwtTokenWork(
     callback: (Result<String>) -> Unit,
     manager: LoginManager,
     minTtlSeconds: Long,

@@ -1,5 +1,6 @@
 package com.selsadex.flutter.flutter_sph_mobile.channels.impl
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
@@ -15,8 +16,9 @@ class InjectIapClient(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
 ): () -> IAPClient {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): IAPClient {
-        val scope = if (component is KoinScopeComponent) component.scope else component.koin.scopeRegistry.rootScope
+        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
         return scope.get(qualifier = qualifier, parameters = parameters)
     }
 }

@@ -2,6 +2,7 @@ package com.selsadex.flutter.flutter_sph_mobile.channels.impl
 
 import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
+import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.ExtendSessionResult
 
 /**
@@ -9,7 +10,7 @@ import sg.com.selsadex.platform.android.mysph.login.usecases.results.ExtendSessi
  * exception. Coroutine cancellation is caught and reported too.
  */
 internal suspend fun LoginManager.renewTokenAndReport(
-    reporter: (Result<Any?>) -> Unit,
+    reporter: (Result<LoginData>) -> Unit,
 ) {
     runCatching {
         when (val renewToken = extendSession()) {

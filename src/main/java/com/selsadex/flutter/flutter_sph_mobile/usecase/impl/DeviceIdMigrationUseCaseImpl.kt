@@ -6,13 +6,14 @@ import com.selsadex.flutter.flutter_sph_mobile.usecase.DeviceIdConfig
 import com.selsadex.flutter.flutter_sph_mobile.usecase.DeviceIdMigrationUseCase
 import com.selsadex.flutter.flutter_sph_mobile.util.SharedPreferenceUtil
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
+import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 
 class DeviceIdMigrationUseCaseImpl : DeviceIdMigrationUseCase {
     private companion object {
         const val TAG = "DeviceIdMigrationUseCase"
     }
 
-    private val logger = Logger()
+    private val logger: AndroidLogger = TimberLogger()
 
     override fun invoke(context: Context, config: AuthConfig): DeviceIdConfig {
         val isDeviceIdMigrated =

@@ -8,4 +8,7 @@ interface BiometricManager {
     fun isBiometricHardwareSupported(): Boolean
 
     suspend fun enrollBiometrics(enable: Boolean, activity: FragmentActivity): BiometricEnrollmentResult
+
+    /** True once the user allowed biometric login at enrolment. */
+    suspend fun isBiometricLoginEnabled(): Boolean
 }

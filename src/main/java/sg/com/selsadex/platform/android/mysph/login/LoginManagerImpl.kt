@@ -197,6 +197,16 @@ class LoginManagerImpl(
         return LogoutResult.Success
     }
 
+    override suspend fun logoutDevice(sessionId: String, deviceId: String): LogoutResult {
+        val loginData = credentialStorage.getData() ?: return LogoutResult.Error("No login data")
+        val response = try {
+            loginHandlerBuilder.build().logout(loginData.token, LogoutRequest(deviceId = deviceId, sessionId = sessionId))
+        } catch (e: IOException) {
+            return LogoutResult.Error(e.message)
+        }
+        return if (response.code == 200) LogoutResult.Success else LogoutResult.Error(response.message, response.code)
+    }
+
     override suspend fun validateJwtToken(context: Context, onInvalidToken: () -> Unit): JwtValidateResult {
         val loginData = credentialStorage.getData()
             ?: return JwtValidateResult.ValidateNotRequired(ValidateNotRequiredReasons.NO_LOGIN_DATA)
@@ -242,6 +252,9 @@ class LoginManagerImpl(
     }
 
     override fun isBiometricHardwareSupported(): Boolean = biometricHelper.canAuthenticate()
+
+    override suspend fun isBiometricLoginEnabled(): Boolean =
+        biometricEnrollmentStatus.getEnrollmentStatus() == BiometricEnrollmentStatus.Status.USER_ALLOWED
 
     override suspend fun enrollBiometrics(enable: Boolean, activity: FragmentActivity): BiometricEnrollmentResult {
         if (!enable) {
