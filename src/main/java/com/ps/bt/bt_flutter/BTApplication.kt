@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp
 import com.ps.bt.BuildConfig
 import com.selsadex.flutter.flutter_sph_mobile.bootstrap.MySphLoginBootstrap
 import com.selsadex.flutter.flutter_sph_mobile.di.SPHMobileLoginModule
+import com.selsadex.flutter.flutter_sph_mobile.di.SPHMobilePluginModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -22,7 +23,7 @@ class BTApplication : Application() {
         FirebaseApp.initializeApp(this)
         startKoin {
             androidContext(this@BTApplication)
-            modules(moEngageModule, SPHMobileLoginModule)
+            modules(moEngageModule, SPHMobileLoginModule, SPHMobilePluginModule)
         }
         SolririoBootstrap.initialiseSafely(this)
         MySphLoginBootstrap.install(

@@ -30,8 +30,8 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
     override fun sendQuotaExceededScreenViewEvent(visitorId: String, serviceFlag: String) {
         panoptes.sendEvent(
             event = PanoptesEvent.ScreenView,
-            eventProperties = createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag).apply {
-                level2SiteName = ScreenName.QUOTA_EXCEEDED
+            params = createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag).apply {
+                setLevel2SiteName(ScreenName.QUOTA_EXCEEDED)
                 screenNames = listOf(ScreenName.QUOTA_EXCEEDED.value)
                 pageName = ScreenName.QUOTA_EXCEEDED.value
             }.toMap()
@@ -45,11 +45,11 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
     ) {
         panoptes.sendEvent(
             event = PanoptesEvent.CustomAction,
-            eventProperties = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
+            params = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
                 // Appends to whatever clickLabels already holds: the existing labels first, then
                 // CONTINUE, then the session index.
                 clickLabels = clickLabels + listOf(ClickLabel.CONTINUE.value, selectedSessionIndex)
-                clickTitle = ClickTitle.CONTINUE
+                setClickTitle(ClickTitle.CONTINUE)
             }.toMap()
         )
     }
@@ -57,12 +57,12 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
     override fun sendQuotaExceededOnLogoutEvent(visitorId: String, serviceFlag: String) {
         panoptes.sendEvent(
             event = PanoptesEvent.CustomAction,
-            eventProperties = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
+            params = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
                 // Runs after applyQuotaExceededClickEvent, so SHOW replaces the CLICK action it
                 // set; reversing the order would report CLICK.
                 clickAction = ClickAction.SHOW
                 clickLabels = clickLabels + ClickLabel.TOAST_MESSAGE.value
-                clickTitle = ClickTitle.TOAST_MESSAGE
+                setClickTitle(ClickTitle.TOAST_MESSAGE)
             }.toMap()
         )
     }
@@ -78,7 +78,7 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
         val clickTitle = if (didConfirm) "yes" else "no"
         panoptes.sendEvent(
             event = PanoptesEvent.CustomAction,
-            eventProperties = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
+            params = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
                 this.clickLabels = this.clickLabels + listOf(clickTitle, selectedSessionIndex)
                 this.clickTitle = clickTitle
             }.toMap()
@@ -88,9 +88,9 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
     override fun sendQuotaExceededOnCustomerServiceClickEvent(visitorId: String, serviceFlag: String) {
         panoptes.sendEvent(
             event = PanoptesEvent.CustomAction,
-            eventProperties = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
+            params = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
                 clickLabels = clickLabels + ClickLabel.CUSTOMER_SERVICE.value
-                clickTitle = ClickTitle.CUSTOMER_SERVICE
+                setClickTitle(ClickTitle.CUSTOMER_SERVICE)
             }.toMap()
         )
     }
@@ -98,9 +98,9 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
     override fun sendQuotaExceededOnCancelClickEvent(visitorId: String, serviceFlag: String) {
         panoptes.sendEvent(
             event = PanoptesEvent.CustomAction,
-            eventProperties = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
+            params = applyQuotaExceededClickEvent(createAnalyticsDataForQuotaExceeded(visitorId, serviceFlag)).apply {
                 clickLabels = clickLabels + ClickLabel.CANCEL.value
-                clickTitle = ClickTitle.CANCEL
+                setClickTitle(ClickTitle.CANCEL)
             }.toMap()
         )
     }
@@ -125,7 +125,7 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
             // Always reported as anonymous, whatever the current session holds.
             visitorCategory = VisitorCategory.ANONYMOUS
             // deviceId is null when the session has no user payload; the event is still sent.
-            deviceId = userSessionManager.getUserPayload()?.deviceId
+            deviceId = userSessionManager.userPayload?.deviceId
             this.visitorId = visitorId
             this.serviceFlag = serviceFlag
         }
@@ -136,9 +136,9 @@ class GlobalLoginAnalyticsListener: AnalyticsLogger, KoinComponent {
      * result. Screen and per-button fields are set afterwards by each caller.
      */
     private fun applyQuotaExceededClickEvent(analyticsData: AnalyticsData): AnalyticsData {
-        analyticsData.level2SiteName = ScreenName.QUOTA_EXCEEDED
-        analyticsData.clickCategory = ClickCategory.QUOTA_EXCEEDED
-        analyticsData.clickLabel = ClickLabel.QUOTA_EXCEEDED
+        analyticsData.setLevel2SiteName(ScreenName.QUOTA_EXCEEDED)
+        analyticsData.setClickCategory(ClickCategory.QUOTA_EXCEEDED)
+        analyticsData.setClickLabel(ClickLabel.QUOTA_EXCEEDED)
         analyticsData.clickAction = ClickAction.CLICK
         return analyticsData
     }

@@ -19,6 +19,7 @@ data class AnalyticsConfig(
     val singularApiSecret: String,
     val deviceId: String,
     val chartbeatSiteId: String? = null,
+    val chartbeatAccountId: String = "",
     val chartbeatExcludedScreenAttributes: Map<String, List<String>>? = null,
     val lotameClientId: String? = null,
     val moEngageEnabled: Boolean? = null

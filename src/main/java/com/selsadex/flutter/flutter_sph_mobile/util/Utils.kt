@@ -41,9 +41,9 @@ class Utils {
         }
 
         fun toPlatformTransactionDetails(purchase: Purchase) = PlatformTransactionDetails(
-            status = toPlatformPurchaseState(purchase.d()),
-            transactionId = purchase.a(),
-            productId = purchase.c(),
+            status = toPlatformPurchaseState(purchase.purchaseState),
+            transactionId = purchase.orderId,
+            productId = purchase.productId,
         )
     }
 }

@@ -36,9 +36,8 @@ import analytics.eventmap.EventKey
 import analytics.eventmap.EventRuleset
 import analytics.eventmap.PanoptesEventMappings
 
-import serviceconfig.ChartbeatConfig
-import serviceconfig.LotameConfig
-import serviceconfig.SingularConfig
+import sg.com.selsadex.platform.android.panoptes.config.ChartbeatConfig
+import sg.com.selsadex.platform.android.panoptes.config.LotameConfig
 
 class AnalyticsChannelImpl(messenger: BinaryMessenger) : AnalyticsChannel, MethodChannel.MethodCallHandler,
     KoinComponent {
@@ -199,6 +198,7 @@ class AnalyticsChannelImpl(messenger: BinaryMessenger) : AnalyticsChannel, Metho
         val payloadData = HashMap<String, Any>()
         Utils.jsonStringToMap(dataJson)?.forEach { (key, rawValue) ->
             val coerced: Any = when {
+                rawValue == null -> return@forEach
                 // These time and duration keys can arrive as Double, and a Double is truncated to
                 // Int, e.g. 12.9 becomes 12. An Int value is left as is.
                 rawValue is Double && (
@@ -222,59 +222,53 @@ class AnalyticsChannelImpl(messenger: BinaryMessenger) : AnalyticsChannel, Metho
         userSessionManager.updateUserPayload(deviceId = analyticsConfig.deviceId)
         panoptes.updateConfig {
             // The build type is always RELEASE, whatever the config holds.
-            buildType = PanoptesConfig.BuildType.RELEASE
+            it.buildType = PanoptesConfig.BuildType.RELEASE
             // Ecommerce and audio rulesets are added to the shared mappings, routed only to
             // destinations that enabledDestinations allows.
-            ruleset = PanoptesEventMappings.getEventMappings().withRulesets(
-                enabledDestinations = enabledDestinations(analyticsConfig),
-                extraRuleSet = ecommerceEventRuleSet + audioEventRuleSet,
+            it.ruleset = PanoptesEventMappings.getEventMappings().withRulesets(
+                eventDestinations = enabledDestinations(analyticsConfig),
+                eventRuleset = ecommerceEventRuleSet + audioEventRuleSet,
             )
 
             if (analyticsConfig.isNeuronEnabled) {
-                neuronConfig = NeuronConfig(
+                it.neuronConfig = NeuronConfig(
                     apiKey = analyticsConfig.neuronApiKey,
                     appName = analyticsConfig.neuronAppName,
-                    baseURL = analyticsConfig.neuronBaseUrl,
-                    segmento = NeuronConfig.SegmentoConfig(
-                        baseURL = analyticsConfig.segmentoConfig.baseUrl,
-                        enableAdsTargeting = analyticsConfig.segmentoConfig.enableAdsTargeting,
+                    hostUrl = analyticsConfig.neuronBaseUrl,
+                    segmentoConfig = NeuronConfig.SegmentoConfig(
+                        baseUrl = analyticsConfig.segmentoConfig.baseUrl,
+                        shouldFetchSegments = analyticsConfig.segmentoConfig.enableAdsTargeting,
                         signingKey = analyticsConfig.segmentoConfig.signingKey,
                     ),
                 )
             }
 
-            if (analyticsConfig.isSingularEnabled) {
-                singularConfig = SingularConfig(
-                    apiKey = analyticsConfig.singularApiKey,
-                    secret = analyticsConfig.singularApiSecret,
-                    customUserId = analyticsConfig.deviceId,
-                )
-            }
-
             if (analyticsConfig.isGfkEnabled) {
-                gfkConfig = GfkConfig(
-                    configUrl = analyticsConfig.gfkConfigUrl,
-                    mediaId = analyticsConfig.gfkMediaId,
+                it.gfkConfig = GfkConfig(
+                    agentId = analyticsConfig.gfkConfigUrl,
+                    agentKey = analyticsConfig.gfkMediaId,
                 )
             }
 
             if (analyticsConfig.isComscoreEnabled) {
-                comscoreConfig = ComscoreConfig(
+                it.comscoreConfig = ComscoreConfig(
                     publisherId = analyticsConfig.comScorePublisherId,
                     applicationName = analyticsConfig.comScoreApplicationName,
                 )
             }
 
             if (analyticsConfig.isChartbeatEnabled) {
-                chartbeatConfig = ChartbeatConfig(
-                    siteId = analyticsConfig.chartbeatSiteId!!,
-                    excludedScreenAttributes = analyticsConfig.chartbeatExcludedScreenAttributes?.mapValues { (_, value) -> value.toList() } ?: emptyMap(),
+                it.chartbeatConfig = ChartbeatConfig(
+                    accountId = analyticsConfig.chartbeatAccountId,
+                    domain = analyticsConfig.chartbeatSiteId!!,
+                    appName = analyticsConfig.neuronAppName,
+                    eventFilters = analyticsConfig.chartbeatExcludedScreenAttributes?.mapValues { (_, value) -> value.toList() } ?: emptyMap(),
                 )
             }
 
             if (analyticsConfig.isLotameEnabled) {
-                lotameConfig = LotameConfig(
-                    publisherId = analyticsConfig.lotameClientId?.toIntOrNull() ?: 0,
+                it.lotameConfig = LotameConfig(
+                    clientId = analyticsConfig.lotameClientId?.toIntOrNull() ?: 0,
                 )
             }
         }
@@ -473,7 +467,7 @@ class AnalyticsChannelImpl(messenger: BinaryMessenger) : AnalyticsChannel, Metho
         if (payload == null || payload.visitorId.isNullOrBlank()) return false
         // The cache is updated, so a later event carrying the same JSON skips the refresh.
         lastUserPayloadJson = userPayloadJson
-        userSessionManager.setUserPayload(payload)
+        userSessionManager.userPayload = payload
         iapLinkerUseCase.updateAnalyticsByUserPayload(payload)
         val payloadData = hashMapOf<String, Any>()
         payloadData[PanoptesPayloadKey.Neuron.MySPHUserId.value] = payload.visitorId
@@ -487,7 +481,7 @@ class AnalyticsChannelImpl(messenger: BinaryMessenger) : AnalyticsChannel, Metho
         // and true returned.
         UserPayload.fromJson(userPayloadJson)?.let {
             lastUserPayloadJson = userPayloadJson
-            userSessionManager.setUserPayload(it)
+            userSessionManager.userPayload = it
             iapLinkerUseCase.updateAnalyticsByUserPayload(it)
         }
         panoptes.sendEvent(PanoptesEvent.UserLoggedOut, emptyMap<String, Any>())
@@ -521,7 +515,7 @@ class AnalyticsChannelImpl(messenger: BinaryMessenger) : AnalyticsChannel, Metho
         // An unparseable payload is not cached, so it is parsed again on every event.
         val payload = UserPayload.fromJson(json) ?: return
         lastUserPayloadJson = json
-        userSessionManager.setUserPayload(payload)
+        userSessionManager.userPayload = payload
     }
 
     // ==================================== Life Cycle ====================================

@@ -45,7 +45,7 @@ class IAPLinkerUseCaseImpl : IAPLinkerUseCase {
         }
 
         getOrNull()?.updateConfig {
-            setAppAnalyticsDataMap {
+            appAnalyticsDataMap = {
                 // All four keys are always sent. Missing payload fields become empty strings.
                 mapOf(
                     "deviceId" to (userPayload?.deviceId.orEmpty()),
@@ -61,7 +61,7 @@ class IAPLinkerUseCaseImpl : IAPLinkerUseCase {
         // Copied to a local because the volatile field can change between the check and the call.
         val provider = analyticsProvider ?: return
         getOrNull()?.updateConfig {
-            setAppAnalyticsDataMap {
+            appAnalyticsDataMap = {
                 val userPayload = provider()
                 mapOf(
                     "deviceId" to (userPayload?.deviceId.orEmpty()),

@@ -37,7 +37,7 @@ data class DefaultScreenConfig(
     val description: (@Composable (params: ScreenConfigParameters) -> AnnotatedString)? = null,
     val footer: @Composable (() -> Unit)? = null,
     val acceptButtonLabel: AnnotatedString? = null,
-    val acceptButtonDisabledColor: @Composable () -> Color = { MaterialTheme.colorScheme.z },
+    val acceptButtonDisabledColor: @Composable () -> Color = { MaterialTheme.colorScheme.primary },
     val learnMoreConfig: (@Composable () -> LearnMoreConfig)? = null,
     val annotatedLinkHandler: AnnotatedLinkHandler = LinkClickTextTransformer(),
     val analyticsScreenName: String
@@ -97,7 +97,7 @@ data class DefaultScreenConfig(
                         content = buildAnnotatedString {
                             // The color is read from MaterialTheme inside the builder. That only
                             // works because this builder runs within a composable lambda.
-                            val linkStyle = SpanStyle(color = MaterialTheme.colorScheme.z)
+                            val linkStyle = SpanStyle(color = MaterialTheme.colorScheme.primary)
                             // trimIndent keeps trailing spaces, and the space after "at" is what
                             // separates the sentence from the link text that follows. An editor
                             // that strips trailing whitespace would join them.
@@ -129,7 +129,7 @@ data class DefaultScreenConfig(
                         }
                     )
                 ),
-                sectionIconColor = MaterialTheme.colorScheme.z
+                sectionIconColor = MaterialTheme.colorScheme.primary
             )
         }
 
@@ -222,7 +222,7 @@ data class DefaultScreenConfig(
                     buildAnnotatedString {
                         // This uses the same contact links as the learn-more section. The color is
                         // resolved while the description lambda is composed.
-                        val linkStyle = SpanStyle(color = MaterialTheme.colorScheme.z)
+                        val linkStyle = SpanStyle(color = MaterialTheme.colorScheme.primary)
                         append("Please try again, or contact service at ")
                         withStyle(linkStyle) {
                             withLink(LinkAnnotation.Url("tel:+6555501234")) {

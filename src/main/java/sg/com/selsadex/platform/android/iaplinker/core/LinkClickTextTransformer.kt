@@ -4,7 +4,7 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
-import transform.TextTransformer
+import linkhandler.AnnotatedLinkHandler
 
 /**
  * Handles rendering the links and providing an AnnotatedLink to the onLinkClicked Lambda,
@@ -12,7 +12,7 @@ import transform.TextTransformer
  *
  * Internally, it will also handle navigating to the require url in the uriHandler.
  */
-class LinkClickTextTransformer() : TextTransformer {
+class LinkClickTextTransformer() : AnnotatedLinkHandler {
 
     override fun applyLinkClicks(
         text: AnnotatedString,

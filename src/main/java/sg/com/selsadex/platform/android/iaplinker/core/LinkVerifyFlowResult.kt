@@ -1,0 +1,10 @@
+package sg.com.selsadex.platform.android.iaplinker.core
+
+/** Outcome of verifying the device's purchases (and prompting to link them) through the linker. */
+sealed class LinkVerifyFlowResult {
+    data object Success : LinkVerifyFlowResult()
+
+    data object Completed : LinkVerifyFlowResult()
+
+    data class Error(val message: String) : LinkVerifyFlowResult()
+}

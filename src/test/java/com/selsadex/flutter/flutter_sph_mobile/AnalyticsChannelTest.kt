@@ -1,0 +1,59 @@
+package com.selsadex.flutter.flutter_sph_mobile
+
+import com.selsadex.flutter.flutter_sph_mobile.channels.impl.AnalyticsChannelImpl
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugin.common.MethodChannel
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsChannelTest {
+    private val server = MockWebServer().apply { start() }
+    private val dart = DartExecutor().also { AnalyticsChannelImpl(it) }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun call(method: String, args: Map<String, Any?>): Any? {
+        var reply: Any? = null
+        MethodChannel(dart.dartMessenger(), "flutter_sph_mobile/analytics").invokeMethod(method, args, object : MethodChannel.Result {
+            override fun success(result: Any?) { reply = result }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = errorCode }
+            override fun notImplemented() { reply = "notImplemented" }
+        })
+        return reply
+    }
+
+    // PAN7: the Dart side configures Panoptes through the analytics channel (Neuron here) and a
+    // screen view it sends reaches Neuron with the user of its payload.
+    @Test
+    fun configuredChannelSendsScreenViewsToNeuron() {
+        server.enqueue(MockResponse().setBody("""{"token":"t2","message":"ok"}"""))
+        val config = JSONObject(mapOf(
+            "neuronAppName" to "bt", "neuronApiKey" to "key", "neuronBaseUrl" to server.url("/neuron/events").toString(),
+            "segmentoConfig" to mapOf("base_url" to server.url("/segmento/").toString(), "signing_key" to "s"),
+            "gfkConfigUrl" to "", "gfkMediaId" to "", "comScorePublisherId" to "", "comScoreApplicationName" to "",
+            "singularApiKey" to "", "singularApiSecret" to "", "deviceId" to "dev-1",
+        )).toString()
+        assertEquals(true, call("configure", mapOf("config" to config)))
+
+        val sent = call("sendScreenView", mapOf(
+            "data" to """{"level2SiteName":"News","url":"https://bt.example/site/news/asia/1"}""",
+            "userPayload" to """{"userType":"REGISTERED","visitorId":"v1","visitorCategory":"registered"}""",
+        ))
+        assertEquals(true, sent)
+
+        val request = server.takeRequest(20, TimeUnit.SECONDS)!!
+        assertEquals("/neuron/events", request.path)
+        val event = JSONObject(request.body.readUtf8()).getJSONArray("browserEvents").getJSONObject(0)
+        assertEquals("screen_load", event.getString("event"))
+        assertEquals("News", event.getString("level2SiteName"))
+    }
+}
