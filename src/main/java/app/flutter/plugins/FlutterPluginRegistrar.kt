@@ -3,6 +3,7 @@ package app.flutter.plugins
 import app.legacyauth.LegacyAuthPlugin
 import app.moengage.MoEngagePlugin
 import com.selsadex.flutter.flutter_solririo.FlutterSolririoPlugin
+import com.selsadex.flutter.flutter_sph_mobile.FlutterSphMobilePlugin
 import com.selsadex.flutter_mysph.MysphPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -17,5 +18,6 @@ object FlutterPluginRegistrar {
         engine.plugins.add(MysphPlugin())
         engine.plugins.add(MoEngagePlugin())
         engine.plugins.add(FlutterSolririoPlugin())
+        engine.plugins.add(FlutterSphMobilePlugin())
     }
 }

@@ -10,10 +10,10 @@ import com.selsadex.flutter.flutter_sph_mobile.channels.impl.AuthChannelImpl
 import com.selsadex.flutter.flutter_sph_mobile.iap.IAPServiceImpl
 import com.selsadex.flutter.flutter_sph_mobile.ui.dialog.BiometricDialogFactoryProvider
 import com.selsadex.flutter.flutter_sph_mobile.ui.dialog.CustomBiometricDialogFactory
-import gl.FlutterPlugin
-import gl.FlutterPlugin.FlutterPluginBinding
-import hl.ActivityAware
-import hl.ActivityPluginBinding
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import java.lang.ref.WeakReference
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -84,8 +84,8 @@ class FlutterSphMobilePlugin : FlutterPlugin,
 
       authChannel = AuthChannelImpl(
         activity = activity,
-        binaryMessenger = messenger,
-        dialogFactory = biometricDialogFactory
+        messenger = messenger,
+        biometricDialogFactory = biometricDialogFactory
       )
 
     }

@@ -10,4 +10,6 @@ object AppConfig {
     var deviceId: String = ""
     var pushId: String = ""
     var usePushId: Boolean = false
+    var idpfBaseUrl: String = ""
+    var idpfApiKey: String = ""
 }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import sg.com.selsadex.platform.android.iap.IAPClient
@@ -69,6 +70,7 @@ class IAPServiceImpl(
      * Resolved on first use from the Koin root scope; the default provider is used when none is
      * registered.
      */
+    @OptIn(KoinInternalApi::class)
     private val screenConfigProvider: IAPScreenConfigProvider by lazy {
         getKoin()
             .scopeRegistry.rootScope
@@ -114,7 +116,8 @@ class IAPServiceImpl(
 
     private fun refreshIapClientConfig() {
         iapClient.updateConfig {
-            baseUrl = "https://api.idp.example/"
+            baseUrl = AppConfig.idpfBaseUrl
+            apiKey = AppConfig.idpfApiKey
             serviceCode = AppConfig.serviceCode
             appName = AppConfig.appName
             deviceId = resolvedDeviceId()
@@ -178,7 +181,7 @@ class IAPServiceImpl(
             }
 
         val regular =
-            formatCurrency(regularPhase.priceInfo.currencyCode, regularPhase.priceInfo.priceAmountMicros)
+            formatCurrency(regularPhase.priceInfo.currencyCode, regularPhase.priceInfo.amountMicros)
                 ?: return null
 
         // Use intro phase currency when set; fall back to regular currency.
@@ -186,7 +189,7 @@ class IAPServiceImpl(
             ?: regularPhase.priceInfo.currencyCode
 
         val intro =
-            formatCurrency(introCurrencyCode, introPhase?.priceInfo?.priceAmountMicros)
+            formatCurrency(introCurrencyCode, introPhase?.priceInfo?.amountMicros)
 
         // Eligibility needs an intro phase with at least one billing cycle and an intro price that
         // formats. For example, phases [NonRenewing 1 cycle at 0.99, AutoRenewing at 9.99] give a
@@ -210,7 +213,7 @@ class IAPServiceImpl(
             introPriceBillingPeriod = introPhase?.billingPeriod,
             introPriceBillingCycleCount = introPhase?.billingCycleCount,
             isEligibleForIntroPrice = isEligible,
-            subscriptionToken = if (isEligible) offer?.offerToken ?: basePlan.token else basePlan.token
+            subscriptionToken = if (isEligible) offer?.token ?: basePlan.token else basePlan.token
         )
     }
 
@@ -301,7 +304,7 @@ class IAPServiceImpl(
         // deviceId ends at resolvedDeviceId().
         iapLinkerUseCase.setAnalyticsDataProvider {
             val loginData = loginManagerUseCase.getOrNull()?.getCachedLoginData()
-            val userPayload = userSessionManager.getUserPayload()
+            val userPayload = userSessionManager.userPayload
             UserPayload(
                 deviceId = userPayload?.deviceId?.takeIf { it.isNotEmpty() } ?: resolvedDeviceId(),
                 visitorId = loginData?.aoVisitorId?.takeIf { it.isNotEmpty() }
@@ -326,7 +329,7 @@ class IAPServiceImpl(
             null
         }
 
-        val userPayload = userSessionManager.getUserPayload()
+        val userPayload = userSessionManager.userPayload
 
         return mapOf(
             "deviceId" to (userPayload?.deviceId?.takeIf { it.isNotEmpty() } ?: resolvedDeviceId()),

@@ -122,7 +122,7 @@ class IapLinkerScreenViewGate(
     override val config: PanoptesConfig?
         get() = delegate.config
 
-    override val logger: AndroidLogger?
+    override val logger: AndroidLogger
         get() = delegate.logger
 
 }

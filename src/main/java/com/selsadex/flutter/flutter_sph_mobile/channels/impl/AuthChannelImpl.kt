@@ -2,6 +2,7 @@ package com.selsadex.flutter.flutter_sph_mobile.channels.impl
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
+import com.ps.bt.R
 
 import com.selsadex.flutter.flutter_sph_mobile.bootstrap.LoginManagerFactory
 import com.selsadex.flutter.flutter_sph_mobile.channels.AuthChannel
@@ -141,6 +142,8 @@ class AuthChannelImpl(
         // resolvedPushId.
         AppConfig.pushId = config.pushId ?: ""
         AppConfig.usePushId = migrationConfig.usePushId
+        AppConfig.idpfBaseUrl = activity.getString(R.string.mysph_idpf_base_url)
+        AppConfig.idpfApiKey = config.idpfApiKey
 
         val existing = loginManagerUseCase.getOrNull()
         // A repeat configure only pushes new pushId and deviceId into the existing manager.

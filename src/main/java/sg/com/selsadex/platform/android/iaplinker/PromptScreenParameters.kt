@@ -1,12 +1,13 @@
 package sg.com.selsadex.platform.android.iaplinker
 
+import androidx.compose.runtime.Composable
 import sg.com.selsadex.platform.android.iaplinker.config.DefaultScreenConfig
 
 /** The screens the linker prompts with: login, link, success, error and network error. */
 data class PromptScreenParameters(
-    val defaultLoginPromptScreenConfig: DefaultScreenConfig,
-    val defaultLinkPromptScreenConfig: DefaultScreenConfig,
-    val defaultSuccessPromptScreenConfig: DefaultScreenConfig,
-    val defaultErrorPromptScreenConfig: DefaultScreenConfig,
-    val defaultNetworkErrorPromptScreenConfig: DefaultScreenConfig,
+    val defaultLoginPromptScreenConfig: @Composable () -> DefaultScreenConfig,
+    val defaultLinkPromptScreenConfig: @Composable () -> DefaultScreenConfig,
+    val defaultSuccessPromptScreenConfig: @Composable () -> DefaultScreenConfig,
+    val defaultErrorPromptScreenConfig: @Composable () -> DefaultScreenConfig,
+    val defaultNetworkErrorPromptScreenConfig: @Composable () -> DefaultScreenConfig,
 )
