@@ -1,7 +1,13 @@
 package com.selsadex.flutter.flutter_sph_mobile
 
 import com.selsadex.flutter.flutter_sph_mobile.channels.impl.AnalyticsChannelImpl
+import androidx.test.core.app.ApplicationProvider
+import com.selsadex.flutter.flutter_sph_mobile.bootstrap.LoginManagerFactory
+import com.selsadex.flutter.flutter_sph_mobile.enums.ScreenName
+import com.selsadex.flutter.flutter_sph_mobile.ui.dialog.CustomBiometricDialogFactory
+import com.selsadex.flutter.flutter_sph_mobile.ui.theme.DefaultLoginThemeProvider
 import io.flutter.embedding.engine.dart.DartExecutor
+import sg.com.selsadex.platform.android.mysph.login.LoginManagerImpl
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
@@ -31,10 +37,7 @@ class AnalyticsChannelTest {
         return reply
     }
 
-    // PAN7: the Dart side configures Panoptes through the analytics channel (Neuron here) and a
-    // screen view it sends reaches Neuron with the user of its payload.
-    @Test
-    fun configuredChannelSendsScreenViewsToNeuron() {
+    private fun configureNeuron() {
         server.enqueue(MockResponse().setBody("""{"token":"t2","message":"ok"}"""))
         val config = JSONObject(mapOf(
             "neuronAppName" to "bt", "neuronApiKey" to "key", "neuronBaseUrl" to server.url("/neuron/events").toString(),
@@ -43,6 +46,13 @@ class AnalyticsChannelTest {
             "singularApiKey" to "", "singularApiSecret" to "", "deviceId" to "dev-1",
         )).toString()
         assertEquals(true, call("configure", mapOf("config" to config)))
+    }
+
+    // PAN7: the Dart side configures Panoptes through the analytics channel (Neuron here) and a
+    // screen view it sends reaches Neuron with the user of its payload.
+    @Test
+    fun configuredChannelSendsScreenViewsToNeuron() {
+        configureNeuron()
 
         val sent = call("sendScreenView", mapOf(
             "data" to """{"level2SiteName":"News","url":"https://bt.example/site/news/asia/1"}""",
@@ -55,5 +65,23 @@ class AnalyticsChannelTest {
         val event = JSONObject(request.body.readUtf8()).getJSONArray("browserEvents").getJSONObject(0)
         assertEquals("screen_load", event.getString("event"))
         assertEquals("News", event.getString("level2SiteName"))
+    }
+
+    // LGN16: the login manager's analytics listener sends the quota-exceeded screen view through
+    // the configured Panoptes.
+    @Test
+    fun quotaExceededScreenViewOfTheLoginManagerReachesNeuron() {
+        configureNeuron()
+        val manager = LoginManagerFactory.build(LoginManagerFactory.Params(
+            context = ApplicationProvider.getApplicationContext(), appName = "BT", pubId = "bt", serviceCode = "bt",
+            clientId = "c", idpfApiKey = "key", biometricsDialogFactory = CustomBiometricDialogFactory(),
+            loginThemeProvider = DefaultLoginThemeProvider(), deviceId = "dev-1",
+        )) as LoginManagerImpl
+
+        manager.analyticsLogger!!.sendQuotaExceededScreenViewEvent("v1", "svc")
+
+        val event = JSONObject(server.takeRequest(20, TimeUnit.SECONDS)!!.body.readUtf8()).getJSONArray("browserEvents").getJSONObject(0)
+        assertEquals("screen_load", event.getString("event"))
+        assertEquals(ScreenName.QUOTA_EXCEEDED.value, event.getString("level2SiteName"))
     }
 }

@@ -1,5 +1,6 @@
 package com.selsadex.flutter.flutter_sph_mobile.bootstrap
 
+import com.selsadex.flutter.flutter_sph_mobile.listener.GlobalLoginAnalyticsListener
 import android.content.Context
 import com.ps.bt.R
 import com.selsadex.flutter.flutter_sph_mobile.ui.theme.LoginThemeProvider
@@ -66,6 +67,6 @@ object LoginManagerFactory {
             loginConfig = loginConfig,
             biometricDialogFactory = params.biometricsDialogFactory,
             logger = TimberLogger(),
-        )
+        ).apply { setAnalyticsLogger(GlobalLoginAnalyticsListener()) }
     }
 }
