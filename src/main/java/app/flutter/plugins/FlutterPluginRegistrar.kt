@@ -3,6 +3,7 @@ package app.flutter.plugins
 import app.legacyauth.LegacyAuthPlugin
 import app.moengage.MoEngagePlugin
 import com.selsadex.flutter.flutter_solririo.FlutterSolririoPlugin
+import com.selsadex.flutter.flutter_sph_mobile.FlutterSphMobilePlugin
 import com.selsadex.flutter_prebid_ads.FlutterPrebidAdsPlugin
 import com.selsadex.flutter_sph_ads.FlutterSphAdsPlugin
 import com.selsadex.flutter_mysph.MysphPlugin
@@ -21,5 +22,6 @@ object FlutterPluginRegistrar {
         engine.plugins.add(FlutterSolririoPlugin())
         engine.plugins.add(FlutterPrebidAdsPlugin())
         engine.plugins.add(FlutterSphAdsPlugin())
+        engine.plugins.add(FlutterSphMobilePlugin())
     }
 }

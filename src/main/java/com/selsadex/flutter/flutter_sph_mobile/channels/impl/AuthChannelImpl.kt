@@ -2,6 +2,7 @@ package com.selsadex.flutter.flutter_sph_mobile.channels.impl
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
+import com.ps.bt.R
 
 import com.selsadex.flutter.flutter_sph_mobile.bootstrap.LoginManagerFactory
 import com.selsadex.flutter.flutter_sph_mobile.channels.AuthChannel
@@ -9,6 +10,7 @@ import com.selsadex.flutter.flutter_sph_mobile.channels.AuthChannel.AuthMethod
 import com.selsadex.flutter.flutter_sph_mobile.config.AppConfig
 import com.selsadex.flutter.flutter_sph_mobile.exception.AuthChannelException
 import com.selsadex.flutter.flutter_sph_mobile.models.AuthConfig
+import com.selsadex.flutter.flutter_sph_mobile.models.UserSessionData
 import com.selsadex.flutter.flutter_sph_mobile.ui.dialog.CustomBiometricDialogFactory
 import com.selsadex.flutter.flutter_sph_mobile.ui.theme.DefaultLoginThemeProvider
 import com.selsadex.flutter.flutter_sph_mobile.ui.theme.LoginThemeProvider
@@ -32,6 +34,7 @@ import org.koin.core.component.inject
 
 import sg.com.selsadex.platform.android.iap.IAPClient
 import sg.com.selsadex.platform.android.mysph.login.LoginManager
+import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.exceptions.UserCanceledException
 import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricError
 import sg.com.selsadex.platform.android.mysph.login.views.biometric.BiometricDialogFactory
@@ -41,7 +44,7 @@ class AuthChannelImpl(
     messenger: BinaryMessenger,
     private val biometricDialogFactory: BiometricDialogFactory = CustomBiometricDialogFactory(),
     private val dispatcher: CoroutineDispatcher = Dispatchers.Main.immediate,
-    private val mapper: (Any) -> Map<String, Any?> = { data ->
+    internal val mapper: (Any) -> Map<String, Any?> = { data ->
         PlatformPayloadMapper.toMap(data)
     },
 ) : AuthChannel, MethodChannel.MethodCallHandler, KoinComponent {
@@ -78,17 +81,17 @@ class AuthChannelImpl(
         // callback is dropped, because a MethodChannel.Result may only be answered once.
         onCallMethod { callResult ->
             if (alreadyCalled.compareAndSet(false, true)) {
-                // On failure, the Flutter error code is always the method name, and only the
-                // exception message travels with it. No details object is attached.
+                // On failure, the Flutter error code is the helper's code, else the method name,
+                // and only the exception message travels with it. No details object is attached.
                 callResult.fold(
-                    onFailure = { error -> result.error(methodName, error.message, null) },
+                    onFailure = { error -> result.error((error as? AuthChannelException)?.code ?: methodName, error.message, null) },
                     onSuccess = { value -> result.success(mapSuccess(value)) },
                 )
             }
         }
     }
 
-    private fun fetchLoginData(callback: (Result<Boolean>) -> Unit) {
+    private fun fetchLoginData(callback: (Result<LoginData?>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
                 fetchLoginDataWork(loginManager, callback)
@@ -139,6 +142,8 @@ class AuthChannelImpl(
         // resolvedPushId.
         AppConfig.pushId = config.pushId ?: ""
         AppConfig.usePushId = migrationConfig.usePushId
+        AppConfig.idpfBaseUrl = activity.getString(R.string.mysph_idpf_base_url)
+        AppConfig.idpfApiKey = config.idpfApiKey
 
         val existing = loginManagerUseCase.getOrNull()
         // A repeat configure only pushes new pushId and deviceId into the existing manager.
@@ -147,7 +152,7 @@ class AuthChannelImpl(
         if (existing != null) {
             existing.updateConfig(
                 pushId = resolvedPushId,
-                deviceId = migrationConfig.deviceId,
+                deviceId = migrationConfig.deviceId.orEmpty(),
             )
         } else {
             val manager = LoginManagerFactory.build(
@@ -161,7 +166,7 @@ class AuthChannelImpl(
                     enableBiometricLogin = false,
                     biometricsDialogFactory = biometricDialogFactory,
                     loginThemeProvider = loginThemeProvider,
-                    deviceId = migrationConfig.deviceId,
+                    deviceId = migrationConfig.deviceId.orEmpty(),
                     pushId = resolvedPushId,
                     legacyAuthAttributes = config.legacyAuthAttributes,
                     isLandingActivity = true,
@@ -191,7 +196,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun getAllAttributes(callback: (Result<Boolean>) -> Unit) {
+    override fun getAllAttributes(callback: (Result<LoginData?>) -> Unit) {
         // Shares the same fetch as getUserInfo, so both produce identical results.
         return fetchLoginData(callback)
     }
@@ -220,7 +225,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun getSupportedBiometricType(callback: (Result<List<String>>) -> Unit) {
+    override fun getSupportedBiometricType(callback: (Result<String>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
                 getSupportedBiometricTypeWork(callback, loginManager)
@@ -236,7 +241,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun getUserInfo(callback: (Result<Boolean>) -> Unit) {
+    override fun getUserInfo(callback: (Result<LoginData?>) -> Unit) {
         return fetchLoginData(callback)
     }
 
@@ -248,7 +253,7 @@ class AuthChannelImpl(
         }
     }
 
-    override fun login(callback: (Result<Boolean>) -> Unit) {
+    override fun login(callback: (Result<LoginData?>) -> Unit) {
         // Unlike the other calls, login is not launched in lifecycleScope. Its result is delivered
         // by the login activity callback.
         withEnv(callback) { activity, loginManager ->
@@ -293,8 +298,7 @@ class AuthChannelImpl(
     override fun logout(callback: (Result<Boolean>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
-                // Passes this channel in as well as the activity and login manager.
-                logoutWork(loginManager, activity, callback, this@AuthChannelImpl)
+                logoutWork(loginManager, callback)
             }
         }
     }
@@ -336,11 +340,11 @@ class AuthChannelImpl(
 
                 // Results that go through mapper reach Flutter as maps. The other calls send their
                 // value unchanged.
-                AuthMethod.LOGIN.methodName -> handleCall<Boolean>(
+                AuthMethod.LOGIN.methodName -> handleCall<LoginData?>(
                     result = result,
                     methodName = call.method,
                     onCallMethod = { callback -> login(callback) },
-                    mapSuccess = { data -> mapper(data) },
+                    mapSuccess = { data -> data?.let(mapper) },
                 )
 
                 AuthMethod.LOGOUT.methodName -> {
@@ -355,13 +359,13 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.GET_USER_INFO.methodName -> {
-                    handleCall<Boolean>(
+                    handleCall<LoginData?>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
                             getUserInfo(callback)
                         },
-                        mapSuccess = { data -> mapper(data) }
+                        mapSuccess = { data -> data?.let(mapper) }
                     )
                 }
 
@@ -408,7 +412,7 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.RENEW_TOKEN.methodName -> {
-                    handleCall<String>(
+                    handleCall<LoginData>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
@@ -419,13 +423,13 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.VALIDATE_TOKEN.methodName -> {
-                    handleCall<Boolean>(
+                    handleCall<Unit>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
                             validateToken(callback)
                         },
-                        mapSuccess = { value -> value }
+                        mapSuccess = { null }
                     )
                 }
 
@@ -458,7 +462,7 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.GET_SUPPORTED_BIOMETRIC_TYPE.methodName -> {
-                    handleCall<List<String>>(
+                    handleCall<String>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
@@ -469,13 +473,13 @@ class AuthChannelImpl(
                 }
 
                 AuthMethod.GET_ALL_ATTRIBUTES.methodName -> {
-                    handleCall<Boolean>(
+                    handleCall<LoginData?>(
                         result = result,
                         methodName = call.method,
                         onCallMethod = { callback ->
                             getAllAttributes(callback)
                         },
-                        mapSuccess = { data -> mapper(data) },
+                        mapSuccess = { data -> data?.let(mapper) },
                     )
                 }
 
@@ -515,18 +519,18 @@ class AuthChannelImpl(
         }
     }
 
-    override fun renewToken(callback: (Result<String>) -> Unit) {
+    override fun renewToken(callback: (Result<LoginData>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
-                renewTokenWork(loginManager, callback)
+                loginManager.renewTokenAndReport(callback)
             }
         }
     }
 
-    override fun validateToken(callback: (Result<Boolean>) -> Unit) {
+    override fun validateToken(callback: (Result<Unit>) -> Unit) {
         withEnv(callback) { activity, loginManager ->
             activity.lifecycleScope.launch(dispatcher) {
-                validateTokenWork(loginManager, activity, callback)
+                loginManager.validateTokenAndReport(activity, callback)
             }
         }
     }
