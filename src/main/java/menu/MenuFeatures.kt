@@ -24,9 +24,9 @@ abstract class MenuFeatures : CCIApplication() {
         configureShare()
     }
 
-    open fun configureCropper() {}
+    abstract fun configureCropper()
 
-    open fun configureShare() {}
+    abstract fun configureShare()
 
     fun setCropper(feature: Feature) {
         cropper = feature
