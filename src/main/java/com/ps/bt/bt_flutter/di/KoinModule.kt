@@ -89,6 +89,7 @@ val ePaperModule = module {
             androidApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         BTEPaperViewModel(
+                androidApplication(),
                 settings,
                 isNetworkAvailable,
                 networkCallback,

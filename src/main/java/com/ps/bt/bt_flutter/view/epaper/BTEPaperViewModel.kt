@@ -2,10 +2,10 @@ package com.ps.bt.bt_flutter.view.epaper
 
 import android.content.Context
 import android.net.ConnectivityManager
-import channel.EPaperChannel
+import com.ps.bt.bt_flutter.channels.EPaperChannel
 import com.ps.bt.bt_flutter.channels.AuthorizationChannel
 import com.ps.bt.bt_flutter.util.NetworkUtil
-import app.analytics.PaperBoyEvent
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.component.inject
@@ -70,7 +70,7 @@ class BTEPaperViewModel(
      * Events go out through EPaperChannel rather than the base implementation.
      */
     override fun postEvent(paperBoyEvent: PaperBoyEvent) {
-        paperBoyHandler.sendPaperBoyEvent(paperBoyEvent)
+        paperBoyHandler.sendEPaperAnalyticsEvent(paperBoyEvent)
     }
 
 }

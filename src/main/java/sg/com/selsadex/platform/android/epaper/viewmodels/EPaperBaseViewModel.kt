@@ -3,9 +3,7 @@ package sg.com.selsadex.platform.android.epaper.viewmodels
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.lifecycle.ViewModel
-import app.analytics.EventPayload
-import app.analytics.PaperBoyEvent
-import datetime.formatDate
+import app.datetime.formatDate
 import app.epaper.OnboardingStep
 import app.epaper.PaperBoyPageData
 import java.util.Date
@@ -19,7 +17,9 @@ import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.events.ClickLabel
 import sg.com.selsadex.platform.android.epaper.events.ContentCategory
 import sg.com.selsadex.platform.android.epaper.events.ContentType
+import sg.com.selsadex.platform.android.epaper.events.EventData
 import sg.com.selsadex.platform.android.epaper.events.EventType
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import sg.com.selsadex.platform.android.epaper.utils.NetworkCallbackManager
 import sg.com.selsadex.platform.android.epaper.utils.getOrientation
 import sg.com.selsadex.platform.android.epaper.utils.normalizePublicationName
@@ -57,7 +57,7 @@ abstract class EPaperBaseViewModel(
         // Stored publishedDate strings must use this same year-month-day format in the device time
         // zone, or no entry matches.
         val date = publishedDate.formatDate(
-            pattern = FormatPattern.YearMonthDay,
+            formatPattern = FormatPattern.YearMonthDay,
             timeZone = TimeZone.getDefault()
         )
 
@@ -79,7 +79,7 @@ abstract class EPaperBaseViewModel(
                 pageSection = paperBoyEvent.payload.pageSection ?: "",
                 publishedDate = paperBoyEvent.payload.publishedDate ?: ""
             )
-            val publicationName = normalizePublicationName(pubName)
+            val publicationName = pubName.normalizePublicationName()
             // Edits a copy so the map read from preferences is not changed in place. The whole map
             // is then written back.
             val newPages =
@@ -123,10 +123,10 @@ abstract class EPaperBaseViewModel(
      */
     fun isPageMarked(publishedDate: Date, publicationName: String): Boolean {
         val date = publishedDate.formatDate(
-            pattern = FormatPattern.YearMonthDay,
+            formatPattern = FormatPattern.YearMonthDay,
             timeZone = TimeZone.getDefault()
         )
-        val name = normalizePublicationName(publicationName)
+        val name = publicationName.normalizePublicationName()
         // Having no preferences, or no list for the publication, also counts as marked.
         val list = preferences?.getPaperBoyPageDataMap()?.get(name) ?: return true
         // A date without stored page data counts as marked.
@@ -144,12 +144,12 @@ abstract class EPaperBaseViewModel(
         postEvent(
             PaperBoyEvent(
                 type = EventType.CALENDAR_BUTTON_CLICKED,
-                payload = EventPayload(
+                payload = EventData(
                     publicationId = pub.id,
                     label = ClickLabel.CALENDAR_BUTTON_CLICKED.value,
                     category = ContentCategory.FREE.value,
                     contentType = ContentType.PDF_PORTAL.value,
-                    orientation = context?.let { getOrientation(it)?.value }
+                    orientation = context?.let { it.getOrientation()?.value }
                 )
             )
         )
@@ -160,12 +160,12 @@ abstract class EPaperBaseViewModel(
             postEvent(
                 PaperBoyEvent(
                     type = EventType.TILE_VIEW_BUTTON_CLICKED,
-                    payload = EventPayload(
+                    payload = EventData(
                         publicationId = pub.id,
                         label = ClickLabel.TILE_VIEW_BUTTON_CLICKED.value,
                         category = ContentCategory.FREE.value,
                         contentType = ContentType.PDF_PORTAL.value,
-                        orientation = context?.let { getOrientation(it)?.value }
+                        orientation = context?.let { it.getOrientation()?.value }
                     )
                 )
             )

@@ -30,8 +30,8 @@ import java.util.Date
 abstract class EPaperViewModel(
     ePaperSharedPreference: EPaperViewModel2,
     isNetworkAvailable: StateFlow<Boolean>,
-    callback: ConnectivityManager.NetworkCallback,
-    manager: ConnectivityManager,
+    callback: ConnectivityManager.NetworkCallback?,
+    manager: ConnectivityManager?,
     context: Context
 ) : EPaperBaseViewModel(isNetworkAvailable, ePaperSharedPreference, callback, manager, context),
     EPaperViewModelFactory,
