@@ -1,5 +1,6 @@
 package c9;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -22,5 +23,35 @@ public final class IssueIdCodec {
     public static String toIssueId(String descriptionUrl) {
         return Base64.encodeToString(descriptionUrl.getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+    }
+
+    /** An issue link without its query and fragment (which carry the page and article). */
+    public static String toBaseId(String url) {
+        int end = url.length();
+        int query = url.indexOf('?');
+        int fragment = url.indexOf('#');
+        if (query >= 0) end = query;
+        if (fragment >= 0 && fragment < end) end = fragment;
+        return url.substring(0, end);
+    }
+
+    /** The description URL the issue is stored under, as startDownload forms it. */
+    public static String toStorageId(String baseId) {
+        return baseId.endsWith("/cciobjects.json") ? baseId : normalizeUrl(baseId);
+    }
+
+    /** The id IssueManager keeps the issue's state under. */
+    public static String toIssueKey(String storageId) {
+        return toIssueId(storageId);
+    }
+
+    /** True when the link names a start page with a numeric "page" query parameter. */
+    public static boolean hasPageSuffix(String url) {
+        String page = Uri.parse(url).getQueryParameter("page");
+        return page != null && page.matches("\\d+");
+    }
+
+    public static int getPageIndex(String url) {
+        return Integer.parseInt(Uri.parse(url).getQueryParameter("page"));
     }
 }

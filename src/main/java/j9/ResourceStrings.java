@@ -24,4 +24,12 @@ public final class ResourceStrings {
     public static final int share_content_link = R.string.share_content_link;
     public static final int terms_n_condtions_url = R.string.terms_n_condtions_url;
     public static final int tts_service_selected = R.string.tts_service_selected;
+    public static final int download_failed_ok = R.string.download_failed_ok;
+    public static final int download_failed_title = R.string.download_failed_title;
+    public static final int downloading_cancel = R.string.downloading_cancel;
+    public static final int downloading_initial_title = R.string.downloading_initial_title;
+    public static final int downloading_message = R.string.downloading_message;
+    public static final int downloading_title = R.string.downloading_title;
+    public static final int opening_message = R.string.opening_message;
+    public static final int opening_title = R.string.opening_title;
 }

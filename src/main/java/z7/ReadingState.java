@@ -18,4 +18,12 @@ public final class ReadingState {
     public static synchronized int getSavedPosition() {
         return savedPosition;
     }
+
+    /** Makes issueId the issue whose position is kept; a newly opened issue starts at 0. */
+    public static synchronized void markOpened(String issueId) {
+        if (issueId == null || !issueId.equals(savedIssueId)) {
+            savedIssueId = issueId;
+            savedPosition = 0;
+        }
+    }
 }

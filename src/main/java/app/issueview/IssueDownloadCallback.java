@@ -9,8 +9,8 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.issues.DownloadListener;
-import app.issues.IssueIdCodec;
+import c9.DownloadListener;
+import c9.IssueIdCodec;
 
 import com.valtalia.enews.api.CCIIssueViewManager;
 import com.valtalia.enews.exception.ContentNotFoundException;
@@ -22,14 +22,14 @@ import app.logging.AppLogger;
 
 import app.log.AppLog;
 
-import app.resources.ResourceStrings;
+import j9.ResourceStrings;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 
 import analytics.event.DownloadError;
 
-import app.reading.ReadingState;
+import z7.ReadingState;
 
 /**
  * Connects download events for one open request to its dialogs and to the final navigation. All UI
@@ -82,17 +82,17 @@ public class IssueDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onIssueUpdated(Issue2 issue) {
+	public void onIssueAvailable(Issue2 issue) {
 
 	}
 
 	@Override
-	public void onDownloadStarted(String issueKey) {
+	public void onProgressUpdate(String url) {
 
 	}
 
 	@Override
-	public void onDownloadComplete(Issue2 issue) {
+	public void onIssueComplete(Issue2 issue) {
 		// If the activity has already been collected, the finished issue is not opened.
 		if (activityRef.get() != null) {
 			activityRef.get().runOnUiThread(new ShowIssueRunnable(this, issue));
@@ -100,7 +100,7 @@ public class IssueDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadError(String issueKey, DownloadError error) {
+	public void onError(String issueKey, DownloadError error) {
 		// Shows a dialog only when the embed-kit setting allows it and the activity is still
 		// alive. Otherwise the failure is only logged.
 		if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isDownloadErrorDialogEnabled() && activityRef.get() != null) {
@@ -123,12 +123,22 @@ public class IssueDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadCancelled(String issueKey) {
+	public void onStop(String url) {
 
 	}
 
 	@Override
-	public void onDownloadStopped(String issueKey) {
+	public void onProgress(String issueId, double percent) {
+
+	}
+
+	@Override
+	public void onBytesProgress(String issueId, long downloadedBytes, long totalBytes) {
+
+	}
+
+	@Override
+	public void onFinished(String issueId) {
 
 	}
 
@@ -184,7 +194,7 @@ public class IssueDownloadCallback implements DownloadListener {
 			String[] parameters = fullUrlArticle.split("&");
 			for (String element : parameters) {
 				if (element.contains("article=")) {
-					String fUrlArticle = element.split("=")[1].replace(".html", "");
+					String fUrlArticle = element.substring(element.indexOf("=") + 1).replace(".html", "");
 					urlArticle = fUrlArticle;
 				}
 			}
@@ -268,8 +278,8 @@ public class IssueDownloadCallback implements DownloadListener {
 		if (IssueIdCodec.hasPageSuffix(url)) {
 			return IssueIdCodec.getPageIndex(url);
 		}
-		if (ReadingState.hasStoredState(issue.getIssueId())) {
-			return ReadingState.getStoredState();
+		if (ReadingState.hasSavedPosition(issue.getIssueId())) {
+			return ReadingState.getSavedPosition();
 		}
 		return 0;
 	}

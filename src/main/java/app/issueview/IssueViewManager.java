@@ -9,8 +9,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.issues.IssueIdCodec;
-import app.issues.IssueManager;
+import c9.IssueIdCodec;
+import c9.IssueManager;
 
 import com.valtalia.enews.activities.narticleview.NewArticlePageActivity_;
 import com.valtalia.enews.api.CCIIssueViewManager;
@@ -19,7 +19,7 @@ import com.valtalia.enews.model.IssueDownloadState;
 import com.valtalia.enews.reader.ReaderActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import app.resources.ResourceStrings;
+import j9.ResourceStrings;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -181,8 +181,8 @@ public final class IssueViewManager implements CCIIssueViewManager {
 		// DOWNLOADED. The download is started either way; the flag is only passed along.
 		boolean needsDownload = IssueManager.getInstance().getState(
 				issueKey) == null ||
-				(IssueManager.getInstance().getState(issueKey).getStatus() != IssueDownloadState.DOWNLOADING && IssueManager.getInstance()
-						.getState(issueKey).getStatus() != IssueDownloadState.DOWNLOADED);
+				(IssueManager.getInstance().getState(issueKey).getDownloadState() != IssueDownloadState.DOWNLOADING && IssueManager.getInstance()
+						.getState(issueKey).getDownloadState() != IssueDownloadState.DOWNLOADED);
 
 		((IssueManager) IssueManager.getInstance()).startBackgroundDownload(url, 0, Collections.EMPTY_MAP, new IssueDownloadCallback(this,
 				activityRef, issueKey, needsDownload, cancelListener, progressDialog, openingDialog, url, viewMode,

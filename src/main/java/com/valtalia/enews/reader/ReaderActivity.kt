@@ -88,7 +88,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     private var lastWidgetLaunchMillis: Long = 0L
     private val widgetLaunchDelayMillis = 500L
 
-    override fun isReaderOpen(): Boolean = !isFinishing || !isDestroyed
+    override fun isReaderOpen(): Boolean = !isFinishing && !isDestroyed
 
     override fun closeReader() = finish()
 
@@ -244,7 +244,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             return
         }
 
-        this.registerCloseReceiver(this.readerViewCallbacks, this)
+        this.registerCloseReaderReceiver(this.readerViewCallbacks, this)
         initAccessibility()
         setContentView(if (issue.isPdfBased()) R.layout.reader_view else R.layout.new_reader_view)
         applyEdgeToEdge(
@@ -271,7 +271,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
                 manager.removeAccessibilityStateChangeListener(listener)
             }
         }
-        this.unregisterCloseReceiver(this.readerViewCallbacks, this)
+        this.unregisterCloseReaderReceiver(this.readerViewCallbacks, this)
         accessibilityListener = null
         accessibilityManager = null
         thumbnailController = null
