@@ -103,7 +103,7 @@ public class IssueDownloadCallback implements DownloadListener {
 	public void onError(String issueKey, DownloadError error) {
 		// Shows a dialog only when the embed-kit setting allows it and the activity is still
 		// alive. Otherwise the failure is only logged.
-		if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isDownloadErrorDialogEnabled() && activityRef.get() != null) {
+		if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getShowDownloadFailedDialog() && activityRef.get() != null) {
 			activityRef.get().runOnUiThread(new ErrorDetailRunnable(this, issueKey, error));
 		} else {
 			AppLog.report(AppLogger.appendLog("Download was failed for issue : " + issueKey));
@@ -115,7 +115,7 @@ public class IssueDownloadCallback implements DownloadListener {
 	public void onDownloadFailed(String issueKey, DownloadError error) {
 		LogInstrumentation.e(IssueViewManager.getTag(), " Download initialization failed for :" + error.getTitle());
 
-		if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isDownloadErrorDialogEnabled() && activityRef.get() != null) {
+		if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getShowDownloadFailedDialog() && activityRef.get() != null) {
 			activityRef.get().runOnUiThread(new ErrorRunnable(this, error));
 		} else {
 			AppLog.report(AppLogger.appendLog("Download was failed for issue : " + this.issueKey));
@@ -180,7 +180,7 @@ public class IssueDownloadCallback implements DownloadListener {
 			currentPageCount = 0;
 		}
 
-		issue.setPageIndex(currentPageCount);
+		issue.setResumeIndex(currentPageCount);
 		ReadingState.markOpened(issue.getIssueId());
 
 		// A pair found by scanning the raw query replaces the parsed value. The last "article="
@@ -207,7 +207,7 @@ public class IssueDownloadCallback implements DownloadListener {
 		// contains the value is chosen.
 		if (urlArticle != null && !urlArticle.equals("undefined")) {
 
-			Iterator itr = issue.getArticleList().iterator();
+			Iterator itr = issue.getArticles().iterator();
 			while (itr.hasNext()) {
 				Article a = (Article) itr.next();
 				if (a.getTextFile() != null && a.getTextFile().contains(urlArticle)) {
