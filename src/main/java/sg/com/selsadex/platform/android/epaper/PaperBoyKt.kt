@@ -319,8 +319,8 @@ private fun onOpenIssue(
 
 private fun startReaderActivity(context: Context, issue: Issue2) {
     val intent = Intent(context, CustomReaderActivity::class.java)
-    intent.putExtra(ReaderActivity.u, issue.getIssueId())
-    intent.putExtra(ReaderActivity.w, intent::class.java.name)
+    intent.putExtra(ReaderActivity.EXTRA_ISSUE_ID, issue.getIssueId())
+    intent.putExtra(ReaderActivity.EXTRA_PARENT_ACTIVITY, intent::class.java.name)
     intent.putExtra("sg.com.selsadex.epaper.EXTRA_PUBLICATION", issue.getPublication())
     context.startActivity(intent)
 }
