@@ -20,6 +20,12 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import androidx.fragment.app.FragmentActivity
+import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
+import sg.com.selsadex.platform.android.mysph.login.storage.BiometricEnrollmentStatus
+import sg.com.selsadex.platform.android.mysph.login.storage.upgrade.UpgradeHandler
+import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricEnrollmentResult
+import sg.com.selsadex.platform.android.mysph.login.usecases.results.BiometricError
 import sg.com.selsadex.platform.android.mysph.login.backend.data.ConnectedSession
 import sg.com.selsadex.platform.android.mysph.login.backend.data.LoginData
 import sg.com.selsadex.platform.android.mysph.login.backend.data.Session
@@ -170,5 +176,33 @@ class LoginTest {
         assertEquals("/v1/mobile/jwt/validate", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)!!.path)
         assertEquals("/v1/mobile/logout", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)!!.path)
         assertEquals("", manager.getLoginData()!!.token)
+    }
+
+    // LGN10: an IDPF route with no stored status records the upgrade from BaaS, kept on the next
+    // start; cleared credentials stay cleared for a new storage.
+    @Test(timeout = 30_000)
+    fun upgradeStatusAndClearedCredentials() = runBlocking {
+        manager()
+        val handler = UpgradeHandler(TimberLogger())
+        assertEquals(UpgradeHandler.UpgradeStatus.BAAS_TO_IDPF, handler.getStatus(context))
+        manager()
+        assertEquals(UpgradeHandler.UpgradeStatus.BAAS_TO_IDPF, handler.getStatus(context))
+        LoginManagerImpl.credentialStorage.setData(LoginData(token = "t", mySPHRefreshToken = "r", sessionId = "s"))
+        LoginManagerImpl.credentialStorage.clearData()
+        assertEquals(null, CredentialStorageImpl(context).getCachedData())
+    }
+
+    // LGN11: without biometric hardware enrolment fails as not present; declining stores the choice.
+    @Test(timeout = 30_000)
+    fun biometricEnrolmentWithoutHardware() = runBlocking {
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(
+            context.getSystemService(android.hardware.biometrics.BiometricManager::class.java)
+        ).setCanAuthenticate(false)
+        val manager = manager()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertFalse(manager.isBiometricHardwareSupported())
+        assertEquals(BiometricEnrollmentResult.Error(BiometricError.ERROR_HW_NOT_PRESENT), manager.enrollBiometrics(true, activity))
+        assertEquals(BiometricEnrollmentResult.Success(BiometricEnrollmentStatus.Status.USER_NOT_ALLOWED), manager.enrollBiometrics(false, activity))
+        assertFalse(manager.isBiometricLoginEnabled())
     }
 }
