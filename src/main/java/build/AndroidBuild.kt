@@ -16,7 +16,7 @@ interface AndroidBuild {
 
     fun appVersion(context: Context): String
 
-    /** The device's id for this app (Settings.Secure.ANDROID_ID). */
+    /** The device model. */
     fun deviceCode(context: Context): String
 
     fun deviceName(): String

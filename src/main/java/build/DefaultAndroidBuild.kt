@@ -1,9 +1,7 @@
 package build
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
-import android.provider.Settings
 
 /**
  * AndroidBuild of the running device.
@@ -18,9 +16,7 @@ class DefaultAndroidBuild : AndroidBuild {
     override fun appVersion(context: Context): String =
         context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
 
-    @SuppressLint("HardwareIds")
-    override fun deviceCode(context: Context): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+    override fun deviceCode(context: Context): String = Build.MODEL
 
     override fun deviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
 

@@ -2,24 +2,25 @@ package deviceinfo
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.os.Build
 import android.provider.Settings
-import sg.com.selsadex.platform.android.mysph.login.utils.getPackageInfoCompat
+import build.AndroidBuild
+import build.DefaultAndroidBuild
 
-/** Reads the facts from the package manager, Build and the secure settings. */
-class DefaultDeviceInfoProvider : DeviceInfoProvider {
-    override fun getAppVersion(context: Context): String =
-        context.packageManager.getPackageInfoCompat(context.packageName).versionName.orEmpty()
+/** Reads the facts from the running build (AndroidBuild) and the secure settings. */
+class DefaultDeviceInfoProvider(
+    private val androidBuild: AndroidBuild = DefaultAndroidBuild(),
+) : DeviceInfoProvider {
+    override fun getAppVersion(context: Context): String = androidBuild.appVersion(context)
 
-    override fun getDeviceCode(context: Context): String = Build.MODEL
+    override fun getDeviceCode(context: Context): String = androidBuild.deviceCode(context)
 
     @SuppressLint("HardwareIds")
     override fun getDeviceId(context: Context): String =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 
-    override fun getDeviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
+    override fun getDeviceName(): String = androidBuild.deviceName()
 
-    override fun getDeviceOsName(): String = "Android"
+    override fun getDeviceOsName(): String = androidBuild.osName()
 
-    override fun getDeviceOsVersion(): String = Build.VERSION.RELEASE
+    override fun getDeviceOsVersion(): String = androidBuild.osVersion()
 }
