@@ -1,7 +1,7 @@
 package connection
 
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
-import network.ConnectionHandler
+import sg.com.selsadex.platform.android.iap.connectionhandler.ConnectionHandler
 
 /**
  * Holds a logger with its tag and a connection handler, and serves as a UserCountryHandler.

@@ -19,9 +19,6 @@ private fun wrapError(exception: Throwable): List<Any?> =
         listOf(exception.javaClass.simpleName, exception.toString(), "Cause: " + exception.cause + ", Stacktrace: " + android.util.Log.getStackTraceString(exception))
     }
 
-/** An error the platform answers to Dart with its own code. */
-class FlutterError(val code: String, override val message: String? = null, val details: Any? = null) : Throwable()
-
 enum class PlatformPurchaseStatus(val raw: Int) {
     PENDING(0),
     PURCHASED(1),

@@ -32,8 +32,8 @@ object FmeBatchSync {
     var offlineStore: OfflineEventStore? = null
 
     @JvmStatic
-    fun collectPendingBatches(): List<Collection<*>> {
-        val out = mutableListOf<Collection<*>>()
+    fun collectPendingBatches(): List<Collection<OfflineEventData>> {
+        val out = mutableListOf<Collection<OfflineEventData>>()
         val store = offlineStore ?: return out
 
         // fetch all accountId/sdkKey pairs present in DB
@@ -82,11 +82,11 @@ object FmeBatchSync {
     }
 
     @JvmStatic
-    fun loadPendingBatch(accountId: Long, sdkKey: String): List<Collection<*>> {
-        val out = mutableListOf<Collection<*>>()
+    fun loadPendingBatch(accountId: Long, sdkKey: String): List<Collection<OfflineEventData>> {
+        val out = mutableListOf<Collection<OfflineEventData>>()
         val store = offlineStore
         // With no store, this counts as no events; the result has zero or one element.
-        val events: Collection<*> = store?.getEvents(accountId, sdkKey) ?: emptyList<Any>()
+        val events: Collection<OfflineEventData> = store?.getEvents(accountId, sdkKey) ?: emptyList()
 
         if (events.isEmpty()) {
             println("No data found for $accountId and $sdkKey")
@@ -104,7 +104,7 @@ object FmeBatchSync {
 
         startMutex.withLock {
             val batchSent = withContext(Dispatchers.IO) {
-                SendBatchesCoroutine(services, sdkKey)
+                SendBatchesCoroutine(services, sdkKey).run()
             }
             return batchSent.success
         }

@@ -1,7 +1,7 @@
 package browser.sessions
 
 import android.content.Context
-import com.ixsavel.android.customtabs.launcher.a_2
+import com.ixsavel.android.customtabs.launcher.resolvePackage
 import options.SessionOptions
 
 /**
@@ -35,7 +35,7 @@ class SessionCache(
             ?: true
         // targetPackage is false only when isFallbackDisabled is true. A null or false value gives
         // true. If no package resolves, null is returned and nothing is cached.
-        val packageName = a_2.a(
+        val packageName = resolvePackage(
             context,
             targetPackage,
             options.preferredPackage(context)

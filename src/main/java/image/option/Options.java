@@ -4,13 +4,14 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import util.ArrayMapImpl;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Maps each Option to its value. As a Key, it hashes every set entry into the digest.
  */
 public final class Options implements Key {
-  public final androidx.collection.ArrayMap values = new ArrayMapImpl();
+  public final androidx.collection.ArrayMap values = new CachedHashCodeArrayMap();
 
   @SuppressWarnings("unchecked")
   public static <T> void updateEntry(@NonNull Option option,
@@ -26,7 +27,7 @@ public final class Options implements Key {
   }
 
   public void putAll(Options other) {
-    values.putAll(other.values);
+    values.putAll((androidx.collection.SimpleArrayMap) other.values);
   }
 
   public <T> Options set(@NonNull Option option,

@@ -10,10 +10,10 @@ import io.flutter.plugins.videoplayer.VideoAsset;
 import io.flutter.plugins.videoplayer.VideoPlayer;
 import io.flutter.view.TextureRegistry;
 
-import media.PlaybackItem;
-import player.PlayerEvents;
-import player.PlayerOptions;
-import tracks.TrackPicker;
+import androidx.media3.common.MediaItem;
+import io.flutter.plugins.videoplayer.VideoPlayerCallbacks;
+import io.flutter.plugins.videoplayer.VideoPlayerOptions;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 public final class SurfaceVideoPlayer extends VideoPlayer implements TextureRegistry.SurfaceProducer.Callback {
 
@@ -23,10 +23,10 @@ public final class SurfaceVideoPlayer extends VideoPlayer implements TextureRegi
   public boolean isSurfaceDetached = true;
 
   public SurfaceVideoPlayer(
-      PlayerEvents events,
+      VideoPlayerCallbacks events,
       TextureRegistry.SurfaceProducer surfaceProducer,
-      PlaybackItem dataSource,
-      PlayerOptions options,
+      MediaItem dataSource,
+      VideoPlayerOptions options,
       VideoPlayer.ExoPlayerProvider exoPlayerProvider) {
     super(events, dataSource, options, surfaceProducer, exoPlayerProvider);
     surfaceProducer.setCallback(this);
@@ -39,17 +39,17 @@ public final class SurfaceVideoPlayer extends VideoPlayer implements TextureRegi
 
   public static SurfaceVideoPlayer create(
       Context context,
-      PlayerEvents events,
+      VideoPlayerCallbacks events,
       TextureRegistry.SurfaceProducer surfaceProducer,
       VideoAsset asset,
-      PlayerOptions options) {
+      VideoPlayerOptions options) {
     return new SurfaceVideoPlayer(
         events,
         surfaceProducer,
         asset.getMediaItem(),
         options,
         () -> {
-          TrackPicker trackSelector = new TrackPicker(context);
+          DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
           return new ExoPlayer.Builder(context)
               .setTrackSelector(trackSelector)
               .setMediaSourceFactory(asset.getMediaSourceFactory(context))

@@ -6,8 +6,8 @@ import io.flutter.plugins.videoplayer.ExoPlayerEventListener;
 
 import java.util.Objects;
 
-import media.VideoDimensions;
-import player.PlayerEvents;
+import androidx.media3.common.VideoSize;
+import io.flutter.plugins.videoplayer.VideoPlayerCallbacks;
 
 /**
  * Texture-backed listener that reports size, duration and rotation once the player is ready. No
@@ -18,7 +18,7 @@ public final class TextureVideoEventListener extends ExoPlayerEventListener {
 
   public TextureVideoEventListener(
       ExoPlayer exoPlayer,
-      PlayerEvents videoEvents,
+      VideoPlayerCallbacks videoEvents,
       boolean handlesCropAndRotation) {
     super(exoPlayer, videoEvents);
     this.handlesCropAndRotation = handlesCropAndRotation;
@@ -26,7 +26,7 @@ public final class TextureVideoEventListener extends ExoPlayerEventListener {
 
   @Override
   public void sendInitialized() {
-    final VideoDimensions videoSize = exoPlayer.getVideoSize();
+    final VideoSize videoSize = exoPlayer.getVideoSize();
     final int width = videoSize.width;
     final int height = videoSize.height;
 
