@@ -1,10 +1,10 @@
 package app.services
 
-import jg.ServiceRegistry
+import com.onesignal.common.services.ServiceProvider
 import app.services.Bootstrapper
-import app.services.Startable
+import com.onesignal.core.internal.startup.IStartableService
 
-class ServiceStarter(private val services: ServiceRegistry) {
+class ServiceStarter(private val services: ServiceProvider) {
 
     fun bootstrap() {
         services.getAllServices(Bootstrapper::class.java).forEach { it.bootstrap() }
@@ -14,7 +14,7 @@ class ServiceStarter(private val services: ServiceRegistry) {
         // All start() calls run in order on one background thread, and scheduleStart returns
         // before they finish.
         val thread = Thread {
-            services.getAllServices(Startable::class.java).forEach { it.start() }
+            services.getAllServices(IStartableService::class.java).forEach { it.start() }
         }
 
         thread.start()

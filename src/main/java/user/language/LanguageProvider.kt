@@ -1,10 +1,10 @@
 package user.language
 
 import com.onesignal.user.internal.properties.PropertiesModelStore
-import language.LanguageStore
+import com.onesignal.core.internal.language.ILanguageContext
 
 internal class LanguageProvider(private val _propertiesModelStore: PropertiesModelStore) :
-    LanguageStore {
+    ILanguageContext {
     private var deviceLanguageProvider: DeviceLanguageProvider = DeviceLanguageProvider()
 
     /**

@@ -1,6 +1,0 @@
-package language
-
-/** The user's language, read and set as a language code. */
-interface LanguageStore {
-    var language: String
-}
