@@ -1,6 +1,10 @@
 package download
 
+import analytics.event.CCIEventModel
 import analytics.event.DownloadError
+import analytics.event.EventTrackerImpl
+import analytics.observer.EventObserver
+import tracking.Event
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -19,6 +23,7 @@ object DownloadRegistry {
     private val progress = CopyOnWriteArrayList<DownloadProgressListener>()
     private val completed = CopyOnWriteArrayList<DownloadCompletedListener>()
     private val failed = CopyOnWriteArrayList<DownloadFailedListener>()
+    private val eventObservers = CopyOnWriteArrayList<EventObserver>()
 
     @JvmStatic fun registerListener(l: DownloadListener) = listeners.addIfAbsent(l)
     @JvmStatic fun unregisterListener(l: DownloadListener) = listeners.remove(l)
@@ -73,4 +78,16 @@ object DownloadRegistry {
         listeners.forEach { it.onDownloadFailed(issueId, error) }
         failed.forEach { it.onFailed(issueId, error) }
     }
+
+    @JvmStatic fun addEventObserver(o: EventObserver) = eventObservers.addIfAbsent(o)
+    @JvmStatic fun removeEventObserver(o: EventObserver) = eventObservers.remove(o)
+
+    /** The reader's analytics events: each reaches the observers of EventTrackerImpl. */
+    @JvmStatic
+    fun log(event: Event) = eventObservers.forEach { it.onEvent(event as? CCIEventModel) }
+
+    @JvmStatic fun logImmediately(event: Event) = log(event)
+    @JvmStatic fun track(event: CCIEventModel) = EventTrackerImpl.getInstance().logEvent(event)
+    @JvmStatic fun trackDetail(event: CCIEventModel) = track(event)
+    @JvmStatic fun report(event: CCIEventModel) = track(event)
 }

@@ -1,5 +1,6 @@
 package analytics.event;
 
+import analytics.observer.EventObserver;
 import download.DownloadRegistry;
 import tracking.Event;
 import tracking.EventTracker;
@@ -24,5 +25,13 @@ public class EventTrackerImpl implements EventTracker {
     @Override
     public void logEventImmediately(Event event) {
         DownloadRegistry.logImmediately(event);
+    }
+
+    public void addObserver(EventObserver observer) {
+        DownloadRegistry.addEventObserver(observer);
+    }
+
+    public void removeObserver(EventObserver observer) {
+        DownloadRegistry.removeEventObserver(observer);
     }
 }

@@ -24,6 +24,8 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
     val title: String = json.optString("title")
     val date: String = json.optString("date")
     val publicationName: String = json.optString("publicationName")
+    val publicationId: String = json.optString("publicationId")
+    val language: String = json.optString("language")
     val pageType: String = json.optString("pageType", "html")
     val isDigital: Boolean = json.optBoolean("digital")
     val isSinglePageMode: Boolean = json.optBoolean("singlePageMode")
@@ -68,6 +70,13 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
     }
 
     fun getName(): String = publicationName
+
+    val issueName: String get() = title
+
+    val issueDate: String get() = date
+
+    /** The issue's size in bytes: the files its pages list. */
+    val issueSize: String get() = pages.sumOf { it.totalSize }.toString()
 
     fun getPublicationDate(): String = date
 

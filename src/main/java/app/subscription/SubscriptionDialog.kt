@@ -105,11 +105,11 @@ open class SubscriptionDialog(private var coverImageUrl: String? = null, var one
         view.findViewById<TextView>(R.id.txt_subscription_info).movementMethod = ScrollingMovementMethod()
         view.findViewById<View>(R.id.btn_privacy_policy).setOnClickListener {
             // The URL is read on each click, so the current settings are used.
-            val privacyUrl = CCISettingsManager.getCCIEmbedKitSettings().getPrivacyUrl()
+            val privacyUrl = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getPrivacyUrl()
             openUrl(privacyUrl)
         }
         view.findViewById<View>(R.id.btn_terms_service).setOnClickListener {
-            val termsUrl = CCISettingsManager.getCCIEmbedKitSettings().getTermsAndConditionsUrl()
+            val termsUrl = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getTermsAndConditionsUrl()
             openUrl(termsUrl)
         }
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener { cancel() }

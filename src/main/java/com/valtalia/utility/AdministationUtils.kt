@@ -104,7 +104,7 @@ class AdministationUtils {
          * as it was. A null marker is ignored.
          */
         fun setLockMarker(issueDataState: CCIIssueDataState, lockMarker: ImageView?) {
-            if (CCISettingsManager.getCCIEmbedKitSettings().isIssueAutoDeleteEnabled) {
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isIssueAutoDeleteEnabled) {
                 if(issueDataState.lockedFromAutoDelete){
                     lockMarker?.visibility = View.VISIBLE
                     lockMarker?.setImageResource(R.drawable.overlay_locked )

@@ -16,7 +16,7 @@ import java.io.File
  * rewrites the whole file, so the file always mirrors the fields in memory.
  */
 class IssueDataState(pDirPath: String) : IssueState {
-    private val stateFile = File(pDirPath, "state.json")
+    val stateFile = File(pDirPath, "state.json")
 
     @Volatile
     private var lastUpdated : String = ""

@@ -220,7 +220,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     open fun showPageViewInNormal(fullScreenViewController: View? = null) {
         supportActionBar?.show()
         findViewById<View?>(R.id.pageViewSectionTab)?.visibility =
-            if (CCISettingsManager.getCCIEmbedKitSettings()
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
                     .isPageViewSectionTabVisible()
             ) View.VISIBLE else View.GONE
 
@@ -335,7 +335,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         if (this::readerViewMode.isInitialized &&
             readerViewMode.isNotEmpty() &&
             readerViewMode != "PAGE" &&
-            !(CCISettingsManager.getCCIEmbedKitSettings().isArticlesEnabled() &&
+            !(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
                     this.issue.articles.isNotEmpty())
         ) {
             navGraph.setStartDestination(R.id.navigation_articles)
@@ -352,15 +352,15 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         bundle.putString(EXTRA_PARENT_ACTIVITY, this.parentActivity)
         navController.setGraph(navGraph, bundle)
 
-        if (CCISettingsManager.getCCIEmbedKitSettings().isBottomNavEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBottomNavEnabled()) {
             navView.visibility = View.VISIBLE
             navView.menu.findItem(R.id.navigation_articles)
                 .setVisible(
-                    CCISettingsManager.getCCIEmbedKitSettings().isArticlesEnabled() &&
+                    CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
                             this.issue.articles.isNotEmpty()
                 )
             navView.menu.findItem(R.id.navigation_bookmark)
-                .setVisible(CCISettingsManager.getCCIEmbedKitSettings().isBookmarkEnabled())
+                .setVisible(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBookmarkEnabled())
             // Single-top plus pop-up-to the same id (inclusive) keeps repeated taps from stacking
             // copies of a destination.
             navView.setOnItemSelectedListener { item ->
@@ -514,7 +514,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     }
 
     override fun setEmptyState(shouldShow: Boolean) {
-        CCISettingsManager.getCCIEmbedKitSettings().isBottomNavEnabled()
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBottomNavEnabled()
     }
 
     /**
@@ -525,7 +525,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         toolbar.setNavigationIcon(R.drawable.home_icon_with_tint)
         this.setSupportActionBar(toolbar)
 
-        if (CCISettingsManager.getCCIEmbedKitSettings().isTopMenuEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTopMenuEnabled()) {
             toolbar.inflateMenu(R.menu.reader_bottom_navigation_menu)
         }
 
@@ -600,7 +600,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     fun scrollToPage(thumbnailIndex: Int) {
         var thumbnailIndex = thumbnailIndex
-        if (!this.issue.isPdfBased() && !CCISettingsManager.getCCIEmbedKitSettings().isSinglePageLayout()) {
+        if (!this.issue.isPdfBased() && !CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isSinglePageLayout()) {
             val orientation = this.resources.configuration.orientation
             if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 thumbnailIndex = PageIndexes.pageIndexToSpreadIndex(this.issue, thumbnailIndex)
@@ -612,7 +612,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             thumbnailIndex
         )
 
-        if (CCISettingsManager.getCCIEmbedKitSettings().isScrubberEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isScrubberEnabled()) {
             (supportFragmentManager.fragments.firstOrNull()
                 ?.childFragmentManager?.fragments?.get(0) as? PagesFragment)?.updateScrubber()
         }
@@ -736,23 +736,23 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayShowHomeEnabled(
-                CCISettingsManager.getCCIEmbedKitSettings().isHomeButtonEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isHomeButtonEnabled()
             )
             actionBar.setDisplayHomeAsUpEnabled(
-                CCISettingsManager.getCCIEmbedKitSettings().isHomeButtonEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isHomeButtonEnabled()
             )
             actionBar.setDisplayShowTitleEnabled(
-                CCISettingsManager.getCCIEmbedKitSettings().isTitleEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTitleEnabled()
             )
         }
 
-        if (CCISettingsManager.getCCIEmbedKitSettings().isTopMenuEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTopMenuEnabled()) {
             val toolbar = findViewById<View>(R.id.reader_toolbar) as Toolbar
             toolbar.inflateMenu(R.menu.reader_bottom_navigation_menu)
             menu?.findItem(R.id.navigation_bookmark)?.isVisible =
-                CCISettingsManager.getCCIEmbedKitSettings().isBookmarkEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBookmarkEnabled()
             menu?.findItem(R.id.navigation_articles)?.isVisible =
-                CCISettingsManager.getCCIEmbedKitSettings().isArticlesEnabled() &&
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
                         issue.articles?.isNotEmpty() == true
 
             val navController = findNavController(R.id.reader_nav_host_fragment)
@@ -773,7 +773,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             return true
         }
 
-        if (CCISettingsManager.getCCIEmbedKitSettings().isTopMenuEnabled() &&
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTopMenuEnabled() &&
             isMainNavItem(item.itemId)
         ) {
             if (item.itemId == R.id.navigation_pages) {
@@ -884,8 +884,8 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      * included only when enabled and the issue has articles; bookmarks only when enabled.
      */
     fun buildAppBarConfiguration(): AppBarConfiguration {
-        if (CCISettingsManager.getCCIEmbedKitSettings().isBookmarkEnabled()) {
-            if (CCISettingsManager.getCCIEmbedKitSettings().isArticlesEnabled() &&
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBookmarkEnabled()) {
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
                 this.issue.articles.isNotEmpty()
             ) {
                 return AppBarConfiguration(
@@ -906,7 +906,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             )
         }
 
-        return if (CCISettingsManager.getCCIEmbedKitSettings().isArticlesEnabled() &&
+        return if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
             this.issue.articles.isNotEmpty()
         ) {
             AppBarConfiguration(setOf(R.id.navigation_pages, R.id.navigation_articles, R.id.navigation_overview))
@@ -989,7 +989,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     fun shouldAutoHideFullScreenButton(): Boolean {
         return !AccessibilityHelper.isAccessibilityEnabled(applicationContext) &&
-            CCISettingsManager.getCCIEmbedKitSettings().isAutoHideFullScreenEnabled()
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isAutoHideFullScreenEnabled()
     }
 
     /**

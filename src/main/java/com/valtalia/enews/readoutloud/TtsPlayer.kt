@@ -19,7 +19,7 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
     lateinit var ttsPlayer: TextToSpeech
 
     private fun applySpeechRate() {
-        CCISettingsManager.getCCIEmbedKitSettings().speechRate?.let { speechRate ->
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().speechRate?.let { speechRate ->
             if (speechRate.toFloat() != 0.0f) {
                 ttsPlayer.setSpeechRate(speechRate.toFloat())
             }
@@ -82,9 +82,9 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
                 stateListener?.onStateChanged(status == TextToSpeech.SUCCESS)
             }
         applySpeechRate()
-        CCISettingsManager.getCCIEmbedKitSettings().language?.let { language ->
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().language?.let { language ->
             if (language.isNotBlank()) {
-                val languageResult = ttsPlayer.setLanguage(Locale.forLanguageTag(CCISettingsManager.getCCIEmbedKitSettings().language))
+                val languageResult = ttsPlayer.setLanguage(Locale.forLanguageTag(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().language))
                 if (languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                     LogInstrumentation.e("TTS", "The Language specified is not supported!")
                 }

@@ -54,7 +54,7 @@ object CCIArticleSharingHelper {
         // path() replaces whatever path serverURL had with the configured endpoint name, while the
         // scheme and host of serverURL are kept.
         val builder = Uri.parse(serverUrl).buildUpon()
-        builder.path(CCISettingsManager.getCCIEmbedKitSettings().articleShareCustomWebsiteEndpointName)
+        builder.path(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleShareCustomWebsiteEndpointName)
         try {
             // Encoding with the UTF-8 charset name is declared to throw
             // UnsupportedEncodingException; if it does, the error is logged and the method falls
@@ -102,10 +102,10 @@ object CCIArticleSharingHelper {
     @JvmStatic
     fun shouldShowArticleSharingMenu(context: Context, issue: Issue, article: Article): Boolean {
         // When sharing is switched off in settings, the item is hidden whatever the article is.
-        if (!CCISettingsManager.getCCIEmbedKitSettings().articleShareEnabled) {
+        if (!CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleShareEnabled) {
             return false
-        } else if (CCISettingsManager.getCCIEmbedKitSettings().isEnableOnlineArticle
-                || CCISettingsManager.getCCIEmbedKitSettings().articleSharingType == context.resources.getString(R.string.sharing_type_online)) {
+        } else if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isEnableOnlineArticle
+                || CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleSharingType == context.resources.getString(R.string.sharing_type_online)) {
             // When online articles are enabled or the sharing type matches the online string
             // resource, the item shows only if the article has a non-empty online URL; every other
             // enabled setup shows it.

@@ -6,7 +6,7 @@ import analytics.event.ArticleInfo
 import analytics.event.CCIEventDetailModel
 import analytics.event.CCIEventModel
 import analytics.event.CCIEventWithInfoModel
-import analytics.EnvironmentInfo
+import analytics.event.DeviceInfoData
 import app.article.Article
 import app.article.CatalogPage
 import app.article.Issue2
@@ -24,7 +24,7 @@ abstract class AnalyticsEventHelper {
         // ---------- helpers ----------
 
         private fun toIssueInfo(issue: Issue2): ArticleContext {
-            val state = issue.dataState
+            val state = issue.state
 
             return ArticleContext(
                 issue.title,
@@ -32,7 +32,7 @@ abstract class AnalyticsEventHelper {
                 issue.issueDate,
                 issue.publicationId,
                 issue.publicationName,
-                state.stateFile,
+                state.stateFile.path,
                 issue.issueSize,
                 issue.issueSize,
                 issue.language
@@ -75,7 +75,7 @@ abstract class AnalyticsEventHelper {
             val event = CCIEventDetailModel(
                 contextEnum,
                 eventActionEnum,
-                article?.headline,
+                article?.headline ?: "",
                 sessionTime,
                 extraInfo,
                 envInfo,
@@ -142,7 +142,7 @@ abstract class AnalyticsEventHelper {
         fun trackEnvEvent(
             contextEnum: CCIEventContextEnum,
             eventActionEnum: CCIEventActionEnum,
-            envIno: EnvironmentInfo,
+            envIno: DeviceInfoData,
             label: String,
             sessionTime: Float
         ) {
@@ -152,7 +152,7 @@ abstract class AnalyticsEventHelper {
                 eventActionEnum,
                 label,
                 sessionTime,
-                emptyMap(),
+                emptyMap<String, String>(),
                 envIno
             )
             DownloadRegistry.track(event)
@@ -175,7 +175,7 @@ abstract class AnalyticsEventHelper {
                 extraInfo,
                 DeviceInfo2.getDeviceInfo(context),
                 toIssueInfo(issue),
-                toArticleInfo(issue.currentPage)
+                toArticleInfo(issue.getCurrentPage())
             )
             DownloadRegistry.track(
                 event

@@ -93,7 +93,7 @@ object BookmarkNavigationHelper {
                 // When confirmation is enabled and an article id exists, the callback gets the id
                 // plus a continuation, and opening waits until the callback runs it. Otherwise the
                 // bookmark opens at once, including when the id is null or empty.
-                if (CCISettingsManager.getCCIEmbedKitSettings().isDownloadConfirmationEnabled() &&
+                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isDownloadConfirmationEnabled() &&
                     !articleId.isNullOrEmpty()
                 ) {
                     callback.onResult(articleId) {

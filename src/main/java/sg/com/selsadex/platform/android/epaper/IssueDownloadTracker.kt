@@ -60,7 +60,7 @@ object IssueDownloadTracker {
 
     class StartedListener : DownloadStartedListener {
         override fun onStarted(issueId: String) {
-            AppLog.logger.forTag("EPaperDownloadTracker").info("Issue download started: $issueId")
+            AppLog.log("Issue download started: $issueId")
             _downloadEvents.tryEmit(DownloadState.Started(issueId))
         }
     }
@@ -69,8 +69,7 @@ object IssueDownloadTracker {
         override fun onProgress(issueId: String, percent: Double) {
             // Only progress below 100% is forwarded
             if (percent < 100.0) {
-                AppLog.logger.forTag("EPaperDownloadTracker")
-                    .info("Issue download progress: $issueId, $percent")
+                AppLog.log("Issue download progress: $issueId, $percent")
                 _downloadEvents.tryEmit(DownloadState.Progress(issueId, percent))
             }
         }
@@ -78,7 +77,7 @@ object IssueDownloadTracker {
 
     class CompletedListener : DownloadCompletedListener {
         override fun onCompleted(issueId: String) {
-            AppLog.logger.forTag("EPaperDownloadTracker").info("Issue download completed: $issueId")
+            AppLog.log("Issue download completed: $issueId")
             completedIssueIds.add(issueId)
             _downloadEvents.tryEmit(DownloadState.Completed(issueId))
         }
@@ -86,8 +85,7 @@ object IssueDownloadTracker {
 
     class FailedListener : DownloadFailedListener {
         override fun onFailed(issueId: String?, error: DownloadError?) {
-            AppLog.logger.forTag("EPaperDownloadTracker")
-                .info("Issue download failed: $issueId, $error")
+            AppLog.log("Issue download failed: $issueId, $error")
             // A null id is emitted as an empty string, so collectors cannot tie this failure to an
             // issue.
             _downloadEvents.tryEmit(DownloadState.Failed(issueId ?: "", error))

@@ -331,7 +331,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             return PageBundle(
                 layout, previewView, null, null, null,
                 verticalIndex, currentPage.index,
-                CCISettingsManager.getCCIEmbedKitSettings().isFitToWidthByDefault
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidthByDefault
             )
         }
         activity?.let { hostActivity ->
@@ -381,7 +381,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             return PageBundle(
                 layout, previewView, null, webView, webViewClient,
                 verticalIndex, currentPage.index,
-                CCISettingsManager.getCCIEmbedKitSettings().isFitToWidthByDefault
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidthByDefault
             )
         }
         // Returns null when the fragment is not attached to an activity.
@@ -426,12 +426,12 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             pdfFile.name,
             getDensityDpi(requireActivity()),
             pdfFile.absolutePath,
-            if (CCISettingsManager.getCCIEmbedKitSettings().isFitToWidthByDefault) 1 else 0,
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidthByDefault) 1 else 0,
             isSpreadPage,
-            CCISettingsManager.getCCIEmbedKitSettings().isLinkNavigationEnabled,
-            CCISettingsManager.getCCIEmbedKitSettings().isAutoZoomEnabled,
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isLinkNavigationEnabled,
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isAutoZoomEnabled,
             isSpreadPagePair,
-            CCISettingsManager.getCCIEmbedKitSettings().maxZoom,
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().maxZoom,
             blinkAbleLinks
         )
 
@@ -466,7 +466,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                 scale: Float
             ) {
                 LogInstrumentation.d( TAG,"onDoubleTapOnPage : $pageIndex With link : $linkName isZoomOut : $isZoomOut scale : $scale")
-                if (CCISettingsManager.getCCIEmbedKitSettings()
+                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
                         .isLinkNavigationEnabled
                 ) {
                     if (!linkName.isNullOrEmpty() && IssueIdCodec.isArticleLink(linkName)) {
@@ -557,7 +557,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             }
 
             override fun onLinkClicked(hitLinkInfo: HitLinkInfo) {
-                if (CCISettingsManager.getCCIEmbedKitSettings()
+                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
                         .isLinkNavigationEnabled
                 ) {
                     val link: String =
@@ -602,7 +602,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                             // the ad check. An ad link with ad clicks disabled falls through to
                             // the external-link test. The cast requires the host activity to be a
                             // ReaderActivity.
-                            IssueIdCodec.isAdLink(link) && CCISettingsManager.getCCIEmbedKitSettings()
+                            IssueIdCodec.isAdLink(link) && CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
                                 .isAdClickEnabled -> {
                                 (this@SpanFragment2.activity as ReaderActivity).openAd(link)
                             }
@@ -1485,7 +1485,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     } else {
                         ""
                     }
-                } else if (IssueIdCodec.isAdLink(linkFormatted) && CCISettingsManager.getCCIEmbedKitSettings()
+                } else if (IssueIdCodec.isAdLink(linkFormatted) && CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
                         .isAdClickEnabled
                 ) {
                     // Ads are described only when ad clicks are enabled, matching the click
