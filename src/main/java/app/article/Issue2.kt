@@ -29,6 +29,8 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
     val pageType: String = json.optString("pageType", "html")
     val isDigital: Boolean = json.optBoolean("digital")
     val isSinglePageMode: Boolean = json.optBoolean("singlePageMode")
+    val pageWidth: Int = json.optInt("pageWidth")
+    val pageHeight: Int = json.optInt("pageHeight")
 
     val pages: MutableList<CatalogPage> = mutableListOf()
     val articles: MutableList<Article> = mutableListOf()
@@ -97,6 +99,9 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
     fun getDownloadablePages(): List<CatalogPage> = pages.filter { !isExcluded(it) }
 
     fun getCurrentPage(): CatalogPage? = pages.getOrNull(currentIndex)
+
+    /** Every page of the issue has the size the issue states. */
+    fun hasFixedPageSize(): Boolean = pageWidth > 0 && pageHeight > 0
 
     /** The page the reader opens at: a saved reading position or the requested start page. */
     fun setResumeIndex(index: Int) {

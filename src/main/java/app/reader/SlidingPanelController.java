@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.article.CatalogPage;
-import app.article.Issue;
+import app.article.Issue2;
 import app.article.PageList;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SlidingPanelController {
    public WeakReference<Context> contextRef;
-   public Issue publication;
+   public Issue2 publication;
    public PageView callback;
    public com.valtalia.enews.activities.pageview.thirdparty.slidinguppanel.SlidingUpPanelLayout panelLayout;
    public float panelRatio;
@@ -48,7 +48,7 @@ public class SlidingPanelController {
     * Order matters: contentHeight needs maxWidth and maxHeight, and initialize needs peekHeight
     * for computeScale. The context must still be alive here.
     */
-   public SlidingPanelController(Issue publication, WeakReference<Context> contextRef, SlidingUpPanelLayout panelLayout) {
+   public SlidingPanelController(Issue2 publication, WeakReference<Context> contextRef, SlidingUpPanelLayout panelLayout) {
       this.publication = publication;
       this.contextRef = contextRef;
       this.compactMode = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isCompactMode();
@@ -96,11 +96,11 @@ public class SlidingPanelController {
          return new PageView.Size(publication.getPageWidth(), publication.getPageHeight());
       }
       for (CatalogPage page : (List<CatalogPage>) publication.getPages()) {
-         if (!page.getSpread() || !page.getExpanded()) {
+         if (!page.getSpread() || !page.isExpanded()) {
             return new PageView.Size((int) page.getObjectWidth(), (int) page.getObjectHeight());
          }
       }
-      return new PageView.Size(((CatalogPage) publication.getPages().get(0)).getObjectWidth() / 2, ((CatalogPage) publication.getPages().get(0)).getObjectHeight());
+      return new PageView.Size((int) (((CatalogPage) publication.getPages().get(0)).getObjectWidth() / 2), (int) ((CatalogPage) publication.getPages().get(0)).getObjectHeight());
    }
 
    // Ratio of the collapsed panel height to the display height.
@@ -124,7 +124,7 @@ public class SlidingPanelController {
       return publication.isSinglePageMode() && !compactMode ? (dp - DisplayUtilsKt.dpToPx(contextRef.get().getResources().getDisplayMetrics(), 55)) : dp;
    }
 
-   public Issue getPublication() {
+   public Issue2 getPublication() {
       return publication;
    }
 
@@ -170,7 +170,7 @@ public class SlidingPanelController {
          page = pages.get(i).getPage(0);
          // The result is a page count, not a spread count. Paired pages advance res every second
          // page, but list 0 always closes a spread. With paired pages throughout, index 2 gives 3.
-         if (page.getSpread() || page.getExpanded() || publication.isSinglePage(page.getIndex())) {
+         if (page.getSpread() || page.isExpanded() || PageIndexes.isEdgePage(publication, page)) {
             resCount++;
             res++;
             twoPageCount = 0;

@@ -63,6 +63,7 @@ public class AppSettings2 {
     public int locationIndicatorTimeout;
 
     public boolean scrubberEnabled;
+    public boolean compactMode;
     public boolean singleRowOverviewScrubberEnabled;
     public int minLocationPercentWidth;
     public boolean portalNavigationBarHidden;
@@ -217,6 +218,7 @@ public class AppSettings2 {
         setAdministrationInitialBackgroundColor(ContextCompat.getColor(context, ResourceColors.administration_initial_background_color));
         
         setScrubberEnabled(context.getResources().getBoolean(ResourceBooleans.scrubber_enabled));
+        compactMode = context.getResources().getBoolean(ResourceBooleans.compact_mode);
         setSingleRowOverviewScrubberEnabled(context.getResources().getBoolean(ResourceBooleans.single_row_overview_scrubber_enabled));
         setMinLocationPercentWidth(context.getResources().getInteger(ResourceIntegers.min_location_percent_width));
         setPortalNavigationBarHidden(context.getResources().getBoolean(ResourceBooleans.portal_navigation_bar_hidden));
@@ -921,6 +923,11 @@ public class AppSettings2 {
 
     public int getCurrentArticleViewType() {
         return currentArticleViewType;
+    }
+
+    /** The smaller thumbnail panel. */
+    public boolean isCompactMode() {
+        return compactMode;
     }
 
     public boolean getScrubberEnabled() {
