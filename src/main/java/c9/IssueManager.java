@@ -108,7 +108,7 @@ public class IssueManager implements n8.IssueManager {
                 PendingDownloadListener pendingDownloadListener = new PendingDownloadListener(this, newIssue);
                 DownloadRegistry.registerListener(pendingDownloadListener);
                 DownloadRegistry.registerPendingListener(pendingDownloadListener);
-                LogInstrumentation.d("IssueManager", "setting up downloading issue id:" + newIssue.getId());
+                LogInstrumentation.d("IssueManager", "setting up downloading issue id:" + newIssue.getIssueId());
             }
 
         }
@@ -139,7 +139,7 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onPageComplete(String issueId, int index) {
-            if (issueId.equals(issue.getId()) && index == this.index) {
+            if (issueId.equals(issue.getIssueId()) && index == this.index) {
                 DownloadRegistry.unregisterListener(this);
                 DownloadRegistry.unregisterPageListener(this);
             }
@@ -147,17 +147,17 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onDownloadFailed(String issueId, DownloadError downloadError) {
-            if (issueId.equals(issue.getId())) {
+            if (issueId.equals(issue.getIssueId())) {
                 DownloadRegistry.unregisterListener(this);
                 DownloadRegistry.unregisterPageListener(this);
-                AppLog.log(AppLogger.appendLog("downloadFailed : " + issue.getId()));
+                AppLog.log(AppLogger.appendLog("downloadFailed : " + issue.getIssueId()));
                 IssueManager.this.failIssueLocked(issue, downloadError);
             }
         }
 
         @Override
         public void onFileDownloaded(String issueId, String fileUrl) {
-            if (issueId.equals(issue.getId())) {
+            if (issueId.equals(issue.getIssueId())) {
                 // The start page counts as ready when it is loaded, or when the downloaded file is
                 // a PDF listed among that page's resources. Marking it selected is what lets
                 // isIssueReady accept it.
@@ -185,7 +185,7 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onDownloadFailed(String issueId, DownloadError downloadError) {
-            if (issueId.equals(issue.getId())) {
+            if (issueId.equals(issue.getIssueId())) {
                 DownloadRegistry.unregisterListener(this);
                 DownloadRegistry.unregisterPendingListener(this);
             }
@@ -193,10 +193,10 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onDownloadComplete(String issueId) {
-            if (issueId.equals(issue.getId())) {
+            if (issueId.equals(issue.getIssueId())) {
                 // If the downloader was removed meanwhile, completion is ignored and this listener
                 // stays registered.
-                if (downloads.containsKey(issue.getId())) {
+                if (downloads.containsKey(issue.getIssueId())) {
                     ProgressTracker tracker = new ProgressTracker(adapter, issue);
                     DownloadRegistry.registerProgressListener(tracker);
                     DownloadRegistry.registerListener(tracker);
@@ -232,7 +232,7 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onDownloadFailed(String issueId, DownloadError downloadError) {
-            if (issueId.equals(issue.getId())) {
+            if (issueId.equals(issue.getIssueId())) {
                 DownloadRegistry.unregisterProgressListener(this);
                 DownloadRegistry.unregisterListener(this);
                 DownloadRegistry.unregisterPageListener(this);
@@ -243,7 +243,7 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onDownloadComplete(String issueId) {
-            if (issueId.equals(issue.getId())) {
+            if (issueId.equals(issue.getIssueId())) {
                 if (listeners.get(issueId) != null) {
                     ((DownloadListener) listeners.get(issueId)).onIssueComplete(issue);
                 }
@@ -258,7 +258,7 @@ public class IssueManager implements n8.IssueManager {
 
         @Override
         public void onFileDownloaded(String id, String url) {
-            if (id.equals(issue.getId())) {
+            if (id.equals(issue.getIssueId())) {
                 // No byte or percent progress goes to the listener until 500000 bytes have been
                 // downloaded.
                 if (listeners.get(id) != null && issue.getState().getDownloadedBytes() >= minSizeThreshold) {
@@ -281,7 +281,7 @@ public class IssueManager implements n8.IssueManager {
                 // call below is skipped under the byte threshold.
                 lastUpdateTime = now;
                 lastProgress = issue.getState().getProgressPercent();
-                if (id.equals(issue.getId())) {
+                if (id.equals(issue.getIssueId())) {
                     if (listeners.get(id) != null && issue.getState().getDownloadedBytes() >= minSizeThreshold) {
                         ((DownloadListener) listeners.get(id)).onProgress(id, issue.getState().getProgressPercent());
                     }
@@ -311,7 +311,7 @@ public class IssueManager implements n8.IssueManager {
 
     public void setDownloadListener(final Issue2 issue, final Article piece) {
 
-        IssueDownloader downloader = (IssueDownloader) this.downloads.get(issue.getId());
+        IssueDownloader downloader = (IssueDownloader) this.downloads.get(issue.getIssueId());
         if (downloader != null) {
             downloader.setArticleListener(piece);
         }
@@ -319,7 +319,7 @@ public class IssueManager implements n8.IssueManager {
 
     public void setProgressListener(final Issue2 issue, final CatalogPage page) {
 
-        IssueDownloader downloader = (IssueDownloader) this.downloads.get(issue.getId());
+        IssueDownloader downloader = (IssueDownloader) this.downloads.get(issue.getIssueId());
         if (downloader != null) {
             downloader.setPageListener(page);
         }
@@ -353,9 +353,9 @@ public class IssueManager implements n8.IssueManager {
                 newIssue.setResumeIndex(pos);
                 // The first Issue2 stored for an id stays in the map. A later ready call still
                 // passes its own newIssue to the callback.
-                if (!issues.containsKey(newIssue.getId())) {
-                    issues.put(newIssue.getId(), newIssue);
-                    AppLog.log(AppLogger.appendLog("Issue added : " + newIssue.getId() + " - Count : " + issues.size()));
+                if (!issues.containsKey(newIssue.getIssueId())) {
+                    issues.put(newIssue.getIssueId(), newIssue);
+                    AppLog.log(AppLogger.appendLog("Issue added : " + newIssue.getIssueId() + " - Count : " + issues.size()));
                 }
 
                 if (callback != null) {
@@ -370,20 +370,20 @@ public class IssueManager implements n8.IssueManager {
                 // itself, so this block also excludes single calls on downloads from other
                 // threads.
                 synchronized (downloads) {
-                    if (!downloads.containsKey(newIssue.getId())) {
+                    if (!downloads.containsKey(newIssue.getIssueId())) {
 
                         LogInstrumentation.d("IssueManager", "adding notifier for issue id: "
-                                + newIssue.getId());
+                                + newIssue.getIssueId());
                         IssueDownloadListener issueDownloadListener = new IssueDownloadListener(newIssue, index);
                         DownloadRegistry.registerListener(issueDownloadListener);
                         DownloadRegistry.registerPageListener(issueDownloadListener);
                         DownloadRegistry.registerScrollListener(issueDownloadListener);
                         downloader = new IssueDownloader(newIssue, header);
-                        downloads.put(newIssue.getId(), downloader);
+                        downloads.put(newIssue.getIssueId(), downloader);
                         newIssue.getState().setDownloadState(IssueDownloadState.DOWNLOADING);
                     } else if (newIssue.getState().getDownloadState() == IssueDownloadState.SUSPENDED) {
                         newIssue.getState().setDownloadState(IssueDownloadState.DOWNLOADING);
-                        downloader = (IssueDownloader) downloads.get(newIssue.getId());
+                        downloader = (IssueDownloader) downloads.get(newIssue.getIssueId());
                     }
                 }
 
@@ -392,9 +392,9 @@ public class IssueManager implements n8.IssueManager {
                     downloader.start();
                     // onFinished is called only when a downloader was actually started or resumed.
                     if (callback != null) {
-                        callback.onFinished(newIssue.getId());
+                        callback.onFinished(newIssue.getIssueId());
                     }
-                    DownloadRegistry.notifyStarted(newIssue.getId());
+                    DownloadRegistry.notifyStarted(newIssue.getIssueId());
 
                 }
 
@@ -536,21 +536,21 @@ public class IssueManager implements n8.IssueManager {
      */
     public void resumeDownload(Issue2 issue, DownloadError downloadError) {
         failIssueLocked(issue, downloadError);
-        DownloadRegistry.notifyFailed(issue.getId(), downloadError);
+        DownloadRegistry.notifyFailed(issue.getIssueId(), downloadError);
     }
 
     public void completeDownload(Issue2 issue) {
         // The downloader is removed before the state becomes DOWNLOADED. The temp file is deleted
         // only after the listener has been told.
-        stopDownload(issue.getId());
+        stopDownload(issue.getIssueId());
         issue.getState().setDownloadState(IssueDownloadState.DOWNLOADED);
-        if (listeners.get(issue.getId()) != null) {
-            ((DownloadListener) listeners.get(issue.getId())).onIssueComplete(issue);
+        if (listeners.get(issue.getIssueId()) != null) {
+            ((DownloadListener) listeners.get(issue.getIssueId())).onIssueComplete(issue);
         }
-        listeners.remove(issue.getId());
-        AppStorage.getInstance().deleteTempFile(issue.getId());
+        listeners.remove(issue.getIssueId());
+        AppStorage.getInstance().deleteTempFile(issue.getIssueId());
 
-        DownloadRegistry.notifyComplete(issue.getId(), issue.getState().getProgressPercent());
+        DownloadRegistry.notifyComplete(issue.getIssueId(), issue.getState().getProgressPercent());
 
     }
 
@@ -585,7 +585,7 @@ public class IssueManager implements n8.IssueManager {
             java.util.HashMap<String, String> publicationIds = new java.util.HashMap<String, String>();
             for (Issue2 issue : getIssueList()) {
                 JSONObject section = new JSONObject();
-                IssueDataState issueState = (IssueDataState) getState(issue.getId());
+                IssueDataState issueState = (IssueDataState) getState(issue.getIssueId());
                 String issueIdentifier = "";
                 String publicationIdentifer = "";
                 if (issueState != null) {
@@ -593,7 +593,7 @@ public class IssueManager implements n8.IssueManager {
                     publicationIdentifer = getPublicationIdFromPath(issueState.getOriginalUrl());
                 }
                 section.put("issueId", issueIdentifier);
-                section.put("id", issue.getId());
+                section.put("id", issue.getIssueId());
                 section.put("issue", issue.getTitle());
                 section.put("date", issue.getDate());
                 section.put("state", issue.getState().getDownloadState().getNumber());
@@ -662,11 +662,11 @@ public class IssueManager implements n8.IssueManager {
      */
     public final void failIssueLocked(Issue2 issue, DownloadError downloadError) {
         issue.getState().setDownloadState(IssueDownloadState.FAILED);
-        stopDownload(issue.getId());
-        if (listeners.get(issue.getId()) != null) {
-            ((DownloadListener) listeners.get(issue.getId())).onDownloadFailed(issue.getId(), downloadError);
+        stopDownload(issue.getIssueId());
+        if (listeners.get(issue.getIssueId()) != null) {
+            ((DownloadListener) listeners.get(issue.getIssueId())).onDownloadFailed(issue.getIssueId(), downloadError);
         }
-        listeners.remove(issue.getId());
+        listeners.remove(issue.getIssueId());
     }
 
 
@@ -694,12 +694,12 @@ public class IssueManager implements n8.IssueManager {
                     // An issue whose first page cannot be opened only has its files deleted.
                     if (issue.getState().hasErrors()) {
 
-                        AppLog.log(AppLogger.appendLog("Deleting issue as corrupted : " + issue.getId()));
-                        deleteIssue(issue.getId());
+                        AppLog.log(AppLogger.appendLog("Deleting issue as corrupted : " + issue.getIssueId()));
+                        deleteIssue(issue.getIssueId());
                     } else if (!issue.isPageLoaded(0))
                     {
                         LogInstrumentation.e("IssueManager", "Issue " + it.getIssueIdentifier() + " cannot be opened and is deleted");
-                        AppLog.log(AppLogger.appendLog(" cannot be opened and is deleted : " + issue.getId()));
+                        AppLog.log(AppLogger.appendLog(" cannot be opened and is deleted : " + issue.getIssueId()));
                         AppStorage.getInstance().deleteAppFile(it.getIssueIdentifier());
                     } else {
                         issues.put(it.getIssueIdentifier(), issue);

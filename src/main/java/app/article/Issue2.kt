@@ -13,13 +13,13 @@ import java.io.File
  * title, date and publication, its pages (each listing the ids of its articles), its articles and
  * the shared resource files; the download state lives beside it in "<id>/state.json".
  */
-class Issue2 @Throws(JSONException::class) constructor(val id: String, val originalUrl: String) {
+class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val originalUrl: String) {
 
-    private val json: JSONObject = JsonUtils.readJson(AppStorage.getInstance().getAppFile("$id/OPS/cciobjects.json"))
+    private val json: JSONObject = JsonUtils.readJson(AppStorage.getInstance().getAppFile("$issueId/OPS/cciobjects.json"))
 
     val viewConfig: ViewConfig = ViewConfig(json.optJSONObject("viewConfig"))
 
-    val state: IssueDataState = IssueDataState(AppStorage.getInstance().getAppPath(id))
+    val state: IssueDataState = IssueDataState(AppStorage.getInstance().getAppPath(issueId))
 
     val title: String = json.optString("title")
     val date: String = json.optString("date")
@@ -37,18 +37,19 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
     val pageLists: MutableList<PageList> = mutableListOf()
     val resourceFiles: MutableList<String> = mutableListOf()
     private val excludedPages = mutableSetOf<CatalogPage>()
+    private val viewedPages = mutableSetOf<CatalogPage>()
 
     var startIndex = 0
     var currentIndex = 0
         private set
 
     init {
-        val opsDir = "$id/OPS/"
+        val opsDir = "$issueId/OPS/"
         val byId = HashMap<String, Article>()
         val articleArray = json.optJSONArray("articles")
         for (i in 0 until (articleArray?.length() ?: 0)) {
             val article = Article(articleArray!!.getJSONObject(i), opsDir, originalUrl)
-            article.issueId = id
+            article.issueId = issueId
             article.index = i
             articles.add(article)
             byId[article.articleId] = article
@@ -84,11 +85,11 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
 
     /** The first page's thumbnail in app storage, or "" when it has none. */
     fun getThumbnail(): String =
-        pages.firstOrNull()?.thumbnailReference?.let { AppStorage.getInstance().getAppPath("$id/OPS/$it") } ?: ""
+        pages.firstOrNull()?.thumbnailReference?.let { AppStorage.getInstance().getAppPath("$issueId/OPS/$it") } ?: ""
 
     fun getThumbnailAspectRatio(): Double = pages.firstOrNull()?.aspectRatio ?: 0.0
 
-    fun getFile(name: String): File = AppStorage.getInstance().getAppFile("$id/OPS/$name")
+    fun getFile(name: String): File = AppStorage.getInstance().getAppFile("$issueId/OPS/$name")
 
     /** A page is loaded when every file it lists is on disk. */
     fun isPageLoaded(index: Int): Boolean =
@@ -99,6 +100,23 @@ class Issue2 @Throws(JSONException::class) constructor(val id: String, val origi
     fun getDownloadablePages(): List<CatalogPage> = pages.filter { !isExcluded(it) }
 
     fun getCurrentPage(): CatalogPage? = pages.getOrNull(currentIndex)
+
+    /** The issue's pages are PDF pages (shown with the scrubber) rather than page images. */
+    fun isPdfBased(): Boolean = pages.any { it.isPdfBased }
+
+    fun isPageAvailable(page: CatalogPage): Boolean = isPageLoaded(page.index)
+
+    fun isPageViewed(page: CatalogPage): Boolean = page in viewedPages
+
+    fun markPageViewed(page: CatalogPage) {
+        viewedPages.add(page)
+    }
+
+    /** The page the reader opens at, kept as the issue's start page. */
+    fun setStartPage(index: Int) {
+        startIndex = index
+        setResumeIndex(index)
+    }
 
     /** Every page of the issue has the size the issue states. */
     fun hasFixedPageSize(): Boolean = pageWidth > 0 && pageHeight > 0

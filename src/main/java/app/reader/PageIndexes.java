@@ -94,8 +94,8 @@ public abstract class PageIndexes {
                index += 2;
             }
          } catch (IndexOutOfBoundsException ie) {
-            LogInstrumentation.e(TAG, "Got exception for " + publication.getId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
-            AnalyticsService.INSTANCE.logError("0", "Got IndexOutOfBoundsException for " + publication.getId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
+            LogInstrumentation.e(TAG, "Got exception for " + publication.getIssueId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
+            AnalyticsService.INSTANCE.logError("0", "Got IndexOutOfBoundsException for " + publication.getIssueId() + " Publication name : " + publication.getPublicationName() + " Publication date : " + publication.getPublicationDate(), ie);
             if (index >= publication.getPages().size()) {
                LogInstrumentation.w(TAG, "Got some exception for index calculation , re-calculated now as : " + Integer.toString(publication.getPages().size() - 1));
                index = publication.getPages().size() - 1;

@@ -329,7 +329,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             navController,
             this.buildAppBarConfiguration()
         )
-        val navGraph = navController.navInflater.inflate(R.navigation.mobile_navigation)
+        val navGraph = navController.navInflater.inflate(R.xml.mobile_navigation)
         // readerViewMode is only assigned when its extra was present, so the isInitialized check
         // avoids an UninitializedPropertyAccessException.
         if (this::readerViewMode.isInitialized &&

@@ -168,13 +168,13 @@ public class DownloadQueue {
                 case 0:
                     // Article notices use the index as stored; lookup.queue is always this queue
                     // in nextFileName.
-                    DownloadRegistry.articleDownloaded(lookup.queue.issue.getId(), index);
+                    DownloadRegistry.articleDownloaded(lookup.queue.issue.getIssueId(), index);
                     break;
                 default: {
                     DownloadQueue queue = lookup.queue;
                     // The index refers to downloadable pages, so the page is looked up there and
                     // its position in the issue's full page list is what gets reported.
-                    DownloadRegistry.pageDownloaded(queue.issue.getId(), queue.issue.getPages().indexOf(queue.pages.get(index)),
+                    DownloadRegistry.pageDownloaded(queue.issue.getIssueId(), queue.issue.getPages().indexOf(queue.pages.get(index)),
                             queue.issue.getState().getProgressPercent());
                     break;
                 }

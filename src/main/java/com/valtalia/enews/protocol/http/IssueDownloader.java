@@ -60,7 +60,7 @@ public class IssueDownloader implements FilesBackgroundDownloader.DownloadNotifi
     }
 
     private String pathOf(String fileName) {
-        return issue.getId() + "/OPS/" + fileName;
+        return issue.getIssueId() + "/OPS/" + fileName;
     }
 
     private void next() {
@@ -109,7 +109,7 @@ public class IssueDownloader implements FilesBackgroundDownloader.DownloadNotifi
         if (isInFlight(path)) {
             issue.getState().addDownloadedFiles(1);
             issue.getState().addDownloadedBytes(issue.getFile(path.substring(pathOf("").length())).length());
-            DownloadRegistry.fileDownloaded(issue.getId(), path.substring(pathOf("").length()));
+            DownloadRegistry.fileDownloaded(issue.getIssueId(), path.substring(pathOf("").length()));
             if (finish(path)) {
                 next();
             }
