@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sg.com.selsadex.platform.android.epaper.IssueDownloadTracker
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,8 +83,10 @@ class IssueStoreTest {
     // RDR3: an issue is fetched from its server folder, opened once its start page is on disk and
     // stored as downloaded when all its files are in.
     // RDR4: the downloaded publications list shows it, also after the store reloads from disk.
+    // The e-paper's download tracker hears the store finish it.
     @Test
     fun issueDownloadsAndIsListed() {
+        IssueDownloadTracker.downloadStates
         val url = server.url("/e/a/daily/d/i1").toString()
         IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), listener)
         awaitEvent("complete")
@@ -91,6 +94,7 @@ class IssueStoreTest {
 
         val id = IssueIdCodec.toIssueId(IssueIdCodec.normalizeUrl(url))
         assertEquals(IssueDownloadState.DOWNLOADED, IssueManager.getInstance().getState(id).getDownloadState())
+        assertTrue(IssueDownloadTracker.isDownloaded(id))
         assertEquals("<p>a</p>", AppStorage.getInstance().getAppFile("$id/OPS/a1.html").readText())
 
         IssueManager.instance = null
