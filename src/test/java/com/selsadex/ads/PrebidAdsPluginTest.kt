@@ -84,11 +84,30 @@ class PrebidAdsPluginTest {
         assertEquals("pageclose", nextEvent().getString("event"))
     }
 
+    // ADS4: the backend answers the identity with the workspace's query definition; the engine
+    // puts the user in the cohort once a page of that section is viewed, and the next event carries
+    // the query state the backend has not had yet.
+    @Test
+    fun engineAnswersCohortsFromTheDefinitionTheBackendServes() {
+        val sports = """{"eventType":"pageview","filter":{"c":"eq","i":[["section"],"sports"]}}"""
+        server.enqueue(MockResponse().setBody("""{"definition":{"queries":{"sports":$sports,"news":{"eventType":"pageview","threshold":2}}}}"""))
+        repeat(2) { server.enqueue(MockResponse()) }
+        dart.call(CHANNEL, "configure", mapOf("apiKey" to API_KEY, "workspaceId" to WORKSPACE))
+        dart.call(CHANNEL, "setWelredorUserIdentity", mapOf("deviceId" to "dev-3"))
+        dart.call(CHANNEL, "startWelredorTracker", mapOf("title" to "Scores", "url" to "https://bt.app.invalid/s", "section" to "sports"))
+        dart.call(CHANNEL, "stopWelredorTracker")
+
+        assertEquals("identify", nextEvent().getString("event"))
+        assertEquals("""{"sports":1,"news":1}""", nextEvent().getJSONObject("state").toString())
+        assertEquals("{}", nextEvent().getJSONObject("state").toString())
+        assertEquals(listOf("sports"), GlobalContext.get().get<WelredorManager>().welredor!!.cohorts)
+    }
+
     // ADS1: the banner platform view loads with the user's cohorts and custom targets; without an
     // ad network the view tells the Dart side to hide it.
     @Test
     fun bannerCarriesWelredorTargetingAndHidesWithoutAnAd() {
-        server.enqueue(MockResponse().setBody("""{"cohorts":["c9"]}"""))
+        server.enqueue(MockResponse().setBody("""{"cohorts":["c9"],"definition":{"queries":{"c9":{"threshold":1000}}}}"""))
         dart.call(CHANNEL, "configure", mapOf("apiKey" to API_KEY, "workspaceId" to WORKSPACE))
         dart.call(CHANNEL, "setWelredorUserIdentity", mapOf("deviceId" to "dev-2"))
         val welredor = GlobalContext.get().get<WelredorManager>().welredor!!

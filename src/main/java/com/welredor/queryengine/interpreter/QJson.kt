@@ -8,7 +8,6 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-@Serializable(with = QJsonSerializer::class)
 sealed interface QJson {
     @JvmInline
     value class QArray(val value: List<QJson>) : QJson
@@ -42,7 +41,7 @@ sealed interface QJson {
 
     companion object {
         /**
-         * Makes QJson.serializer() return QJsonSerializer, matching the class annotation.
+         * Makes QJson.serializer() return QJsonSerializer; fields of type QJson name it in their own annotation.
          */
         fun serializer(): KSerializer<QJson> = QJsonSerializer
     }
