@@ -2,10 +2,9 @@ package adservices
 
 import android.content.Context
 import android.util.Log
-import callbacks.ErrorListener
 
 object AdServicesInvoker {
-    fun invokeAdServices(context: Context, logTag: String, manager: ErrorListener): Any? {
+    fun invokeAdServices(context: Context, logTag: String, manager: (Context) -> Any?): Any? {
         try {
             return manager.invoke(context)
         } catch (ex: NoClassDefFoundError) {

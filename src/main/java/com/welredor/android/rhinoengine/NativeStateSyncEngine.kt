@@ -553,7 +553,7 @@ class NativeStateSyncEngine(
             queryManager.updateEnvironment(
                 userState,
                 PartialEnvironment(
-                    segments = buildEnvironmentSegments(thirdParty, segments),
+                    segments = buildEnvironmentSegments(thirdParty, this.segments!!),
                     lookalike = buildLookalikeWeights(lookalike),
                 ),
             )
