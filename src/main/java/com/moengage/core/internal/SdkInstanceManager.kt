@@ -27,6 +27,7 @@ internal object SdkInstanceManager {
         )
         if (isDefault) defaultInstance = instance
         instance.logger.log { "initialise(): ${initConfig.appId} in ${initConfig.dataCenter}, ${initConfig.environmentConfig.environment}" }
+        ModuleManager.setupModules(context.applicationContext, instance)
         return instance
     }
 }

@@ -1,6 +1,7 @@
 package com.moengage.core.internal.model
 
 import com.moengage.core.internal.initialisation.InitConfig
+import com.moengage.core.internal.executor.TaskHandler
 import com.moengage.core.internal.logger.Logger
 
 /**
@@ -10,4 +11,7 @@ class SdkInstance(
     val instanceMeta: InstanceMeta,
     val initConfig: InitConfig,
     val logger: Logger,
-)
+) {
+    /** Runs the instance's background jobs. */
+    val taskHandler = TaskHandler(logger)
+}
