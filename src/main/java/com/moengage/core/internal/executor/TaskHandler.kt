@@ -3,14 +3,14 @@ package com.moengage.core.internal.executor
 import com.moengage.core.internal.logger.Logger
 import java.util.Collections
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
 
 /**
  * Runs an SDK instance's jobs one after another on its own background thread.
  */
-class TaskHandler internal constructor(private val logger: Logger) {
+class TaskHandler internal constructor(private val logger: Logger, threadFactory: ThreadFactory) {
 
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = getExecutorService(ExecutorServiceType.RESTRICTED_POOL_SIZE, threadFactory, 1)
     private val pendingTags: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     /** Queues [job]; false when a synchronous job of the same tag is already queued or running. */

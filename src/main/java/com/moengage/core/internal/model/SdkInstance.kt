@@ -2,6 +2,7 @@ package com.moengage.core.internal.model
 
 import com.moengage.core.internal.initialisation.InitConfig
 import com.moengage.core.internal.executor.TaskHandler
+import com.moengage.core.internal.executor.getThreadFactoryForInstance
 import com.moengage.core.internal.logger.Logger
 
 /**
@@ -12,6 +13,9 @@ class SdkInstance(
     val initConfig: InitConfig,
     val logger: Logger,
 ) {
+    /** Names the instance in its threads. */
+    val instanceKey: String get() = instanceMeta.instanceId
+
     /** Runs the instance's background jobs. */
-    val taskHandler = TaskHandler(logger)
+    val taskHandler = TaskHandler(logger, getThreadFactoryForInstance("TaskHandler", this))
 }
