@@ -2,7 +2,7 @@ package com.selsadex.download;
 
 import android.os.Environment;
 
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 import com.selsadex.testjson.FeedConstants;
 
 import java.io.BufferedInputStream;
@@ -173,7 +173,7 @@ public class BaseThread implements Runnable {
 						}
 
 						URL url = new URL(u);
-						URLConnection conection = HttpInstrumentation
+						URLConnection conection = URLConnectionInstrumentation
 								.openConnection(url.openConnection());
 						conection.connect();
 						// input stream to read file - with 8k buffer

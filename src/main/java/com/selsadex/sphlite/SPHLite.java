@@ -409,7 +409,7 @@ public class SPHLite {
                         value += s + ",";
                         break;
                     case mBLOB:
-                        value += rows.get(key).getBlob() + ",";
+                        value += blobLiteral(rows.get(key).getBlob()) + ",";
                         break;
                 }
 
@@ -429,7 +429,7 @@ public class SPHLite {
                         value += s;
                         break;
                     case mBLOB:
-                        value += rows.get(key).getBlob();
+                        value += blobLiteral(rows.get(key).getBlob());
                         break;
                 }
 
@@ -505,7 +505,7 @@ public class SPHLite {
                             value += s + ",";
                             break;
                         case mBLOB:
-                            value += rows.get(i).get(key).getBlob() + ",";
+                            value += blobLiteral(rows.get(i).get(key).getBlob()) + ",";
                             break;
                     }
 
@@ -525,7 +525,7 @@ public class SPHLite {
                             value += s;
                             break;
                         case mBLOB:
-                            value += rows.get(i).get(key).getBlob();
+                            value += blobLiteral(rows.get(i).get(key).getBlob());
                             break;
                     }
 
@@ -663,9 +663,7 @@ public class SPHLite {
      * makes substring throw.
      */
     public void clearSectionCache(String url, String tableName, String column){
-        String stringWithoutLast = url.substring(0, url.length()-1);
-        // Only the last character is dropped, so a page number with two or more digits does not
-        // match the "page/" check.
+        String stringWithoutLast = url.replaceAll("[0-9]+$", "");
         if (stringWithoutLast.endsWith("page/")){
             String urlPattern = stringWithoutLast+"%";
             String sql = "DELETE FROM "+tableName+" WHERE "+column+" LIKE "+DatabaseUtils.sqlEscapeString(urlPattern);
@@ -691,5 +689,14 @@ public class SPHLite {
         System.gc();
 
         }
+    }
+
+    /** A BLOB as an SQL literal, X'..'. */
+    private static String blobLiteral(byte[] blob) {
+        StringBuilder hex = new StringBuilder("X'");
+        for (byte b : blob) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.append("'").toString();
     }
 }

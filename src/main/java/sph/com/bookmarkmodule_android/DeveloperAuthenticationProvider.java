@@ -10,7 +10,7 @@ import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.AWSAbstractCognitoDeveloperIdentityProvider;
 import com.amazonaws.regions.Regions;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.BufferedReader;
@@ -99,7 +99,7 @@ public class DeveloperAuthenticationProvider extends
 						.append(SALT_VALUE).toString());
 				String tokenURL = BASE_API + mUserName + "?code=" + md5Hash;
 				URL myFileUrl = new URL(tokenURL);
-				HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(myFileUrl
+				HttpURLConnection conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(myFileUrl
 						.openConnection());
 
 				StringBuilder autheBuilder = new StringBuilder();
@@ -190,7 +190,7 @@ public class DeveloperAuthenticationProvider extends
 					String md5Hash = getMD5Hash(builder.append(mUserName).append(SALT_VALUE).toString());
 					String tokenURL = BASE_API + mUserName + "?code=" + md5Hash;
 					URL myFileUrl = new URL(tokenURL);
-					HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(myFileUrl.openConnection());
+					HttpURLConnection conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(myFileUrl.openConnection());
 					StringBuilder autheBuilder = new StringBuilder();				
 					String authentication = autheBuilder.append(AUTH_USERNAME).append(":").append(AUTH_PASSWORD).toString();
 					String encoding = Base64.encodeToString(authentication.getBytes(), Base64.NO_WRAP); 

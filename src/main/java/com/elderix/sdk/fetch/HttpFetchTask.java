@@ -4,7 +4,7 @@ import com.elderix.sdk.campaign.MultiMemberGzipInputStream;
 import com.elderix.sdk.config.AppConfig;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.util.RedirectResolver;
-import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
+import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,7 +58,7 @@ class HttpFetchTask implements Runnable {
                         huc = null;
                     }
 
-                    huc = (HttpURLConnection)HttpInstrumentation.openConnection(url.openConnection());
+                    huc = (HttpURLConnection)URLConnectionInstrumentation.openConnection(url.openConnection());
                     // Allows 30 seconds to connect and 60 seconds between reads.
                     huc.setConnectTimeout(30000);
                     huc.setReadTimeout(60000);

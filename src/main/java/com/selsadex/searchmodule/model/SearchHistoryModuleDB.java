@@ -75,7 +75,7 @@ public class SearchHistoryModuleDB {
             searchHistoryList.add(keywordSuggest);
         } else if (searchHistoryList.size() > 0 && searchHistoryList.size() < searchHistoryLimit && !isDuplicate) {
             searchHistoryList.add(0, keywordSuggest);
-        } else if (searchHistoryList.size() == searchHistoryLimit && !isDuplicate) {
+        } else if (searchHistoryList.size() >= searchHistoryLimit && !isDuplicate) {
             searchHistoryList.remove(searchHistoryList.size() - 1);
             searchHistoryList.add(0, keywordSuggest);
         }

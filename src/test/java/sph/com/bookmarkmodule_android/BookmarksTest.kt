@@ -1,0 +1,40 @@
+package sph.com.bookmarkmodule_android
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarksTest {
+
+    // LEG2 bookmarks: bookmarks are kept in the local database, listed newest first and removed by URL;
+    // a sync adds the bookmarks the synced dataset holds and reports success.
+    @Test
+    fun storeAndSync() {
+        val bookmarks = Bookmarks.getInstance()
+        bookmarks.setContext(ApplicationProvider.getApplicationContext<Application>())
+        bookmarks.addCognitoBookmark("https://bt/a", "A", "1", "{}", "2020-01-01")
+        Thread.sleep(5)
+        bookmarks.addCognitoBookmark("https://bt/b", "B", "2", "{}", "2020-01-02")
+        assertTrue(bookmarks.isCognitoBookmarkExist("https://bt/a"))
+        assertEquals(listOf("B", "A"), bookmarks.allCognitoBookmarks.map { it.headline })
+        bookmarks.removeCognitoBookmark("https://bt/a")
+        assertFalse(bookmarks.isCognitoBookmarkExist("https://bt/a"))
+
+        CognitoSyncClientManager.init(ApplicationProvider.getApplicationContext<Application>())
+        CognitoSyncClientManager.getInstance().openOrCreateDataset("BTBookmarks").put("https://bt/c",
+            """{"bookMarkedItemHeadline":"C","bookMarkedItemarticleId":"3","bookMarkedItemTimeBookmarked":"1"}""")
+        var result = ""
+        bookmarks.syncCognitoData(object : OnSyncListener {
+            override fun OnSyncSuccessful() { result = "ok" }
+            override fun OnSyncFailed(errorMessage: String) { result = errorMessage }
+        })
+        assertEquals("ok", result)
+        assertEquals(listOf("B", "C"), bookmarks.allCognitoBookmarks.map { it.headline })
+    }
+}
