@@ -45,7 +45,7 @@ class LoginClickListener implements View.OnClickListener {
 			params.put("osversion", Build.VERSION.RELEASE);
 			params.put("appname", "ZB-Android");
 			params.put("appversion", "1.0");
-			activity.aq.ajax("https://login.example/app/device/login", params, JSONObject.class, new AjaxCallback<JSONObject>(){
+			activity.aq.ajax(activity.loginUrl, params, JSONObject.class, new AjaxCallback<JSONObject>(){
 				@Override
 				public void callback(String url, JSONObject json, AjaxStatus status) {
 					if(activity.progress != null){
