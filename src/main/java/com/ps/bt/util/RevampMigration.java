@@ -20,7 +20,7 @@ public class RevampMigration {
 		// Paths point straight at the app's shared_prefs files so their existence can be checked
 		// without creating them.
 		File sessFile = new File( "/data/data/"+ context.getPackageName() + "/shared_prefs/" + oldPREF_NAME + ".xml");
-		File sesslogin = new File( "/data/data/"+ context.getPackageName()  +"/shared_prefs/LDAPSessionManager.xml");
+		File sesslogin = new File( "/data/data/"+ context.getPackageName()  +"/shared_prefs/LDAPSesionManager.xml");
 
 		if(sessFile.exists() && !sesslogin.exists())
 		{
