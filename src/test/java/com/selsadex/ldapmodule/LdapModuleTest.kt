@@ -16,13 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-// A plain Application: the program's start is not part of these module screens, and its Firebase
-// background work would end the test process through Crashlytics while the test waits on AQuery.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class LdapModuleTest {
 
     private val server = MockWebServer().apply { start() }
