@@ -18,7 +18,7 @@ GEN = os.path.join(TARGET, 'generated-sources/r')
 APK = os.path.join(TARGET, 'resources.ap_')
 # Packages of the program besides the manifest's whose R the code imports (aapt writes them too).
 # Packages with a hand-kept R.java in src/main/java are not listed: their ids come from public.xml.
-APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutter", "issue"]
+APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutter", "issue", "sg.com.selsadex.platform.android.iaplinker"]
 
 
 def unpack_classes(aar, dest):

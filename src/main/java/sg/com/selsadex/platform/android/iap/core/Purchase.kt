@@ -11,7 +11,7 @@ data class Purchase(
     val purchaseState: PurchaseState,
     val isAcknowledged: Boolean,
     var isSandbox: Boolean = false,
-) {
+) : java.io.Serializable {
     enum class PurchaseState { Pending, Purchased, Unknown }
 
     companion object {

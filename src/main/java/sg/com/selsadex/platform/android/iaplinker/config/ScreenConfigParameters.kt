@@ -1,5 +1,7 @@
 package sg.com.selsadex.platform.android.iaplinker.config
 
+import sg.com.selsadex.platform.android.iap.core.Purchase
+
 /**
  * The screen config parameters contains data that can be used to build the customizations
  * for the screens.
@@ -8,6 +10,6 @@ package sg.com.selsadex.platform.android.iaplinker.config
  * @param userEmail the user email
  */
 data class ScreenConfigParameters(
-    val verifiedPurchases: List<PurchaseDetails>,
+    val verifiedPurchases: List<Purchase>,
     val userEmail: String,
 )

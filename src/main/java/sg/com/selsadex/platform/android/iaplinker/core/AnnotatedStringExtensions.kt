@@ -50,7 +50,7 @@ internal fun AnnotatedString.withCustomLinkUrlHandler(
                 // The new link covers the same start to end range as the original one.
                 addLink(LinkAnnotation.Url(url = linkUrl) { link ->
                     onLinkClicked(
-                        AnnotatedLink.fromUrl(
+                        AnnotatedLink.parse(
                             url = linkUrl,
                         )
                     )

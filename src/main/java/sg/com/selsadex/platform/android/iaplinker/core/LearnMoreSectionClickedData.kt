@@ -5,7 +5,7 @@ package sg.com.selsadex.platform.android.iaplinker.core
 
 import sg.com.selsadex.platform.android.iaplinker.config.LearnMoreSectionConfig
 
-internal data class LearnMoreSectionClickedData(
+data class LearnMoreSectionClickedData(
     val section: LearnMoreSectionConfig,
     val isExpanded: Boolean,
 )

@@ -1,6 +1,7 @@
 package sg.com.selsadex.platform.android.iaplinker.core
 
 import androidx.compose.runtime.Composable
+import ui.UiDestination
 
 /**
  * Models a Composable prompt screen.
@@ -10,4 +11,4 @@ import androidx.compose.runtime.Composable
 data class PromptScreen(
     val title: @Composable () -> String,
     val content: @Composable (ScreenContentParameters) -> Unit,
-)
+) : UiDestination

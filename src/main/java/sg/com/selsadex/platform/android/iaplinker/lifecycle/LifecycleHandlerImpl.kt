@@ -31,7 +31,7 @@ internal class LifecycleHandlerImpl(
      * @param lifecycle The Lifecycle to observe for lifecycle events.
      * @param promptScreenParameters Implementation of PromptScreenParameters to handle UI navigation.
      */
-    override fun installInLifecycle(
+    override fun register(
         application: Application,
         lifecycle: Lifecycle,
         promptScreenParameters: PromptScreenParameters
@@ -41,7 +41,7 @@ internal class LifecycleHandlerImpl(
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onResume(owner: LifecycleOwner) {
                 // Allow a new verification once no flow is active
-                if (!IapLinkerHolder.hasAnyFlow()) {
+                if (!IapLinkerHolder.INSTANCE.hasAnyFlow()) {
                     verifying = false
                 }
             }
@@ -60,7 +60,7 @@ internal class LifecycleHandlerImpl(
                 activity.lifecycleScope.launch {
                     when (val result = iapLinker.signIn(
                         activity = activity,
-                        promptScreenParameters = promptScreenParameters
+                        params = promptScreenParameters
                     )) {
                         is LinkVerifyFlowResult.Success -> {
                             verifying = true
@@ -72,6 +72,8 @@ internal class LifecycleHandlerImpl(
                             // clears it.
                             iapLinker.logger.withTag(TAG).log("Verify flow failed: $result")
                         }
+
+                        else -> Unit
                     }
                 }
             }

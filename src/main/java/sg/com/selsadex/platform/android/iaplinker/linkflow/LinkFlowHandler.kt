@@ -2,6 +2,7 @@ package sg.com.selsadex.platform.android.iaplinker.linkflow
 
 import androidx.activity.ComponentActivity
 import sg.com.selsadex.platform.android.iap.core.IdpfPromptType
+import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iaplinker.PromptScreenParameters
 
 /**
@@ -37,6 +38,6 @@ internal interface LinkFlowHandler {
         val providerType: String,
         val subscriberType: Int,
         val promptType: IdpfPromptType,
-        val verifiedPurchases: List<IapData>
+        val verifiedPurchases: List<Purchase>
     )
 }

@@ -4,14 +4,14 @@ import androidx.activity.ComponentActivity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import navigation.UiDestination
+import ui.UiDestination
 import sg.com.selsadex.platform.android.iap.core.IdpfPromptType
 import sg.com.selsadex.platform.android.iaplinker.IapLinker
 import sg.com.selsadex.platform.android.iaplinker.PromptScreenParameters
 import sg.com.selsadex.platform.android.iaplinker.config.ScreenConfigParameters
-import sg.com.selsadex.platform.android.iaplinker.ui.activity.DefaultLinkPromptActivityLauncher
 import sg.com.selsadex.platform.android.iaplinker.ui.activity.IapLinkerHolder
 import sg.com.selsadex.platform.android.iaplinker.ui.activity.LinkPromptActivityLauncher
+import sg.com.selsadex.platform.android.iaplinker.ui.activity.LinkPromptActivityLauncherImpl
 import sg.com.selsadex.platform.android.iaplinker.updateAuthenticationData
 import util.formatEmail
 
@@ -25,7 +25,7 @@ import util.formatEmail
  */
 internal class LinkFlowHandlerImpl(
     private val iapLinker: IapLinker,
-    private val linkPromptActivityLauncher: LinkPromptActivityLauncher = DefaultLinkPromptActivityLauncher(),
+    private val linkPromptActivityLauncher: LinkPromptActivityLauncher = LinkPromptActivityLauncherImpl(),
     private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : LinkFlowHandler {
 
@@ -56,7 +56,7 @@ internal class LinkFlowHandlerImpl(
             // With no login data, the email falls back to an empty string before it is formatted.
             val screenConfig = ScreenConfigParameters(
                 verifiedPurchases = verifiedPurchases,
-                email = getLoginData()?.emailAddress.orEmpty().formatEmail()
+                userEmail = getLoginData()?.emailAddress.orEmpty().formatEmail()
             )
             // The success, error and network error screens are built up front from the same
             // config, whatever prompt is chosen below.
@@ -71,7 +71,7 @@ internal class LinkFlowHandlerImpl(
             )
 
             // Missing login data counts as logged out.
-            val isLoggedIn = getLoginData()?.isLoggedIn ?: false
+            val isLoggedIn = getLoginData()?.isLoggedIn() ?: false
             val screenType: UiDestination
             // The link screen, with shouldLinkPurchases true, is used only for a non-LOGIN prompt
             // with a logged-in user. A LOGIN prompt always shows the login screen, even when the
@@ -128,11 +128,11 @@ internal class LinkFlowHandlerImpl(
     ) = withContext(mainDispatcher) {
         // All holder values are set before launch is called. IapLinkerHolder.hasAnyFlow is what
         // the lifecycle handler checks before it allows another sign-in.
-        IapLinkerHolder.setVerifyFlowHandler(iapLinker)
-        IapLinkerHolder.setPrimaryFlow(screen)
-        IapLinkerHolder.setSecondaryFlow(successScreen)
-        IapLinkerHolder.setTertiaryFlow(errorScreen)
-        IapLinkerHolder.setQuaternaryFlow(networkErrorScreen)
+        IapLinkerHolder.INSTANCE.setVerifyFlowHandler(iapLinker)
+        IapLinkerHolder.INSTANCE.setPrimaryFlow(screen)
+        IapLinkerHolder.INSTANCE.setSecondaryFlow(successScreen)
+        IapLinkerHolder.INSTANCE.setTertiaryFlow(errorScreen)
+        IapLinkerHolder.INSTANCE.setQuaternaryFlow(networkErrorScreen)
         linkPromptActivityLauncher.launch(activity, launchParameters)
     }
 }

@@ -34,13 +34,13 @@ internal class PurchaseFlowHandlerImpl(
         promptScreenParameters: PromptScreenParameters,
     ): LinkPurchaseFlowResult {
         // The JWT is fetched before purchasing because it is sent with the purchase and also
-        // reused as the vq fallback when linking. It may be null.
-        val jwt = iapLinker.authenticationManager.getLiveJwtToken(timeout = timeout)
-        val purchaseResult = iapLinker.iapClient.purchase(
+        // reused as the token fallback when linking. It is null when nobody is signed in.
+        val jwt = runCatching { iapLinker.authenticationManager.getLiveJwtToken(timeout) }.getOrNull()
+        val purchaseResult = iapLinker.iapClient.launchPurchaseFlow(
             activity = activity,
             productId = parameters.productId,
             jwtToken = jwt,
-            subscriptionType = parameters.subscriptionToken,
+            subscriptionToken = parameters.subscriptionToken,
         )
         // Only a successful purchase is linked. Cancelled and Error map straight to their results
         // with no linking.
@@ -49,27 +49,26 @@ internal class PurchaseFlowHandlerImpl(
                 linkFlowHandler.launchLinkFlow(
                     activity = activity,
                     parameters = LinkFlowParameters(
-                        // An empty vq falls back to the JWT, then to an empty string.
-                        vq = purchaseResult
-                            .vq
+                        // An empty token falls back to the JWT, then to an empty string.
+                        jwtToken = purchaseResult
+                            .token
                             .takeIf { it.isNotEmpty() }
                             ?: jwt
                             ?: "",
-                        purchaseToken = purchaseResult.purchaseToken,
-                        productId = purchaseResult.productId,
-                        orderId = purchaseResult.orderId,
-                        paymentProviderName = purchaseResult.paymentProviderName,
-                        rawStoreOrderId = purchaseResult.rawStoreOrderId,
-                        purchaseDateInMillis = purchaseResult.purchaseDateInMillis,
-                        storePaymentProvider = purchaseResult.idpfPromptType,
-                        productIdAltList = purchaseResult.productIdAltList,
+                        aoVisitorId = purchaseResult.aoVisitorId,
+                        userType = purchaseResult.userType,
+                        visitorCategory = purchaseResult.visitorCategory,
+                        serviceFlags = purchaseResult.serviceFlags,
+                        providerType = purchaseResult.providerType,
+                        subscriberType = purchaseResult.subscriberType,
+                        promptType = purchaseResult.idpfPromptType,
+                        verifiedPurchases = purchaseResult.purchases,
                     ),
                     promptScreenParameters = promptScreenParameters,
                 )
-                // Returned once launchLinkFlow returns, carrying the purchase's alternative
-                // product ids.
+                // Returned once launchLinkFlow returns, carrying the purchases.
                 LinkPurchaseFlowResult.Success(
-                    productIdAltList = purchaseResult.productIdAltList,
+                    purchases = purchaseResult.purchases,
                 )
             }
             is PurchaseResult.Cancelled -> LinkPurchaseFlowResult.Cancelled

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.TestOnly
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.commonutil.androidlogger.TimberLogger
 import sg.com.selsadex.platform.android.iap.testing.FakeIAPClient
-import sg.com.selsadex.platform.android.iaplinker.IAPLinker
+import sg.com.selsadex.platform.android.iaplinker.IapLinker
 import sg.com.selsadex.platform.android.iaplinker.PromptScreenParameters
 import sg.com.selsadex.platform.android.iaplinker.config.IAPLinkerConfig
 import sg.com.selsadex.platform.android.iaplinker.core.LinkPurchaseFlowResult
@@ -25,7 +25,7 @@ import sg.com.selsadex.platform.android.panoptes.testing.FakePanoptes
 class FakeIAPLinker(override val logger: AndroidLogger = TimberLogger(),
                     override val iapClient: FakeIAPClient = FakeIAPClient(),
                     override val authenticationManager: FakeAuthenticationManager = FakeAuthenticationManager(),
-                    override val panoptes: FakePanoptes = FakePanoptes()) : IAPLinker {
+                    override val panoptes: FakePanoptes = FakePanoptes()) : IapLinker {
     /**
      * Starts false and only installInLifecycle sets it; nothing resets it to false.
      */
@@ -39,7 +39,7 @@ class FakeIAPLinker(override val logger: AndroidLogger = TimberLogger(),
      * Returned unchanged by every launchPurchaseFlow call; set it before the call to choose the
      * outcome.
      */
-    var expectedPurchaseFlowResult: LinkPurchaseFlowResult = LinkPurchaseFlowResult.Success
+    var expectedPurchaseFlowResult: LinkPurchaseFlowResult = LinkPurchaseFlowResult.Success(emptyList())
     var launchVerifyFlowInvokeTimes: Int = 0
         private set
     /**
@@ -61,24 +61,24 @@ class FakeIAPLinker(override val logger: AndroidLogger = TimberLogger(),
         return lifecycleInstalled
     }
 
-    override fun installInLifecycle(application: Application, lifecycle: Lifecycle, promptScreenParameters: PromptScreenParameters) {
+    override fun register(application: Application, lifecycle: Lifecycle, params: PromptScreenParameters) {
         lifecycleInstalled = true
     }
 
-    override suspend fun launchPurchaseFlow(
+    override suspend fun linkAccount(
         activity: ComponentActivity,
         productId: String,
-        subscriptionToken: String?,
-        promptScreenParameters: PromptScreenParameters,
+        offerToken: String,
+        params: PromptScreenParameters,
     ): LinkPurchaseFlowResult {
         // The client call runs before the counter increments, so if it throws, the count stays
         // unchanged.
-        iapClient.launchPurchaseFlow(activity, productId, subscriptionToken = subscriptionToken)
+        iapClient.launchPurchaseFlow(activity, productId, subscriptionToken = offerToken)
         launchPurchaseFlowInvokeTimes++
         return expectedPurchaseFlowResult
     }
 
-    override suspend fun launchVerifyFlow(activity: ComponentActivity, promptScreenParameters: PromptScreenParameters): LinkVerifyFlowResult {
+    override suspend fun signIn(activity: ComponentActivity, params: PromptScreenParameters): LinkVerifyFlowResult {
         // The activity and prompt parameters are ignored; only the fake client's verification is
         // triggered.
         iapClient.verifyActivePurchases()

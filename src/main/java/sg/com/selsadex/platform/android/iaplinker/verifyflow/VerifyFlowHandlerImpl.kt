@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import kotlin.time.Duration.Companion.minutes
 import sg.com.selsadex.platform.android.iap.core.VerifyPurchasesResult
 import sg.com.selsadex.platform.android.iaplinker.IapLinker
-import sg.com.selsadex.platform.android.iaplinker.LinkFlowCallback
+import sg.com.selsadex.platform.android.iaplinker.PromptScreenParameters
 import sg.com.selsadex.platform.android.iaplinker.core.LinkVerifyFlowResult
 import sg.com.selsadex.platform.android.iaplinker.linkflow.LinkFlowHandler
 import sg.com.selsadex.platform.android.iaplinker.linkflow.LinkFlowHandlerImpl
@@ -20,7 +20,7 @@ internal class VerifyFlowHandlerImpl(
 
     override suspend fun launchVerifyFlow(
         activity: ComponentActivity,
-        callback: LinkFlowCallback,
+        promptScreenParameters: PromptScreenParameters,
     ): LinkVerifyFlowResult {
         val authenticationManager = iapLinker.authenticationManager
         var loginData: LoginData? = authenticationManager.getLoginData()
@@ -32,31 +32,31 @@ internal class VerifyFlowHandlerImpl(
             liveJwtToken = iapLinker.authenticationManager.getLiveJwtToken(FLOW_TIMEOUT)
         }
 
-        when (val verifyResult = iapLinker.iapClient.verifyPurchases(liveJwtToken)) {
+        when (val verifyResult = iapLinker.iapClient.verifyActivePurchases(liveJwtToken)) {
             is VerifyPurchasesResult.Error -> {
                 // On a verification error the link flow is never launched.
                 return LinkVerifyFlowResult.Error.from(verifyResult)
             }
 
             is VerifyPurchasesResult.Success -> {
-                // An empty productIdentifierUsed means there is nothing to link, so no flow is
+                // No verified purchase means there is nothing to link, so no flow is
                 // launched and the result is Completed.
-                if (verifyResult.productIdentifierUsed.isNotEmpty()) {
-                    // An empty aoVisitorId falls back to the JWT, or to an empty string when there
+                if (verifyResult.purchases.isNotEmpty()) {
+                    // An empty token falls back to the JWT, or to an empty string when there
                     // is no token.
                     val linkFlowParameters = LinkFlowHandler.LinkFlowParameters(
-                        aoVisitorId = verifyResult.aoVisitorId.ifEmpty { liveJwtToken ?: "" },
-                        s4sLoginId = verifyResult.s4sLoginId,
-                        storeKitTransactions = verifyResult.storeKitTransactions,
-                        googlePlayPurchases = verifyResult.googlePlayPurchases,
-                        mysphAuthToken = verifyResult.mysphAuthToken,
-                        subscriptionId = verifyResult.subscriptionId,
-                        props = verifyResult.props,
-                        idpfPromptType = verifyResult.idpfPromptType,
-                        productIdentifierUsed = verifyResult.productIdentifierUsed,
+                        jwtToken = verifyResult.token.ifEmpty { liveJwtToken ?: "" },
+                        aoVisitorId = verifyResult.aoVisitorId,
+                        userType = verifyResult.userType,
+                        visitorCategory = verifyResult.visitorCategory,
+                        serviceFlags = verifyResult.serviceFlags,
+                        providerType = verifyResult.providerType,
+                        subscriberType = verifyResult.subscriberType,
+                        promptType = verifyResult.idpfPromptType,
+                        verifiedPurchases = verifyResult.purchases,
                     )
                     // The outcome of the link flow does not change the value returned below.
-                    linkFlowHandler.launchLinkFlow(activity, linkFlowParameters, callback)
+                    linkFlowHandler.launchLinkFlow(activity, linkFlowParameters, promptScreenParameters)
                 }
             }
         }

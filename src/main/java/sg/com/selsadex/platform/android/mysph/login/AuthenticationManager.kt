@@ -14,8 +14,11 @@ interface AuthenticationManager {
 
     fun getCachedLoginData(): LoginData?
 
-    /** Opens LoginActivity; the callback gets success, or the failure / UserCanceledException. */
-    fun startLoginActivity(activity: ComponentActivity, callback: (Result<Unit>) -> Unit)
+    /**
+     * Opens LoginActivity (the login links the purchases of [purchaseIds]); the callback gets success, or
+     * the failure / UserCanceledException.
+     */
+    fun startLoginActivity(activity: ComponentActivity, purchaseIds: List<String>? = null, callback: (Result<Unit>) -> Unit)
 
     suspend fun extendSession(orderIds: List<String>? = null): ExtendSessionResult
 

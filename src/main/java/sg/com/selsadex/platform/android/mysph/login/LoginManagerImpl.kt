@@ -122,7 +122,7 @@ class LoginManagerImpl(
 
     override fun getCachedLoginData(): LoginData? = credentialStorage.getCachedData()
 
-    override fun startLoginActivity(activity: ComponentActivity, callback: (Result<Unit>) -> Unit) {
+    override fun startLoginActivity(activity: ComponentActivity, purchaseIds: List<String>?, callback: (Result<Unit>) -> Unit) {
         lateinit var launcher: androidx.activity.result.ActivityResultLauncher<LoginActivityContract.Input?>
         launcher = activity.activityResultRegistry.register(
             "mysph-login-" + UUID.randomUUID(),
@@ -137,7 +137,7 @@ class LoginManagerImpl(
                 }
             )
         }
-        launcher.launch(LoginActivityContract.Input(loginConfig.defaultLoginFlowConfig))
+        launcher.launch(LoginActivityContract.Input(loginConfig.defaultLoginFlowConfig, purchaseIds))
     }
 
     /** Exchanges the auth code of the login page's redirect for the login data, and stores it. */

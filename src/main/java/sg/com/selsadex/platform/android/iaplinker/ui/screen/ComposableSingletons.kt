@@ -115,11 +115,11 @@ internal object ComposableSingletons {
             profileCaption = profileCaption,
             learnMoreConfig = {
                 LearnMoreConfig(
-                    buttonText = AnnotatedString(PreviewText.primary()),
-                    screenTitle = AnnotatedString(text = "Learn more about linking your purchases"),
-                    contentColor = MaterialTheme.colorScheme.onSurface,
-                    sections = listOf(LearnMoreSectionConfig(sectionTitle =
-                    AnnotatedString(text = "Dummy title"), sectionContent =
+                    buttonLabel = AnnotatedString(PreviewText.primary()),
+                    title = AnnotatedString(text = "Learn more about linking your purchases"),
+                    sectionIconColor = MaterialTheme.colorScheme.onSurface,
+                    sections = listOf(LearnMoreSectionConfig(title =
+                    AnnotatedString(text = "Dummy title"), content =
                     AnnotatedString(text = "Dummy content"))))
             },
             logo = lambda2,
@@ -181,11 +181,11 @@ internal object ComposableSingletons {
             profileCaption = profileCaption,
             learnMoreConfig = {
                 LearnMoreConfig(
-                    buttonText = AnnotatedString(PreviewText.primary()),
-                    screenTitle = AnnotatedString(text = "Learn more about linking your purchases"),
-                    contentColor = MaterialTheme.colorScheme.onSurface,
-                    sections = listOf(LearnMoreSectionConfig(sectionTitle =
-                    AnnotatedString(text = "Dummy title"), sectionContent =
+                    buttonLabel = AnnotatedString(PreviewText.primary()),
+                    title = AnnotatedString(text = "Learn more about linking your purchases"),
+                    sectionIconColor = MaterialTheme.colorScheme.onSurface,
+                    sections = listOf(LearnMoreSectionConfig(title =
+                    AnnotatedString(text = "Dummy title"), content =
                     AnnotatedString(text = "Dummy content"))))
             },
             logo = lambda5,

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import learnmore.SectionClickedData
-import network.isNetworkConnected
+import sg.com.selsadex.platform.android.iaplinker.core.LearnMoreSectionClickedData as SectionClickedData
+import sg.com.selsadex.platform.android.netrunner.isNetworkAvailable
 import sg.com.selsadex.platform.android.iap.core.LinkPurchasesResult
 import sg.com.selsadex.platform.android.iap.core.Purchase
 import sg.com.selsadex.platform.android.iaplinker.IapLinker
@@ -34,7 +34,7 @@ class LinkPromptViewModel(
         viewModelScope.launch {
             iapLinker.panoptes.sendEvent(
                 event = PanoptesEvent.CustomAction,
-                params = iapLinker.config.analyticsParamsProvider.invoke() +
+                params = iapLinker.config.appAnalyticsDataMap.invoke() +
                         commonAnalyticsParams +
                         clickAnalyticsParams +
                         mapOf(
@@ -49,7 +49,7 @@ class LinkPromptViewModel(
         viewModelScope.launch {
             iapLinker.panoptes.sendEvent(
                 event = PanoptesEvent.ScreenView,
-                params = iapLinker.config.analyticsParamsProvider.invoke() +
+                params = iapLinker.config.appAnalyticsDataMap.invoke() +
                         commonAnalyticsParams +
                         mapOf(
                             "screenName" to "iap::$screenName",
@@ -167,8 +167,8 @@ class LinkPromptViewModel(
         viewModelScope.launch {
             val result =
                 iapLinker.iapClient.linkPurchases(
-                    accessToken = jwtToken,
-                    verifiedPurchases = verifiedPurchases,
+                    jwtToken = jwtToken,
+                    purchases = verifiedPurchases,
                 )
             when (result) {
                 is LinkPurchasesResult.Success -> {
@@ -177,18 +177,18 @@ class LinkPromptViewModel(
                     iapLinker
                         .authenticationManager
                         .updateAuthenticationData(
-                            iapUserId = result.iapUserId,
-                            mySphUserId = result.mySphUserId,
-                            regNumber = result.regNumber,
-                            allPurchasesLinked = result.allPurchasesLinked,
-                            purchaseMappings = result.purchaseMappings,
-                            iapToken = result.iapToken,
+                            authenticationToken = result.token,
+                            aoVisitorId = result.aoVisitorId,
+                            userType = result.userType,
+                            visitorCategory = result.visitorCategory,
+                            serviceFlags = result.serviceFlags,
+                            subscriberType = result.subscriberType,
                         )
                     mutableState.value = LinkUiState.SuccessState
                 }
 
                 is LinkPurchasesResult.Error -> {
-                    iapLinker.logger.withTag(TAG).warn("Failed to link purchases: ${result.code} - ${result.message}")
+                    iapLinker.logger.withTag(TAG).warn("Failed to link purchases: ${result.type} - ${result.message}")
                     mutableState.value = LinkUiState.ErrorState
                 }
             }
@@ -243,7 +243,7 @@ class LinkPromptViewModel(
         isUserLoggedIn: Boolean,
     ) {
         // First validate network is still available
-        if (!activity.isNetworkConnected) {
+        if (!activity.isNetworkAvailable()) {
             // Network failure takes precedence over login state. A retry while still offline stays
             // in NetworkErrorState and never enters a retrying state.
             iapLinker.logger.withTag(TAG).warn("Network is unavailable. Cannot proceed with linking.")
@@ -261,7 +261,7 @@ class LinkPromptViewModel(
         } else {
             // User not logged in, launch login flow with the ids of the purchases
             val purchaseIds =
-                verifiedPurchases.mapNotNull(Purchase::purchaseId)
+                verifiedPurchases.mapNotNull(Purchase::orderId)
             performLogin(activity, purchaseIds)
         }
     }

@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.iaplinker.ui.viewmodel
 
-import navigation.UiDestination
+import ui.UiDestination
 import sg.com.selsadex.platform.android.iaplinker.core.LinkStatus
 import sg.com.selsadex.platform.android.iaplinker.ui.activity.IapLinkerHolder
 

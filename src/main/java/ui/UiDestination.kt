@@ -1,0 +1,4 @@
+package ui
+
+/** A screen the link prompt shows (the prompt screens are [sg.com.selsadex.platform.android.iaplinker.core.PromptScreen]). */
+interface UiDestination
