@@ -83,14 +83,7 @@ fun MarketingConsentScreen(
 
                         // Page script reaches this object under the name AndroidConsentDialog. Its
                         // callback reports true, meaning the flow finished from the page.
-                        addJavascriptInterface(ConsentJsInterface {
-                            onClose(true)
-                            // popBackStack must run on the main thread, so navigation is posted to
-                            // Dispatchers.Main rather than run inside the script callback.
-                            CoroutineScope(Dispatchers.Main).launch {
-                                navHostController.popBackStack()
-                            }
-                        }, "AndroidConsentDialog")
+                        addJavascriptInterface(consentJsInterface(navHostController, onClose), "AndroidConsentDialog")
 
                         // The client is set before loadUrl so the first page load already goes
                         // through it.
@@ -116,6 +109,17 @@ fun MarketingConsentScreen(
         }
     }
 }
+
+/** The consent page's bridge as the screen hands it to its web view. */
+internal fun consentJsInterface(navHostController: NavHostController, onClose: (Boolean) -> Unit) =
+    ConsentJsInterface {
+        onClose(true)
+        // popBackStack must run on the main thread, so navigation is posted to
+        // Dispatchers.Main rather than run inside the script callback.
+        CoroutineScope(Dispatchers.Main).launch {
+            navHostController.popBackStack()
+        }
+    }
 
 @Composable
 @Preview(showBackground = true, showSystemUi = true)
