@@ -33,7 +33,6 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.ViewModelProvider
 import com.selsadex.flutter.flutter_sph_mobile.usecase.IAPLinkerUseCase
 import org.junit.After
-import org.junit.Before
 import sg.com.selsadex.platform.android.iaplinker.core.PromptScreen
 import sg.com.selsadex.platform.android.iaplinker.ui.activity.LinkPromptActivityLauncher
 import sg.com.selsadex.platform.android.iaplinker.ui.viewmodel.LinkPromptViewModel
@@ -65,11 +64,6 @@ class InAppPurchaseApiTest {
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry.createUnsafe(this)
     }
-
-    // Firebase's background threads of an earlier test's app may fail once that app is gone; Crashlytics'
-    // handler would then end the test JVM.
-    @Before
-    fun keepStrayFirebaseFailuresInTheJvm() = Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
 
     @After
     fun clearEngine() {
