@@ -27,6 +27,9 @@ public final class ResourceStrings {
     public static final int download_failed_ok = R.string.download_failed_ok;
     public static final int download_failed_title = R.string.download_failed_title;
     public static final int downloading_cancel = R.string.downloading_cancel;
+    public static final int download = R.string.download;
+    public static final int download_confirmation_message = R.string.download_confirmation_message;
+    public static final int cancel = R.string.cancel;
     public static final int downloading_initial_title = R.string.downloading_initial_title;
     public static final int downloading_message = R.string.downloading_message;
     public static final int downloading_title = R.string.downloading_title;

@@ -38,6 +38,8 @@ class CatalogPage(json: JSONObject, c: Int) {
     var index = 0
     var pageId = ""
     var isPdfBased = false
+    /** The page is an article page (content kind "Article") rather than a newspaper page. */
+    val isArticle: Boolean = json.optString("kind") == "Article"
 
     @JvmField
     var thumbnailReference: String? = null
@@ -156,6 +158,10 @@ class CatalogPage(json: JSONObject, c: Int) {
         }
         return found
     }
+
+    fun isSinglePage(): Boolean = "single".equals(span, ignoreCase = true)
+
+    fun isDoublePage(): Boolean = spread
 
     fun addArticle(article: Article) {
         articles.add(article)

@@ -1,5 +1,6 @@
 package app.article
 
+import com.valtalia.enews.exception.ContentNotFoundException
 import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.util.AppStorage
 import com.valtalia.enews.util.JsonUtils
@@ -31,6 +32,11 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     val isSinglePageMode: Boolean = json.optBoolean("singlePageMode")
     val pageWidth: Int = json.optInt("pageWidth")
     val pageHeight: Int = json.optInt("pageHeight")
+    val issueNumber: String = json.optString("issueNumber")
+    val source: String = json.optString("source")
+    val interstitialInterval: Int = json.optInt("interstitialInterval", -1)
+    /** The issue opens in the reader's article view rather than its page view. */
+    val isArticleView: Boolean = json.optBoolean("articleView")
 
     val pages: MutableList<CatalogPage> = mutableListOf()
     val articles: MutableList<Article> = mutableListOf()
@@ -38,6 +44,10 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     val resourceFiles: MutableList<String> = mutableListOf()
     private val excludedPages = mutableSetOf<CatalogPage>()
     private val viewedPages = mutableSetOf<CatalogPage>()
+    private val widgets = HashMap<String, PageItem>()
+
+    /** The interstitial page shown between spans, when one is set; none until then. */
+    var interstitial: CatalogPage? = null
 
     var startIndex = 0
     var currentIndex = 0
@@ -64,6 +74,11 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
                     it.page = page
                     page.addArticle(it)
                 }
+            }
+            val items = pageJson.optJSONArray("items")
+            for (w in 0 until (items?.length() ?: 0)) {
+                val item = PageItem(items!!.getJSONObject(w), page, null)
+                widgets[item.itemId] = item
             }
             if (pageJson.optBoolean("excluded")) excludedPages.add(page)
             pages.add(page)
@@ -124,5 +139,58 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     /** The page the reader opens at: a saved reading position or the requested start page. */
     fun setResumeIndex(index: Int) {
         currentIndex = index
+    }
+
+    /** The issue's spreads: each page list is shown as one unit of the reader. */
+    fun getSpreadPages(): List<PageList> = pageLists
+
+    fun getSpans(): List<PageList> = pageLists
+
+    fun isSinglePageLayout(): Boolean = isSinglePageMode
+
+    /** A widget (an HTML item placed on a page) by its item id. */
+    fun getWidget(widgetId: String): PageItem? = widgets[widgetId]
+
+    fun widgetFile(fileName: String): File = getFile(fileName)
+
+    fun interstitialsEnabled(): Boolean = interstitial != null
+
+    fun hasInterstitialInterval(): Boolean = interstitialInterval > 0
+
+    fun clearInterstitial() {
+        interstitial = null
+    }
+
+    fun isInterstitialIndex(index: Int): Boolean = interstitial?.index == index
+
+    fun isArticleAvailable(page: CatalogPage): Boolean = isPageAvailable(page)
+
+    fun setViewed(page: CatalogPage) = markPageViewed(page)
+
+    fun findArticle(articleId: String?): Article? = articles.firstOrNull { it.articleId == articleId }
+
+    /** The reader opens at the page that holds the article. */
+    fun setCurrentArticle(article: Article) {
+        article.page?.let { setResumeIndex(it.index) }
+    }
+
+    /** The index of the page with the given page id, or -1 when the issue has none. */
+    fun findPageIndex(pageId: String): Int = pages.indexOfFirst { it.pageId == pageId }
+
+    fun setCurrentPage(index: Int) = setResumeIndex(index)
+
+    fun setCurrentPage(page: CatalogPage) = setResumeIndex(page.index)
+
+    fun findPage(pageId: String): CatalogPage? = pages.firstOrNull { it.pageId == pageId }
+
+    /** An article opened from a link counts its page as viewed. */
+    fun setArticleOpened(articleId: String) {
+        findArticle(articleId)?.page?.let { markPageViewed(it) }
+    }
+
+    /** Makes the article at the given position (its id) the current one. */
+    @Throws(ContentNotFoundException::class)
+    fun selectPosition(position: String) {
+        setCurrentArticle(findArticle(position) ?: throw ContentNotFoundException("No article with ID found $position"))
     }
 }

@@ -18,7 +18,7 @@ public class ErrorDetailRunnable implements Runnable {
 	public void run() {
 		// A finishing activity cannot host the dialog, so nothing is shown.
 		if (!callback.activityRef.get().isFinishing()) {
-			callback.showErrorWithDetail(issueKey, error.getTitle() + "\n" + error.getDetail());
+			callback.showErrorWithDetail(issueKey, error.getErrorSpecificCode() + "\n" + error.getErrorDescription());
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class ErrorRunnable implements Runnable {
 	public void run() {
 		// A finishing activity cannot host the error dialog, so it is skipped.
 		if (!callback.activityRef.get().isFinishing()) {
-			callback.showErrorMessage(error.getTitle() + "\n" + error.getDetail());
+			callback.showErrorMessage(error.getErrorSpecificCode() + "\n" + error.getErrorDescription());
 		}
 	}
 }

@@ -113,7 +113,7 @@ public class IssueDownloadCallback implements DownloadListener {
 
 	@Override
 	public void onDownloadFailed(String issueKey, DownloadError error) {
-		LogInstrumentation.e(IssueViewManager.getTag(), " Download initialization failed for :" + error.getTitle());
+		LogInstrumentation.e(IssueViewManager.getTag(), " Download initialization failed for :" + error.getErrorSpecificCode());
 
 		if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getShowDownloadFailedDialog() && activityRef.get() != null) {
 			activityRef.get().runOnUiThread(new ErrorRunnable(this, error));
@@ -246,10 +246,10 @@ public class IssueDownloadCallback implements DownloadListener {
 				// Article mode, and any mode other than PAGE. The requested article must exist, or
 				// the reader opens without a selected article.
 				default:
-					if (TextUtils.isEmpty(articleID) || issue.findArticleById(articleID) == null) {
+					if (TextUtils.isEmpty(articleID) || issue.findArticle(articleID) == null) {
 						issueViewManager.openArticleInReader(issue, activityRef.get(), parentActivityCanonicalName);
 					} else {
-						Article article = issue.findArticleById(articleID);
+						Article article = issue.findArticle(articleID);
 
 						if (article != null) {
 							issue.setArticleOpened(articleID);

@@ -45,11 +45,11 @@ public final class IssueViewManager implements CCIIssueViewManager {
 	/**
 	 * Created on the first call and reused afterwards.
 	 */
-	public static CCIIssueViewManager getInstance() {
+	public static IssueViewManager getInstance() {
 		if (instance == null) {
 			instance = new IssueViewManager();
 		}
-		return instance;
+		return (IssueViewManager) instance;
 	}
 
 	@Override
@@ -116,6 +116,24 @@ public final class IssueViewManager implements CCIIssueViewManager {
 		activity.startActivity(i);
 	}
 
+
+	/** A bookmarked page of an issue not downloaded yet: downloads the issue, then opens the page. */
+	public void showBookmarkPage(String url, WeakReference<Activity> activityRef, String parentActivityCanonicalName, String pageID) {
+		showDownloadDialog(url, activityRef, parentActivityCanonicalName, ViewMode.PAGE, null, pageID);
+	}
+
+	/** A bookmarked article of an issue not downloaded yet: downloads the issue, then opens the article. */
+	public void showBookmarkIssue(String url, WeakReference<Activity> activityRef, String parentActivityCanonicalName, String articleID) {
+		showDownloadDialog(url, activityRef, parentActivityCanonicalName, ViewMode.ARTICLE, articleID, null);
+	}
+
+	public void openIssuePageInReader(Issue2 issue, Activity activity, String parentActivityClassName) {
+		showIssueInPageMode(issue, activity, parentActivityClassName);
+	}
+
+	public void openBookmarkArticle(String articleID, Issue2 issue, Activity activity, String parentActivityClassName) throws ContentNotFoundException {
+		showArticle(articleID, issue, activity, parentActivityClassName);
+	}
 
 	/**
 	 * The reader mode follows the issue's own article-view flag instead of the caller's choice.

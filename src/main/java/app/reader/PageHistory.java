@@ -43,6 +43,13 @@ public class PageHistory {
       return !this.history.isEmpty();
    }
 
+   /** Takes the current state of the issue from the store again. */
+   public void refresh() {
+      if (this.publicationId != null) {
+         this.loadPublication();
+      }
+   }
+
    public void loadPublication() {
       this.publication = IssueManager.getInstance().get(this.publicationId);
    }

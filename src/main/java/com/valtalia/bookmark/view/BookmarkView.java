@@ -1,6 +1,6 @@
 package com.valtalia.bookmark.view;
 
-import model.Bookmark;
+import com.valtalia.bookmark.data.Bookmark;
 
 /**
  * Contract for a bookmark screen. The content and the empty flag are set through separate calls.

@@ -21,6 +21,10 @@ object ExternalLibServiceHandler {
         mainActivityServices.add(service)
     }
 
+    /** The first registered service of the given type, or null when the host registered none. */
+    fun <T> getService(type: Class<T>): T? =
+        (services + mainActivityServices).firstOrNull { type.isInstance(it) }?.let { type.cast(it) }
+
     fun initialize(context: Context) {
         services.forEach { it.initialize(context) }
     }

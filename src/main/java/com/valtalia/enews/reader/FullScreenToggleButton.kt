@@ -12,6 +12,7 @@ class FullScreenToggleButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AppCompatImageButton(context, attrs, defStyleAttr) {
 
+    @JvmField
     var autoDisappearEnabled: Boolean = false
 
     private val autoDisappearDelay: Long = 3000 // 3 seconds in milliseconds

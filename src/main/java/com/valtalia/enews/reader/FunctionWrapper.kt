@@ -4,8 +4,9 @@ import kotlin.jvm.internal.FunctionAdapter
 import androidx.navigation.ui.AppBarConfiguration
 
 class FunctionWrapper(private val function: Function0<*>) : AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
+
+    override fun onNavigateUp(): Boolean = function.invoke() as Boolean
 
     /**
      * Equality and hash follow the wrapped function, so two wrappers of the same function compare
@@ -14,10 +15,10 @@ class FunctionWrapper(private val function: Function0<*>) : AppBarConfiguration.
     override fun equals(other: Any?): Boolean {
         if (other !is AppBarConfiguration.OnNavigateUpListener || other !is FunctionAdapter) return false
 
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

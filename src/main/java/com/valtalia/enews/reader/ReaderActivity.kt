@@ -24,7 +24,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
-import bookmarks.Bookmark
+import com.valtalia.bookmark.data.Bookmark
 import com.valtalia.bookmark.view.BookmarkView
 import com.valtalia.enews.R
 import com.valtalia.enews.activities.nadview.AdActivity
@@ -34,7 +34,7 @@ import com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar.T
 import com.valtalia.enews.events.CCIEventActionEnum
 import com.valtalia.enews.events.CCIEventContextEnum
 import com.valtalia.enews.external.ExternalLibServiceHandler
-import com.valtalia.enews.protocol.internal.IssueManager
+import c9.IssueManager
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.util.AccessibilityHelper
 import com.valtalia.enews.util.AnalyticsEventHelper
@@ -105,7 +105,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
                 supportFragmentManager.fragments.firstOrNull()?.childFragmentManager?.fragments?.get(0)
             val fragment = intermediateFragment as? ReaderHost
 
-            fragment?.setPageIndex(page.getIndex())
+            fragment?.setPageIndex(page.index)
         }
     }
 
@@ -122,7 +122,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             val spread = issue.getSpreadPages()[spreadIndex]
             for (pageIndex in 0 until spread.size()) {
                 val attributes = spread.getPage(pageIndex)
-                if (pageId == attributes.getPageId()) {
+                if (pageId == attributes.pageId) {
                     this.showPage(attributes)
                     return
                 }
@@ -137,12 +137,12 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     override fun isLandscapePageAvailable(landscapePageIndex: Int): Boolean {
         val pageIndex = PageIndexes.spreadIndexToPageIndex(issue, landscapePageIndex)
-        val page = issue.getPages()[pageIndex]
-        if (PageIndexes.isSinglePageSpread(issue, page)) {
+        val page = issue.pages[pageIndex]
+        if (PageIndexes.isEdgePage(issue, page)) {
             return issue.isPageAvailable(page)
         }
         // A two-page spread is available only when both of its pages are.
-        val nextPage = issue.getPages()[pageIndex + 1]
+        val nextPage = issue.pages[pageIndex + 1]
         return issue.isPageAvailable(page) && issue.isPageAvailable(nextPage)
     }
 
@@ -173,7 +173,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             val physicalIssue = intermediateFragment.getIssue()
 
             physicalIssue?.getSpan(thumbnailIndex)?.getPage(0)?.let { page ->
-                if (!page.isReady && !issue.isPageViewed(page)) {
+                if (!page.ready && !issue.isPageViewed(page)) {
                     issue.markPageViewed(page)
                 }
             }
@@ -221,7 +221,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         supportActionBar?.show()
         findViewById<View?>(R.id.pageViewSectionTab)?.visibility =
             if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
-                    .isPageViewSectionTabVisible()
+                    .displayPageViewSectionBar
             ) View.VISIBLE else View.GONE
 
         findViewById<View?>(R.id.reader_bottom_navigation)?.visibility = View.VISIBLE
@@ -248,12 +248,12 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         initAccessibility()
         setContentView(if (issue.isPdfBased()) R.layout.reader_view else R.layout.new_reader_view)
         applyEdgeToEdge(
-            activity = this,
+            context = this,
             theme = this.getTheme(),
             window = this.getWindow(),
-            edgeTarget = findViewById<View>(com.valtalia.enews.R.id.readerview_wrapper).rootView,
-            statusBarBg = findViewById(R.id.status_bar_bg),
-            bottomNavigation = findViewById<BottomNavigationView>(R.id.reader_bottom_navigation),
+            rootView = findViewById<View>(com.valtalia.enews.R.id.readerview_wrapper).rootView,
+            viewToGetInsetTopFrom = findViewById(R.id.status_bar_bg),
+            bottomNav3 = findViewById<BottomNavigationView>(R.id.reader_bottom_navigation),
             resources = resources
         )
         // Builds the toolbar, then the navigation and the full-screen button click; all need the
@@ -302,11 +302,11 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     override fun openArticle(pSkipSetCurrentPage: Boolean, pHasArticleId: Boolean) {
         NewArticlePageActivity_.newBuilder(this)
-            .setFlags(
+            .flags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
                         or Intent.FLAG_ACTIVITY_SINGLE_TOP
             )
-            .setIssueId(this.issue.getId())
+            .setIssueId(this.issue.issueId)
             .setParentActivity(parentActivity)
             .start()
     }
@@ -335,7 +335,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         if (this::readerViewMode.isInitialized &&
             readerViewMode.isNotEmpty() &&
             readerViewMode != "PAGE" &&
-            !(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
+            !(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
                     this.issue.articles.isNotEmpty())
         ) {
             navGraph.setStartDestination(R.id.navigation_articles)
@@ -352,15 +352,15 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         bundle.putString(EXTRA_PARENT_ACTIVITY, this.parentActivity)
         navController.setGraph(navGraph, bundle)
 
-        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBottomNavEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showReaderBottomNavigation) {
             navView.visibility = View.VISIBLE
             navView.menu.findItem(R.id.navigation_articles)
                 .setVisible(
-                    CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
+                    CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
                             this.issue.articles.isNotEmpty()
                 )
             navView.menu.findItem(R.id.navigation_bookmark)
-                .setVisible(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBookmarkEnabled())
+                .setVisible(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bookmarkInReaderViewBottomNav)
             // Single-top plus pop-up-to the same id (inclusive) keeps repeated taps from stacking
             // copies of a destination.
             navView.setOnItemSelectedListener { item ->
@@ -514,7 +514,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     }
 
     override fun setEmptyState(shouldShow: Boolean) {
-        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBottomNavEnabled()
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showReaderBottomNavigation
     }
 
     /**
@@ -525,7 +525,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         toolbar.setNavigationIcon(R.drawable.home_icon_with_tint)
         this.setSupportActionBar(toolbar)
 
-        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTopMenuEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().enableReaderNavigationInTopMenu) {
             toolbar.inflateMenu(R.menu.reader_bottom_navigation_menu)
         }
 
@@ -547,24 +547,24 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
                 if (this.isFullScreen) {
                     this.showPageViewInNormal(view)
                     view.setContentDescription(getString(R.string.accessibility_str_page_full_screen))
-                    AnalyticsEventHelper.trackIssueEventWithArticleDefaults(
+                    AnalyticsEventHelper.trackIssueEventWithArticle(
                         issue,
                         CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                         CCIEventActionEnum.CCIEventActionEmbedKitPagesFullscreenModeOffButtonClick,
                         context = this,
-                        viewName = "Full screen off",
-                        label = issue.getCurrentPage().getIndex()
+                        label = issue.getCurrentPage()?.index.toString(),
+                        sessionTime = -1f
                     )
                 } else {
                     this.showPageViewInFullScreen(view)
                     view.setContentDescription(getString(R.string.accessibility_str_page_full_screen_exit))
-                    AnalyticsEventHelper.trackIssueEventWithArticleDefaults(
+                    AnalyticsEventHelper.trackIssueEventWithArticle(
                         issue,
                         CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                         CCIEventActionEnum.CCIEventActionEmbedKitPagesFullscreenModeOnButtonClick,
                         context = this,
-                        viewName = "Full screen on",
-                        label = issue.getCurrentPage().getIndex()
+                        label = issue.getCurrentPage()?.index.toString(),
+                        sessionTime = -1f
                     )
                 }
             }
@@ -579,7 +579,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
 
     fun openAd(urlCCICallback: String) {
         this.startActivity((Intent(this, AdActivity::class.java)).putExtra(EXTRA_URL_CCI_CALLBACK, urlCCICallback)
-                .putExtra(EXTRA_ISSUE_ID, this.issue.getId()))
+                .putExtra(EXTRA_ISSUE_ID, this.issue.issueId))
     }
 
     /**
@@ -600,7 +600,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     fun scrollToPage(thumbnailIndex: Int) {
         var thumbnailIndex = thumbnailIndex
-        if (!this.issue.isPdfBased() && !CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isSinglePageLayout()) {
+        if (!this.issue.isPdfBased() && !this.issue.isSinglePageLayout()) {
             val orientation = this.resources.configuration.orientation
             if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                 thumbnailIndex = PageIndexes.pageIndexToSpreadIndex(this.issue, thumbnailIndex)
@@ -612,7 +612,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             thumbnailIndex
         )
 
-        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isScrubberEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().scrubberEnabled) {
             (supportFragmentManager.fragments.firstOrNull()
                 ?.childFragmentManager?.fragments?.get(0) as? PagesFragment)?.updateScrubber()
         }
@@ -641,11 +641,9 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             thumbnailController?.let { thumbNav ->
                 if (!thumbNav.isVisible()) {
                     (this.pageView as? View)?.visibility = View.VISIBLE
-                    thumbNav.slideInView(this.pageView as? View,
-                        onAnimationEnd = {
+                    thumbNav.slideInView(this.pageView as? View) {
                             this.focusPage()
                         }
-                    )
                     findViewById<View?>(R.id.full_screen_toggle_button)?.let { fullScreenButton ->
                         (this.pageView as? View)?.elevation = fullScreenButton.elevation + 1
                     }
@@ -682,7 +680,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         try {
             val item = issue.getWidget(widgetId)
             if (item != null) {
-                val widgetFile = item.htmlFileName
+                val widgetFile = item.htmlFile
                     ?.let { fileName -> issue.widgetFile(fileName).absolutePath }
                 if (!widgetFile.isNullOrEmpty()) {
                     val intent = Intent(this, WidgetWebViewActivity::class.java)
@@ -736,23 +734,23 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayShowHomeEnabled(
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isHomeButtonEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showBackButtonInReader
             )
             actionBar.setDisplayHomeAsUpEnabled(
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isHomeButtonEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showBackButtonInReader
             )
             actionBar.setDisplayShowTitleEnabled(
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTitleEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().shouldShowTitleInReader
             )
         }
 
-        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTopMenuEnabled()) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().enableReaderNavigationInTopMenu) {
             val toolbar = findViewById<View>(R.id.reader_toolbar) as Toolbar
             toolbar.inflateMenu(R.menu.reader_bottom_navigation_menu)
             menu?.findItem(R.id.navigation_bookmark)?.isVisible =
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBookmarkEnabled()
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bookmarkInReaderViewBottomNav
             menu?.findItem(R.id.navigation_articles)?.isVisible =
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
                         issue.articles?.isNotEmpty() == true
 
             val navController = findNavController(R.id.reader_nav_host_fragment)
@@ -773,7 +771,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             return true
         }
 
-        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isTopMenuEnabled() &&
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().enableReaderNavigationInTopMenu &&
             isMainNavItem(item.itemId)
         ) {
             if (item.itemId == R.id.navigation_pages) {
@@ -861,11 +859,11 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     fun buildIssueInfo(): ArticleInfo {
         val streamCurrentPage = this.issue.getCurrentPage()
         return if (streamCurrentPage != null) {
-            val sectionName = streamCurrentPage.getSectionName()
-            val layoutDesk = streamCurrentPage.getLayoutDesk()
-            val pageId = streamCurrentPage.getPageId()
-            val pageLabel = streamCurrentPage.getPageLabel()
-            val versionName = streamCurrentPage.getName()
+            val sectionName = streamCurrentPage.sectionName
+            val layoutDesk = streamCurrentPage.layoutDesk
+            val pageId = streamCurrentPage.pageId
+            val pageLabel = streamCurrentPage.pageLabel
+            val versionName = streamCurrentPage.name
             ArticleInfo(sectionName, layoutDesk, pageId, pageLabel, versionName)
         } else {
             ArticleInfo("", "", "", "", "")
@@ -884,8 +882,8 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      * included only when enabled and the issue has articles; bookmarks only when enabled.
      */
     fun buildAppBarConfiguration(): AppBarConfiguration {
-        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBookmarkEnabled()) {
-            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bookmarkInReaderViewBottomNav) {
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
                 this.issue.articles.isNotEmpty()
             ) {
                 return AppBarConfiguration(
@@ -906,7 +904,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
             )
         }
 
-        return if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticlesEnabled() &&
+        return if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
             this.issue.articles.isNotEmpty()
         ) {
             AppBarConfiguration(setOf(R.id.navigation_pages, R.id.navigation_articles, R.id.navigation_overview))
@@ -920,19 +918,19 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     fun trackReaderEvent(contextEnum: CCIEventContextEnum, actionEnum: CCIEventActionEnum) {
         val data = buildIssueInfo()
-        val viewName = data.pageLabel
+        val viewName = data.mPageNumber
         val deviceInfo: DeviceInfoData = DeviceInfo2.getDeviceInfo(getContext()!!)
         val articleContext = ArticleContext(
-            this.issue.getPublicationId(), this.issue.getPublicationName(),
-            issue.getIssueTitle(), issue.getIssueDate(), issue.getIssueNumber(),
-            issue.getPublication().title,
-            issue.getId(), issue.getId(), issue.getSource()
+            this.issue.publicationId, this.issue.publicationName,
+            issue.title, issue.issueDate, issue.issueNumber,
+            issue.publicationName,
+            issue.issueId, issue.issueId, issue.source
         )
 
         DownloadRegistry.report(
             CCIEventReversedModel(
                 contextEnum, actionEnum,
-                viewName, -1f, mapOf(), deviceInfo, articleContext, data
+                viewName ?: "", -1f, mapOf<String, String>(), deviceInfo, articleContext, data
             )
         )
     }
@@ -964,8 +962,8 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
                 else -> CCIEventActionEnum.CCIEventActionEmbedKitBottomMenuClick
             },
             context = this,
-            viewName = "Reader navigation",
-            label = itemId
+            label = itemId.toString(),
+            sessionTime = -1f
         )
     }
 
@@ -989,7 +987,7 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
      */
     fun shouldAutoHideFullScreenButton(): Boolean {
         return !AccessibilityHelper.isAccessibilityEnabled(applicationContext) &&
-            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isAutoHideFullScreenEnabled()
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().fullScreenButtonAutoDisappear
     }
 
     /**

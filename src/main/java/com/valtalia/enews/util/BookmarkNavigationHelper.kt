@@ -3,18 +3,18 @@ package com.valtalia.enews.util
 import android.app.Activity
 import analytics.event.DownloadError
 import app.article.Issue2
-import bookmark.Bookmark
+import com.valtalia.bookmark.data.Bookmark
 import com.valtalia.bookmark.data.BookmarkType
 import com.valtalia.enews.exception.ContentNotFoundException
 import com.valtalia.enews.model.IssueDownloadState
 import com.valtalia.enews.settings.CCISettingsManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import app.issues.DownloadListener
-import download.IssueManager
+import c9.DownloadListener
+import c9.IssueManager
 import app.issueview.IssueViewManager
 import app.logging.AppLogger
 import app.log.AppLog
-import resources.ResourceStrings
+import j9.ResourceStrings
 import java.lang.ref.WeakReference
 
 /**
@@ -49,7 +49,7 @@ object BookmarkNavigationHelper {
             }
             // A null dataState does not match SUSPENDED, so such an issue falls through and opens
             // directly.
-            issue.dataState?.downloadState == IssueDownloadState.SUSPENDED -> {
+            issue.state.getDownloadState() == IssueDownloadState.SUSPENDED -> {
                 // Issue exists but is suspended - resume download
                 resumeSuspendedDownload(item, activity, packageName, callback)
             }
@@ -93,7 +93,7 @@ object BookmarkNavigationHelper {
                 // When confirmation is enabled and an article id exists, the callback gets the id
                 // plus a continuation, and opening waits until the callback runs it. Otherwise the
                 // bookmark opens at once, including when the id is null or empty.
-                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isDownloadConfirmationEnabled() &&
+                if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().accessControlEnabled &&
                     !articleId.isNullOrEmpty()
                 ) {
                     callback.onResult(articleId) {
@@ -184,11 +184,24 @@ object BookmarkNavigationHelper {
         private val packageName: String,
         private val callback: TaskCallback
     ) : DownloadListener {
-        override fun onProgress(issueId: String?, error: DownloadError?) {
+        override fun onProgress(issueId: String, percent: Double) {
             // No action needed
         }
-        
-        override fun onDownloadResumed(issueId: String) {
+
+        override fun onBytesProgress(issueId: String, downloadedBytes: Long, totalBytes: Long) {}
+
+        override fun onProgressUpdate(url: String) {}
+
+        override fun onStop(url: String) {}
+
+        override fun onIssueReady(newIssue: Issue2) {}
+
+        override fun onError(url: String, downloadError: DownloadError) {}
+
+        override fun onFinished(issueId: String) {}
+
+        override fun onIssueAvailable(available: Issue2) {
+            val issueId = available.issueId
             // Once resumed, get the issue and open
             val issue = IssueManager.getInstance().get(issueId)
             if (issue != null) {
@@ -203,11 +216,11 @@ object BookmarkNavigationHelper {
             }
         }
         
-        override fun onDownloadCompleted(issue: Issue2) {
+        override fun onIssueComplete(issue: Issue2) {
             // No action needed
         }
         
-        override fun onDownloadFailed(issue: Issue2) {
+        override fun onDownloadFailed(issueId: String, downloadError: DownloadError) {
             // No action needed
         }
     }

@@ -112,7 +112,7 @@ public final class NewArticlePageActivity_ extends NewArticlePageActivity
     }
 
     public static class PageActivityBuilder
-            extends ActivityIntentBuilder {
+            extends ActivityIntentBuilder<PageActivityBuilder> {
 
         public Fragment fragment;
 

@@ -6,7 +6,7 @@ import app.article.PageList;
 
 import com.valtalia.enews.external.ExternalLibServiceHandler;
 
-import pageview.PageData;
+import app.pager.PageData;
 
 import services.ExternalLibService;
 
@@ -81,7 +81,7 @@ public class PhysicalIssue {
             if (this.interstitialsState == InterstitialsState.NO_INTERSTITIALS) {
                 if ((this.issue.hasInterstitialInterval()) && (issue.getInterstitialInterval() != -1) && (interstitialCounter == 0)) {
                     if (issue.interstitialsEnabled() && issue.hasInterstitialInterval() && canShowInterstitial()) {
-                        selectPage(previousPosition.span, previousPosition.page);
+                        selectPage(previousPosition.index, previousPosition.offset);
                     }
                     this.interstitialsState = InterstitialsState.UNVIEWED_INTERSTITIALS;
                     // The countdown restarts so the next interstitial comes a full interval later.
@@ -159,7 +159,7 @@ public class PhysicalIssue {
                 result = -2;
             }
         } else {
-            result = getSpan(selectedSpan).indexOf(ebPageSpanIndex);
+            result = getSpan(selectedSpan).indexOfPageIndex(ebPageSpanIndex);
         }
 
         return result;
@@ -272,7 +272,7 @@ public class PhysicalIssue {
         for (int spanIndex = 0; spanIndex < getSpanCount(); spanIndex++) {
 
             PageList span = getSpan(spanIndex);
-            int viewpagerIndex = span.indexOf(ebPage);
+            int viewpagerIndex = span.indexOfPageIndex(ebPage);
             if (viewpagerIndex != -1) {
                 return new PageData(spanIndex, viewpagerIndex);
             }
@@ -282,7 +282,7 @@ public class PhysicalIssue {
     }
 
     public CatalogPage getArticleAt(int spanIndex, int index) {
-        return getSpan(spanIndex).get(index);
+        return getSpan(spanIndex).getPage(index);
     }
 
     /**
@@ -341,7 +341,7 @@ public class PhysicalIssue {
     public final int countPages() {
         int pageCount = 0;
         for (int i = 0; i < this.issue.getSpans().size(); i++) {
-            CatalogPage article = ((PageList) this.issue.getSpans().get(i)).get(0);
+            CatalogPage article = ((PageList) this.issue.getSpans().get(i)).getPage(0);
             boolean isFirstPage = false;
             boolean isLastPage = false;
             if (i == 0) {
@@ -370,22 +370,22 @@ public class PhysicalIssue {
      */
     public final void selectPage(int span, int interstitialIndex) {
         PageList pdfSpan = (PageList) this.issue.getSpans().get(span);
-        pdfSpan.get(interstitialIndex);
+        pdfSpan.getPage(interstitialIndex);
 
         CatalogPage article = this.issue.getInterstitial();
 
         this.currentSpan.clear();
 
-        this.currentSpan.add(article);
+        this.currentSpan.addPage(article);
 
         this.interstitialSpan.clear();
-        this.interstitialSpan.addAll((PageList) this.issue.getSpans().get(span));
+        this.interstitialSpan.addAllPages((PageList) this.issue.getSpans().get(span));
         if (pdfSpan.size() > 1) {
             if (interstitialIndex == 0) {
 
                 interstitialPages[0] = Integer.MAX_VALUE;
                 interstitialPages[1] = interstitialIndex + 1;
-                this.interstitialSpan.insert(interstitialPages[1], article);
+                this.interstitialSpan.insertPage(interstitialPages[1], article);
             }
             else if (interstitialIndex < pdfSpan.size() - 1) {
 
@@ -393,13 +393,13 @@ public class PhysicalIssue {
                 // The +2 accounts for the shift from the first insert. For example, [a,b,c] at
                 // index 1 becomes [a,X,b,c] and then [a,X,b,X,c].
                 interstitialPages[1] = interstitialIndex + 2;
-                this.interstitialSpan.insert(interstitialPages[0], article);
-                this.interstitialSpan.insert(interstitialPages[1], article);
+                this.interstitialSpan.insertPage(interstitialPages[0], article);
+                this.interstitialSpan.insertPage(interstitialPages[1], article);
             }
             else {
                 interstitialPages[0] = interstitialIndex;
                 interstitialPages[1] = Integer.MAX_VALUE;
-                this.interstitialSpan.insert(interstitialPages[0], article);
+                this.interstitialSpan.insertPage(interstitialPages[0], article);
             }
         }
         else {
@@ -459,13 +459,13 @@ public class PhysicalIssue {
 
     public final void resetSpanBounds() {
         this.interstitialSpan.clear();
-        this.interstitialSpan.addAll((PageList) this.issue.getSpans().get(toIssueIndex(this.currentPage)));
+        this.interstitialSpan.addAllPages((PageList) this.issue.getSpans().get(toIssueIndex(this.currentPage)));
         this.interstitialPages[0] = Integer.MAX_VALUE;
         this.interstitialPages[1] = Integer.MAX_VALUE;
     }
 
     public final PageData markViewed(int epubIssueSpanIndex, int doubleSpanIndex, boolean isPortrait) {
-        CatalogPage article = getSpan(epubIssueSpanIndex).get(doubleSpanIndex);
+        CatalogPage article = getSpan(epubIssueSpanIndex).getPage(doubleSpanIndex);
         if (article.isArticle() && (this.issue.isArticleAvailable(article))) {
 
             lastArticle = article;
@@ -480,7 +480,7 @@ public class PhysicalIssue {
 
         // Only the last viewed page per span is kept, stored in original span positions, not in
         // positions with the inserts.
-        spanProgress.set(loc.span, loc.page);
+        spanProgress.set(loc.index, loc.offset);
         return loc;
     }
 
