@@ -2,9 +2,9 @@ package com.moengage.condition.evaluator
 
 internal object ConditionLogger {
 
-    private var loggers = mutableMapOf<String, Logger>()
+    private var loggers = mutableMapOf<String, ConditionEvaluatorLogger>()
 
-    fun addLogger(key: String, logger: Logger) {
+    fun addLogger(key: String, logger: ConditionEvaluatorLogger) {
         // The first logger registered under a key wins. Later ones with the same key are ignored.
         if (loggers[key] == null) {
             loggers[key] = logger
@@ -22,4 +22,6 @@ internal object ConditionLogger {
             logger.log(logLevel, throwable, message)
         }
     }
+
+    fun v(message: () -> String) = log(message = message)
 }

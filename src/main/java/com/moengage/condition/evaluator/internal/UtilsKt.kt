@@ -15,9 +15,8 @@ internal fun <T> decodeJsonElement(serializer: DeserializationStrategy<T>, value
  * Kotlin's lowercase() uses the invariant locale, so the result does not depend on device
  * language.
  */
-internal fun toLowerCaseUnlessRaw(
-    value: String,
+internal fun String.toLowerCaseUnlessRaw(
     isCaseSensitive: Boolean
 ): String {
-    return if (isCaseSensitive) value else value.lowercase()
+    return if (isCaseSensitive) this else this.lowercase()
 }

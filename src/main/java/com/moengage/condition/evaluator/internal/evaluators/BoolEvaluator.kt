@@ -33,7 +33,7 @@ internal class BoolEvaluator : Evaluator {
             SupportedOperator.EQUAL_TO -> {
                 // Both sides must be JSON booleans, or .boolean throws.
                 BooleanMatcher(trackedEventAttributes.jsonPrimitive.boolean)
-                    .matches(filterValue = campaignAttributeFilter.value.jsonPrimitive.boolean)
+                    .matches(campaignAttributeFilter.value.jsonPrimitive.boolean)
             }
             else -> {
                 ConditionLogger.v { "$logTag evaluate(): operator not supported" }
