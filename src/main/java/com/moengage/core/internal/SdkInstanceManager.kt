@@ -1,9 +1,11 @@
 package com.moengage.core.internal
 
+import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import com.moengage.core.internal.initialisation.InitConfig
+import com.moengage.core.internal.lifecycle.ActivityLifecycleHandler
 import com.moengage.core.internal.logger.Logger
 import com.moengage.core.internal.model.InstanceMeta
 import com.moengage.core.internal.model.SdkInstance
@@ -26,6 +28,7 @@ internal object SdkInstanceManager {
             Logger("MoEngage_${initConfig.appId}", initConfig.log, debuggable),
         )
         if (isDefault) defaultInstance = instance
+        (context.applicationContext as? Application)?.let { ActivityLifecycleHandler.register(it) }
         instance.logger.log { "initialise(): ${initConfig.appId} in ${initConfig.dataCenter}, ${initConfig.environmentConfig.environment}" }
         ModuleManager.setupModules(context.applicationContext, instance)
         return instance

@@ -18,3 +18,17 @@ fun buildDataMap(initialData: Map<String, Any>, builder: DataBuilder.() -> Unit)
     builder.invoke(data)
     return data
 }
+
+/**
+ * Read side of the key-value data that notifiers hand to their observers.
+ */
+interface Data {
+    fun <T> getObject(key: String): T?
+}
+
+/**
+ * Write side of [Data], used while building it.
+ */
+interface DataBuilder {
+    fun put(key: String, value: Any)
+}

@@ -59,15 +59,15 @@ object Notifier {
         }
     }
 
-    fun addActionObserver(sdkInstance: SdkInstance, observer: ActionObserver) {
+    internal fun addActionObserver(sdkInstance: SdkInstance, observer: ActionObserver) {
         ActionNotifier.getActionNotifier(sdkInstance).addObserver(observer)
     }
 
-    fun removeActionObserver(sdkInstance: SdkInstance, observer: ActionObserver) {
+    internal fun removeActionObserver(sdkInstance: SdkInstance, observer: ActionObserver) {
         ActionNotifier.getActionNotifier(sdkInstance).removeObserver(observer)
     }
 
-    fun addUserStateObserver(sdkInstance: SdkInstance, observer: UserStateObserver) {
+    internal fun addUserStateObserver(sdkInstance: SdkInstance, observer: UserStateObserver) {
         UserStateNotifier.getUserStateNotifier(sdkInstance).addObserver(observer)
     }
 
@@ -75,24 +75,24 @@ object Notifier {
      * Counterpart of addUserStateObserver; it removes from the same per-instance
      * UserStateNotifier.
      */
-    fun removeStateObserver(sdkInstance: SdkInstance, observer: UserStateObserver) {
+    internal fun removeStateObserver(sdkInstance: SdkInstance, observer: UserStateObserver) {
         UserStateNotifier.getUserStateNotifier(sdkInstance).removeObserver(observer)
     }
 
-    fun addSdkTrackingStateObserver(sdkInstance: SdkInstance, observer: SdkTrackingStateObserver) {
+    internal fun addSdkTrackingStateObserver(sdkInstance: SdkInstance, observer: SdkTrackingStateObserver) {
         SdkTrackingStateNotifier.getSdkTrackingStateNotifier(sdkInstance).addObserver(observer)
     }
 
-    fun removeSdkStateTrackingObserver(sdkInstance: SdkInstance, observer: SdkTrackingStateObserver) {
+    internal fun removeSdkStateTrackingObserver(sdkInstance: SdkInstance, observer: SdkTrackingStateObserver) {
         SdkTrackingStateNotifier.getSdkTrackingStateNotifier(sdkInstance)
             .removeObserver(observer)
     }
 
-    fun addAppStateObserver(sdkInstance: SdkInstance, observer: AppStateObserver) {
+    internal fun addAppStateObserver(sdkInstance: SdkInstance, observer: AppStateObserver) {
         AppStateNotifier.getAppStateNotifier(sdkInstance).addObserver(observer)
     }
 
-    fun removeAppStateObserver(sdkInstance: SdkInstance, observer: AppStateObserver) {
+    internal fun removeAppStateObserver(sdkInstance: SdkInstance, observer: AppStateObserver) {
         AppStateNotifier.getAppStateNotifier(sdkInstance).removeObserver(observer)
     }
 
@@ -100,7 +100,7 @@ object Notifier {
      * Registers on the global notifier. Such an observer gets only calls made with a null
      * sdkInstance, never per-instance app-state events.
      */
-    fun addAppStateObserver(observer: AppStateObserver) {
+    internal fun addAppStateObserver(observer: AppStateObserver) {
         GlobalAppStateNotifier.addObserver(observer)
     }
 
@@ -108,7 +108,7 @@ object Notifier {
      * Removes only from the global notifier; an observer also added per instance stays registered
      * there.
      */
-    fun removeAppStateObserver(observer: AppStateObserver) {
+    internal fun removeAppStateObserver(observer: AppStateObserver) {
         GlobalAppStateNotifier.removeObserver(observer)
     }
 

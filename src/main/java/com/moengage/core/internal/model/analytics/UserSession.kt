@@ -1,0 +1,6 @@
+package com.moengage.core.internal.model.analytics
+
+/**
+ * A user's session with the app.
+ */
+data class UserSession(val sessionId: String, val startTime: Long)

@@ -1,0 +1,6 @@
+package com.moengage.core.internal.notifier
+
+/**
+ * An observer a [BaseNotifier] notifies.
+ */
+internal interface BaseObserver
