@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonObject
 @Serializable
 internal data class UniversalClickTrackPayload(
     @SerialName("meta_data")
-    val metaData: MetaData,
+    val metaData: BrileBexClickMetaData,
     @SerialName("tracking_data")
     val trackingData: BrileBexClickTrackData,
     @SerialName("debug_meta")

@@ -1,7 +1,7 @@
 package trigger.campaign
 
 import com.moengage.condition.evaluator.ConditionEvaluator
-import com.moengage.condition.evaluator.b_2
+import com.moengage.condition.evaluator.ConditionLogger
 import com.moengage.core.internal.logger.ConditionEvaluatorLoggerImpl
 import com.moengage.core.internal.model.AppMeta
 import com.moengage.core.internal.model.SdkInstance
@@ -44,13 +44,13 @@ internal fun evaluateCondition2(
 ): Boolean = if (sdkInstance.remoteConfig.moduleStatus.kmmModuleStatus.isConditionEvaluatorEnabled) {
     if (CoreUtility().verifyClassOnPath("com.moengage.condition.evaluator.ConditionEvaluator")) {
         sdkInstance.logger.log { "TriggerEvaluator_2.5.0_Utils evaluateCondition(): loading kmm condition-evaluator" }
-        b_2.a.c(
+        ConditionLogger.addLogger(
             sdkInstance.instanceMeta.instanceId,
             ConditionEvaluatorLoggerImpl(sdkInstance),
         )
         // A null condition is passed to the KMM evaluator as an empty JSON object. The legacy
         // evaluator receives the null as it is.
-        ConditionEvaluator().b(conditionJson?.toJsonObject() ?: JsonObject(emptyMap()), userAttribute.toJsonObject())
+        ConditionEvaluator().evaluate(conditionJson?.toJsonObject() ?: JsonObject(emptyMap()), userAttribute.toJsonObject())
     } else {
         sdkInstance.logger.log { "TriggerEvaluator_2.5.0_Utils evaluateCondition(): loading java condition-evaluator" }
         LegacyConditionEvaluator(conditionJson, userAttribute).evaluate()
