@@ -14,12 +14,14 @@ ROOT = os.path.dirname(TARGET)
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 RES = os.path.join(ROOT, 'src/main/res')
+ASSETS = os.path.join(ROOT, 'src/main/assets')
 GEN = os.path.join(TARGET, 'generated-sources/r')
 APK = os.path.join(TARGET, 'resources.ap_')
 # Packages of the program besides the manifest's whose R the code imports (aapt writes them too).
 # Packages with a hand-kept R.java in src/main/java are not listed: their ids come from public.xml.
 APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutter", "issue", "com.valtalia.enews",
                   "com.selsadex.searchmodule", "com.selsadex.tncmodule", "com.selsadex.ldapmodule",
+                  "com.selsadex.settingmodule", "com.selsadex.module.helpscreen",
                   "sg.com.selsadex.platform.android.iaplinker"]
 
 
@@ -119,6 +121,8 @@ def main():
            '-J', GEN, '-F', APK, '--extra-packages', ':'.join(packages + APP_R_PACKAGES)]
     if os.path.isdir(RES):
         cmd[-4:-4] = ['-S', RES]
+    if os.path.isdir(ASSETS):
+        cmd[-4:-4] = ['-A', ASSETS]
     for d in res_dirs:
         cmd += ['-S', d]
     subprocess.run(cmd, check=True)
