@@ -1,0 +1,18 @@
+package com.ps.bt.model.gson.article;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ArticleAttachment {
+    @SerializedName("name")
+    public String name = "";
+    @SerializedName("url")
+    public String url = "";
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ps.bt.model.gson.article;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ArticlePhoto {
+    @SerializedName("name")
+    public String name = "";
+    @SerializedName("path")
+    public String path = "";
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ps.bt.model.gson.article;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One section path of an article, from its main section down.
+ */
+public class ArticleSectionList {
+    @SerializedName("sections")
+    public ArrayList<ArticleSection> sections = new ArrayList<ArticleSection>();
+
+    public ArrayList<ArticleSection> getSections() {
+        return sections;
+    }
+}

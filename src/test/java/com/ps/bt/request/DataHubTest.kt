@@ -1,0 +1,81 @@
+package com.ps.bt.request
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.ps.bt.model.gson.article.Feed
+import com.ps.bt.util.BTUtil
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DataHubTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val server = MockWebServer().apply { start() }
+    private val results = mutableListOf<Any>()
+    private val listener = object : OnResponseListener {
+        override fun onSuccess(response: BTFEED, data: Any) { results += data }
+        override fun onFail(errorMessage: String) { results += "fail" }
+    }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun fetch(page: Int, forceRefresh: Boolean): Any {
+        BTUtil.SECTION_URL = server.url("/section/").toString() + "%s/%d"
+        val url = String.format(BTUtil.SECTION_URL, "markets", page)
+        val before = results.size
+        DataHub.getInstance().addOnResponseListener(url, listener)
+        DataHub.getInstance().getBTFeed(url, app, BTFEED.SECTION, forceRefresh, true)
+        val end = System.currentTimeMillis() + 10_000
+        while (results.size == before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return results.last()
+    }
+
+    // LEG2 feeds: a section page from the feed server reaches the list's listener as a Feed whose
+    // articles carry their sections and pictures; the same page is then answered from memory and
+    // a pull-to-refresh fetches it again. The article's bookmark form keeps its fields.
+    @Test
+    fun sectionFeed() {
+        val body = """{"total_pages":3,"current_page":1,"hits":[{"_source":{"document_id":"a1","headline":"Markets rally",
+            "is_paid":1,"section":[{"sections":[{"name":"Stocks","code":"st"}]}],
+            "photo_gallery":[{"photos":[{"name":"thumbnail","path":"http://img/1.jpg"}]}]}}]}"""
+        server.enqueue(MockResponse().setBody(body))
+        server.enqueue(MockResponse().setBody(body.replace("Markets rally", "Markets close")))
+        val feed = fetch(1, false) as Feed
+        assertEquals("/section/markets/1", server.takeRequest().path)
+        assertEquals(3, feed.totalPages)
+        val detail = feed.articles[0].articleDetail
+        assertEquals("Markets rally", detail.headline)
+        assertEquals(1, detail.isPaid)
+        assertEquals("Stocks", detail.articleSectionList[0].sections[0].name)
+        assertEquals("http://img/1.jpg", detail.photoGallery[0].articlePhotos[0].path)
+        val stored = JSONObject(feed.articles[0].toJSON()).getJSONArray("hits").getJSONObject(0).getJSONObject("_source")
+        assertEquals("a1", stored.getString("document_id"))
+
+        assertTrue(fetch(1, false) === feed)
+        assertEquals(1, server.requestCount)
+        assertEquals("Markets close", (fetch(1, true) as Feed).articles[0].articleDetail.headline)
+    }
+
+    // The listener hears a failure for a server error and for a body that is no feed.
+    @Test
+    fun feedErrors() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setBody("[not a feed"))
+        assertEquals("fail", fetch(2, false))
+        assertEquals("fail", fetch(3, false))
+    }
+}
