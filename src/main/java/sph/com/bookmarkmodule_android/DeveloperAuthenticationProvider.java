@@ -44,7 +44,8 @@ public class DeveloperAuthenticationProvider extends
 	public static String AUTH_PASSWORD = "AUTH_PASSWORD_PLACEHOLDER";
 
 	private String mUserName = "";
-	private final String BASE_API = "https://api.newsapp.example/mobileapi/api/bookmarktoken/";
+	// The bookmark token service: its base URL setting (a placeholder host; tests point it at a local server).
+	public static String BASE_API = "https://api.newsapp.example/mobileapi/api/bookmarktoken/";
 	private Bookmarks.OnTokenRefreshListener mTokenRefreshListener = null;
 
 	public DeveloperAuthenticationProvider(String accountId,
