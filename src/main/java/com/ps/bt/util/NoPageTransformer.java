@@ -1,6 +1,6 @@
 package com.ps.bt.util;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public class NoPageTransformer implements ViewPager.PageTransformer {
