@@ -58,6 +58,7 @@ class IssueStoreTest {
     @Before
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        AppStorage.instance = null
         AppStorage.getInstance().initialize(context)
         CCISettingsManager.INSTANCE.initialize(context)
         IssueManager.instance = null

@@ -46,6 +46,7 @@ class IssueViewManagerTest {
     @Before
     fun setUp() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        AppStorage.instance = null
         AppStorage.getInstance().initialize(context)
         CCISettingsManager.INSTANCE.initialize(context)
         IssueManager.instance = null
