@@ -22,6 +22,12 @@ public final class ResourceStrings {
     public static final int search_sorted_by = R.string.search_sorted_by;
     public static final int section_tab_custom_font = R.string.section_tab_custom_font;
     public static final int share_content_link = R.string.share_content_link;
+    public static final int share_article_text = R.string.share_article_text;
+    public static final int sharing_type_online = R.string.sharing_type_online;
+    public static final int send_email = R.string.send_email;
+    public static final int no_email_client = R.string.no_email_client;
+    public static final int no_facebook_client = R.string.no_facebook_client;
+    public static final int unknown_social_media = R.string.unknown_social_media;
     public static final int terms_n_condtions_url = R.string.terms_n_condtions_url;
     public static final int tts_service_selected = R.string.tts_service_selected;
     public static final int download_failed_ok = R.string.download_failed_ok;

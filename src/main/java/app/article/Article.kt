@@ -30,6 +30,8 @@ class Article {
     var issueId: String? = null
     var name: String? = null
     var positionIndex = 0
+    /** The run of same-section articles this article is in (CCIArticleJsonModel). */
+    var groupPos = -1
 
     var page: CatalogPage? = null
 

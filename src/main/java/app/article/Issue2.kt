@@ -1,5 +1,6 @@
 package app.article
 
+import com.valtalia.enews.model.CCIArticleJsonModel
 import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.util.AppStorage
 import com.valtalia.enews.util.JsonUtils
@@ -71,6 +72,9 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
         }
         json.optJSONObject("resources")?.keys()?.forEach { resourceFiles.add(it) }
     }
+
+    /** The issue's articles grouped into runs of the same section. */
+    val cciArticleJsonModel: CCIArticleJsonModel by lazy { CCIArticleJsonModel(articles) }
 
     fun getName(): String = publicationName
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.Html
 import android.widget.Toast
-import res.ResourceStrings
+import j9.ResourceStrings
 import social.ShareHandler
 
 public class EmailShare : ShareHandler {
@@ -15,7 +15,7 @@ public class EmailShare : ShareHandler {
 			// Expands placeholders into HTML: {newline} becomes a line break, {title} the project
 			// title, {url} a link to content.
 			body = summary.replace("\\{newline\\}".toRegex(), "<br />\n")
-				.replace("\\{title\\}".toRegex(), projectTitle!!)
+				.replace("\\{title\\}".toRegex(), projectTitle ?: "")
 				.replace("\\{url\\}".toRegex(), "<a href=\"$content\">$content</a>\n")
 		}
 		val intent = Intent(Intent.ACTION_SEND)

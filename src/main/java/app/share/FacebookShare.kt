@@ -3,7 +3,7 @@ package app.share
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import res.ResourceStrings
+import j9.ResourceStrings
 import social.ShareHandler
 
 public class FacebookShare : ShareHandler {

@@ -16,7 +16,7 @@ public class TwitterShare : ShareHandler {
 			// Because of the nesting, a failure while encoding the URL also leaves the text empty.
 			encodedUrl = URLEncoder.encode(content, "UTF-8")
 			try {
-				encodedText = URLEncoder.encode(articleTitle, "UTF-8")
+				encodedText = URLEncoder.encode(articleTitle ?: "", "UTF-8")
 			} catch (ignore: UnsupportedEncodingException) {
 			}
 		} catch (e: UnsupportedEncodingException) {

@@ -2,7 +2,7 @@ package app.share
 
 import android.content.Context
 import android.widget.Toast
-import res.ResourceStrings
+import j9.ResourceStrings
 import social.ShareHandler
 
 public class UnknownShare : ShareHandler {

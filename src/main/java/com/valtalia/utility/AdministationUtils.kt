@@ -10,17 +10,17 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 
-import com.valtalia.administration.R
-import com.valtalia.enews.api.CCIIssueDataState
+import analytics.event.CCIEventWithInfoModel
+import c9.IssueManager
+import com.valtalia.enews.R
 import com.valtalia.enews.events.CCIEventActionEnum
 import com.valtalia.enews.events.CCIEventContextEnum
-import com.valtalia.enews.events.CCIIssueEvent
-import com.valtalia.enews.events.EventIssueInformation
-import com.valtalia.enews.events.notification.Notifier
 import com.valtalia.enews.model.IssueDataState
-import com.valtalia.enews.protocol.internal.IssueManager
 import com.valtalia.enews.settings.CCISettingsManager
+import com.valtalia.enews.util.AnalyticsEventHelper
 import com.valtalia.enews.util.SystemInformationUtil
+import download.DownloadRegistry
+import n8.IssueState
 
 class AdministationUtils {
 
@@ -34,7 +34,7 @@ class AdministationUtils {
            */
           fun changeStatusAndThrowEvent(issueId: String,context: Context) {
             val issuedState = getIssueDataStateByissueId(issueId)
-            (issuedState as IssueDataState).lockedFromAutoDelete = !issuedState.lockedFromAutoDelete
+            (issuedState as IssueDataState).isLockedFromAutoDelete = !issuedState.isLockedFromAutoDelete
 
             // The issue itself is fetched to fill the event's name and its issue details.
             val issue = IssueManager.getInstance().get(issueId)
@@ -43,19 +43,9 @@ class AdministationUtils {
             val eventPath = CCIEventContextEnum.CCIEventContextNetworkingDownloadedCollectionView
             val details = emptyMap<String, Any>()
             val infoObject = SystemInformationUtil.getEnvironmentInformation(context)
-            val issueInfo = EventIssueInformation(
-                issue.publicationName,
-                issue.issueName,
-                issue.zoneCont,
-                issue.editionCont,
-                issue.date,
-                issue.dataState.cciObjectsJsonUrl,
-                issue.id,
-                issue.id,
-                issue.issueInternalId
-            )
+            val issueInfo = AnalyticsEventHelper.toIssueInfo(issue)
 
-            var issoue = CCIIssueEvent(
+            var issoue = CCIEventWithInfoModel(
                 eventPath,
                 eventType,
                 eventName,
@@ -64,7 +54,7 @@ class AdministationUtils {
                 infoObject,
                 issueInfo
             )
-            Notifier.readingEventOccurred(issoue)
+            DownloadRegistry.track(issoue)
         }
 
           /**
@@ -76,9 +66,9 @@ class AdministationUtils {
               var status = true // all are the same
               var isStatus = false // not locked as default
               if(!selectedIssues.isNullOrEmpty() && selectedIssues.size > 0 ) {
-                  isStatus = getIssueDataStateByissueId(selectedIssues[0]).lockedFromAutoDelete
+                  isStatus = getIssueDataStateByissueId(selectedIssues[0]).isLockedFromAutoDelete
                   for (firstISsueDownload in selectedIssues) {
-                      val istatusUpdated = getIssueDataStateByissueId(firstISsueDownload).lockedFromAutoDelete
+                      val istatusUpdated = getIssueDataStateByissueId(firstISsueDownload).isLockedFromAutoDelete
 
                       // Compares the two Booleans through their text form, which gives the same
                       // result as plain equality.
@@ -95,17 +85,17 @@ class AdministationUtils {
               return Pair(status , isStatus)
           }
 
-        fun getIssueDataStateByissueId(issueId: String) : CCIIssueDataState {
-            return IssueManager.getInstance().getIssueDataState(issueId)
+        fun getIssueDataStateByissueId(issueId: String) : IssueState {
+            return IssueManager.getInstance().getState(issueId)
         }
 
         /**
          * Does nothing when auto-delete is disabled in the embed-kit settings, leaving the marker
          * as it was. A null marker is ignored.
          */
-        fun setLockMarker(issueDataState: CCIIssueDataState, lockMarker: ImageView?) {
-            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isIssueAutoDeleteEnabled) {
-                if(issueDataState.lockedFromAutoDelete){
+        fun setLockMarker(issueDataState: IssueState, lockMarker: ImageView?) {
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().issueAutoDeleteEnabled) {
+                if(issueDataState.isLockedFromAutoDelete){
                     lockMarker?.visibility = View.VISIBLE
                     lockMarker?.setImageResource(R.drawable.overlay_locked )
                 }else{

@@ -9,6 +9,8 @@
  */
 package com.valtalia.enews.model;
 
+import app.article.Article;
+
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ public class CCIArticleJsonModel {
         if (articleGroupPos != -1) {
             List<Article> articles = getArticlesInGroup(articleGroupPos);
             for (int i = 0; i < articles.size(); i++) {
-                if (articles.get(i).getId().equals(articleId)) {
+                if (articles.get(i).getArticleId().equals(articleId)) {
                     return i;
                 }
             }
@@ -76,7 +78,7 @@ public class CCIArticleJsonModel {
     public Article getCCIArticleModelById(final String articleId) {
         Article articleModel = null;
         for (int i = 0; i < articles.size(); i++) {
-            if (articles.get(i).getId().equals(articleId)) {
+            if (articles.get(i).getArticleId().equals(articleId)) {
                 articleModel = articles.get(i);
                 break;
             }
@@ -145,8 +147,8 @@ public class CCIArticleJsonModel {
             // An article with no group is keyed by the empty string, so consecutive ungrouped
             // articles share one run.
             String articleGroup = "";
-            if ( article.getGroup() != null) {
-                articleGroup = article.getGroup().getName();
+            if ( article.getPage() != null) {
+                articleGroup = article.getPage().getSectionName();
             }
 
             // check if the article starts a new group

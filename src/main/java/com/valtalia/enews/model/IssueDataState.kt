@@ -117,8 +117,12 @@ class IssueDataState(pDirPath: String) : IssueState {
     override fun hasErrors(): Boolean = hasErrors
 
 
-    override val isLockedFromAutoDelete: Boolean
+    override var isLockedFromAutoDelete: Boolean
         get() =lockedFromAutoDelete
+        set(value) {
+            lockedFromAutoDelete = value
+            persist()
+        }
 
     override fun getDownloadedBytes(): Long? = downloadedBytes
 

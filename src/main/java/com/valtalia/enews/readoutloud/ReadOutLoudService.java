@@ -14,11 +14,11 @@ public interface ReadOutLoudService {
 	/**
 	 * Starts the speak service
 	 */
-	void start(Context context, WeakReference<ReadOutLoudMessageListener> pMessageReceiverRef, ReadOutLoudStateListener readOutLoudStateListener);
+	void start(Context context, WeakReference<ReadOutLoudEventListener> pMessageReceiverRef, ReadOutLoudStateListener readOutLoudStateListener);
 
     void stop();
 
     void onDestroy();
 
-	Object speak2(String pContent, String pID, String pExternalID, Locale pLocale, Continuation pSuccessCallback);
+	Object speak(String pSessionID, String pContent, String pID, Locale pLocale, Continuation pSuccessCallback);
 }

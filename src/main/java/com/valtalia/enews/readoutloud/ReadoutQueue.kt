@@ -12,9 +12,9 @@ class ReadoutQueue(
     var loader: ReadOutLoudServiceFactory?,
 ) {
     /**
-     * Starts at totalCount until setCurrentIndex is called.
+     * Starts at the first text until setCurrentIndex is called.
      */
-    private var currentIndex: Int = totalCount
+    private var currentIndex: Int = 0
 
     fun getTextAt(index: Int): ReadableText {
         // Throws for an out-of-range index, unlike getContentIdAt, which returns null.

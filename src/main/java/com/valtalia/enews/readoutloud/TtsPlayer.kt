@@ -19,7 +19,7 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
     lateinit var ttsPlayer: TextToSpeech
 
     private fun applySpeechRate() {
-        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().speechRate?.let { speechRate ->
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().readoutLoudSpeechRate.let { speechRate ->
             if (speechRate.toFloat() != 0.0f) {
                 ttsPlayer.setSpeechRate(speechRate.toFloat())
             }
@@ -58,7 +58,7 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
 
     override fun onError(utteranceId: String?) {
         // Engine errors are passed on as onSpeak with null text.
-        playerListener?.onSpeak(utteranceId, null)
+        playerListener?.onSpeak(null, utteranceId)
     }
 
     override fun onDone(utteranceId: String?) {
@@ -82,9 +82,9 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
                 stateListener?.onStateChanged(status == TextToSpeech.SUCCESS)
             }
         applySpeechRate()
-        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().language?.let { language ->
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().preferredReadoutLoudLanguage?.let { language ->
             if (language.isNotBlank()) {
-                val languageResult = ttsPlayer.setLanguage(Locale.forLanguageTag(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().language))
+                val languageResult = ttsPlayer.setLanguage(Locale.forLanguageTag(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().preferredReadoutLoudLanguage))
                 if (languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                     LogInstrumentation.e("TTS", "The Language specified is not supported!")
                 }
@@ -127,7 +127,7 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
         }
     }
 
-    companion object
+    companion object;
 
     override fun getServiceName() = "Default"
 }

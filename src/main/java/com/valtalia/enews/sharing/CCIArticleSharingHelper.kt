@@ -9,12 +9,11 @@ package com.valtalia.enews.sharing
 import android.content.Context
 import android.net.Uri
 
-import com.valtalia.enews.model.Article
-import com.valtalia.enews.model.Issue
-import com.valtalia.enews.protocol.internal.InternalURLHandler
+import app.article.Article
+import app.article.Issue2 as Issue
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.util.logger.TimberUtils
-import com.valtalia.lib.enews.R
+import com.valtalia.enews.R
 
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -45,16 +44,16 @@ object CCIArticleSharingHelper {
     fun getCustomWebsiteSharingUrl(issue: Issue, article: Article): String? {
         // If the article's HTML file name, the server URL or the issue path is null, the call ends
         // with null, so callers must handle a missing URL.
-        val articleHtmlName = article.htmlFile ?: return null
-        val serverUrl = issue.serverURL
-        val issuePath = issue.issuePath
+        val articleHtmlName = article.textFile ?: return null
+        val serverUrl: String? = issue.originalUrl
+        val issuePath = Uri.parse(issue.originalUrl).path?.substringBefore("/OPS/")
         if (serverUrl == null || issuePath == null) {
             return null
         }
         // path() replaces whatever path serverURL had with the configured endpoint name, while the
         // scheme and host of serverURL are kept.
         val builder = Uri.parse(serverUrl).buildUpon()
-        builder.path(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleShareCustomWebsiteEndpointName)
+        builder.path(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleShareCustomEndpointName)
         try {
             // Encoding with the UTF-8 charset name is declared to throw
             // UnsupportedEncodingException; if it does, the error is logged and the method falls
@@ -78,12 +77,9 @@ object CCIArticleSharingHelper {
      */
     @JvmStatic
     fun getPrintArticleURL(issue: Issue, article: Article): String? {
-        val articleHtmlName = article.htmlFile ?: return null
-        // The !! makes a null dataState throw NullPointerException instead of returning null the
-        // way a missing HTML file does.
-        val cciObjectJSONUrl = issue.dataState!!.cciObjectsJsonUrl
-
-        val baseUrl = InternalURLHandler.OPSUrlFromCCIObjectJsonUrl(cciObjectJSONUrl)
+        val articleHtmlName = article.textFile ?: return null
+        // The issue's files lie beside its objects JSON (originalUrl).
+        val baseUrl = Uri.parse(issue.originalUrl.substringBeforeLast('/'))
         // withAppendedPath adds the HTML file name as one encoded path segment after the base URL
         // derived from the issue's objects JSON URL.
         return Uri.withAppendedPath(baseUrl, articleHtmlName).toString()
@@ -104,7 +100,7 @@ object CCIArticleSharingHelper {
         // When sharing is switched off in settings, the item is hidden whatever the article is.
         if (!CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleShareEnabled) {
             return false
-        } else if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isEnableOnlineArticle
+        } else if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().enableOnlineArticle
                 || CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articleSharingType == context.resources.getString(R.string.sharing_type_online)) {
             // When online articles are enabled or the sharing type matches the online string
             // resource, the item shows only if the article has a non-empty online URL; every other
@@ -122,6 +118,6 @@ object CCIArticleSharingHelper {
      * @return The URL (string) of the article for the Online sharing
      */
     fun getOnlineURL(article: Article): String {
-        return article.onlineURL
+        return article.onlineUrl
     }
 }

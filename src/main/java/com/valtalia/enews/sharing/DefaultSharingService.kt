@@ -6,7 +6,7 @@ import androidx.core.app.ShareCompat
 import app.article.Article
 import app.article.Issue2
 import com.valtalia.enews.settings.CCISettingsManager
-import resources.ResourceStrings
+import j9.ResourceStrings
 import sharing.SharingService
 
 class DefaultSharingService : SharingService {
@@ -20,12 +20,12 @@ class DefaultSharingService : SharingService {
      * @param articleUriToShare The link shared when no public online URL is used.
      */
     override fun shareArticle(context: Context, issue: Issue2, article: Article, selectedArticle: Article, articleUriToShare: Uri) {
-        val cciSettings = CCISettingsManager
+        val cciSettings = CCISettingsManager.INSTANCE
 
         // The caller's link is kept only when all three hold: online sharing is off, the article
         // has no online URL, and the sharing type is not the online one. If any one fails, the
         // public URL is tried first.
-        val shareURI = if (!cciSettings.getCCIEmbedKitSettings().isOnlineSharing && article.onlineUrl.isNullOrEmpty() && cciSettings.getCCIEmbedKitSettings().sharingType != context.getString(
+        val shareURI = if (!cciSettings.getCCIEmbedKitSettings().enableOnlineArticle && article.onlineUrl.isNullOrEmpty() && cciSettings.getCCIEmbedKitSettings().articleSharingType != context.getString(
                 ResourceStrings.sharing_type_online)) {
             articleUriToShare
         } else {
@@ -62,7 +62,7 @@ class DefaultSharingService : SharingService {
     fun getPublicOnlineURL(issue: Issue2, article: Article): String? {
         val onlineUrl = article.onlineUrl
         if (!onlineUrl.isNullOrEmpty()) {
-            val online = issue.dataState.onlineArticleUrl
+            val online = issue.state.getOnlineArticleUrl()
             // With an empty template, null is returned and the caller falls back to its own link.
             if (online.length > 0) {
                 val articleId = onlineUrl.split("/").last()

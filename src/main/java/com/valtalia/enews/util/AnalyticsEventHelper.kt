@@ -23,7 +23,7 @@ abstract class AnalyticsEventHelper {
 
         // ---------- helpers ----------
 
-        private fun toIssueInfo(issue: Issue2): ArticleContext {
+        fun toIssueInfo(issue: Issue2): ArticleContext {
             val state = issue.state
 
             return ArticleContext(

@@ -1,6 +1,6 @@
 /*
  * Collects the OS release, the current screen orientation and a timestamp from TimeUtil into one
- * EnvironmentInformation value.
+ * DeviceInfoData value.
  */
 package com.valtalia.enews.util
 
@@ -8,7 +8,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
 
-import com.valtalia.enews.events.EnvironmentInformation
+import analytics.event.DeviceInfoData
 
 object SystemInformationUtil {
 
@@ -17,7 +17,7 @@ object SystemInformationUtil {
      * @return an Environment information object containing general information such as the screen orientation and the OS version used.
      */
     @JvmStatic
-    fun getEnvironmentInformation(context: Context): EnvironmentInformation {
+    fun getEnvironmentInformation(context: Context): DeviceInfoData {
 
         val androidOSVersion = "Android " + Build.VERSION.RELEASE
 
@@ -30,8 +30,8 @@ object SystemInformationUtil {
             "PORTRAIT"
         }
 
-        val timestamp = TimeUtil.currentTimeStamp
+        val timestamp = TimeUtils.currentTimestamp()
 
-        return EnvironmentInformation(androidOSVersion, appOrientation, timestamp)
+        return DeviceInfoData(androidOSVersion, appOrientation, timestamp)
     }
 }

@@ -59,7 +59,7 @@ import com.valtalia.enews.model.PageSpan;
 import com.valtalia.enews.reader.IReaderView;
 import com.valtalia.enews.settings.CCIEmbedKitIssueSettings;
 import com.valtalia.enews.settings.CCISettingsManager;
-import com.valtalia.enews.util.AnalyticsHelper;
+import com.valtalia.enews.util.AnalyticsEventHelper;
 import com.valtalia.enews.util.CCIImageUtil;
 import com.valtalia.enews.util.DisplayUtil;
 import com.valtalia.enews.util.FileBatchIO;
@@ -1116,7 +1116,7 @@ public class PageViewPagerAdapter
             option.put("isSpread", page.isSpread() ? "1" : "0");
             option.put("isDoublePage", this.isSinglePageShowing(page) ? "0" : "1");
         }
-        AnalyticsHelper.Companion.reportArticleEvent(type, action, article, issue, score, option, ((Activity) activityRef.get()).getBaseContext(), "");
+        AnalyticsEventHelper.Companion.trackArticleEvent(type, action, article, issue, score, option, ((Activity) activityRef.get()).getBaseContext(), "");
     }
 
     public final void hideWebView(PageHolder holder) {

@@ -58,7 +58,7 @@ import com.valtalia.enews.model.Page;
 import com.valtalia.enews.reader.IReaderView;
 import com.valtalia.enews.settings.CCIEmbedKitIssueSettings;
 import com.valtalia.enews.settings.CCISettingsManager;
-import com.valtalia.enews.util.AnalyticsHelper;
+import com.valtalia.enews.util.AnalyticsEventHelper;
 import com.valtalia.enews.util.CCIImageUtil;
 import com.valtalia.enews.util.DisplayUtil;
 import com.valtalia.enews.util.FileBatchIO;
@@ -1552,7 +1552,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
             additionalInfo.put("isDoublePage", this.isSinglePageShowing(page) ? "0" : "1");
         }
 
-        AnalyticsHelper.Companion.reportArticleEvent(contextEnum, actionEnum, article, issue, articleSlotIndex, additionalInfo, activityRef.get().getBaseContext(), "");
+        AnalyticsEventHelper.Companion.trackArticleEvent(contextEnum, actionEnum, article, issue, articleSlotIndex, additionalInfo, activityRef.get().getBaseContext(), "");
     }
 
     public void handleExternalUrlRequest(Uri externalURL)

@@ -1,0 +1,75 @@
+package com.valtalia.enews.readoutloud
+
+import android.content.Context
+import android.speech.tts.TextToSpeech
+import androidx.test.core.app.ApplicationProvider
+import com.valtalia.enews.settings.CCISettingsManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class ReadOutLoudTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val heard = mutableListOf<String>()
+    private val listener = object : ReadOutLoudEventListener {
+        override fun onStart(paragraphId: String?) { heard.add("start $paragraphId") }
+        override fun onDone(paragraphId: String?) { heard.add("done $paragraphId") }
+        override fun onSpeak(text: String?, paragraphId: String?) { heard.add("speak $text $paragraphId") }
+    }
+    private val player = TtsPlayer()
+
+    @Before
+    fun setUp() {
+        CCISettingsManager.INSTANCE.initialize(context)
+        var ready = false
+        player.start(context, WeakReference(listener), ReadOutLoudStateListener { ready = it })
+        shadowOf(player.ttsPlayer).onInitListener.onInit(TextToSpeech.SUCCESS) // the engine is up
+        assertTrue(ready)
+    }
+
+    // RDR17: the player speaks a paragraph under its id on Android's speech engine and passes the
+    // engine's progress on to the reader (an engine error as a null text).
+    @Test
+    fun speaksAParagraphAndReportsProgress() {
+        runBlocking { player.speak("s1", "First paragraph.", "p1", Locale.UK) }
+        val engine = shadowOf(player.ttsPlayer)
+        assertEquals("First paragraph.", engine.lastSpokenText)
+        engine.utteranceProgressListener.onStart("p1")
+        engine.utteranceProgressListener.onDone("p1")
+        engine.utteranceProgressListener.onError("p1")
+        assertEquals(listOf("start p1", "done p1", "speak null p1"), heard)
+    }
+
+    // A text longer than the engine takes is spoken in parts cut at spaces, queued one after another.
+    @Test
+    fun longTextIsSpokenInParts() {
+        val text = "word ".repeat(1000)
+        runBlocking { player.speak("s1", text, "p2", Locale.UK) }
+        val parts = shadowOf(player.ttsPlayer).spokenTextList
+        assertEquals(2, parts.size)
+        assertEquals(text, parts.joinToString(""))
+        assertTrue(parts[0].length < TextToSpeech.getMaxSpeechInputLength())
+    }
+
+    // The queue reads from its first text; a text not loaded yet is loaded through the factory
+    // and announced, and nothing loads once the queue is released.
+    @Test
+    fun queueLoadsTextsFromTheStart() {
+        val loaded = mutableListOf<String>()
+        val queue = ReadoutQueue("i1", 2, linkedMapOf("a" to ReadableText("A", "text a", true), "b" to ReadableText("B", null, false)),
+            ReadOutLoudMessageListener { loaded.add(it) }, ReadOutLoudServiceFactory { ReadableText(it, "text $it", true) })
+        assertEquals("A", queue.getTextAt(queue.getCurrentIndex()).title)
+        assertEquals("text b", queue.loadTextAt(1)!!.content)
+        assertEquals(listOf("b"), loaded)
+        queue.release()
+        assertEquals(null, ReadoutQueue("i1", 1, linkedMapOf("c" to ReadableText("C", null, false)), null, null).loadTextAt(0))
+    }
+}

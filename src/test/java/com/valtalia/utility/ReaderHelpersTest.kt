@@ -1,0 +1,183 @@
+package com.valtalia.utility
+
+import analytics.event.CCIEventModel
+import analytics.event.DownloadError
+import analytics.event.EventTrackerImpl
+import analytics.observer.EventObserver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.article.Issue2
+import app.share.EmailShare
+import app.share.TwitterShare
+import c9.DownloadListener
+import c9.IssueIdCodec
+import c9.IssueManager
+import com.valtalia.enews.events.CCIEventActionEnum
+import com.valtalia.enews.model.IssueDataState
+import com.valtalia.enews.protocol.CCIProtocolMessage
+import com.valtalia.enews.protocol.CCISDKProtocolManager
+import com.valtalia.enews.protocol.external.CCISdkUIEventListener
+import com.valtalia.enews.protocol.http.FilesDownloadManager
+import com.valtalia.enews.settings.CCISettingsManager
+import com.valtalia.enews.sharing.CCIArticleSharingHelper
+import com.valtalia.enews.sharing.DefaultSharingService
+import com.valtalia.enews.util.AppStorage
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
+
+/** The reader's helpers on an issue the store downloaded from a local server. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderHelpersTest {
+    private val server = MockWebServer()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private fun page(id: String, section: String, articles: String) =
+        """{"id":"$id","resources":{"$id.jpg":"4"},"articles":[$articles],"attributes":{"ObjectWidth":100,
+           "ObjectHeight":150,"LayoutDeskCont":"","SectionName":"$section","Name":"$id"},"content":[{"kind":"Thumbnail","type":"Thumbnail","reference":"$id.jpg"}]}"""
+    private fun article(id: String) =
+        """{"id":"$id","attributes":{"Headline":"H $id"},"content":[{"kind":"Text","reference":"$id.html"}],"children":[],"resources":{"$id.html":"5"}}"""
+    private val files = mapOf(
+        "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
+            "pages":[${page("p1", "Front", "\"a1\",\"a2\"")},${page("p2", "Sport", "\"a3\"")}],
+            "articles":[${article("a1")},${article("a2")},${article("a3")}]}""",
+    ) + listOf("p1.jpg", "p2.jpg", "a1.html", "a2.html", "a3.html").associate { "/e/a/daily/d/i1/OPS/$it" to "x" }
+    private lateinit var issue: Issue2
+
+    @Before
+    fun setUp() {
+        AppStorage.getInstance().initialize(context)
+        CCISettingsManager.INSTANCE.initialize(context)
+        IssueManager.instance = null
+        FilesDownloadManager.instance = null
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                files[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
+        }
+        server.start()
+        val url = server.url("/e/a/daily/d/i1").toString()
+        var done = false
+        IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), object : DownloadListener {
+            override fun onProgressUpdate(url: String) {}
+            override fun onStop(url: String) {}
+            override fun onIssueReady(newIssue: Issue2) {}
+            override fun onError(url: String, downloadError: DownloadError) {}
+            override fun onFinished(issueId: String) {}
+            override fun onIssueAvailable(issue: Issue2) {}
+            override fun onIssueComplete(issue: Issue2) { done = true }
+            override fun onDownloadFailed(issueId: String, downloadError: DownloadError) {}
+            override fun onProgress(issueId: String, percent: Double) {}
+            override fun onBytesProgress(issueId: String, downloadedBytes: Long, totalBytes: Long) {}
+        })
+        val end = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        issue = IssueManager.getInstance().get(IssueIdCodec.toIssueId(IssueIdCodec.normalizeUrl(url)))
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    // RDR24: locking a downloaded issue against auto-delete is stored with the issue and
+    // reported as a lock event with the issue's name.
+    @Test
+    fun lockingAnIssueIsStoredAndReported() {
+        val events = mutableListOf<CCIEventModel?>()
+        val observer = EventObserver { events.add(it) }
+        (EventTrackerImpl.getInstance() as EventTrackerImpl).addObserver(observer)
+        AdministationUtils.changeStatusAndThrowEvent(issue.issueId, context)
+        (EventTrackerImpl.getInstance() as EventTrackerImpl).removeObserver(observer)
+
+        assertTrue(IssueDataState(AppStorage.getInstance().getAppPath(issue.issueId)).isLockedFromAutoDelete)
+        assertEquals(CCIEventActionEnum.CCIEventActionNetworkingLockIssue, events.single()!!.action)
+        assertEquals("Morning", events.single()!!.label)
+        assertEquals(Pair(true, true), AdministationUtils.checkIfAllStatusSameOrNot(listOf(issue.issueId)))
+        assertEquals(Pair(true, false), AdministationUtils.checkIfAllStatusSameOrNot(null))
+    }
+
+    // RDR21: the issue's articles are grouped into runs of the same section and found by id.
+    @Test
+    fun articlesAreGroupedBySection() {
+        val model = issue.cciArticleJsonModel
+        assertEquals(listOf("Front", "Sport"), model.groupNames)
+        assertEquals(1, model.getArticlePosInGroup("a2"))
+        assertEquals(1, model.getGroupPosByName(" Sport"))
+        assertEquals(-1, model.getArticlePosInGroup("none"))
+        assertEquals("a3", model.getCCIArticleModelByOriginalIndex(2)!!.articleId)
+    }
+
+    // RDR21: only the SDK's menu events reach the UI listeners; an intent registered for several
+    // events is removed from all of them.
+    @Test
+    fun sdkMenuEventsReachListeners() {
+        val heard = mutableListOf<String>()
+        val listener = object : CCISdkUIEventListener {
+            override fun onMenuClicked(context: WeakReference<Context>, eventType: String, message: CCIProtocolMessage) {
+                heard.add(eventType)
+            }
+        }
+        val manager = CCISDKProtocolManager.INSTANCE
+        manager.registerSdkUIEventListener(listener)
+        for (type in listOf("event_type_ui_menu_share", "event_type_ui_other", "event_type_ui_user_defined_menu_x"))
+            manager.notifyEvent(WeakReference(context), type, CCIProtocolMessage())
+        manager.unregisterSdkUIEventListener(WeakReference(listener))
+        assertEquals(listOf("event_type_ui_menu_share", "event_type_ui_user_defined_menu_x"), heard)
+
+        val intent = Intent("open")
+        manager.registerIntentForEvent("a", intent)
+        manager.registerIntentForEvent("b", intent)
+        manager.unRegisterIntentForEvent(intent)
+        assertEquals(null, manager.getIntentForEvent("b"))
+    }
+
+    // RDR19: an article is shared with its headline and link, printed from the issue's server
+    // folder, and offered for online sharing only when it has an online URL.
+    @Test
+    fun articleSharingUrls() {
+        val article = issue.articles[0]
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        DefaultSharingService().shareArticle(activity, issue, article, article, Uri.parse("https://x.invalid/a1"))
+        val chooser = shadowOf(activity).nextStartedActivity
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("H a1\nhttps://x.invalid/a1", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        assertEquals(server.url("/e/a/daily/d/i1/OPS/a1.html").toString(), CCIArticleSharingHelper.getPrintArticleURL(issue, article))
+        val settings = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
+        settings.setArticleShareCustomEndpointName("share")
+        assertEquals(server.url("/share?article=a1.html&issuePath=%2Fe%2Fa%2Fdaily%2Fd%2Fi1").toString(),
+            CCIArticleSharingHelper.getCustomWebsiteSharingUrl(issue, article))
+        assertTrue(CCIArticleSharingHelper.shouldShowArticleSharingMenu(context, issue, article))
+        settings.setEnableOnlineArticle(true)
+        assertFalse(CCIArticleSharingHelper.shouldShowArticleSharingMenu(context, issue, article))
+        settings.setEnableOnlineArticle(false)
+    }
+
+    // The e-mail and Twitter share handlers take an article without a title.
+    @Test
+    fun shareHandlersTakeNoTitle() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        EmailShare().share(activity, null, "Title", "{title}{newline}{url}", "https://x.invalid/a1")
+        assertEquals("Title", shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            .getStringExtra(Intent.EXTRA_SUBJECT))
+        TwitterShare().share(activity, null, null, null, "https://x.invalid/a1")
+        assertEquals("http://www.twitter.com/intent/tweet?url=https%3A%2F%2Fx.invalid%2Fa1&text=",
+            shadowOf(activity).nextStartedActivity.dataString)
+    }
+}
