@@ -2,7 +2,7 @@ package app.subscription
 
 import android.content.pm.ActivityInfo
 import androidx.appcompat.app.AppCompatDialogFragment
-import app.resources.R
+import com.valtalia.enews.R
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import app.resources.R
+import com.valtalia.enews.R
 import com.valtalia.enews.settings.CCISettingsManager
 
 /**
@@ -109,7 +109,7 @@ open class SubscriptionDialog(private var coverImageUrl: String? = null, var one
             openUrl(privacyUrl)
         }
         view.findViewById<View>(R.id.btn_terms_service).setOnClickListener {
-            val termsUrl = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getTermsAndConditionsUrl()
+            val termsUrl = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getTermsUrl()
             openUrl(termsUrl)
         }
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener { cancel() }

@@ -33,8 +33,8 @@ object HTMLParserUtil {
         var articleHtmlString = pArticleHtmlString
         // Null or blank input skips parsing and is returned as is, so null in gives null out.
         if (!isEmpty(articleHtmlString)) {
-            val doc: org.jsoup.nodes.Document = Jsoup.parse(articleHtmlString)
-            doc.select(pTag).remove()
+            val doc: org.jsoup.nodes.Document = Jsoup.parse(articleHtmlString!!)
+            doc.select(pTag!!).remove()
             // The whole parsed document is serialized, so a fragment comes back wrapped in html,
             // head and body elements.
             articleHtmlString = doc.toString()

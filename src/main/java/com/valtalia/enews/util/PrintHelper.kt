@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import android.net.Uri
-import printing.PrintJobHelper
+import androidx.print.PrintHelper as PrintJobHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException

@@ -13,7 +13,7 @@ import android.net.Uri
 import android.util.Base64
 import android.util.Log
 
-import com.valtalia.lib.enews.R
+import com.valtalia.enews.R
 
 import java.nio.charset.StandardCharsets
 
