@@ -1,6 +1,7 @@
 package app.article
 
 import com.valtalia.enews.exception.ContentNotFoundException
+import com.valtalia.enews.model.CCIArticleJsonModel
 import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.util.AppStorage
 import com.valtalia.enews.util.JsonUtils
@@ -86,6 +87,9 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
         }
         json.optJSONObject("resources")?.keys()?.forEach { resourceFiles.add(it) }
     }
+
+    /** The issue's articles grouped into runs of the same section. */
+    val cciArticleJsonModel: CCIArticleJsonModel by lazy { CCIArticleJsonModel(articles) }
 
     fun getName(): String = publicationName
 
