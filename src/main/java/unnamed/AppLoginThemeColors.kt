@@ -1,12 +1,9 @@
 package unnamed
 
-import androidx.compose.runtime.ProvidableCompositionLocal
-import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
-import com.selsadex.flutter.flutter_sph_mobile.ui.theme.lightThemeColors
 
-// The login palette the login screens read; AppLoginTheme provides it. Falls back to the light one.
-val LocalCustomColors: ProvidableCompositionLocal<AppLoginThemeColors> = staticCompositionLocalOf { lightThemeColors }
+// The login palette the login screens read through LocalCustomColors (DefaultTheme.kt); AppLoginTheme
+// and DefaultTheme provide it.
 
 data class AppLoginThemeColors(
     val colorScheme: AppLoginColorScheme,

@@ -10,92 +10,92 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import sg.com.selsadex.platform.android.mysph.login.ui.theme.CustomColor
 
 // Falls back to the light palette when no provider is present.
-val LocalCustomColors: ProvidableCompositionLocal<CustomColors> = staticCompositionLocalOf { lightThemeColors }
+val LocalCustomColors: ProvidableCompositionLocal<AppLoginThemeColors> = staticCompositionLocalOf { lightThemeColors }
 
 /**
  * All arguments are positional and many share a type, so reordering a constructor parameter
  * silently swaps colors. This is also the fallback of LocalCustomColors outside DefaultTheme.
  */
-val lightThemeColors = CustomColors(
-    ContentColors(
-        CustomColor.black200,
-        CustomColor.darkGrey500,
-        CustomColor.white200,
-        InputColors(
-            CustomColor.white200,
-            BorderColors(CustomColor.lightGrey500, CustomColor.black400),
-            CustomColor.black200,
-            CustomColor.darkGrey500,
-            AccentColors(CustomColor.primary, CustomColor.black400, CustomColor.white200)
+val lightThemeColors = AppLoginThemeColors(
+    AppLoginColorScheme(
+        CustomColor.Black200,
+        CustomColor.DarkGrey500,
+        CustomColor.White200,
+        ButtonColors(
+            CustomColor.White200,
+            GradientColors(CustomColor.LightGrey500, CustomColor.Black400),
+            CustomColor.Black200,
+            CustomColor.DarkGrey500,
+            ShadowStyle(CustomColor.Primary, CustomColor.Black400, CustomColor.White200)
         ),
-        ActionColors(
-            CustomColor.primary,
-            CustomColor.lightGrey100,
-            CustomColor.black200,
-            CustomColor.lightGrey500,
-            CustomColor.lightGrey100,
-            CustomColor.lightGrey100
+        IconColors(
+            CustomColor.Primary,
+            CustomColor.LightGrey100,
+            CustomColor.Black200,
+            CustomColor.LightGrey500,
+            CustomColor.LightGrey100,
+            CustomColor.LightGrey100
         ),
-        ActionColors(
-            CustomColor.primary,
-            CustomColor.lightGrey100,
-            CustomColor.white200,
-            CustomColor.lightGrey500,
-            CustomColor.primary,
-            CustomColor.lightGrey100
+        IconColors(
+            CustomColor.Primary,
+            CustomColor.LightGrey100,
+            CustomColor.White200,
+            CustomColor.LightGrey500,
+            CustomColor.Primary,
+            CustomColor.LightGrey100
         ),
-        CustomColor.primary,
-        CustomColor.darkGrey500
+        CustomColor.Primary,
+        CustomColor.DarkGrey500
     ),
-    SurfaceColors(
-        CustomColor.white200,
-        CustomColor.black200,
-        CustomColor.darkGrey500,
-        ToggleColors(CustomColor.primary, CustomColor.lightGrey500),
-        ToggleColors(CustomColor.darkGrey250, CustomColor.lightGrey500)
+    ComponentColors(
+        CustomColor.White200,
+        CustomColor.Black200,
+        CustomColor.DarkGrey500,
+        TextFieldColors(CustomColor.Primary, CustomColor.LightGrey500),
+        TextFieldColors(CustomColor.DarkGrey250, CustomColor.LightGrey500)
     )
 )
 
 /**
  * Must keep the same positional layout as lightThemeColors, slot for slot.
  */
-val darkThemeColors = CustomColors(
-    ContentColors(
-        CustomColor.white200,
-        CustomColor.lightGrey500,
-        CustomColor.black400,
-        InputColors(
-            CustomColor.black400,
-            BorderColors(CustomColor.lightGrey500, CustomColor.white200),
-            CustomColor.white200,
-            CustomColor.lightGrey500,
-            AccentColors(CustomColor.primary, CustomColor.white200, CustomColor.white200)
+val darkThemeColors = AppLoginThemeColors(
+    AppLoginColorScheme(
+        CustomColor.White200,
+        CustomColor.LightGrey500,
+        CustomColor.Black400,
+        ButtonColors(
+            CustomColor.Black400,
+            GradientColors(CustomColor.LightGrey500, CustomColor.White200),
+            CustomColor.White200,
+            CustomColor.LightGrey500,
+            ShadowStyle(CustomColor.Primary, CustomColor.White200, CustomColor.White200)
         ),
-        ActionColors(
-            CustomColor.primary,
-            CustomColor.darkGrey250,
-            CustomColor.white200,
-            CustomColor.darkGrey550,
-            CustomColor.black200,
-            CustomColor.darkGrey250
+        IconColors(
+            CustomColor.Primary,
+            CustomColor.DarkGrey250,
+            CustomColor.White200,
+            CustomColor.DarkGrey550,
+            CustomColor.Black200,
+            CustomColor.DarkGrey250
         ),
-        ActionColors(
-            CustomColor.primary,
-            CustomColor.darkGrey250,
-            CustomColor.white200,
-            CustomColor.darkGrey550,
-            CustomColor.primary,
-            CustomColor.darkGrey250
+        IconColors(
+            CustomColor.Primary,
+            CustomColor.DarkGrey250,
+            CustomColor.White200,
+            CustomColor.DarkGrey550,
+            CustomColor.Primary,
+            CustomColor.DarkGrey250
         ),
-        CustomColor.primary,
-        CustomColor.lightGrey500
+        CustomColor.Primary,
+        CustomColor.LightGrey500
     ),
-    SurfaceColors(
-        CustomColor.black400,
-        CustomColor.white200,
-        CustomColor.lightGrey500,
-        ToggleColors(CustomColor.primary, CustomColor.darkGrey550),
-        ToggleColors(CustomColor.darkGrey500, CustomColor.darkGrey550)
+    ComponentColors(
+        CustomColor.Black400,
+        CustomColor.White200,
+        CustomColor.LightGrey500,
+        TextFieldColors(CustomColor.Primary, CustomColor.DarkGrey550),
+        TextFieldColors(CustomColor.DarkGrey500, CustomColor.DarkGrey550)
     )
 )
 

@@ -1,6 +1,11 @@
 package sg.com.selsadex.platform.android.mysph.login
 
 import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.selsadex.flutter.flutter_sph_mobile.bootstrap.LoginManagerFactory
@@ -73,6 +78,39 @@ class LoginTest {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).create().get()
         assertTrue(useCase.isConfigured())
         assertFalse(activity.isFinishing)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    // LGN3: LoginManagerImpl.startLoginActivity opens LoginActivity through LoginActivityContract; the
+    // nav graph opens the login page, the page's redirect brings the auth code, and the result reaches
+    // the caller as success with the login stored.
+    @Test(timeout = 60_000)
+    fun loginScreenFlowReturnsItsResult() {
+        val manager = manager()
+        GlobalContext.get().get<LoginManagerUseCase>().run { clear(); initOnce(manager) }
+        server.enqueue(MockResponse().setBody(loginBody(200, "t3")))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var result: Result<Unit>? = null
+        manager.startLoginActivity(host, null) { result = it }
+        val request = shadowOf(host).nextStartedActivityForResult
+        // The progress indicator animates for ever: frames wait for the clock, and the lifecycle is driven by hand.
+        ShadowChoreographer.setPaused(true)
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, request.intent).create().start().resume().visible()
+        var page: Intent? = null
+        // The started list holds LoginActivity's own start first, then the login page.
+        idleUntil { shadowOf(controller.get()).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { page = it } != null }
+        assertEquals("https", page!!.data!!.scheme)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://bt.app.invalid/cb?code=abc")))
+        idleUntil { controller.get().isFinishing }
+        shadowOf(host).receiveResult(request.intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
+        assertEquals(null, result!!.exceptionOrNull()?.message)
+        assertEquals("t3", CredentialStorageImpl(context).getCachedData()?.token)
     }
 
     // LGN1: the config takes the project's service code in both casings; a redirect that is no

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 import unnamed.DefaultTheme
-import unnamed.localCustomColors
+import unnamed.LocalCustomColors
 
 /**
  * Renders a Material 3 dialog whose title and dismiss button appear only when their text is
@@ -28,11 +28,11 @@ fun BasicAlertDialog(
     onConfirm: () -> Unit = { },
     onDismiss: () -> Unit = { },
 ) {
-    val customColors = localCustomColors.current
+    val customColors = LocalCustomColors.current
     // Tapping outside or pressing back calls the same onDismiss as the dismiss button. The dialog
     // never hides itself, so the caller must stop showing it.
     AlertDialog(modifier = modifier,
-        containerColor = customColors.palette.background,
+        containerColor = customColors.colorScheme.background,
         onDismissRequest = { onDismiss() },
         confirmButton = {
             TextButton(onClick = {
@@ -44,9 +44,9 @@ fun BasicAlertDialog(
                 // through.
                 Text(
                     text = confirmButtonText, style = style.copy(
-                        color = customColors.palette.confirmButton.color,
+                        color = customColors.colorScheme.button.textColor,
                         fontSize = 18.sp,
-                        fontWeight = FontWeight.c.g()
+                        fontWeight = FontWeight.Medium
                     )
                 )
             }
@@ -61,9 +61,9 @@ fun BasicAlertDialog(
                 ) {
                     Text(
                         text = dismissButtonText, style = style.copy(
-                            color = customColors.palette.dismissButton.color,
+                            color = customColors.colorScheme.button.textColor,
                             fontSize = 18.sp,
-                            fontWeight = FontWeight.c.g()
+                            fontWeight = FontWeight.Medium
                         )
                     )
                 }
@@ -73,11 +73,11 @@ fun BasicAlertDialog(
         title = {
             if (title != null) Text(
                 title,
-                color = customColors.palette.titleText,
+                color = customColors.colorScheme.textColor,
                 style = style.copy(fontSize = 20.sp)
             )
         },
-        text = { Text(description, style = style.copy(fontSize = 16.sp), color = customColors.palette.bodyText) })
+        text = { Text(description, style = style.copy(fontSize = 16.sp), color = customColors.colorScheme.textColor) })
 }
 
 @Preview(showSystemUi = false, showBackground = true)
