@@ -57,8 +57,14 @@ class IssueViewManagerTest {
         server.start()
     }
 
+    private var downloaded: Issue2? = null
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        server.shutdown()
+        // The store's folder outlives the test (AppStorage keeps it): the issue is removed again.
+        downloaded?.let { IssueManager.getInstance().deleteIssue(it.issueId) }
+    }
 
     private fun download(): Issue2 {
         var done: Issue2? = null
@@ -80,6 +86,7 @@ class IssueViewManagerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        downloaded = done
         return done!!
     }
 
