@@ -58,14 +58,8 @@ class IssueViewManagerTest {
         server.start()
     }
 
-    private var downloaded: Issue2? = null
-
     @After
-    fun tearDown() {
-        server.shutdown()
-        // The store's folder outlives the test (AppStorage keeps it): the issue is removed again.
-        downloaded?.let { IssueManager.getInstance().deleteIssue(it.issueId) }
-    }
+    fun tearDown() = server.shutdown()
 
     private fun download(): Issue2 {
         var done: Issue2? = null
@@ -87,7 +81,6 @@ class IssueViewManagerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        downloaded = done
         return done!!
     }
 
