@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
-import com.selsadex.admobmodule.R;
+import com.ps.bt.R;
 
 import java.util.Date;
 
@@ -226,13 +226,9 @@ public class AdMobSingleton {
     }
 
     /**
-     * Shows an interstitial if 15 minutes have passed since the last splash request.
+     * Shows an interstitial if the given minutes have passed since the last splash request.
      */
     public void showSplashAdIfNeeded(String adUnitId, int minutes) {
-        // The minutes argument is always overwritten with 15, so the value the caller passes has
-        // no effect.
-        minutes = 15;
-
         Date date = new Date();
         lastTimeWhenSplashAdWasShown = getLastTimeWhenSplashAdWasShown();
 
@@ -243,9 +239,7 @@ public class AdMobSingleton {
         }
 
         long diff = date.getTime() - lastTimeWhenSplashAdWasShown;
-        // The modulo 60 wraps the elapsed minutes every hour. A gap of 70 minutes counts as 10 and
-        // suppresses the ad, while 45 minutes shows it.
-        long diffMinutes = (diff / (60 * 1000)) % 60;
+        long diffMinutes = diff / (60 * 1000);
         if (diffMinutes < minutes && diff != 0) {
 
             Log.d("AdMobModule", "Splash Ad will be shown after " + minutes + " minutes since last shown");

@@ -6,6 +6,12 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {
+        onAdFailedToLoad(error.getCode());
+    }
+
+    /** The older SDK's form of the failure, with the error code only. */
+    @Deprecated
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void onAdClicked() {
