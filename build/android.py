@@ -20,7 +20,7 @@ APK = os.path.join(TARGET, 'resources.ap_')
 # Packages of the program besides the manifest's whose R the code imports (aapt writes them too).
 # Packages with a hand-kept R.java in src/main/java are not listed: their ids come from public.xml.
 APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutter", "issue", "com.valtalia.enews",
-                  "com.selsadex.searchmodule", "com.selsadex.tncmodule", "com.selsadex.ldapmodule",
+                  "com.selsadex.searchmodule", "com.valtalia.lib.enews", "com.selsadex.tncmodule", "com.selsadex.ldapmodule",
                   "com.selsadex.settingmodule", "com.selsadex.module.helpscreen",
                   "sg.com.selsadex.platform.android.iaplinker"]
 

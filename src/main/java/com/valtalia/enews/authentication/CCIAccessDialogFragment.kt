@@ -11,6 +11,7 @@ package com.valtalia.enews.authentication
 
 import dialog.CCIDialogCallbacks
 import dialog.DialogButtonClickListener
+import app.subscription.OrientationDialogFragment
 
 import android.content.Intent
 import android.net.Uri
@@ -28,7 +29,7 @@ import com.valtalia.lib.enews.R
 open class CCIAccessDialogFragment(var coverImageUrl: String? = null,
                               var oneTimePrice: String? = null,
                               var subscriptionPrice: String? = null)
-    : CCIPortraitLockedDialogFragment(), CCIDialogCallbacks {
+    : OrientationDialogFragment(), CCIDialogCallbacks {
 
 
     interface InputCallback {
@@ -45,7 +46,7 @@ open class CCIAccessDialogFragment(var coverImageUrl: String? = null,
         fun onPriceInfo(oneTimePrice: String? = null, subscriptionPrice: String? = null)
     }
 
-    private var inputCallback: InputCallback? = null
+    internal var inputCallback: InputCallback? = null
     var accessDataProvider: AccessDataProvider? = null
 
 

@@ -20,4 +20,12 @@ object CCIAccessProtocolManager {
 
     @Volatile
     var protocol: AccessProtocol? = null
+
+    /** Sends the access dialogs' requests (login) to the host's access server. */
+    interface AccessRequestProcessor {
+        fun login(userId: String, password: String, callback: CCIRequestCallback)
+    }
+
+    @Volatile
+    var accessRequestProcessor: AccessRequestProcessor? = null
 }

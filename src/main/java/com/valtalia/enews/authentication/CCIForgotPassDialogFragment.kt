@@ -9,6 +9,7 @@ package com.valtalia.enews.authentication
 import dialog.CCIDialogCallbacks
 import dialog.CancelButtonClickListener
 import dialog.SendEmailClickListener
+import app.subscription.OrientationDialogFragment
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +20,7 @@ import android.widget.EditText
 
 import com.valtalia.lib.enews.R
 
-class CCIForgotPassDialogFragment : CCIPortraitLockedDialogFragment(),
+class CCIForgotPassDialogFragment : OrientationDialogFragment(),
     CCIDialogCallbacks {
 
     interface EmailInputListener {
@@ -28,7 +29,7 @@ class CCIForgotPassDialogFragment : CCIPortraitLockedDialogFragment(),
         fun onCancelClicked()
     }
 
-    private var emailInputListener: EmailInputListener? = null
+    internal var emailInputListener: EmailInputListener? = null
 
     override fun dismissView() {
         dismiss()

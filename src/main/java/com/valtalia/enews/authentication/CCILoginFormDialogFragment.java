@@ -7,11 +7,12 @@
  */
 package com.valtalia.enews.authentication;
 
-import dialogs.CCIDialogCallbacks;
+import dialog.CCIDialogCallbacks;
 import dialogs.LoginDialogClickListener;
 import dialogs.LoginEditorActionListener;
 
 import providers.ProviderFactory;
+import app.subscription.OrientationDialogFragment;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.valtalia.enews.settings.CCISettingsManager;
 import com.valtalia.lib.enews.R;
 import com.google.android.material.snackbar.Snackbar;
 
-public class CCILoginFormDialogFragment extends CCIPortraitLockedDialogFragment implements CCIDialogCallbacks {
+public class CCILoginFormDialogFragment extends OrientationDialogFragment implements CCIDialogCallbacks {
 
     public static final String TAG = CCILoginFormDialogFragment.class.getName();
 
@@ -81,7 +82,7 @@ public class CCILoginFormDialogFragment extends CCIPortraitLockedDialogFragment 
 
         CCISettingsManager settingsManager = CCISettingsManager.INSTANCE;
         settingsManager.getCCIEmbedKitSettings().getPrivacyUrl();
-        settingsManager.getCCIEmbedKitSettings().getTermsAndConditionsUrl();
+        settingsManager.getCCIEmbedKitSettings().getTermsUrl();
     }
 
     @Override
