@@ -5,6 +5,7 @@ import com.moengage.core.internal.rest.NetworkResponse
 import com.moengage.core.internal.rest.RequestType
 import com.moengage.core.internal.rest.ResponseFailure
 import com.moengage.core.internal.rest.RestClient
+import com.moengage.core.internal.rest.interceptor.RequestHandler
 import com.moengage.core.internal.utils.getBaseRequestBuilder
 import com.moengage.core.internal.utils.getBaseUriBuilder
 import com.moengage.core.internal.utils.getDefaultJsonSerializer

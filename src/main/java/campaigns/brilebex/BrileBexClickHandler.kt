@@ -104,19 +104,19 @@ internal class BrileBexClickHandler private constructor(private val sdkInstance:
     private fun onSyncFailure2(context: Context, c: BrileBexClickMeta, errorCode: Int) {
         sdkInstance.logger.log { "$tag onSyncFailure(): $c failed with error code $errorCode" }
         val repository = CampaignsCoreRepository.getInstance(sdkInstance, context)
-        val debugMeta = c.debugMetaData
+        val debugMeta = c.debugMeta
 
         // clicks that failed too often are dropped instead of being retried
         if ((debugMeta?.retryCount ?: 0) >= 1000) {
             sdkInstance.logger.log { "$tag onSyncFailure(): dropping ${c.id}" }
-            repository.deleteClick(c.recordId)
+            repository.deleteClick(c.id)
             return
         }
 
         val udpatedDebugMeta = addErrorCodeToDebugMeta(debugMeta, errorCode)
         sdkInstance.logger.log { "$tag onSyncFailure(): updated debug meta $udpatedDebugMeta" }
         repository.updateBrileBexClick2(
-            c.copy(debugMetaData = udpatedDebugMeta),
+            c.copy(debugMeta = udpatedDebugMeta),
         )
 
         scheduleRetry2(context)
@@ -125,11 +125,6 @@ internal class BrileBexClickHandler private constructor(private val sdkInstance:
     private fun processIntent2(context: Context, data: IntentMetaData) {
         try {
             sdkInstance.logger.log { "$tag processIntent():" }
-            if (CampaignsCoreRepository.getInstance(sdkInstance, context).hasPendingClicks()) {
-                sdkInstance.logger.log { "$tag processIntent(): data tracking disabled" }
-                return
-            }
-
             val params = getBrileBexParams2(data.intentUri)
             if (params == null) {
                 sdkInstance.logger.log { "$tag processIntent(): required param not available" }
@@ -141,9 +136,9 @@ internal class BrileBexClickHandler private constructor(private val sdkInstance:
             // Debug metadata stays null until the first failed sync. addErrorCodeToDebugMeta reads
             // null as a count of 0 with no codes.
             val click = BrileBexClickMeta(
-                appMeta = params,
-                deviceTime = currentMillis(),
-                debugMetaData = null,
+                campaignInfo = params.campaignInfo,
+                clickTimestamp = currentMillis(),
+                debugMeta = null,
                 metaData = BrileBexClickMetaData(CoreUtils.getRequestId()),
             )
             CampaignsCoreRepository.getInstance(sdkInstance, context).addBrileBexClick2(click)
@@ -233,7 +228,7 @@ internal class BrileBexClickHandler private constructor(private val sdkInstance:
                     val result = repository.syncBrileBexClick2(click, appMeta)
                     if (result is ResponseSuccess) {
                         sdkInstance.logger.log { "$tag syncBrileBexClicksSynchronously(): ${click.id} synced" }
-                        repository.deleteClick(click.recordId)
+                        repository.deleteClick(click.id)
                     } else if (result is ResponseFailure) {
                         onSyncFailure2(context, click, result.errorCode)
                         sdkInstance.logger.log(LogLevel.WARN) { "$tag syncBrileBexClicksSynchronously(): ${click.id} syncing failed,  skipping remaining click data" }

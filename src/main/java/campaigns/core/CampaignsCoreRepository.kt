@@ -31,7 +31,7 @@ class CampaignsCoreRepository private constructor(
 
     private val tag = "CAMPAIGNS_CORE_1.6.0_CampaignsCoreRepository"
 
-    fun addBrileBexClick(brileBexClickMeta: BrileBexClickMeta): Long {
+    fun addBrileBexClick2(brileBexClickMeta: BrileBexClickMeta): Long {
         sdkInstance.logger.log {
             "$tag addBrileBexClick(): $brileBexClickMeta"
         }
@@ -43,7 +43,7 @@ class CampaignsCoreRepository private constructor(
         return insertClick(BrileBexClickMapper().toEntity(brileBexClickMeta))
     }
 
-    fun getBrileBexClick(batchSize: Int): List<BrileBexClickMeta> {
+    fun getBrileBexClickList(batchSize: Int): List<BrileBexClickMeta> {
         sdkInstance.logger.log {
             "$tag getBrileBexClick(): $batchSize"
         }
@@ -54,7 +54,7 @@ class CampaignsCoreRepository private constructor(
             .map { mapper.toBrileBexClickMeta(it) }
     }
 
-    fun syncBrileBexClick(
+    fun syncBrileBexClick2(
         brileBexClickMeta: BrileBexClickMeta,
         appMeta: AppMeta,
     ): NetworkResponse {
@@ -73,10 +73,10 @@ class CampaignsCoreRepository private constructor(
             currentUserId = localDataSource.getCurrentUserId(),
             deviceIdentifier = localDataSource.getDeviceUniqueId()
         )
-        return sendRequest(request)
+        return networkDataSource.syncBrileBexClick(request)
     }
 
-    fun updateBrileBexClick(brileBexClickMeta: BrileBexClickMeta): Int {
+    fun updateBrileBexClick2(brileBexClickMeta: BrileBexClickMeta): Int {
         sdkInstance.logger.log {
             "$tag updateBrileBexClick(): $brileBexClickMeta"
         }
@@ -87,14 +87,15 @@ class CampaignsCoreRepository private constructor(
         private val instanceCache = CachedInstanceProvider<CampaignsCoreRepository>()
 
         /**
-         * Extension on SdkInstance; repositories are cached by instanceMeta.instanceId, and create
+         * Repositories are cached by instanceMeta.instanceId, and create
          * runs when none is cached for that id.
          */
-        fun SdkInstance.getInstance(
+        fun getInstance(
+            sdkInstance: SdkInstance,
             context: Context,
         ): CampaignsCoreRepository {
-            return instanceCache.getOrPut(instanceMeta.instanceId) {
-                create(context, this)
+            return instanceCache.getOrPut(sdkInstance.instanceMeta.instanceId) {
+                create(context, sdkInstance)
             }
         }
 

@@ -12,4 +12,11 @@ class InitConfig(var appId: String) {
     var dataCenter: DataCenter = DataCenter.DATA_CENTER_1
     var log: LogConfig = LogConfig.defaultConfig()
     var environmentConfig: MoEngageEnvironmentConfig = MoEngageEnvironmentConfig(MoEngageEnvironment.LIVE)
+
+    companion object {
+        /** Base URL setting of the SDK's backend; null uses the data center's host. */
+        @Volatile
+        @JvmStatic
+        var baseUrlOverride: String? = null
+    }
 }

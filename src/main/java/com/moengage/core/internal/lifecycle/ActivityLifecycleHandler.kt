@@ -27,6 +27,8 @@ internal object ActivityLifecycleHandler : Application.ActivityLifecycleCallback
         application.registerActivityLifecycleCallbacks(this)
     }
 
+    fun isAppForeground(): Boolean = startedActivities > 0
+
     private fun notify(state: AppState, activity: Activity) {
         Notifier.notifyActivityStateChange(state, activity)
         SdkInstanceManager.defaultInstance?.let { Notifier.notifyActivityStateChange(state, activity, it) }

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Suppress("UNUSED")
 @Serializable
-internal sealed class NetworkResponse {
+sealed class NetworkResponse {
     /**
      * Every variant exposes its headers; the auth-failure check looks for its marker header here.
      */

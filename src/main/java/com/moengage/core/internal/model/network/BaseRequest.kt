@@ -1,0 +1,10 @@
+package com.moengage.core.internal.model.network
+
+/** What every request of an SDK instance carries: the workspace, the device's id and the data key. */
+open class BaseRequest(
+    val appId: String,
+    val uniqueId: String,
+    val networkDataEncryptionKey: String? = null,
+) {
+    constructor(request: BaseRequest) : this(request.appId, request.uniqueId, request.networkDataEncryptionKey)
+}

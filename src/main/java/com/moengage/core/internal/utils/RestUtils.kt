@@ -1,0 +1,58 @@
+package com.moengage.core.internal.utils
+
+import android.content.Context
+import android.net.Uri
+import com.moengage.core.internal.initialisation.InitConfig
+import com.moengage.core.internal.model.SdkInstance
+import com.moengage.core.internal.model.network.BaseRequest
+import com.moengage.core.internal.preferences
+import com.moengage.core.internal.rest.RequestBuilder
+import com.moengage.core.internal.rest.RequestType
+import com.moengage.core.internal.rest.interceptor.RequestHandler
+import kotlinx.serialization.json.Json
+import java.util.UUID
+
+fun currentMillis(): Long = System.currentTimeMillis()
+
+object CoreUtils {
+    /** A new id for one request. */
+    @JvmStatic
+    fun getRequestId(): String = UUID.randomUUID().toString()
+}
+
+/** The JSON settings of the SDK's payloads: unknown keys are skipped, absent values are left out. */
+fun getDefaultJsonSerializer(): Json = defaultJson
+
+private val defaultJson = Json {
+    ignoreUnknownKeys = true
+    explicitNulls = false
+}
+
+/** The backend's base address of [sdkInstance]: the base URL setting, else its data center's host. */
+fun getBaseUriBuilder(sdkInstance: SdkInstance): Uri.Builder =
+    Uri.parse(InitConfig.baseUrlOverride ?: "https://sdk-${sdkInstance.initConfig.dataCenter.value}.moengage.invalid/")
+        .buildUpon()
+
+/** A request to [uri] carrying the workspace's app id header. */
+fun getBaseRequestBuilder(
+    uri: Uri,
+    requestType: RequestType,
+    sdkInstance: SdkInstance,
+    encryptionKey: String?,
+    interceptorHandlers: Map<String, RequestHandler>,
+    @Suppress("UNUSED_PARAMETER") isAuthenticationRequest: Boolean = false,
+): RequestBuilder = RequestBuilder(uri, requestType, encryptionKey, interceptorHandlers)
+    .addHeader("MOE-APPKEY", sdkInstance.instanceMeta.instanceId)
+
+/** The device's id for [sdkInstance], made and stored on first use. */
+fun getDeviceUniqueId(context: Context, sdkInstance: SdkInstance): String {
+    val preferences = sdkInstance.preferences(context)
+    return preferences.getString(DEVICE_UNIQUE_ID_KEY, null) ?: UUID.randomUUID().toString().also {
+        preferences.edit().putString(DEVICE_UNIQUE_ID_KEY, it).apply()
+    }
+}
+
+fun getBaseRequest(context: Context, sdkInstance: SdkInstance): BaseRequest =
+    BaseRequest(sdkInstance.instanceMeta.instanceId, getDeviceUniqueId(context, sdkInstance))
+
+private const val DEVICE_UNIQUE_ID_KEY = "APP_UUID"

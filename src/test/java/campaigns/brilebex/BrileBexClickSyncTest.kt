@@ -1,0 +1,58 @@
+package campaigns.brilebex
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.flutter.engine.FlutterEngineManager
+import com.moengage.core.internal.initialisation.InitConfig
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class BrileBexClickSyncTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        InitConfig.baseUrlOverride = null
+        FlutterEngineCache.getInstance().clear()
+        server.shutdown()
+    }
+
+    // MOE5: after the Dart side starts MoEngage, the campaigns-core module hears an activity's new
+    // intent; a universal link's campaign parameter is stored and posted to {base}/v1/sdk/track/click.
+    @Test
+    fun newIntentLinkIsPostedAsClick() {
+        server.enqueue(MockResponse().setBody("{}"))
+        InitConfig.baseUrlOverride = server.url("/").toString()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        MethodChannel(FlutterEngineManager.getOrCreateEngine(app).dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
+            .invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_CLICK", "dataCenter" to "DC1"))
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://bt.invalid/article?moeq=campaign-7")))
+
+        val request = server.takeRequest(10, TimeUnit.SECONDS)
+        assertNotNull(request)
+        assertEquals("POST", request!!.method)
+        assertEquals("/v1/sdk/track/click", request.path)
+        val tracking = Json.parseToJsonElement(request.body.readUtf8()).jsonObject["tracking_data"]!!.jsonObject
+        assertEquals("campaign-7", tracking["moeq"]!!.jsonPrimitive.content)
+    }
+}
