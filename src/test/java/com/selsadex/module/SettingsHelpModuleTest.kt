@@ -32,7 +32,7 @@ class SettingsHelpModuleTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
     // LEG1/LEG2 settings: the host opens the settings list with its callback; the rows come from the
-    // settings asset, the login row shows the signed-in user, a toggle and a row hand their action
+    // settings asset, the login row shows the signed-in user, a toggle (its own, in a recycled row) and a row hand their action
     // codes to the callback and an email row writes to its address.
     @Test
     fun settingsList() {
@@ -53,10 +53,14 @@ class SettingsHelpModuleTest {
         val login = list.adapter.getView(1, null, list).findViewById<TextView>(R.id.txt_setting_title)
         assertEquals("Logged in - reader@example.com", login.text.toString())
 
-        val toggle = list.adapter.getView(4, null, list).findViewById<Switch>(R.id.onOffSwitch)
+        val toggleRow = list.adapter.getView(4, null, list)
+        val toggle = toggleRow.findViewById<Switch>(R.id.onOffSwitch)
         assertEquals(View.VISIBLE, toggle.visibility)
         toggle.performClick()
         assertEquals(listOf(3 to true), toggled)
+        // SLIPS CustomAdapter: a plain row given the toggle row's view shows no switch of its own.
+        val plain = list.adapter.getView(6, toggleRow, list).findViewById<Switch>(R.id.onOffSwitch)
+        assertEquals(View.GONE, plain.visibility)
 
         shadowOf(list).performItemClick(6)
         assertEquals(listOf(4), clicked)

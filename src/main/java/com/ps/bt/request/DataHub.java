@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ps.bt.model.gson.adconfig.AdConfig;
 import com.ps.bt.model.gson.article.Article;
 import com.ps.bt.model.gson.article.Feed;
+import com.ps.bt.model.gson.menu.Section;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import okhttp3.Response;
 /**
  * Fetches the older app's feeds. A caller first registers its listener under the feed's URL, then
  * asks for the feed; the listener hears the parsed feed (or the failure) once, on the main thread.
+ * MENU reads the drawer's sections (a list of Section), ADCONFIG the ad settings, SECTION a page.
  * A feed fetched with useCache is kept and answered from memory until a forced refresh.
  */
 public class DataHub {
@@ -67,7 +70,8 @@ public class DataHub {
                 }
                 Object data;
                 try {
-                    data = new Gson().fromJson(body, type == BTFEED.ADCONFIG ? AdConfig.class : Feed.class);
+                    data = new Gson().fromJson(body, type == BTFEED.MENU ? new TypeToken<ArrayList<Section>>() {}.getType()
+                            : type == BTFEED.ADCONFIG ? AdConfig.class : Feed.class);
                 } catch (RuntimeException e) {
                     deliver(url, type, null, e.toString());
                     return;

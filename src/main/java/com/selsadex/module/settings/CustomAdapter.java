@@ -137,7 +137,8 @@ class CustomAdapter extends BaseAdapter
 		ViewHolder holder = null;
 		int rowType = getItemViewType(position);
 
-		if (convertView == null)
+		// Item rows are made afresh each time: their switch (shown, state, listener) is set only here.
+		if (convertView == null || rowType == TYPE_ITEM)
 	    {
 	        holder = new ViewHolder();
 
@@ -165,8 +166,6 @@ class CustomAdapter extends BaseAdapter
                         // restore from reporting itself as a user change.
                         boolean result= com.selsadex.module.settings.Settings.getInstance().settingSwitchStatus(Integer.parseInt(getActionCode(position)));
                         onOffSwitch.setChecked(result);
-                        // The listener is attached only when the view is first created; a recycled
-                        // view keeps the listener and position of the row it was made for.
                         onOffSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.ps.bt.model.gson.article.Feed
+import com.ps.bt.model.gson.menu.Section
 import com.ps.bt.util.BTUtil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -32,10 +33,13 @@ class DataHubTest {
 
     private fun fetch(page: Int, forceRefresh: Boolean): Any {
         BTUtil.SECTION_URL = server.url("/section/").toString() + "%s/%d"
-        val url = String.format(BTUtil.SECTION_URL, "markets", page)
+        return get(String.format(BTUtil.SECTION_URL, "markets", page), BTFEED.SECTION, forceRefresh)
+    }
+
+    private fun get(url: String, type: BTFEED, forceRefresh: Boolean): Any {
         val before = results.size
         DataHub.getInstance().addOnResponseListener(url, listener)
-        DataHub.getInstance().getBTFeed(url, app, BTFEED.SECTION, forceRefresh, true)
+        DataHub.getInstance().getBTFeed(url, app, type, forceRefresh, true)
         val end = System.currentTimeMillis() + 10_000
         while (results.size == before && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -68,6 +72,20 @@ class DataHubTest {
         assertTrue(fetch(1, false) === feed)
         assertEquals(1, server.requestCount)
         assertEquals("Markets close", (fetch(1, true) as Feed).articles[0].articleDetail.headline)
+    }
+
+    // LEG2 menu: the drawer's sections come as a list with their icons and subsections.
+    @Test
+    fun menuFeed() {
+        server.enqueue(MockResponse().setBody("""[{"section":"Companies","metadata":{"image":"http://img/c.png"},
+            "sub_sections":[{"section":"Banking"}]},{"section":"Opinion"}]"""))
+        BTUtil.MENU_URL = server.url("/menu").toString()
+        val sections = get(BTUtil.MENU_URL, BTFEED.MENU, false) as List<*>
+        val first = sections[0] as Section
+        assertEquals("Banking", first.subSections[0].section)
+        assertEquals("http://img/c.png", first.metadata.image)
+        assertEquals("", first.metadata.image_selected)
+        assertEquals(0, (sections[1] as Section).subSections.size)
     }
 
     // The listener hears a failure for a server error and for a body that is no feed.
