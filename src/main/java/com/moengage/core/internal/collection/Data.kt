@@ -24,6 +24,10 @@ fun buildDataMap(initialData: Map<String, Any>, builder: DataBuilder.() -> Unit)
  */
 interface Data {
     fun <T> getObject(key: String): T?
+
+    fun getString(key: String): String? = getObject(key)
+
+    fun <K, V> getMap(key: String): Map<K, V>? = getObject(key)
 }
 
 /**

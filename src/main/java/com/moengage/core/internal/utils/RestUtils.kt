@@ -2,6 +2,7 @@ package com.moengage.core.internal.utils
 
 import android.content.Context
 import android.net.Uri
+import com.moengage.core.config.DomainConfig
 import com.moengage.core.internal.initialisation.InitConfig
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.model.network.BaseRequest
@@ -30,8 +31,18 @@ private val defaultJson = Json {
 
 /** The backend's base address of [sdkInstance]: the base URL setting, else its data center's host. */
 fun getBaseUriBuilder(sdkInstance: SdkInstance): Uri.Builder =
-    Uri.parse(InitConfig.baseUrlOverride ?: "https://sdk-${sdkInstance.initConfig.dataCenter.value}.moengage.invalid/")
+    Uri.parse(InitConfig.baseUrlOverride ?: "https://sdk-${sdkInstance.initConfig.dataCenter.value}.$SDK_BASE_DOMAIN/")
         .buildUpon()
+
+private const val SDK_BASE_DOMAIN = "moengage.invalid"
+
+/** [url] with the SDK's own base domain in its host swapped for the custom base domain, when one is set. */
+fun getUrlWithMappedDomain(domainConfig: DomainConfig, url: String): String {
+    val customBaseDomain = domainConfig.customBaseDomain
+    val host = Uri.parse(url).host
+    if (customBaseDomain.isBlank() || host == null || !host.endsWith(SDK_BASE_DOMAIN)) return url
+    return url.replaceFirst(host, host.removeSuffix(SDK_BASE_DOMAIN) + customBaseDomain)
+}
 
 /** A request to [uri] carrying the workspace's app id header. */
 fun getBaseRequestBuilder(
