@@ -6,6 +6,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView
 import com.ps.bt.model.gson.article.Article
 import com.selsadex.admob.AdMobSingleton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +38,14 @@ class BTUtilTest {
         assertTrue(rows[5] is PublisherAdView)
         assertEquals(2, BTUtil.insertAds(1, 3, articles, "markets").count { it is PublisherAdView })
         assertEquals(articles, BTUtil.insertAds(1, 0, articles, "markets"))
+    }
+
+    // The lists' and article screens' typefaces load from the assets, once each.
+    @Test
+    fun fonts() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        for (name in listOf("OpenSans-Regular.ttf", "OpenSans-Semibold.ttf", "OpenSans-Bold.ttf", "SourceSerifPro-Semibold.otf")) {
+            assertSame(BTUtil.getFont(app, "fonts/$name"), BTUtil.getFont(app, "fonts/$name"))
+        }
     }
 }
