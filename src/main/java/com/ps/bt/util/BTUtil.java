@@ -39,6 +39,9 @@ public class BTUtil {
     /** The menu feed (the drawer's sections), on the same feed server. */
     public static String MENU_URL = "https://feeds.example/menu";
 
+    /** The ad settings feed (AdConfig: banners per list page, the lists' video-ad flag). */
+    public static String ADCONFIG_URL = "https://feeds.example/adconfig";
+
     /** One article by its id (format argument), from search and from links inside articles. */
     public static String SEARCH_ARTICLE_URL = "https://feeds.example/article/%s";
 

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ralranor.module.versioncheck.VersionCheck
 
 @RunWith(RobolectricTestRunner::class)
 class DataHubTest {
@@ -95,5 +96,23 @@ class DataHubTest {
         server.enqueue(MockResponse().setBody("[not a feed"))
         assertEquals("fail", fetch(2, false))
         assertEquals("fail", fetch(3, false))
+    }
+
+    // ADS5 settings: the lists' banner count and video-ad flag come from the ad settings feed;
+    // while it fails they stay off, and the next use asks again.
+    @Test
+    fun adSettings() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setBody("""{"inheadlinecount":3,"listingvideoadsflag":1}"""))
+        BTUtil.ADCONFIG_URL = server.url("/adconfig").toString()
+        assertEquals(0, VersionCheck.getInstance().inheadlinecount)
+        val end = System.currentTimeMillis() + 10_000
+        while (VersionCheck.getInstance().inheadlinecount == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(1, VersionCheck.getInstance().listingVideoAdsFlag)
+        assertEquals(3, VersionCheck.getInstance().inheadlinecount)
+        assertEquals(2, server.requestCount)
     }
 }

@@ -13,4 +13,7 @@ public class AdConfig {
     @SerializedName("interstitialswipe")
     public int interstitialswipe;
 
+    @SerializedName("listingvideoadsflag")
+    public int listingvideoadsflag;
+
 }
