@@ -1,6 +1,5 @@
 package c9
 
-import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import analytics.event.DownloadError
@@ -8,13 +7,7 @@ import app.article.Issue2
 import com.valtalia.enews.model.IssueDownloadState
 import issue.IssueItem
 import issue.list.PublicationListProvider
-import com.valtalia.enews.protocol.http.FilesDownloadManager
-import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.util.AppStorage
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +22,6 @@ import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class IssueStoreTest {
-    private val server = MockWebServer()
     private val files = mutableMapOf(
         "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
             "pages":[{"id":"p1","resources":{"p1.jpg":"4"},"articles":["a1"],
@@ -40,6 +32,7 @@ class IssueStoreTest {
         "/e/a/daily/d/i1/OPS/p1.jpg" to "page",
         "/e/a/daily/d/i1/OPS/a1.html" to "<p>a</p>",
     )
+    private val issues = IssueServer(files)
     private val events = Collections.synchronizedList(mutableListOf<String>())
 
     private val listener = object : DownloadListener {
@@ -57,21 +50,11 @@ class IssueStoreTest {
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        AppStorage.instance = null
-        AppStorage.getInstance().initialize(context)
-        CCISettingsManager.INSTANCE.initialize(context)
-        IssueManager.instance = null
-        FilesDownloadManager.instance = null
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                files[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
-        }
-        server.start()
+        issues.start()
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = issues.shutdown()
 
     private fun awaitEvent(event: String) {
         val end = System.currentTimeMillis() + 10_000
@@ -88,7 +71,7 @@ class IssueStoreTest {
     @Test
     fun issueDownloadsAndIsListed() {
         IssueDownloadTracker.downloadStates
-        val url = server.url("/e/a/daily/d/i1").toString()
+        val url = issues.server.url("/e/a/daily/d/i1").toString()
         IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), listener)
         awaitEvent("complete")
         assertEquals(listOf("ready Morning", "available", "complete"), events.toList())
@@ -114,7 +97,7 @@ class IssueStoreTest {
     @Test
     fun missingFileFailsTheIssue() {
         files.remove("/e/a/daily/d/i1/OPS/a1.html")
-        val url = server.url("/e/a/daily/d/i1").toString()
+        val url = issues.server.url("/e/a/daily/d/i1").toString()
         IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), listener)
         awaitEvent("failed")
         assertTrue(events.contains("failed 404"))

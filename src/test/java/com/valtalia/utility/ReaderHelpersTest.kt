@@ -1,35 +1,26 @@
 package com.valtalia.utility
 
 import analytics.event.CCIEventModel
-import analytics.event.DownloadError
 import analytics.event.EventTrackerImpl
 import analytics.observer.EventObserver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.article.Issue2
 import app.share.EmailShare
 import app.share.TwitterShare
-import c9.DownloadListener
-import c9.IssueIdCodec
-import c9.IssueManager
+import c9.IssueServer
 import com.valtalia.enews.events.CCIEventActionEnum
 import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.protocol.CCIProtocolMessage
 import com.valtalia.enews.protocol.CCISDKProtocolManager
 import com.valtalia.enews.protocol.external.CCISdkUIEventListener
-import com.valtalia.enews.protocol.http.FilesDownloadManager
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.sharing.CCIArticleSharingHelper
 import com.valtalia.enews.sharing.DefaultSharingService
 import com.valtalia.enews.util.AppStorage
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +36,6 @@ import java.lang.ref.WeakReference
 /** The reader's helpers on an issue the store downloaded from a local server. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderHelpersTest {
-    private val server = MockWebServer()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private fun page(id: String, section: String, articles: String) =
         """{"id":"$id","resources":{"$id.jpg":"4"},"articles":[$articles],"attributes":{"ObjectWidth":100,
@@ -57,43 +47,17 @@ class ReaderHelpersTest {
             "pages":[${page("p1", "Front", "\"a1\",\"a2\"")},${page("p2", "Sport", "\"a3\"")}],
             "articles":[${article("a1")},${article("a2")},${article("a3")}]}""",
     ) + listOf("p1.jpg", "p2.jpg", "a1.html", "a2.html", "a3.html").associate { "/e/a/daily/d/i1/OPS/$it" to "x" }
+    private val issues = IssueServer(files)
     private lateinit var issue: Issue2
 
     @Before
     fun setUp() {
-        AppStorage.getInstance().initialize(context)
-        CCISettingsManager.INSTANCE.initialize(context)
-        IssueManager.instance = null
-        FilesDownloadManager.instance = null
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                files[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
-        }
-        server.start()
-        val url = server.url("/e/a/daily/d/i1").toString()
-        var done = false
-        IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), object : DownloadListener {
-            override fun onProgressUpdate(url: String) {}
-            override fun onStop(url: String) {}
-            override fun onIssueReady(newIssue: Issue2) {}
-            override fun onError(url: String, downloadError: DownloadError) {}
-            override fun onFinished(issueId: String) {}
-            override fun onIssueAvailable(issue: Issue2) {}
-            override fun onIssueComplete(issue: Issue2) { done = true }
-            override fun onDownloadFailed(issueId: String, downloadError: DownloadError) {}
-            override fun onProgress(issueId: String, percent: Double) {}
-            override fun onBytesProgress(issueId: String, downloadedBytes: Long, totalBytes: Long) {}
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        issue = IssueManager.getInstance().get(IssueIdCodec.toIssueId(IssueIdCodec.normalizeUrl(url)))
+        issues.start()
+        issue = issues.download("/e/a/daily/d/i1")
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = issues.shutdown()
 
     // RDR24: locking a downloaded issue against auto-delete is stored with the issue and
     // reported as a lock event with the issue's name.
@@ -158,10 +122,10 @@ class ReaderHelpersTest {
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("H a1\nhttps://x.invalid/a1", shared.getStringExtra(Intent.EXTRA_TEXT))
 
-        assertEquals(server.url("/e/a/daily/d/i1/OPS/a1.html").toString(), CCIArticleSharingHelper.getPrintArticleURL(issue, article))
+        assertEquals(issues.server.url("/e/a/daily/d/i1/OPS/a1.html").toString(), CCIArticleSharingHelper.getPrintArticleURL(issue, article))
         val settings = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
         settings.setArticleShareCustomEndpointName("share")
-        assertEquals(server.url("/share?article=a1.html&issuePath=%2Fe%2Fa%2Fdaily%2Fd%2Fi1").toString(),
+        assertEquals(issues.server.url("/share?article=a1.html&issuePath=%2Fe%2Fa%2Fdaily%2Fd%2Fi1").toString(),
             CCIArticleSharingHelper.getCustomWebsiteSharingUrl(issue, article))
         assertTrue(CCIArticleSharingHelper.shouldShowArticleSharingMenu(context, issue, article))
         settings.setEnableOnlineArticle(true)

@@ -1,21 +1,8 @@
 package sg.com.selsadex.platform.android.epaper
 
+import c9.IssueServer
 import android.app.Activity
-import android.content.Context
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import analytics.event.DownloadError
-import app.article.Issue2
-import c9.DownloadListener
-import c9.IssueManager
-import com.valtalia.enews.protocol.http.FilesDownloadManager
 import com.valtalia.enews.reader.ReaderActivity
-import com.valtalia.enews.settings.CCISettingsManager
-import com.valtalia.enews.util.AppStorage
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +16,6 @@ import sg.com.selsadex.platform.android.epaper.customreader.CustomReaderActivity
 
 @RunWith(RobolectricTestRunner::class)
 class PaperBoyIssueRepositoryImplTest {
-    private val server = MockWebServer()
     private val page = """{"id":"%s","resources":{"p.jpg":"4"},"articles":["a1"],"attributes":{"ObjectWidth":100,
         "ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"%s"},"content":[]}"""
     private val files = mapOf(
@@ -40,47 +26,17 @@ class PaperBoyIssueRepositoryImplTest {
         "/st/d/i2/OPS/p.jpg" to "page",
         "/st/d/i2/OPS/a1.html" to "<p>a</p>",
     )
+    private val issues = IssueServer(files)
 
     @Before
     fun setUp() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        AppStorage.instance = null
-        AppStorage.getInstance().initialize(context)
-        CCISettingsManager.INSTANCE.initialize(context)
-        IssueManager.instance = null
-        FilesDownloadManager.instance = null
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                files[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
-        }
-        server.start()
+        issues.start()
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() = issues.shutdown()
 
-    private fun download(): Issue2 {
-        var done: Issue2? = null
-        val listener = object : DownloadListener {
-            override fun onProgressUpdate(url: String) {}
-            override fun onStop(url: String) {}
-            override fun onIssueReady(newIssue: Issue2) {}
-            override fun onError(url: String, downloadError: DownloadError) {}
-            override fun onFinished(issueId: String) {}
-            override fun onIssueAvailable(issue: Issue2) {}
-            override fun onIssueComplete(issue: Issue2) { done = issue }
-            override fun onDownloadFailed(issueId: String, downloadError: DownloadError) {}
-            override fun onProgress(issueId: String, percent: Double) {}
-            override fun onBytesProgress(issueId: String, downloadedBytes: Long, totalBytes: Long) {}
-        }
-        IssueManager.getInstance().startBackgroundDownload(server.url("/st/d/i2").toString(), 0, emptyMap<String, String>(), listener)
-        val end = System.currentTimeMillis() + 10_000
-        while (done == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return done!!
-    }
+    private fun download() = issues.download("/st/d/i2")
 
     // A downloaded issue opens in the e-paper reader at the page asked for, with its publication;
     // an issue id that is not downloaded opens nothing.
