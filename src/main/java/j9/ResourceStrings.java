@@ -23,6 +23,9 @@ public final class ResourceStrings {
     public static final int section_tab_custom_font = R.string.section_tab_custom_font;
     public static final int share_content_link = R.string.share_content_link;
     public static final int share_article_text = R.string.share_article_text;
+    public static final int not_able_to_share = R.string.not_able_to_share;
+    public static final int not_able_to_print = R.string.not_able_to_print;
+    public static final int not_able_to_email = R.string.not_able_to_email;
     public static final int sharing_type_online = R.string.sharing_type_online;
     public static final int send_email = R.string.send_email;
     public static final int no_email_client = R.string.no_email_client;

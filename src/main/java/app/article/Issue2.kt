@@ -102,6 +102,9 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
 
     fun getPublicationDate(): String = date
 
+    /** The title shared content carries: publication and date. */
+    fun getShareTitle(): String = "$publicationName $date".trim()
+
     /** The first page's thumbnail in app storage, or "" when it has none. */
     fun getThumbnail(): String =
         pages.firstOrNull()?.thumbnailReference?.let { AppStorage.getInstance().getAppPath("$issueId/OPS/$it") } ?: ""

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.net.toUri
 
 import app.article.Issue2
-import issues.IssueManager
+import c9.IssueManager
 
 import com.canhub.cropper.CropImageView
 import com.valtalia.enews.events.CCIEventActionEnum
@@ -39,7 +39,7 @@ import res.IdRes
 import res.LayoutRes
 import res.MenuRes
 import res.Drawables
-import res.ResourceStrings
+import j9.ResourceStrings
 
 /**
  * Loads the image named in the CROPPED_IMAGE_URI extra and lets the user rotate and crop it. It
@@ -98,8 +98,8 @@ class CropActivity : AppCompatActivity(), TraceFieldInterface {
                 cropImageView.setOnCropImageCompleteListener { view, _ ->
                     val croppedImage = view.croppedImage
                     cropItem?.isVisible = false
-                    printItem?.isVisible = CCISettingsManager.cCIEmbedKitSettings.showPageCropPrintMenu
-                    emailItem?.isVisible = CCISettingsManager.cCIEmbedKitSettings.showPageCropEmailMenu
+                    printItem?.isVisible = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showPageCropPrintMenu
+                    emailItem?.isVisible = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showPageCropEmailMenu
                     shareItem?.isVisible = true
                     cancelItem?.isVisible = true
                     rotateLeftItem?.isVisible = false
@@ -121,7 +121,7 @@ class CropActivity : AppCompatActivity(), TraceFieldInterface {
             // Without an issue id, issue stays null. trackAction then does nothing, and every
             // share attempt ends in the error snackbar.
             it.getString(ISSUE_ID_KEY)?.let { issueId ->
-                issue = IssueManager.instance.get(issueId)
+                issue = IssueManager.getInstance().get(issueId)
             }
             // If the extra is absent, this stays PAGE.
             it.getString(PARENT_CONTENT_TYPE_KEY)?.let { value -> parentContentType = value }
@@ -147,7 +147,7 @@ class CropActivity : AppCompatActivity(), TraceFieldInterface {
             setDisplayShowHomeEnabled(true)
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowTitleEnabled(false)
-            if (CCISettingsManager.cCIEmbedKitSettings.showCustomHomeButton) {
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().showCustomHomeButton) {
                 setHomeAsUpIndicator(Drawables.home_icon_with_tint)
             }
         }
@@ -212,12 +212,12 @@ class CropActivity : AppCompatActivity(), TraceFieldInterface {
     }
 
     private fun cropImage() {
-        cropImageView.getCroppedImageAsync()
+        cropImageView.croppedImageAsync()
     }
 
     private fun trackAction(action: CCIEventActionEnum) {
         issue?.let {
-            AnalyticsEventHelper.EventLogger.trackIssueEventWithArticle(
+            AnalyticsEventHelper.trackIssueEventWithArticle(
                 it,
                 CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                 action,
@@ -256,7 +256,7 @@ class CropActivity : AppCompatActivity(), TraceFieldInterface {
                 sharingService.share(
                     context = this,
                     issue = issue,
-                    pdf = issue.pdf,
+                    title = issue.getShareTitle(),
                     selectedImageUri = uri.getOrThrow(),
                     shareContentType = SharingContentType.PAGE_CROP,
                     channel = sharingChannel

@@ -25,6 +25,10 @@ object ExternalLibServiceHandler {
     fun <T> getService(type: Class<T>): T? =
         (services + mainActivityServices).firstOrNull { type.isInstance(it) }?.let { type.cast(it) }
 
+    /** Every registered service of the given type, in the order they were added. */
+    fun <T> getServices(type: Class<T>): List<T> =
+        (services + mainActivityServices).filter { type.isInstance(it) }.map { type.cast(it) }
+
     fun initialize(context: Context) {
         services.forEach { it.initialize(context) }
     }

@@ -1,8 +1,8 @@
 package com.valtalia.enews.ncropper
 
 import app.article.Issue2
-import app.issues.IssueManager
-import app.sharing.SharingService
+import c9.IssueManager
+import sharing.SharingService
 
 import android.app.Activity
 import android.content.Intent
@@ -484,7 +484,7 @@ class NewCropperActivity : AppCompatActivity(), OverlayDragRectView.OnUpCallback
     fun readIntentInput(intent: Intent?) {
         intent?.let {
             fileUri = it.getStringExtra("input_file_path") ?: ""
-            val issueId = it.getStringExtra(CropActivity.EXTRA_ISSUE_ID)
+            val issueId = it.getStringExtra(CropActivity.ISSUE_ID_KEY)
             issueId?.let { pageItem = IssueManager.getInstance().get(issueId) }
         }
     }
@@ -609,7 +609,7 @@ class NewCropperActivity : AppCompatActivity(), OverlayDragRectView.OnUpCallback
     private fun trackCropEvent(action: CCIEventActionEnum) {
         // Events are tracked only when an issue was resolved.
         pageItem?.let {
-            AnalyticsEventHelper.EventLogger.trackIssueEventWithArticle(
+            AnalyticsEventHelper.trackIssueEventWithArticle(
                 it,
                 CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                 action,
@@ -683,7 +683,7 @@ class NewCropperActivity : AppCompatActivity(), OverlayDragRectView.OnUpCallback
 
         // Use the SAME extras CropActivity sends
         fileUri = intent.getStringExtra("input_file_path") ?: ""
-        intent.getStringExtra(CropActivity.EXTRA_ISSUE_ID)?.let { issueId ->
+        intent.getStringExtra(CropActivity.ISSUE_ID_KEY)?.let { issueId ->
             pageItem = IssueManager.getInstance().get(issueId)
         }
     }

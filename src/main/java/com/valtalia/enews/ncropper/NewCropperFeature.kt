@@ -43,10 +43,10 @@ class NewCropperFeature(private var sdkContextInfo: SdkContextInfo? = null,
             intent.setClass(context, NewCropperActivity::class.java)
             // The id extras are added only when present, under the same keys CropActivity defines.
             sdkContextInfo.getIssueId()?.let {
-                intent.putExtra(CropActivity.issueIdExtraKey(), it)
+                intent.putExtra(CropActivity.ISSUE_ID_KEY, it)
             }
             sdkContextInfo.getContentId()?.let {
-                intent.putExtra(CropActivity.contentIdExtraKey(), it)
+                intent.putExtra(CropActivity.CONTENT_ID_KEY, it)
             }
             sdkContextInfo.getExtras()?.let { extras ->
                 (extras["input_file_path"] as String?)?.let {

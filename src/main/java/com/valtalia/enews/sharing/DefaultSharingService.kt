@@ -2,10 +2,13 @@ package com.valtalia.enews.sharing
 
 import android.content.Context
 import android.net.Uri
+import android.content.Intent
+import android.graphics.BitmapFactory
 import androidx.core.app.ShareCompat
 import app.article.Article
 import app.article.Issue2
 import com.valtalia.enews.settings.CCISettingsManager
+import com.valtalia.enews.util.PrintHelper
 import j9.ResourceStrings
 import sharing.SharingService
 
@@ -50,6 +53,29 @@ class DefaultSharingService : SharingService {
             .setSubject(issue.title)
             .setText(articleText)
             .startChooser()
+    }
+
+    /**
+     * Shares an image (a cropped page): the share sheet or an email app get it as a stream with
+     * [title] as subject; the printer gets the decoded bitmap as a job named [title].
+     */
+    override fun share(context: Context, issue: Issue2, title: String?, selectedImageUri: Uri, shareContentType: SharingContentType, channel: SharingChannel) {
+        if (channel == SharingChannel.PRINT) {
+            context.contentResolver.openInputStream(selectedImageUri)?.use { BitmapFactory.decodeStream(it) }
+                ?.let { PrintHelper.printBitmap(context, it, title ?: issue.title) }
+            return
+        }
+        val builder = ShareCompat.IntentBuilder(context)
+            .setType("image/png")
+            .setSubject(title)
+            .setStream(selectedImageUri)
+        if (channel == SharingChannel.EMAIL) {
+            val intent = builder.intent
+            intent.selector = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            context.startActivity(Intent.createChooser(intent, null))
+        } else {
+            builder.startChooser()
+        }
     }
 
     /**

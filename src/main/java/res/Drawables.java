@@ -1,0 +1,10 @@
+package res;
+
+import com.ps.bt.R;
+
+/**
+ * Drawables of the reader library, by name (the library's resources live in the app package).
+ */
+public final class Drawables {
+    public static final int home_icon_with_tint = R.drawable.home_icon_with_tint;
+}

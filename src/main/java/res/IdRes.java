@@ -1,0 +1,20 @@
+package res;
+
+import com.ps.bt.R;
+
+/**
+ * View and menu item ids of the reader library, by name (the library's resources live in the app package).
+ */
+public final class IdRes {
+    public static final int status_bar_bg = R.id.status_bar_bg;
+    public static final int crop_toolbar = R.id.crop_toolbar;
+    public static final int crop_image_view = R.id.crop_image_view;
+    public static final int result_image_view = R.id.result_image_view;
+    public static final int rotate_left_image = R.id.rotate_left_image;
+    public static final int rotate_right_image = R.id.rotate_right_image;
+    public static final int crop_image = R.id.crop_image;
+    public static final int page_image_print = R.id.page_image_print;
+    public static final int page_image_email = R.id.page_image_email;
+    public static final int page_image_share = R.id.page_image_share;
+    public static final int cancel_crop_image = R.id.cancel_crop_image;
+}

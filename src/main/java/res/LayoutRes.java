@@ -1,0 +1,10 @@
+package res;
+
+import com.ps.bt.R;
+
+/**
+ * Layouts of the reader library, by name (the library's resources live in the app package).
+ */
+public final class LayoutRes {
+    public static final int crop_activity = R.layout.crop_activity;
+}

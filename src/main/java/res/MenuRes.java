@@ -1,0 +1,10 @@
+package res;
+
+import com.ps.bt.R;
+
+/**
+ * Menus of the reader library, by name (the library's resources live in the app package).
+ */
+public final class MenuRes {
+    public static final int crop_menu = R.menu.crop_menu;
+}
