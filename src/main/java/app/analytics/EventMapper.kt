@@ -10,7 +10,9 @@ import com.valtalia.enews.events.CCIEventContextEnum
 import sg.com.selsadex.platform.android.epaper.events.ClickLabel
 import sg.com.selsadex.platform.android.epaper.events.ContentCategory
 import sg.com.selsadex.platform.android.epaper.events.ContentType
+import sg.com.selsadex.platform.android.epaper.events.EventData
 import sg.com.selsadex.platform.android.epaper.events.EventType
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import sg.com.selsadex.platform.android.epaper.events.ViewContext
 
 /**
@@ -137,16 +139,16 @@ fun CCIEventWithInfoModel.toIssueTrackedEvent(): PaperBoyEvent {
     val baseEvent = PaperBoyEvent(
         type = EventType.ISSUE,
         payload = applyBaseInfo(
-            EventPayload(
+            EventData(
                 simpleName = this::class.java.simpleName,
-                publicationName = this.info.mPublicationName.lowercase(),
-                publicationId = this.info.mPublicationId,
-                issueId = this.info.mIssueId,
-                issueDate = this.info.mIssueDate,
-                issueName = this.info.mIssueName,
-                editionName = this.info.mEditionName,
-                region = this.info.mRegion,
-                language = this.info.mLanguage,
+                publicationName = this.info?.mPublicationName?.lowercase(),
+                publicationId = this.info?.mPublicationId,
+                issueId = this.info?.mIssueId,
+                issueDate = this.info?.mIssueDate,
+                issueName = this.info?.mIssueName,
+                editionName = this.info?.mEditionName,
+                region = this.info?.mRegion,
+                language = this.info?.mLanguage,
                 pageId = this.details?.mPageId.orEmpty(),
                 pageNumber = this.details?.mPageNumber.orEmpty(),
                 pageName = this.details?.mPageName.orEmpty(),
@@ -413,7 +415,7 @@ fun CCIEventReversedModel.toPageTrackedEvent(): PaperBoyEvent =
  * label and device fields, while any field a caller sets in a later copy (such as label on
  * text-size changes) wins over it. Contexts without a branch below leave context as null.
  */
-fun CCIEventModel.applyBaseInfo(basePayload: EventPayload): EventPayload =
+fun CCIEventModel.applyBaseInfo(basePayload: EventData): EventData =
     basePayload.copy(
         context =
             when (this.context) {
@@ -427,15 +429,15 @@ fun CCIEventModel.applyBaseInfo(basePayload: EventPayload): EventPayload =
         appVersion = this.environmentInfo.mAppVersion,
         orientation = this.environmentInfo.mOrientation.lowercase(),
         deviceType = this.environmentInfo.mDeviceType,
-        extraInfo = this.extraInfo.entries.associate { (it.key as Any) to (it.value as Any) },
+        extraInfo = (this.extraInfo as Map<*, *>?)?.entries?.associate { (it.key as Any) to (it.value as Any) },
     )
 
 /**
- * Only the class name and action are set, and every other field keeps its EventPayload default.
+ * Only the class name and action are set, and every other field keeps its EventData default.
  * applyBaseInfo then fills in context and device details.
  */
-fun CCIEventModel.fromBaseEvent(): EventPayload =
-    EventPayload(
+fun CCIEventModel.fromBaseEvent(): EventData =
+    EventData(
         simpleName = this::class.java.simpleName,
         action = this.action.name,
     )
@@ -443,10 +445,10 @@ fun CCIEventModel.fromBaseEvent(): EventPayload =
 /**
  * Reads trackingDetails without a null check, unlike the issue mapper's optional details.
  */
-fun CCIEventDetailModel.fromActionEvent(): EventPayload =
-    EventPayload(
+fun CCIEventDetailModel.fromActionEvent(): EventData =
+    EventData(
         simpleName = this::class.java.simpleName,
-        publicationName = this.trackingInfo.mPublicationName.lowercase(),
+        publicationName = this.trackingInfo.mPublicationName?.lowercase(),
         publicationId = this.trackingInfo.mPublicationId,
         issueId = this.trackingInfo.mIssueId,
         issueDate = this.trackingInfo.mIssueDate,
@@ -474,10 +476,10 @@ fun CCIEventDetailModel.fromActionEvent(): EventPayload =
  * Fills the same issue and page fields as fromSectionEvent, reading from this model's info and
  * details.
  */
-fun CCIEventReversedModel.fromPageEvent(): EventPayload =
-    EventPayload(
+fun CCIEventReversedModel.fromPageEvent(): EventData =
+    EventData(
         simpleName = this::class.java.simpleName,
-        publicationName = this.info.mPublicationName.lowercase(),
+        publicationName = this.info.mPublicationName?.lowercase(),
         publicationId = this.info.mPublicationId,
         issueId = this.info.mIssueId,
         issueDate = this.info.mIssueDate,
@@ -493,10 +495,10 @@ fun CCIEventReversedModel.fromPageEvent(): EventPayload =
         action = this.action.name,
     )
 
-fun CCIEventAlternateModel.fromSectionEvent(): EventPayload =
-    EventPayload(
+fun CCIEventAlternateModel.fromSectionEvent(): EventData =
+    EventData(
         simpleName = this::class.java.simpleName,
-        publicationName = this.info.mPublicationName.lowercase(),
+        publicationName = this.info.mPublicationName?.lowercase(),
         publicationId = this.info.mPublicationId,
         issueId = this.info.mIssueId,
         issueDate = this.info.mIssueDate,

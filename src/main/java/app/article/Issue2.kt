@@ -15,7 +15,7 @@ import java.io.File
  * title, date and publication, its pages (each listing the ids of its articles), its articles and
  * the shared resource files; the download state lives beside it in "<id>/state.json".
  */
-class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val originalUrl: String) {
+class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val originalUrl: String) : issue.Issue {
 
     private val json: JSONObject = JsonUtils.readJson(AppStorage.getInstance().getAppFile("$issueId/OPS/cciobjects.json"))
 
@@ -200,4 +200,11 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     fun selectPosition(position: String) {
         setCurrentArticle(findArticle(position) ?: throw ContentNotFoundException("No article with ID found $position"))
     }
+
+    /** The e-paper's download analytics: the publication, the issue's version and its size in bytes. */
+    override fun slug(): String = publicationName
+
+    override fun versionNumber(): String? = json.optString("version").ifEmpty { null }
+
+    override fun fileSize(): Long = pages.sumOf { it.totalSize }
 }

@@ -10,25 +10,25 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalContext
-import app.error.CciErrorFactory
+import app.error.createCciError
 import analytics.event.CCIEventModel
 import analytics.event.DownloadError
 import analytics.event.EventTrackerImpl
 import analytics.observer.EventObserver
-import app.analytics.PaperBoyEvent
+import android.app.Application
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import app.analytics.toTrackedEvent
 import app.article.Issue2
-import app.issues.IssueManager
+import c9.IssueManager
 import com.valtalia.enews.reader.ReaderActivity
-import app.issues.DownloadListener
-import download.IssueManagerImpl
+import c9.DownloadListener
 import kotlinx.coroutines.flow.filter
 import app.log.AppLog
 import sg.com.selsadex.platform.android.epaper.customreader.CustomReaderActivity
 import sg.com.selsadex.platform.android.epaper.error.ErrorSource
 import sg.com.selsadex.platform.android.epaper.error.PaperBoyError
 import sg.com.selsadex.platform.android.epaper.events.EventType
-import sg.com.selsadex.platform.android.epaper.utils.trackDownloadDuration
+import sg.com.selsadex.platform.android.epaper.utils.postDownloadEvent
 import java.io.FileNotFoundException
 
 @Composable
@@ -55,7 +55,7 @@ fun PaperBoy(
     }
 
     LaunchedEffect(Unit) {
-        PaperBoyMenu(appFlavor = appFlavor).configure(context)
+        PaperBoyMenu(appFlavor = appFlavor ?: "").start(context.applicationContext as Application)
     }
 
     // The observer is removed on dispose so events stop after PaperBoy leaves the composition.
@@ -75,7 +75,7 @@ fun PaperBoy(
 
     // Starts the download of the selected page once its state becomes DownloadRequested
     LaunchedEffect(downloadStateMapValues.value) {
-        val resolvedIssueManager = issueManager ?: IssueManagerImpl.getInstance()
+        val resolvedIssueManager = issueManager ?: IssueManager.getInstance()
         // With no selected page, nothing starts; the effect runs again on the next change to the
         // download states.
         val requestedIndex = state.pageIndex ?: return@LaunchedEffect
@@ -87,9 +87,9 @@ fun PaperBoy(
                 snapshotFlow { metadata }
                     .filter { it is PaperBoyDownloadState.DownloadRequested }
                     .collect { downloadState ->
-                        val issueUrl = (downloadState as PaperBoyDownloadState.DownloadRequested).issueUrl
+                        val issueUrl = (downloadState as PaperBoyDownloadState.DownloadRequested).getIssueUrl()
                         val headers = mapOf("x-mobile-auth-token" to authToken())
-                        resolvedIssueManager.downloadIssue(
+                        resolvedIssueManager.startBackgroundDownload(
                             issueUrl,
                             0,
                             headers,
@@ -102,17 +102,17 @@ fun PaperBoy(
             // Marks the page Failed so it does not stay in the requested state. The error carries
             // no id or message.
             val fallbackError = PaperBoyError(
-                source = ErrorSource.CCI,
-                id = "",
-                message = ""
+                errorSource = ErrorSource.CCI,
+                issueId = "",
+                issueUrl = ""
             )
             state.downloads[requestedIndex] = PaperBoyDownloadState.Failed(fallbackError)
         } catch (e: FileNotFoundException) {
             AppLog.error(e, "Composable PaperBoy startBackgroundDownload " + e.cause)
             val fallbackError = PaperBoyError(
-                source = ErrorSource.CCI,
-                id = "",
-                message = ""
+                errorSource = ErrorSource.CCI,
+                issueId = "",
+                issueUrl = ""
             )
             state.downloads[requestedIndex] = PaperBoyDownloadState.Failed(fallbackError)
         }
@@ -146,25 +146,33 @@ private fun createDownloadCallback(
     onPaperBoyEvent: (PaperBoyEvent) -> Unit
 ): DownloadListener {
     return object : DownloadListener {
-        override fun onIssueUrlFailed(issueUrl: String, metadata: DownloadError?) {
+        override fun onError(issueUrl: String, metadata: DownloadError?) {
             onDownloadFailed(state, pageIndex, issueUrl, metadata)
         }
 
-        override fun onIssueDownloadStarted(issueId: String) {
+        override fun onFinished(issueId: String) {
             onDownloadStarted(state, pageIndex, issueId)
         }
 
-        override fun onIssueReadable(issue: Issue2?) {
+        override fun onIssueAvailable(issue: Issue2?) {
             onOpenIssue(context, issue, state, pageIndex, issueId, onPaperBoyEvent)
         }
 
-        override fun onIssueDownloadFailed(issueUrl: String?, metadata: DownloadError?) {
+        override fun onDownloadFailed(issueUrl: String?, metadata: DownloadError?) {
             onDownloadFailedWithDetails(state, pageIndex, issueId, issueUrl, metadata)
         }
 
-        override fun onIssueDownloadProgress(issueId: String?, downloaded: Long, total: Long) {}
+        override fun onBytesProgress(issueId: String?, downloaded: Long, total: Long) {}
 
-        override fun onIssueDownloadCompleted(issue: Issue2) {
+        override fun onProgressUpdate(url: String?) {}
+
+        override fun onStop(url: String?) {}
+
+        override fun onIssueReady(newIssue: Issue2?) {}
+
+        override fun onProgress(issueId: String?, percent: Double) {}
+
+        override fun onIssueComplete(issue: Issue2) {
             onDownloadCompleted(state, pageIndex, issue, issueId, onPaperBoyEvent)
         }
     }
@@ -180,7 +188,7 @@ private fun onDownloadCompleted(
     // isLoaded false gives Downloaded, with an empty id when the issue has none. Both true and
     // null give Completed.
     state.downloads[pageIndex] = if (state.isLoaded == false) {
-        PaperBoyDownloadState.Downloaded(issue.getIssueId()?:"")
+        PaperBoyDownloadState.Downloaded(issue.issueId)
     } else{
         PaperBoyDownloadState.Completed(issue = issue)
     }
@@ -188,12 +196,12 @@ private fun onDownloadCompleted(
     if (state.isLoaded == true) {
         // fileSizes holds the start time in milliseconds recorded by onDownloadStarted.
         state.fileSizes.get(pageIndex)?.let { startTime ->
-            trackDownloadDuration(
-                downloadDuration = startTime,
-                downloadEvent = EventType.MANUAL_DOWNLOAD_DURATION,
+            postDownloadEvent(
+                startTimeMillis = startTime,
+                eventType = EventType.MANUAL_DOWNLOAD_DURATION,
                 issue = issue,
-                issueId = issueId,
-                downloadType = "manual-download",
+                issueUrl = issueId,
+                typeOfDownload = "manual-download",
                 onPaperBoyEvent = onPaperBoyEvent
             )
         }
@@ -215,19 +223,18 @@ private fun onDownloadFailedWithDetails(
     // the id and URL.
     val error = if (metadata == null) {
         PaperBoyError(
-            source = ErrorSource.CCI,
-            id = issueId,
-            message = issueUrl,
+            errorSource = ErrorSource.CCI,
+            issueId = issueId,
+            issueUrl = issueUrl,
         )
     } else {
-        CciErrorFactory.createCciError(
-            metadata = metadata,
-            id = issueId,
+        metadata.createCciError(
+            issueId = issueId,
             issueUrl = issueUrl,
         ) ?: PaperBoyError(
-            source = ErrorSource.CCI,
-            id = issueId,
-            message = issueUrl,
+            errorSource = ErrorSource.CCI,
+            issueId = issueId,
+            issueUrl = issueUrl,
         )
     }
 
@@ -244,16 +251,15 @@ private fun onDownloadFailed(
 ) {
     val error = if (metadata == null) {
         PaperBoyError(
-            source = ErrorSource.CCI,
-            id = issueUrl,
+            errorSource = ErrorSource.CCI,
+            issueUrl = issueUrl,
         )
     } else {
-        CciErrorFactory.createSimpleCciError(
-            metadata = metadata,
-            id = issueUrl,
+        metadata.createCciError(
+            issueUrl = issueUrl,
         ) ?: PaperBoyError(
-            source = ErrorSource.CCI,
-            id = issueUrl
+            errorSource = ErrorSource.CCI,
+            issueUrl = issueUrl
         )
     }
 
@@ -290,7 +296,7 @@ private fun onOpenIssue(
         if(!state.title.isNullOrEmpty())
         {
             try {
-                val pageOrder = issue.getPages().indexOfFirst { it.pageId == state.title }
+                val pageOrder = issue.pages.indexOfFirst { it.pageId == state.title }
                 if (pageOrder != -1) {
                     issue.setStartPage(pageOrder)
                 } else {
@@ -303,12 +309,12 @@ private fun onOpenIssue(
         }
 
         state.fileSizes.get(pageIndex)?.let { startTime ->
-            trackDownloadDuration(
-                downloadDuration = startTime,
-                downloadEvent = EventType.PROGRESSIVE_DOWNLOAD_DURATION,
+            postDownloadEvent(
+                startTimeMillis = startTime,
+                eventType = EventType.PROGRESSIVE_DOWNLOAD_DURATION,
                 issue = issue,
-                issueId = issueId,
-                downloadType = "progressive-download",
+                issueUrl = issueId,
+                typeOfDownload = "progressive-download",
                 onPaperBoyEvent = onPaperBoyEvent
             )
         }
@@ -319,9 +325,9 @@ private fun onOpenIssue(
 
 private fun startReaderActivity(context: Context, issue: Issue2) {
     val intent = Intent(context, CustomReaderActivity::class.java)
-    intent.putExtra(ReaderActivity.EXTRA_ISSUE_ID, issue.getIssueId())
+    intent.putExtra(ReaderActivity.EXTRA_ISSUE_ID, issue.issueId)
     intent.putExtra(ReaderActivity.EXTRA_PARENT_ACTIVITY, intent::class.java.name)
-    intent.putExtra("sg.com.selsadex.epaper.EXTRA_PUBLICATION", issue.getPublication())
+    intent.putExtra("sg.com.selsadex.epaper.EXTRA_PUBLICATION", issue.publicationName)
     context.startActivity(intent)
 }
 
@@ -334,25 +340,25 @@ private fun onDownloadEvent(
         is IssueDownloadTracker.DownloadState.Progress -> {
             // When several pages share the id, the first entry wins; ids with no entry are
             // ignored. For example, 45 becomes 0.45.
-            val pageIndex = state.pageUrls.entries.firstOrNull { it.value == event.issueId }?.key
+            val pageIndex = state.pageUrls.entries.firstOrNull { it.value == event.id }?.key
                 ?: return
             // Progress arrives as a percentage
             state.downloads[pageIndex] = PaperBoyDownloadState.Downloading(
-                issueId = event.issueId,
-                progress = event.progress / 100.0
+                issueId = event.id,
+                percent = event.percent / 100.0
             )
         }
 
         is IssueDownloadTracker.DownloadState.Completed -> {
-            val pageIndex = state.pageUrls.entries.firstOrNull { it.value == event.issueId }?.key
+            val pageIndex = state.pageUrls.entries.firstOrNull { it.value == event.id }?.key
                 ?: return
 
             if (state.isLoaded == false) {
-                state.downloads[pageIndex] = PaperBoyDownloadState.Downloaded(event.issueId)
+                state.downloads[pageIndex] = PaperBoyDownloadState.Downloaded(event.id)
             } else {
                 // Without an issueManager argument, a completed event leaves the state unchanged,
                 // because this path has no IssueManagerImpl fallback.
-                issueManager?.get(event.issueId)?.let { issue ->
+                issueManager?.get(event.id)?.let { issue ->
                     state.downloads[pageIndex] = PaperBoyDownloadState.Completed(issue)
                 }
             }
@@ -365,7 +371,7 @@ private fun onDownloadEvent(
 @Composable
 fun rememberPaperBoyState(): PaperBoyState {
     // The Saver lets the state survive configuration changes and saved-state restoration.
-    return rememberSaveable(saver = PaperBoyState.Saver) {
+    return rememberSaveable(saver = PaperBoyState.saver) {
         PaperBoyState()
     }
 }

@@ -4,7 +4,7 @@ package sg.com.selsadex.platform.android.epaper.events
  * One analytics event of the e-paper: its type and the values it reports.
  */
 data class PaperBoyEvent(
-    val type: EventType,
+    val type: EventType = EventType.UNKNOWN,
     val payload: EventData,
 )
 
@@ -14,6 +14,7 @@ data class PaperBoyEvent(
  */
 data class EventData(
     val action: String? = null,
+    val appVersion: String? = null,
     val articleByLine: String? = null,
     val articleId: String? = null,
     val articleTitle: String? = null,
@@ -22,10 +23,13 @@ data class EventData(
     val contentCategory: String? = null,
     val contentDate: String? = null,
     val contentType: String? = null,
+    val context: String? = null,
     val downloadDuration: String? = null,
     val downloadType: String? = null,
+    val deviceType: String? = null,
     val editionName: String? = null,
     val event: String? = null,
+    val extraInfo: Map<Any, Any>? = null,
     val fileSize: String? = null,
     val html: String? = null,
     val imageCount: String? = null,
@@ -62,6 +66,7 @@ data class EventData(
     val sectionName: String? = null,
     val simpleName: String? = null,
     val slug: String? = null,
+    val textSize: Float? = null,
     val timeSpent: String? = null,
     val trackingAuthor: String? = null,
     val trackingId: String? = null,
@@ -75,6 +80,7 @@ data class EventData(
 ) {
     fun toMap(): Map<String, String> = listOf(
         "action" to action,
+        "appVersion" to appVersion,
         "articleByLine" to articleByLine,
         "articleId" to articleId,
         "articleTitle" to articleTitle,
@@ -83,8 +89,10 @@ data class EventData(
         "contentCategory" to contentCategory,
         "contentDate" to contentDate,
         "contentType" to contentType,
+        "context" to context,
         "downloadDuration" to downloadDuration,
         "downloadType" to downloadType,
+        "deviceType" to deviceType,
         "editionName" to editionName,
         "event" to event,
         "fileSize" to fileSize,
@@ -123,6 +131,7 @@ data class EventData(
         "sectionName" to sectionName,
         "simpleName" to simpleName,
         "slug" to slug,
+        "textSize" to textSize?.toString(),
         "timeSpent" to timeSpent,
         "trackingAuthor" to trackingAuthor,
         "trackingId" to trackingId,
