@@ -9,7 +9,6 @@
 package pelrotro.data
 
 import android.os.Build
-import com.moengage.core.MoEAppStateHelper
 import com.moengage.core.exceptions.InvalidEncryptionKeyException
 import com.moengage.core.internal.exception.NetworkRequestDisabledException
 import com.moengage.core.internal.exception.NetworkRequestFailedException
@@ -58,13 +57,13 @@ internal class PelroTroRepository(
             .build()
         val requestPayload =
             PelroTroSyncPayload(
-                queryParam = queryParams
+                queryParams = queryParams
             )
         val requestData =
             PelroTroSyncRequest(
                 baseRequest = baseRequest,
-                requestPayload = requestPayload,
-                isBackgroundData = MoEAppStateHelper.isAppBackground()
+                payload = requestPayload,
+                isEncrypted = false
             )
 
         // A failed call leaves the stored sync time unchanged, so the next sync sends the same

@@ -16,7 +16,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,7 +38,7 @@ class BrileBexClickSyncTest {
     // intent; a universal link's campaign parameter is stored and posted to {base}/v1/sdk/track/click.
     @Test
     fun newIntentLinkIsPostedAsClick() {
-        server.enqueue(MockResponse().setBody("{}"))
+        repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
         InitConfig.baseUrlOverride = server.url("/").toString()
         val app = ApplicationProvider.getApplicationContext<Application>()
         MethodChannel(FlutterEngineManager.getOrCreateEngine(app).dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
@@ -48,10 +47,9 @@ class BrileBexClickSyncTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://bt.invalid/article?moeq=campaign-7")))
 
-        val request = server.takeRequest(10, TimeUnit.SECONDS)
-        assertNotNull(request)
-        assertEquals("POST", request!!.method)
-        assertEquals("/v1/sdk/track/click", request.path)
+        // The push-amp sync of the app's foreground comes first.
+        val request = generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { it.path == "/v1/sdk/track/click" }
+        assertEquals("POST", request.method)
         val tracking = Json.parseToJsonElement(request.body.readUtf8()).jsonObject["tracking_data"]!!.jsonObject
         assertEquals("campaign-7", tracking["moeq"]!!.jsonPrimitive.content)
     }

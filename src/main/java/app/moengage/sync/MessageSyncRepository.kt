@@ -17,7 +17,7 @@ class MessageSyncRepository(
      * Stored under last_message_sync; getLastSyncTime reads that same key and clearData removes
      * it.
      */
-    override fun storeLastSyncTime(time: Long) {
+    override fun setLastSyncTime(time: Long) {
         dataAccessor.preference.putLong("last_message_sync", time)
     }
 

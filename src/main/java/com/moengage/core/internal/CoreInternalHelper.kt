@@ -9,6 +9,7 @@ import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.model.database.DataAccessor
 import com.moengage.core.internal.rest.interceptor.RequestHandler
 import com.moengage.core.internal.storage.database.DbAdapter
+import com.moengage.core.internal.storage.preference.SharedPrefHandler
 
 /** The core's calls for the SDK's other modules. */
 object CoreInternalHelper {
@@ -33,7 +34,7 @@ object CoreInternalHelper {
                 override fun onCreate(db: SQLiteDatabase) {}
                 override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
             }
-            DataAccessor(sdkInstance.preferences(context), DbAdapter(helper))
+            DataAccessor(SharedPrefHandler(sdkInstance.preferences(context)), DbAdapter(helper))
         }
 
     private val dataAccessors = CachedInstanceProvider<DataAccessor>()

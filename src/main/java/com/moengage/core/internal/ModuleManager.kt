@@ -14,6 +14,7 @@ internal object ModuleManager {
     private val handlerClassNames = listOf(
         "com.moengage.campaigns.core.internal.CampaignsCoreHandlerImpl",
         "trigger.campaign.TriggerModuleHandler",
+        "pelrotro.PelroTroModuleHandler",
     )
 
     /** The handlers of the modules present. */

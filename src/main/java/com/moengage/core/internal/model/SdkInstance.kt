@@ -4,6 +4,7 @@ import com.moengage.core.internal.initialisation.InitConfig
 import com.moengage.core.internal.executor.TaskHandler
 import com.moengage.core.internal.executor.getThreadFactoryForInstance
 import com.moengage.core.internal.logger.Logger
+import com.moengage.core.internal.remoteconfig.RemoteConfig
 
 /**
  * One initialised workspace of the SDK.
@@ -18,4 +19,7 @@ class SdkInstance(
 
     /** Runs the instance's background jobs. */
     val taskHandler = TaskHandler(logger, getThreadFactoryForInstance("TaskHandler", this))
+
+    /** The workspace's remote settings of this instance. */
+    var remoteConfig: RemoteConfig = RemoteConfig()
 }

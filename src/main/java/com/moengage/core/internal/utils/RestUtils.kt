@@ -67,3 +67,9 @@ fun getBaseRequest(context: Context, sdkInstance: SdkInstance): BaseRequest =
     BaseRequest(sdkInstance.instanceMeta.instanceId, getDeviceUniqueId(context, sdkInstance))
 
 private const val DEVICE_UNIQUE_ID_KEY = "APP_UUID"
+
+/** The query parameters every request of [sdkInstance] carries: the platform, the workspace and the device's id. */
+fun getQueryParams(context: Context, sdkInstance: SdkInstance): JsonObjectBuilder = JsonObjectBuilder()
+    .putString("os", "ANDROID")
+    .putString("app_id", sdkInstance.instanceMeta.instanceId)
+    .putString("unique_id", getDeviceUniqueId(context, sdkInstance))

@@ -7,4 +7,8 @@ open class BaseRequest(
     val networkDataEncryptionKey: String? = null,
 ) {
     constructor(request: BaseRequest) : this(request.appId, request.uniqueId, request.networkDataEncryptionKey)
+
+    /** [request], carrying its data key only when the request is to be sent encrypted. */
+    constructor(request: BaseRequest, isEncrypted: Boolean) :
+        this(request.appId, request.uniqueId, request.networkDataEncryptionKey.takeIf { isEncrypted })
 }

@@ -1,0 +1,4 @@
+package com.moengage.core.exceptions
+
+/** Thrown when a request's data cannot be encrypted with the key given. */
+class InvalidEncryptionKeyException(message: String) : Exception(message)
