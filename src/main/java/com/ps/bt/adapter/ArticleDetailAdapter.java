@@ -2,9 +2,9 @@ package com.ps.bt.adapter;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ps.bt.fragment.ArticleDetailFragment;
 import com.ps.bt.fragment.InfoGraphicDetailFragment;

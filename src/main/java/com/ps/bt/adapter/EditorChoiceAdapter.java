@@ -3,10 +3,10 @@ package com.ps.bt.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -291,7 +291,7 @@ public class EditorChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // is the document id, matching the transition name set on the thumbnail during
             // binding.
             if (articleDetail.getPhotoGallery().size() > 0) {
-                android.support.v4.app.ActivityOptionsCompat options=ActivityOptionsCompat.makeSceneTransitionAnimation(activity,iv_thumbnail,articleDetail.getDocumentId());
+                androidx.core.app.ActivityOptionsCompat options=ActivityOptionsCompat.makeSceneTransitionAnimation(activity,iv_thumbnail,articleDetail.getDocumentId());
                 ActivityCompat.startActivity(activity, i, options.toBundle());
             } else {
                 activity.startActivity(i);

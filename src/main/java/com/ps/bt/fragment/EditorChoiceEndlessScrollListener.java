@@ -1,7 +1,7 @@
 package com.ps.bt.fragment;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ps.bt.request.BTFEED;
 import com.ps.bt.request.DataHub;

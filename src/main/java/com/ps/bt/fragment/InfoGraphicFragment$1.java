@@ -1,7 +1,7 @@
 package com.ps.bt.fragment;
 
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 class InfoGraphicFragment$1 implements SwipeRefreshLayout.OnRefreshListener {
     final/* synthetic */InfoGraphicFragment fragment;

@@ -1,7 +1,7 @@
 package com.selsadex.gallerymodule.share;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selsadex.gallerymodule.GalleryModule;
 import com.selsadex.gallerymodule.model.GalleryModel;

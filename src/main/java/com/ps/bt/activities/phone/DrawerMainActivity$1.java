@@ -2,7 +2,7 @@ package com.ps.bt.activities.phone;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.ps.bt.util.BTUtil;

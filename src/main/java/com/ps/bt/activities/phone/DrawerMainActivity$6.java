@@ -1,7 +1,7 @@
 package com.ps.bt.activities.phone;
 
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.ps.bt.R;

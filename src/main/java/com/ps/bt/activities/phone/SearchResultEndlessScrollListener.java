@@ -1,7 +1,7 @@
 package com.ps.bt.activities.phone;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ps.bt.util.EndlessRecyclerOnScrollListener;
 import com.selsadex.searchmodule.SearchModule;

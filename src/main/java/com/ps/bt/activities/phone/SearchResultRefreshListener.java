@@ -1,7 +1,7 @@
 package com.ps.bt.activities.phone;
 
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selsadex.searchmodule.SearchModule;
 
