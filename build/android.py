@@ -23,7 +23,7 @@ APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutt
                   "com.selsadex.searchmodule", "com.valtalia.lib.enews", "com.selsadex.tncmodule", "com.selsadex.ldapmodule",
                   "com.selsadex.settingmodule", "com.selsadex.module.helpscreen",
                   "sg.com.selsadex.platform.android.iaplinker",
-                  "com.selsadex.parallaxfusewebview", "com.selsadex.gallerymodule"]  # issue 12: older screens
+                  "com.selsadex.parallaxfusewebview", "com.selsadex.gallerymodule", "com.selsadex.pdf"]  # issue 12: older screens
 
 
 def unpack_classes(aar, dest):

@@ -1,6 +1,9 @@
 // Stand-in for the Outbrain SDK's Outbrain class (old OBSDK API, not served): recommendation
-// requests get an empty answer; a click gives back the recommendation's own URL.
+// requests get an empty answer, later on the main thread as the SDK's network answer comes; a click gives back the recommendation's own URL.
 package com.outbrain.OBSDK;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.outbrain.OBSDK.Entities.OBRecommendation;
 import com.outbrain.OBSDK.Entities.OBRecommendationsResponse;
@@ -11,8 +14,8 @@ public class Outbrain {
     public static void setTestMode(boolean testMode) {
     }
 
-    public static void fetchRecommendations(OBRequest request, RecommendationsListener listener) {
-        listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse());
+    public static void fetchRecommendations(OBRequest request, final RecommendationsListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse()));
     }
 
     public static String getOriginalContentURLAndRegisterClick(OBRecommendation recommendation) {

@@ -133,7 +133,7 @@ public class ArticleDetailFragment extends ParallaxFragment
                 }
             }
             webViewDoc.select("div#author-div").html(authorHTML);
-            webViewDoc.select("span#articleAuthor").text(authorNames);
+            webViewDoc.select("span#articleAuthor").html(org.jsoup.nodes.Entities.escape(authorNames));
             webViewDoc.select("div#articleAuthor-div").attr("style", "display:block");
         }
 
@@ -322,7 +322,8 @@ public class ArticleDetailFragment extends ParallaxFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager marks its first page visible before attaching it; onResume then catches up.
+        if (isVisibleToUser && getActivity() != null) {
             this.isVisibleToUser = true;
             if (articleDetail == null) {
                 articleDetail = (ArticleDetail) getArguments().getSerializable("ARTICLE_DETAIL");
@@ -351,6 +352,9 @@ public class ArticleDetailFragment extends ParallaxFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (getUserVisibleHint() && !isVisibleToUser) {
+            setUserVisibleHint(true);
+        }
         if (needToResendTagWhenComeBackToActivity && isVisibleToUser) {
             needToResendTagWhenComeBackToActivity = false;
         }

@@ -112,4 +112,8 @@ public class DataHub {
     public void setArticleList(ArrayList<Article> articleList) {
         this.articleList = articleList;
     }
+
+    public ArrayList<Article> getArticleList() {
+        return articleList;
+    }
 }

@@ -11,6 +11,14 @@ import android.provider.Settings;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.ps.bt.model.gson.article.Article;
+import com.ps.bt.model.gson.article.ArticleDetail;
+import com.ps.bt.model.gson.article.ArticlePhoto;
+import com.ps.bt.model.gson.article.PhotoGallery;
+import com.selsadex.gallerymodule.GalleryModule;
+import com.selsadex.gallerymodule.SocialShareCallback;
+import com.selsadex.gallerymodule.TaggingCallback;
+import com.selsadex.gallerymodule.VideoCallback;
+import com.selsadex.gallerymodule.model.GalleryModel;
 import com.selsadex.admob.AdMobSingleton;
 import com.selsadex.ldapmodule.LdapModule;
 
@@ -47,6 +55,9 @@ public class BTUtil {
 
     /** One article by its URL (format argument), opened from a recommendation. */
     public static String OB_SEARCH_URL = "https://feeds.example/article?url=%s";
+
+    /** Comments page of an article (CommentBox): article id and URL, each URL-encoded. */
+    public static String COMMENT_URL = "https://comments.example/article?id=%s&url=%s";
 
     public static String LDAP_LOGIN_URL = "https://login.example/app/device/login";
     public static String ESHOP_LOGIN_SUBSCRIPTION_URL = "https://eshop.example/subscribe";
@@ -129,6 +140,32 @@ public class BTUtil {
         share.putExtra(Intent.EXTRA_SUBJECT, title);
         share.putExtra(Intent.EXTRA_TEXT, title + "\n" + description + "\n" + url + "\n\n" + sharingCode);
         activity.startActivity(Intent.createChooser(share, title));
+    }
+
+    /**
+     * Opens the article's pictures ("article_img" of each, with its "thumbnail") in the gallery
+     * module's fullscreen screen with captions, thumbnails and sharing; video taps, shares and tags
+     * go to the given callbacks.
+     */
+    public static void gotoGalleryModule(ArticleDetail articleDetail, Context context, VideoCallback videoCallback,
+                                         SocialShareCallback socialShareCallback, TaggingCallback taggingCallback) {
+        ArrayList<GalleryModel> photos = new ArrayList<GalleryModel>();
+        for (PhotoGallery gallery : articleDetail.getPhotoGallery()) {
+            GalleryModel model = new GalleryModel();
+            for (ArticlePhoto photo : gallery.getArticlePhotos()) {
+                if (photo.getName().equals("article_img")) {
+                    model.setPath(photo.getPath());
+                } else if (photo.getName().equals("thumbnail")) {
+                    model.setThumbnail(photo.getPath());
+                }
+            }
+            model.setTitle(articleDetail.getHeadline());
+            model.setArticleUrl(articleDetail.getArticleUrl());
+            photos.add(model);
+        }
+        GalleryModule.getInstance().setSocialShareCallback(socialShareCallback);
+        GalleryModule.getInstance().setTaggingCallback(taggingCallback);
+        GalleryModule.getInstance().loadFullscreenIntent(context, GalleryModule.CAPTION_THUMBNAIL_SOCIAL_MODE, photos, 0, videoCallback);
     }
 
     public static void shareApp(Activity activity, String storeUrl, String sharingCode) {

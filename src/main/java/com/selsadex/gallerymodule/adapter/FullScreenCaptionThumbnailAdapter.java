@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.meetme.android.horizontallistview.HorizontalListView;
@@ -98,9 +101,9 @@ public class FullScreenCaptionThumbnailAdapter extends PagerAdapter {
             } else {
                 Glide.with(container.getContext())
                         .load(photo.get(position).getPath())
-                        .listener(new RequestListener<String, GlideDrawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 pb_loading.setVisibility(View.VISIBLE);
                                 // Returning false lets Glide carry on with its default handling
                                 // after the listener runs, including any error drawable.
@@ -108,7 +111,7 @@ public class FullScreenCaptionThumbnailAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 pb_loading.setVisibility(View.GONE);
                                 return false;
                             }

@@ -2,7 +2,7 @@ package com.ps.bt.model.gson.article;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ArticleAttachment {
+public class ArticleAttachment implements java.io.Serializable {
     @SerializedName("name")
     public String name = "";
     @SerializedName("url")

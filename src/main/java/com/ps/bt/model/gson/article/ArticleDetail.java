@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * An article as the feed gives it under "_source".
  */
-public class ArticleDetail {
+public class ArticleDetail implements java.io.Serializable {
 
     @SerializedName("document_id")
     public String documentId = "";

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-public class ArticleMetadata {
+public class ArticleMetadata implements java.io.Serializable {
     @SerializedName("attachments")
     public ArrayList<ArticleAttachment> attachments = new ArrayList<ArticleAttachment>();
 

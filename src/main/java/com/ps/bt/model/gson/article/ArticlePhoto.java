@@ -2,7 +2,7 @@ package com.ps.bt.model.gson.article;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ArticlePhoto {
+public class ArticlePhoto implements java.io.Serializable {
     @SerializedName("name")
     public String name = "";
     @SerializedName("path")

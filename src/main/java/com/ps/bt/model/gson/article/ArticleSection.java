@@ -2,7 +2,7 @@ package com.ps.bt.model.gson.article;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ArticleSection {
+public class ArticleSection implements java.io.Serializable {
     @SerializedName("name")
     public String name = "";
     @SerializedName("code")

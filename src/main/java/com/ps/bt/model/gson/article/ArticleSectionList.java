@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * One section path of an article, from its main section down.
  */
-public class ArticleSectionList {
+public class ArticleSectionList implements java.io.Serializable {
     @SerializedName("sections")
     public ArrayList<ArticleSection> sections = new ArrayList<ArticleSection>();
 

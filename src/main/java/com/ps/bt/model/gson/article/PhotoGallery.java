@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * One picture of an article in its renditions ("thumbnail", "thumbnail_retina", ...).
  */
-public class PhotoGallery {
+public class PhotoGallery implements java.io.Serializable {
     @SerializedName("photos")
     public ArrayList<ArticlePhoto> articlePhotos = new ArrayList<ArticlePhoto>();
 

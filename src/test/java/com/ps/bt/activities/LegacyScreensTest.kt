@@ -1,0 +1,66 @@
+package com.ps.bt.activities
+
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.ps.bt.R
+import com.ps.bt.activities.phone.BookmarkListActivity
+import com.ps.bt.activities.phone.SearchResultActivity
+import com.ps.bt.fragment.ArticleDetailFragment
+import com.selsadex.gallerymodule.FullscreenCaptionThumbnailSocialActivity
+import com.selsadex.searchmodule.util.SearchModuleUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sph.com.bookmarkmodule_android.Bookmarks
+
+@RunWith(RobolectricTestRunner::class)
+class LegacyScreensTest {
+
+    private val article = """{"document_id":"a1","headline":"Markets rally","kicker":"Stocks","body":"<p>One</p><p>Two</p><p>Three</p>",
+        "publication_date":"2016-05-04T10:20:00","is_paid":0,"author":[{"name":"Ann Lee"}],
+        "photo_gallery":[{"photos":[{"name":"article_img","path":"http://img/1.jpg"},{"name":"thumbnail","path":"http://img/t.jpg"}]}]}"""
+
+    private fun <T : android.app.Activity> open(intent: Intent, type: Class<T>): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    // LEG1 search results, article pages and gallery: the results the search module hands over
+    // are listed; a tap opens the article pager at that article, whose page shows the article in
+    // the page template; a tap on its picture opens the gallery with the article's pictures.
+    @Test
+    fun searchResultsToArticleAndGallery() {
+        val results = open(Intent().putExtra(SearchModuleUtil.KEY_INTENT_SEARCH_RESPONSE, """{"total_pages":1,"hits":[{"_source":$article}]}""")
+            .putExtra(SearchModuleUtil.KEY_INTENT_SEARCH_KEYWORD, "markets"), SearchResultActivity::class.java)
+        val list = results.findViewById<RecyclerView>(R.id.section_list)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val detail = open(shadowOf(results).nextStartedActivity, ArticleDetailActivity::class.java)
+        val page = detail.supportFragmentManager.fragments.single() as ArticleDetailFragment
+        assertEquals("Markets rally", page.webViewDoc.select("div#articleTitle").text())
+        assertEquals("Ann Lee", page.webViewDoc.select("span#articleAuthor").text())
+        assertTrue(page.webViewDoc.select("div#newsletterContent #paidContent").text().contains("Three"))
+
+        detail.findViewById<ViewPager>(R.id.article_pager).findViewById<android.view.View>(com.selsadex.parallaxfusewebview.R.id.image).performClick()
+        val gallery = open(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity,
+            FullscreenCaptionThumbnailSocialActivity::class.java)
+        assertEquals(1, gallery.findViewById<ViewPager>(R.id.gallery_pager).adapter!!.count)
+    }
+
+    // LEG1 bookmarks: the stored bookmarks are listed.
+    @Test
+    fun bookmarkList() {
+        Bookmarks.getInstance().setContext(ApplicationProvider.getApplicationContext())
+        Bookmarks.getInstance().addCognitoBookmark("http://bt/a1", "Markets rally", "a1", "{}", "2016-05-04T10:20:00")
+        val screen = open(Intent(), BookmarkListActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.section_list)
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        assertEquals("Markets rally", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.headline).text)
+    }
+}
