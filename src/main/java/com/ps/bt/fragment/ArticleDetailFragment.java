@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.ViewCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.ViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +133,7 @@ public class ArticleDetailFragment extends ParallaxFragment
                 }
             }
             webViewDoc.select("div#author-div").html(authorHTML);
-            webViewDoc.select("span#articleAuthor").text(authorNames);
+            webViewDoc.select("span#articleAuthor").html(org.jsoup.nodes.Entities.escape(authorNames));
             webViewDoc.select("div#articleAuthor-div").attr("style", "display:block");
         }
 
@@ -322,7 +322,8 @@ public class ArticleDetailFragment extends ParallaxFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager marks its first page visible before attaching it; onResume then catches up.
+        if (isVisibleToUser && getActivity() != null) {
             this.isVisibleToUser = true;
             if (articleDetail == null) {
                 articleDetail = (ArticleDetail) getArguments().getSerializable("ARTICLE_DETAIL");
@@ -351,6 +352,9 @@ public class ArticleDetailFragment extends ParallaxFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (getUserVisibleHint() && !isVisibleToUser) {
+            setUserVisibleHint(true);
+        }
         if (needToResendTagWhenComeBackToActivity && isVisibleToUser) {
             needToResendTagWhenComeBackToActivity = false;
         }
