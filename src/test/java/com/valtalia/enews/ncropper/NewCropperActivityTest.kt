@@ -1,0 +1,76 @@
+package com.valtalia.enews.ncropper
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
+import c9.IssueServer
+import com.valtalia.enews.R
+import feature.SdkContextInfo
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+
+@RunWith(RobolectricTestRunner::class)
+class NewCropperActivityTest {
+    private val pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
+        "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n"
+    private val issues = IssueServer(mapOf(
+        "/e/a/daily/d/i2/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
+            "pages":[{"id":"p1","resources":{"p1.pdf":"${pdf.length}"},"articles":["a1"],
+              "attributes":{"ObjectWidth":200,"ObjectHeight":300,"LayoutDeskCont":"","SectionName":"Front","Name":"1"},
+              "content":[{"kind":"Background","type":"Background","format":"application/pdf","reqWidth":"0","reference":"p1.pdf"}]}],
+            "articles":[{"id":"a1","attributes":{"Headline":"News"},"content":[{"kind":"Text","reference":"a1.html"}],
+              "children":[],"resources":{"a1.html":"8"}}]}""",
+        "/e/a/daily/d/i2/OPS/a1.html" to "<p>a</p>",
+        "/e/a/daily/d/i2/OPS/p1.pdf" to pdf,
+    ))
+
+    @Before
+    fun setUp() = issues.start()
+
+    @After
+    fun tearDown() = issues.shutdown()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // RDR15 / EPA13: the cropper opened by NewCropperFeature on a page of a downloaded issue crops
+    // the selection out of the page and shares the cropped image.
+    @Test
+    fun cropsAndSharesPageSelection() {
+        val issue = issues.download("/e/a/daily/d/i2")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pagePath = Uri.fromFile(issue.getFile("p1.pdf")).toString()
+        NewCropperFeature().launch(host, SdkContextInfo(issue.issueId, "p1", mapOf("input_file_path" to pagePath)), null)
+        val intent = shadowOf(host).nextStartedActivity
+        val cropper = Robolectric.buildActivity(NewCropperActivity::class.java, intent).setup().visible().get()
+        idle()
+        val selection = cropper.cropperRectangle.currentSelectionRect!!
+
+        cropper.onOptionsItemSelected(RoboMenuItem(R.id.crop_image))
+        val end = System.currentTimeMillis() + 5_000
+        while (cropper.displayResultView.parent == null && System.currentTimeMillis() < end) {
+            idle(); Thread.sleep(10)
+        }
+        val cropped = (cropper.displayResultView.drawable as BitmapDrawable).bitmap
+        assertEquals(selection.width(), cropped.width)
+        assertEquals(selection.height(), cropped.height)
+
+        cropper.onOptionsItemSelected(RoboMenuItem(R.id.page_image_share))
+        val chooser = shadowOf(cropper).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", share.type)
+        assertEquals("Daily 2026-12-17", share.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("content://com.ps.bt.provider/images/temp_cropped_image.png", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        assertTrue(File(cropper.cacheDir, "images/temp_cropped_image.png").length() > 0)
+    }
+}
