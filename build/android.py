@@ -22,7 +22,8 @@ APK = os.path.join(TARGET, 'resources.ap_')
 APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutter", "issue", "com.valtalia.enews",
                   "com.selsadex.searchmodule", "com.valtalia.lib.enews", "com.selsadex.tncmodule", "com.selsadex.ldapmodule",
                   "com.selsadex.settingmodule", "com.selsadex.module.helpscreen",
-                  "sg.com.selsadex.platform.android.iaplinker"]
+                  "sg.com.selsadex.platform.android.iaplinker",
+                  "com.valtalia.bookmark"]  # issue 9: bookmark R
 
 
 def unpack_classes(aar, dest):

@@ -34,6 +34,9 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     val pageWidth: Int = json.optInt("pageWidth")
     val pageHeight: Int = json.optInt("pageHeight")
     val issueNumber: String = json.optString("issueNumber")
+    val month: String = json.optString("month")
+    val year: String = json.optString("year")
+    val volume: String = json.optString("volume")
     val source: String = json.optString("source")
     val interstitialInterval: Int = json.optInt("interstitialInterval", -1)
     /** The issue opens in the reader's article view rather than its page view. */

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.Bookmark
-import model.BookmarkItem
+import com.valtalia.bookmark.data.Bookmark
+import com.valtalia.bookmark.data.BookmarkItem
 
 class BookmarkRepository(private val context: Context) {
     private val job = Job()

@@ -7,7 +7,7 @@ import com.valtalia.bookmark.data.BookmarkType
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.Bookmark
+import com.valtalia.bookmark.data.Bookmark
 
 abstract class BookmarkUtility {
     companion object {

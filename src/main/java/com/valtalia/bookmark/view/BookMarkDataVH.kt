@@ -12,8 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import model.Bookmark
-import model.BookmarkItem
+import com.valtalia.bookmark.data.Bookmark
+import com.valtalia.bookmark.data.BookmarkItem
 
 class BookMarkDataVH(val binding: ItemBookmarkBinding) : RecyclerView.ViewHolder(binding.root) {
     private val job = SupervisorJob()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bindings.ItemBookmarkBinding
 import bindings.ItemDividerBinding
 import bindings.ItemHeaderBinding
-import model.BookmarkItem
+import com.valtalia.bookmark.data.BookmarkItem
 
 class BookmarkAdapter(var listener: BookmarkSelectionListener) : ListAdapter<BookmarkItem, RecyclerView.ViewHolder>(BookmarkAdapter.DiffCallback()) {
     var headerViewType = 0

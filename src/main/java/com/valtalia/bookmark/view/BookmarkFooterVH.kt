@@ -3,7 +3,7 @@ package com.valtalia.bookmark.view
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import bindings.ItemDividerBinding
-import model.BookmarkItem
+import com.valtalia.bookmark.data.BookmarkItem
 
 class BookmarkFooterVH(val binding: ItemDividerBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: BookmarkItem, currentList: List<BookmarkItem>) {

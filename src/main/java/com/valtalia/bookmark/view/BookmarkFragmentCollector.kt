@@ -3,7 +3,7 @@ package com.valtalia.bookmark.view
 import android.view.View
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import model.BookmarkItem
+import com.valtalia.bookmark.data.BookmarkItem
 
 class BookmarkFragmentCollector(private val fragment: BookmarkFragment, private val adapter: BookmarkAdapter) : FlowCollector<MutableList<BookmarkItem>> {
     override suspend fun emit(value: MutableList<BookmarkItem>) {

@@ -1,6 +1,6 @@
 package com.valtalia.bookmark.view;
 
-import model.BookmarkItem;
+import com.valtalia.bookmark.data.BookmarkItem;
 
 /**
  * Callback for a bookmark choice. The implementer receives the chosen item and its int position

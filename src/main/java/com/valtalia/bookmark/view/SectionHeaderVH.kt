@@ -2,7 +2,7 @@ package com.valtalia.bookmark.view
 
 import androidx.recyclerview.widget.RecyclerView
 import bindings.ItemHeaderBinding
-import model.BookmarkItem
+import com.valtalia.bookmark.data.BookmarkItem
 
 class SectionHeaderVH(val binding: ItemHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: BookmarkItem) {

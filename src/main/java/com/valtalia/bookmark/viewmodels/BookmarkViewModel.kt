@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import bookmarkmodel.Bookmark
-import bookmarkmodel.BookmarkItem
+import com.valtalia.bookmark.data.Bookmark
+import com.valtalia.bookmark.data.BookmarkItem
 import java.util.HashMap
 
 class BookmarkViewModel(application: Application, mBookmarkRepository: BookmarkRepository) :
@@ -72,7 +72,7 @@ class BookmarkViewModel(application: Application, mBookmarkRepository: BookmarkR
             repository.getNewBookmarkListOrderByPublicationName()
             // collect suspends while the flow emits, and each emission replaces the whole list
             // exposed by bookmarks.
-            repository.getFlow().collect {
+            repository.flow.collect {
                 mutableBookmarks.emit(it)
             }
         }

@@ -10,7 +10,7 @@ class BookmarkViewModelFactory(
     private val application: Application
 ) :
     ViewModelProvider.AndroidViewModelFactory(application) {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Accepts BookmarkViewModel or any class it can be assigned to; every other class throws
         // IllegalArgumentException.
         return if (modelClass.isAssignableFrom((BookmarkViewModel::class.java))) {

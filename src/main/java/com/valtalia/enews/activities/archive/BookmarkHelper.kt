@@ -5,12 +5,12 @@ import android.view.View
 import app.article.Issue2
 import com.valtalia.bookmark.data.BookmarkType
 import com.valtalia.bookmark.repo.BookmarkRepository
-import com.valtalia.enews.util.captureView
+import com.valtalia.enews.util.DisplayUtilsKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import bookmarkmodel.Bookmark
+import com.valtalia.bookmark.data.Bookmark
 
 abstract class BookmarkHelper {
 
@@ -29,7 +29,7 @@ abstract class BookmarkHelper {
             val existingBookmarks = repository.getBookmarksById(id)
 
             for (bm in existingBookmarks) {
-                if (bm.id == id) return true
+                if (bm.articleId == id) return true
             }
 
             return false
@@ -37,7 +37,7 @@ abstract class BookmarkHelper {
         }
 
         fun captureBitmap(view: View): Bitmap {
-            return view.captureView()
+            return DisplayUtilsKt.captureView(view)
         }
 
         @JvmStatic
@@ -56,7 +56,7 @@ abstract class BookmarkHelper {
         }
 
         fun getIssueId(issue: Issue2): String {
-            return "${issue.metadata.id}"
+            return issue.issueId
         }
 
         @JvmStatic
@@ -68,62 +68,61 @@ abstract class BookmarkHelper {
         ): Bookmark {
             val bookmark: Bookmark
 
-            // Article bookmarks take the last field from the resource named by the publication's
-            // default key, or leave it empty without one. Other types use the start page's
-            // resource.
+            // Article bookmarks take the issue's thumbnail, or without one a capture of the view
+            // saved beside the issue. Other types use the start page's thumbnail.
             if (bookmarkType == BookmarkType.ARTICLE) {
-                if (issue.publication.defaultKey != null) {
+                if (issue.getThumbnail().isNotEmpty()) {
                     bookmark = Bookmark(
                         bookmarkType,
-                        issue.id,
+                        issue.issueId,
                         refId,
-                        issue.publication.id,
-                        issue.info.name ?: "",
+                        issue.publicationId,
+                        issue.getName(),
                         System.currentTimeMillis(),
-                        issue.info.date,
+                        issue.date,
                         "",
                         issue.month,
                         issue.year,
                         issue.volume,
                         getIssueId(issue),
-                        issue.resource(issue.publication.defaultKey!!).path
+                        issue.getThumbnail()
                     )
                 } else {
                     val bitmap = captureBitmap(view)
+                    val file = issue.getFile("bookmark_$refId.png")
+                    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     bookmark = Bookmark(
                         bookmarkType,
-                        issue.id,
+                        issue.issueId,
                         refId,
-                        issue.publication.id,
-                        issue.info.name ?: "",
+                        issue.publicationId,
+                        issue.getName(),
                         System.currentTimeMillis(),
-                        issue.info.date,
+                        issue.date,
                         "",
                         issue.month,
                         issue.year,
                         issue.volume,
                         getIssueId(issue),
-                        ""
+                        file.path
                     )
                 }
             } else {
-                // The start page entry must be a String, otherwise the cast throws
-                // ClassCastException.
-                val resourceName: String = issue.pages[issue.info.startPage] as String
+                val resourceName: String = issue.pages[issue.startIndex].thumbnailReference ?: ""
                 bookmark = Bookmark(
                     bookmarkType,
-                    issue.id,
+                    issue.issueId,
                     refId,
-                    issue.publication.id,
-                    issue.info.name ?: "",
+                    issue.publicationId,
+                    issue.getName(),
                     System.currentTimeMillis(),
-                    issue.info.date,
+                    issue.date,
                     "",
                     issue.month,
                     issue.year,
                     issue.volume,
                     getIssueId(issue),
-                    issue.resource(resourceName).path
+                    issue.getFile(resourceName).path
                 )
             }
             return bookmark
