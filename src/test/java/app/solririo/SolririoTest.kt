@@ -4,9 +4,14 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
 import app.flutter.engine.FlutterEngineManager
 import com.google.firebase.messaging.RemoteMessage
+import com.moengage.core.internal.initialisation.InitConfig
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
@@ -125,6 +130,40 @@ class SolririoTest {
         }
     }
 
+    // SOL (issue 11): Dart's showInAppMessages hands on to the MoEngage in-app module, which syncs
+    // the campaigns from {base}/v3/campaigns/inappmeta and shows the one of the set context over
+    // the activity given.
+    @Test
+    fun inAppMessagesOfTheContextAreShownInTheActivity() {
+        val moEngage = MockWebServer()
+        moEngage.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path == "/v3/campaigns/inappmeta") IN_APP_META else "{}")
+        }
+        InitConfig.baseUrlOverride = moEngage.url("/").toString()
+        try {
+            val engine = FlutterEngineManager.getOrCreateEngine(app)
+            MethodChannel(engine.dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
+                .invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_INAPP", "dataCenter" to "DC1"))
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
+            engine.attachToActivity(activity)
+            assertEquals(null, call("setInAppContext", mapOf("contexts" to listOf("home"))))
+            assertEquals(null, call("showInAppMessages"))
+
+            val content = activity.findViewById<ViewGroup>(android.R.id.content)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (content.children.none { it is WebView } && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            val shown = content.children.filterIsInstance<WebView>().single()
+            assertEquals("<p>home</p>", shadowOf(shown).lastLoadDataWithBaseURL.data)
+        } finally {
+            InitConfig.baseUrlOverride = null
+            moEngage.shutdown()
+        }
+    }
+
     // SOL2: each write is stored, then all topics are synced to the Push API.
     @Test
     fun topicWritesAreStoredThenSynced() {
@@ -196,6 +235,9 @@ class SolririoTest {
     companion object {
         private val NONE = Any()
         private val server = MockWebServer().apply { start() }
+        private const val IN_APP_META = """{"min_delay_btw_inapps":0,"campaigns":[
+            {"campaign_id":"c-article","contexts":["article"],"html":"<p>article</p>"},
+            {"campaign_id":"c-home","contexts":["home"],"html":"<p>home</p>"}]}"""
         private const val TOPICS = """{"code":200,"message":"ok","topics":{
             "editorial":[{"name":"Singapore","code":"sg","value":"1"},{"name":"World","code":"world","value":"0"}],
             "autodownload":[{"name":"ZB","code":"autodownload-zb","value":"0"},{"name":"Old","code":"autodownload-old","value":"1"}],

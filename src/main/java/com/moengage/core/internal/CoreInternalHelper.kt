@@ -4,12 +4,16 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.moengage.core.internal.cache.CachedInstanceProvider
+import com.moengage.core.internal.model.InSessionAttributes
 import com.moengage.core.internal.model.PushTokens
+import com.moengage.core.internal.model.VisitType
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.model.database.DataAccessor
 import com.moengage.core.internal.rest.interceptor.RequestHandler
 import com.moengage.core.internal.storage.database.DbAdapter
 import com.moengage.core.internal.storage.preference.SharedPrefHandler
+import java.util.Calendar
+import java.util.Locale
 
 /** The core's calls for the SDK's other modules. */
 object CoreInternalHelper {
@@ -37,7 +41,30 @@ object CoreInternalHelper {
             DataAccessor(SharedPrefHandler(sdkInstance.preferences(context)), DbAdapter(helper))
         }
 
+    /** The attributes of the current session: a new or returning visit, the day and the hour. */
+    internal fun getInSessionAttributes(context: Context, sdkInstance: SdkInstance): InSessionAttributes {
+        val calendar = Calendar.getInstance()
+        val preferences = sdkInstance.preferences(context)
+        val visitType = if (preferences.getBoolean(RETURNING_VISIT_KEY, false)) VisitType.RETURNING else VisitType.NEW
+        preferences.edit().putBoolean(RETURNING_VISIT_KEY, true).apply()
+        return InSessionAttributes(
+            visitType,
+            calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US).orEmpty().uppercase(Locale.US),
+            calendar.get(Calendar.HOUR_OF_DAY).toString(),
+        )
+    }
+
+    /** The user's stored identities (attribute name to value); none before the user is identified. */
+    fun getUserIdentities(context: Context, sdkInstance: SdkInstance): Map<String, String> =
+        getUserUniqueId(context, sdkInstance)?.let { mapOf(USER_ID_KEY to it) } ?: emptyMap()
+
+    /** The unique id the app set for the user, if any. */
+    fun getUserUniqueId(context: Context, sdkInstance: SdkInstance): String? =
+        sdkInstance.preferences(context).getString(USER_ID_KEY, null)
+
     private val dataAccessors = CachedInstanceProvider<DataAccessor>()
 
     private const val FCM_TOKEN_KEY = "registration_id"
+    private const val USER_ID_KEY = "user_attribute_unique_id"
+    private const val RETURNING_VISIT_KEY = "returning_visit"
 }

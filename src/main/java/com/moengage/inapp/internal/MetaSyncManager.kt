@@ -14,7 +14,7 @@ import com.moengage.inapp.internal.model.SyncType
 import com.moengage.inapp.internal.model.testinapp.TestInAppEventTrackingData
 import com.moengage.inapp.internal.model.testinapp.TestInAppMeta
 import com.moengage.inapp.internal.testinapp.TestInAppEventHelper
-import userstate.mapToUserIdentifiers
+import campaigns.mapToUserIdentifiers
 
 /**
  * Runs campaign meta syncs for one SDK instance under metaSyncLock. Immediate syncs queued while
@@ -141,7 +141,7 @@ internal class MetaSyncManager(private val sdkInstance: SdkInstance) {
                 else -> {
                     syncMeta(
                         context,
-                        userStateData.mapToUserIdentifiers(),
+                        mapToUserIdentifiers(userStateData),
                         onMetaSyncSuccess,
                         onMetaSyncFailed,
                         syncType,
@@ -269,8 +269,9 @@ internal class MetaSyncManager(private val sdkInstance: SdkInstance) {
         syncMeta(
             context = context,
             identifiers = UserIdentifiers(
-                uniqueId = previouslySyncedUID,
-                userAttributes = previouslySyncedUserIdentity,
+                uid = previouslySyncedUID,
+                identities = previouslySyncedUserIdentity,
+                previousIdentities = null,
             ),
             onMetaSyncSuccess = onMetaSyncSuccess,
             onMetaSyncFailed = onMetaSyncFailed,
@@ -362,7 +363,7 @@ internal class MetaSyncManager(private val sdkInstance: SdkInstance) {
 
         // Missing user state or missing keys give null, which matches a null previous value.
         // Example: uid "a" both times with equal identity maps returns false.
-        val currentIdentities = data?.getMap("identities")
+        val currentIdentities = data?.getMap<String, String?>("identities")
         val currentUID = data?.getString("uid")
 
         // triggers state change only if identities are different from previously synced

@@ -1,7 +1,10 @@
 package com.moengage.core.internal.utils
 
 import android.content.Context
+import android.content.res.Configuration
 import android.net.Uri
+import androidx.core.app.NotificationManagerCompat
+import com.moengage.core.internal.model.DeviceType
 import com.moengage.core.config.DomainConfig
 import com.moengage.core.internal.initialisation.InitConfig
 import com.moengage.core.internal.model.SdkInstance
@@ -11,6 +14,7 @@ import com.moengage.core.internal.rest.RequestBuilder
 import com.moengage.core.internal.rest.RequestType
 import com.moengage.core.internal.rest.interceptor.RequestHandler
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import java.util.UUID
 
 fun currentMillis(): Long = System.currentTimeMillis()
@@ -19,7 +23,26 @@ object CoreUtils {
     /** A new id for one request. */
     @JvmStatic
     fun getRequestId(): String = UUID.randomUUID().toString()
+
+    /** A TV by its UI mode, a tablet by its smallest width of 600dp, else a phone. */
+    @JvmStatic
+    fun getDeviceType(context: Context): DeviceType {
+        val configuration = context.resources.configuration
+        return when {
+            configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION -> DeviceType.TV
+            configuration.smallestScreenWidthDp >= 600 -> DeviceType.TABLET
+            else -> DeviceType.MOBILE
+        }
+    }
+
+    /** Whether the user lets the app post notifications. */
+    @JvmStatic
+    fun isNotificationEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).areNotificationsEnabled()
 }
+
+fun currentSeconds(): Long = currentMillis() / 1000
+
+fun emptyJsonArray(): JsonArray = JsonArray(emptyList())
 
 /** The JSON settings of the SDK's payloads: unknown keys are skipped, absent values are left out. */
 fun getDefaultJsonSerializer(): Json = defaultJson

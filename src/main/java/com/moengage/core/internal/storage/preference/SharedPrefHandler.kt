@@ -9,6 +9,8 @@ class SharedPrefHandler(private val preferences: SharedPreferences) {
 
     fun getLong(key: String, defaultValue: Long): Long = preferences.getLong(key, defaultValue)
 
+    fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
+
     fun putLong(key: String, value: Long) = preferences.edit().putLong(key, value).apply()
 
     fun removeKey(key: String) = preferences.edit().remove(key).apply()

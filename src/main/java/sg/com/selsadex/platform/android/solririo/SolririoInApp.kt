@@ -1,6 +1,7 @@
 package sg.com.selsadex.platform.android.solririo
 
 import android.content.Context
+import com.moengage.inapp.MoEInAppHelper
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.solririo.core.providers.moengage.MoEngageInApp
 
@@ -14,17 +15,23 @@ class SolririoInApp internal constructor(
 
     fun setInAppContext(contexts: Set<String>) {
         this.contexts = contexts
+        MoEInAppHelper.setInAppContext(contexts)
     }
 
     fun resetInAppContext() {
         contexts = emptySet()
+        MoEInAppHelper.resetInAppContext()
     }
 
-    fun showInAppMessages(context: Context) = show("messages")
+    // The in-app module's own switches (a started SDK instance) decide; the variant is only logged.
+    fun showInAppMessages(context: Context) {
+        show("messages")
+        MoEInAppHelper.showInApp(context)
+    }
 
+    // The MoEngage in-app module has no nudge engine in this build, so nudges are only logged.
     fun showInAppNudges(context: Context) = show("nudges")
 
-    // This build has no MoEngage in-app engine, so an enabled in-app is only logged too.
     private fun show(kind: String) {
         logger.tag(TAG).info("In-app $kind requested; MoEngage in-app is ${if (inApp is MoEngageInApp.Enabled) "enabled" else "disabled"}, contexts=$contexts")
     }

@@ -1,0 +1,21 @@
+package com.moengage.inapp
+
+import android.content.Context
+import com.moengage.core.internal.SdkInstanceManager
+import com.moengage.inapp.internal.InAppInstanceProvider
+
+/** The in-app module's calls for the app, on the default SDK instance (none before MoEngage starts). */
+object MoEInAppHelper {
+
+    /** Shows an in-app allowed in the current contexts over [context]'s activity. */
+    fun showInApp(context: Context) {
+        SdkInstanceManager.defaultInstance?.let { InAppInstanceProvider.getController(it).showInApp(context) }
+    }
+
+    /** Limits the in-apps shown to those of [contexts] (and those without contexts). */
+    fun setInAppContext(contexts: Set<String>) {
+        SdkInstanceManager.defaultInstance?.let { InAppInstanceProvider.getController(it).contexts = contexts }
+    }
+
+    fun resetInAppContext() = setInAppContext(emptySet())
+}
