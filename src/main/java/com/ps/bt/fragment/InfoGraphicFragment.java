@@ -1,0 +1,41 @@
+package com.ps.bt.fragment;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ps.bt.adapter.InfoGraphicAdapter;
+
+/**
+ * A section's article list in the drawer screen's pager, paged from the section feed.
+ */
+public class InfoGraphicFragment extends BTListFragment {
+    InfoGraphicAdapter adapter;
+
+    public static InfoGraphicFragment newInstance(String title, String feed, String defaultImage, String subSection) {
+        InfoGraphicFragment fragment = new InfoGraphicFragment();
+        fragment.setArguments(arguments(title, feed, defaultImage, subSection, 0));
+        return fragment;
+    }
+
+    @Override
+    RecyclerView.Adapter<?> createAdapter() {
+        adapter = new InfoGraphicAdapter(getActivity(), articles, feed, title, defaultImage, subSection, this);
+        return adapter;
+    }
+
+    @Override
+    SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout layout) {
+        return new InfoGraphicFragment$1(this, layout);
+    }
+
+    @Override
+    RecyclerView.OnScrollListener scrollListener(LinearLayoutManager layoutManager) {
+        return new InfoGraphicFragment$2(this, layoutManager);
+    }
+
+    @Override
+    void showPage(int page) {
+        adapter.insertAds(page);
+    }
+}
