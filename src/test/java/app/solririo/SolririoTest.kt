@@ -32,6 +32,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
+import sg.com.selsadex.platform.android.solririo.SolririoInApp
+import sg.com.selsadex.platform.android.solririo.core.providers.moengage.MoEngageInApp
+import sg.com.selsadex.platform.android.solririo.core.providers.moengage.MoEngageInAppConfig
 import sg.com.selsadex.platform.android.solririo.services.FirebaseNotificationService
 
 @RunWith(RobolectricTestRunner::class)
@@ -130,9 +134,10 @@ class SolririoTest {
         }
     }
 
-    // SOL (issue 11): Dart's showInAppMessages hands on to the MoEngage in-app module, which syncs
-    // the campaigns from {base}/v3/campaigns/inappmeta and shows the one of the set context over
-    // the activity given.
+    // SOL (issue 11): showInAppMessages of an enabled in-app hands on to the MoEngage in-app module,
+    // which syncs the campaigns from {base}/v3/campaigns/inappmeta and shows the one of the context
+    // set from Dart over the activity given; the program's bootstrap builds in-app disabled, so
+    // Dart's own call shows nothing.
     @Test
     fun inAppMessagesOfTheContextAreShownInTheActivity() {
         val moEngage = MockWebServer()
@@ -149,6 +154,7 @@ class SolririoTest {
             engine.attachToActivity(activity)
             assertEquals(null, call("setInAppContext", mapOf("contexts" to listOf("home"))))
             assertEquals(null, call("showInAppMessages"))
+            SolririoInApp(MoEngageInApp.Enabled(MoEngageInAppConfig()), QuietLogger).showInAppMessages(activity)
 
             val content = activity.findViewById<ViewGroup>(android.R.id.content)
             val deadline = System.currentTimeMillis() + 10_000
@@ -162,6 +168,15 @@ class SolririoTest {
             InitConfig.baseUrlOverride = null
             moEngage.shutdown()
         }
+    }
+
+    private object QuietLogger : AndroidLogger {
+        override fun tag(tag: String) = this
+        override fun log(message: String) {}
+        override fun debug(message: String) {}
+        override fun info(message: String) {}
+        override fun warn(message: String) {}
+        override fun error(message: String, throwable: Throwable?) {}
     }
 
     // SOL2: each write is stored, then all topics are synced to the Push API.

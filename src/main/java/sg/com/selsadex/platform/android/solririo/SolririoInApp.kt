@@ -23,10 +23,10 @@ class SolririoInApp internal constructor(
         MoEInAppHelper.resetInAppContext()
     }
 
-    // The in-app module's own switches (a started SDK instance) decide; the variant is only logged.
+    // The bootstrap's variant decides: only an enabled in-app hands on to the MoEngage in-app module.
     fun showInAppMessages(context: Context) {
         show("messages")
-        MoEInAppHelper.showInApp(context)
+        if (inApp is MoEngageInApp.Enabled) MoEInAppHelper.showInApp(context)
     }
 
     // The MoEngage in-app module has no nudge engine in this build, so nudges are only logged.
