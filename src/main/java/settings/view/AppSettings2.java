@@ -12,7 +12,7 @@ import app.subscription.SharedPrefsStore;
 
 import app.log.AppLog;
 
-import com.valtalia.enews.util.PortalUrlKt;
+import com.valtalia.enews.util.Preferences;
 
 import j9.ResourceBooleans;
 import j9.ResourceColors;
@@ -182,8 +182,8 @@ public class AppSettings2 {
 
         // A URL from getPortalUrl that lacks this marker text is used unchanged, with no trailing
         // slash added on this branch. Otherwise the bundled portal_url resource is used.
-        if (!PortalUrlKt.getPortalUrl(context).contains("<portal url preference not read>")) {
-            setBaseUrl(PortalUrlKt.getPortalUrl(context));
+        if (!Preferences.getPortalUrl(context).contains("<portal url preference not read>")) {
+            setBaseUrl(Preferences.getPortalUrl(context));
         } else {
             String currentBaseUrl = context.getResources().getString(ResourceStrings.portal_url);
 

@@ -11,7 +11,7 @@ package com.valtalia.enews.util
 import android.content.Context
 import android.content.SharedPreferences
 
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
 
 import com.valtalia.enews.InterstitialHelper
 import com.valtalia.lib.enews.R
