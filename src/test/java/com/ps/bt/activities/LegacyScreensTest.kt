@@ -2,6 +2,7 @@ package com.ps.bt.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -10,7 +11,10 @@ import com.ps.bt.activities.phone.BookmarkListActivity
 import com.ps.bt.activities.phone.SearchResultActivity
 import com.ps.bt.fragment.ArticleDetailFragment
 import com.selsadex.gallerymodule.FullscreenCaptionThumbnailSocialActivity
+import com.ps.bt.util.BTUtil
 import com.selsadex.searchmodule.util.SearchModuleUtil
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,5 +66,31 @@ class LegacyScreensTest {
         val list = screen.findViewById<RecyclerView>(R.id.section_list)
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
         assertEquals("Markets rally", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.headline).text)
+    }
+
+    // LEG1 one article and its comments: the article named by id is read from the feed server and
+    // shown in the page template; its comment link opens the comments page of that article.
+    @Test
+    fun singleArticleAndComments() {
+        val server = MockWebServer().apply { start() }
+        server.enqueue(MockResponse().setBody("""{"hits":[{"_source":$article}]}"""))
+        BTUtil.SEARCH_ARTICLE_URL = server.url("/article/").toString() + "%s"
+        BTUtil.COMMENT_URL = server.url("/comments").toString() + "?id=%s&url=%s"
+        Bookmarks.getInstance().setContext(ApplicationProvider.getApplicationContext()) // as the drawer screen does
+        val screen = Robolectric.buildActivity(SingleArticleDetailActivity::class.java, Intent()
+            .putExtra(BTUtil.KEY_SINGLE_ARTICLE_URL, "a1").putExtra("IS_ARTICLE_ID", true)).setup().get()
+        val web = screen.findViewById<WebView>(com.selsadex.parallaxfusewebview.R.id.webview)
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(web).lastLoadDataWithBaseURL == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("/article/a1", server.takeRequest().path)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Markets rally"))
+
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "comment://a1")
+        val comments = open(shadowOf(screen).nextStartedActivity, CommentBox::class.java)
+        assertTrue(shadowOf(comments.webView).lastLoadedUrl.endsWith("/comments?id=a1&url="))
+        server.shutdown()
     }
 }

@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ps.bt.R
+import com.ps.bt.adapter.SectionAdapter
+import com.ps.bt.model.gson.article.Article
 import com.ps.bt.util.BTUtil
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -27,7 +29,7 @@ class SectionListTest {
     fun stop() = server.shutdown()
 
     // LEG1 section lists: a section's list (as the drawer screen's pager makes it) shows the first
-    // page of its feed.
+    // page of its feed (with the ad rows the ad settings ask for).
     @Test
     fun sectionListShowsItsFeed() {
         val hits = (1..6).joinToString(",") { """{"_source":{"document_id":"a$it","headline":"Story $it","publication_date":"2016-05-04T10:20:00"}}""" }
@@ -47,7 +49,8 @@ class SectionListTest {
             Thread.sleep(20)
         }
         list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
-        assertEquals(6, list.adapter!!.itemCount)
+        val adapter = list.adapter as SectionAdapter
+        assertEquals(6, (0 until adapter.itemCount).count { adapter.getItem(it) is Article })
         assertEquals("Story 2", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text)
     }
 }
