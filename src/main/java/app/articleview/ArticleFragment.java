@@ -1,7 +1,7 @@
 package app.articleview;
 
 import app.article.Issue2;
-import app.issues.IssueManager;
+import c9.IssueManager;
 
 import android.app.Fragment;
 import android.content.Intent;

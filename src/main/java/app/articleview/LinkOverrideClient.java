@@ -1,6 +1,6 @@
 package app.articleview;
 
-import app.issues.IssueIdCodec;
+import c9.IssueIdCodec;
 
 import com.valtalia.enews.activities.articleview.ArticleActivity;
 

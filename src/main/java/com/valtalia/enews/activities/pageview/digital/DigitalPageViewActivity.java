@@ -3,7 +3,7 @@ package com.valtalia.enews.activities.pageview.digital;
 import app.article.Article;
 import app.article.CatalogPage;
 import app.article.Issue2;
-import issues.IssueManager;
+import c9.IssueManager;
 import pagedata.PageData;
 import pagedata.PageDataHolder;
 import htmlview.HtmlPageView;
@@ -17,7 +17,7 @@ import analytics.event.ArticleInfo;
 import analytics.event.CCIEventReversedModel;
 import analytics.event.CCIEventWithInfoModel;
 import download.DownloadRegistry;
-import bookmark.Bookmark;
+import com.valtalia.bookmark.data.Bookmark;
 import res.ColorRes;
 import res.Drawables;
 import res.IdRes;
@@ -456,10 +456,10 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         bookmarkMenuItem.setEnabled(false);
 
         final Bookmark bookmark = pageDataHolder.getCurrentBookmark();
-        // Deletion uses the repository's stored copy, looked up by id. Undo saves back the
+        // Deletion uses the repository's stored copy, looked up by article id. Undo saves back the
         // bookmark captured here.
-        if (BookmarkHelper.containsBookmark(this.bookmarkRepository, bookmark.getId())) {
-            Bookmark bookmarkInRepository = BookmarkHelper.getBookmark(this.bookmarkRepository, bookmark.getId());
+        if (BookmarkHelper.containsBookmark(this.bookmarkRepository, bookmark.getArticleId())) {
+            Bookmark bookmarkInRepository = BookmarkHelper.getBookmark(this.bookmarkRepository, bookmark.getArticleId());
             BookmarkHelper.deleteBookmark(this.bookmarkRepository, bookmarkInRepository);
             Snackbar.make(viewPager, getString(ResourceStrings.text_bookmark_removed), Snackbar.LENGTH_SHORT)
                     .setActionTextColor(ContextCompat.getColor(this, ColorRes.snackbar_action_text_color))
@@ -553,7 +553,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
     }
 
     private void undoBookmarkAdd(Bookmark bookmark, View view) {
-        BookmarkHelper.deleteBookmark(bookmarkRepository, BookmarkHelper.getBookmark(this.bookmarkRepository, bookmark.getId()));
+        BookmarkHelper.deleteBookmark(bookmarkRepository, BookmarkHelper.getBookmark(this.bookmarkRepository, bookmark.getArticleId()));
     }
 
     @Override
