@@ -17,4 +17,14 @@ public final class IdRes {
     public static final int page_image_email = R.id.page_image_email;
     public static final int page_image_share = R.id.page_image_share;
     public static final int cancel_crop_image = R.id.cancel_crop_image;
+    public static final int pager = R.id.pager;
+    public static final int pageview_wrapper = R.id.pageview_wrapper;
+    public static final int indicator = R.id.indicator;
+    public static final int pageViewSectionTab = R.id.pageViewSectionTab;
+    public static final int toggleScrubber = R.id.toggleScrubber;
+    public static final int addBookmark = R.id.addBookmark;
+    public static final int toggleFitToWidthMenu = R.id.toggleFitToWidthMenu;
+    public static final int contentShare = R.id.contentShare;
+    public static final int cropPageImage = R.id.cropPageImage;
+    public static final int backButton = R.id.backButton;
 }

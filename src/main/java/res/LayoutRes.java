@@ -7,4 +7,5 @@ import com.ps.bt.R;
  */
 public final class LayoutRes {
     public static final int crop_activity = R.layout.crop_activity;
+    public static final int pages_reader_view = R.layout.pages_reader_view;
 }

@@ -1,6 +1,20 @@
 package com.valtalia.enews.reader
 
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.article.CatalogPage
+import com.artifex.mupdf.viewer.DocumentContainer
+import com.artifex.mupdf.viewer.PageView
+import com.artifex.mupdf.viewer.ReaderView
+import com.valtalia.enews.activities.pageview.NonInterceptingViewPager
+import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator
+import com.valtalia.enews.cropper.CropActivity
 
 /**
  * The reader's pages tab. The reader switches the page-change listener off while it jumps to a
@@ -8,6 +22,11 @@ import androidx.fragment.app.Fragment
  */
 abstract class PagesFragment : Fragment() {
     fun logTag(): String = PagesFragment::class.java.simpleName
+
+    @JvmField var pager: NonInterceptingViewPager? = null
+    @JvmField var pageviewWrapper: ViewGroup? = null
+    @JvmField var indicator: UnderlinePageIndicator? = null
+    @JvmField var sectionTab: SectionTabLayout? = null
 
     var pageChangeListenerEnabled = true
         private set
@@ -29,5 +48,84 @@ abstract class PagesFragment : Fragment() {
     fun updateScrubber() {
         val reader = activity as? ReaderActivity ?: return
         reader.pageView?.scrollHorizontal(reader.issue.currentIndex)
+    }
+
+    /**
+     * One pager page per issue page: a PDF page in a reader view, any other page as its image.
+     * The pager opens at the issue's current page; turning a page makes it the current one.
+     */
+    fun setupPager() {
+        val reader = activity as? ReaderActivity ?: return
+        val issue = reader.issue
+        val pager = pager ?: return
+        pager.setAdapter(object : PagerAdapter() {
+            override fun getCount() = issue.pages.size
+            override fun isViewFromObject(view: View, item: Any) = view === item
+            override fun getPageTitle(position: Int) = issue.pages[position].sectionName
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                pageView(issue.pages[position]).also { container.addView(it) }
+            override fun destroyItem(container: ViewGroup, position: Int, item: Any) = container.removeView(item as View)
+        })
+        indicator?.setViewPager(pager)
+        sectionTab?.setupWithViewPager(pager)
+        pager.currentItem = issue.currentIndex
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                issue.setCurrentPage(position)
+                if (pageChangeListenerEnabled || pendingJump == position) updateScrubber()
+                pendingJump = -1
+            }
+        })
+    }
+
+    private fun pageView(page: CatalogPage): View {
+        val issue = (activity as ReaderActivity).issue
+        val pdf = page.pdfReference
+        if (page.isPdfBased && pdf != null) {
+            return DocumentContainer(requireContext(), issue.originalUrl, page.pageId, resources.displayMetrics.densityDpi,
+                issue.getFile(pdf).path, 0, false, false, false, false, 5f, emptyList()).docView
+        }
+        return ImageView(requireContext()).apply {
+            (page.backgroundReference ?: page.thumbnailReference)?.let { setImageBitmap(BitmapFactory.decodeFile(issue.getFile(it).path)) }
+        }
+    }
+
+    /** The page view of the page shown, when it is a PDF page. */
+    fun currentPageView(): PageView? {
+        val pager = pager ?: return null
+        val shown = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .firstOrNull { it.left - pager.scrollX == 0 }
+        return (shown as? ReaderView)?.displayedView as? PageView
+    }
+
+    fun toggleScrubber() {
+        (activity as? ReaderActivity)?.toggleScrubber()
+    }
+
+    /** Bookmarks go through the reader's bookmark tab; nothing is stored from the pages tab yet. */
+    fun addBookmark() {
+        (activity as? ReaderActivity)?.findViewById<View>(com.valtalia.enews.R.id.navigation_bookmark)?.performClick()
+    }
+
+    /** Fits the page shown to the pager's width by re-laying it out. */
+    fun toggleFitToWidth() {
+        (currentPageView()?.parent as? ReaderView)?.requestLayout()
+    }
+
+    /** Shares the page shown as an image, through the cropper's result screen. */
+    fun shareContent() = cropPageImage()
+
+    /** Opens the cropper on a snapshot of the page shown. */
+    fun cropPageImage() {
+        val reader = activity as? ReaderActivity ?: return
+        val uri = snapshotImageUri(loadPageBitmap()) ?: return
+        startActivity(Intent(reader, CropActivity::class.java)
+            .putExtra(CropActivity.CROPPED_IMAGE_URI_KEY, uri)
+            .putExtra(CropActivity.ISSUE_ID_KEY, reader.issue.issueId)
+            .putExtra(CropActivity.CONTENT_ID_KEY, reader.issue.getCurrentPage()?.pageId))
+    }
+
+    fun goBack() {
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 }

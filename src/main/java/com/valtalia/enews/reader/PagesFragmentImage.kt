@@ -3,7 +3,6 @@ package com.valtalia.enews.reader
 import android.graphics.Bitmap
 import com.valtalia.enews.util.AppStorage
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
-import errors.AppError
 import app.log.AppLog
 import java.io.File
 import java.io.FileOutputStream
@@ -41,7 +40,7 @@ fun PagesFragment.snapshotImageUri(pageBitmap: Bitmap?): String? {
             resultUri = "file://" + file.absolutePath
 
         } else {
-            AppLog.report(AppError.of("Failed to get bitmap snapshot for cropping"))
+            AppLog.report("Failed to get bitmap snapshot for cropping")
         }
     } catch (e: IOException) {
         LogInstrumentation.d(logTag(), "IOException while trying to write file for sharing: " + e.message)

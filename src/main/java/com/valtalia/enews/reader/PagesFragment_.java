@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
 
-import j9.IdRes;
-import j9.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -63,10 +63,10 @@ public class SectionTabLayout
   
   public final void loadCustomFont()
   {
-    if (CCICustomFontManager.INSTANCE.isFontAvailable(getContext(), CCISettingsManager.INSTANCE.getSettings().getFontName())) {
+    if (CCICustomFontManager.INSTANCE.isFontAvailable(getContext(), CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getSectionCustomFont())) {
       // For example, a font name "Body.ttf" loads from assets "fonts/Body.ttf"; when unavailable,
       // typeface stays null and default fonts remain.
-      typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + CCISettingsManager.INSTANCE.getSettings().getFontName());
+      typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getSectionCustomFont());
     }
   }
   
@@ -98,7 +98,7 @@ public class SectionTabLayout
       throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
     }
     setTabsFromPagerAdapter(adapter);
-    viewPager.e(new TabLayout.TabLayoutOnPageChangeListener(this));
+    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this));
     // Selecting a tab moves the pager to that page.
     addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
   }

@@ -1,4 +1,4 @@
-package com.valtalia.enews.ncropper
+package com.valtalia.enews.reader
 
 import android.app.Activity
 import android.content.Intent
@@ -6,7 +6,11 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import c9.IssueServer
+import app.issueview.IssueViewManager
 import com.valtalia.enews.R
+import com.valtalia.enews.cropper.CropActivity
+import com.valtalia.enews.ncropper.NewCropperActivity
+import com.valtalia.enews.ncropper.NewCropperFeature
 import feature.SdkContextInfo
 import java.io.File
 import org.junit.After
@@ -21,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 @RunWith(RobolectricTestRunner::class)
-class NewCropperActivityTest {
+class ReaderPagesTest {
     private val pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
         "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n"
     private val issues = IssueServer(mapOf(
@@ -42,6 +46,39 @@ class NewCropperActivityTest {
     fun tearDown() = issues.shutdown()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun openReader(): ReaderActivity {
+        val issue = issues.download("/e/a/daily/d/i2")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        IssueViewManager.getInstance().showIssueInPageMode(issue, host, "host")
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        idle()
+        return reader
+    }
+
+    private fun pagesTab(reader: ReaderActivity) =
+        reader.supportFragmentManager.fragments.first().childFragmentManager.fragments[0] as PagesFragment
+
+    // RDR7 / RDR8: the reader opened on a downloaded PDF issue shows its pages tab with the
+    // issue's page, rendered at the page's proportions.
+    @Test
+    fun readerShowsPagesTab() {
+        val pages = pagesTab(openReader())
+        val page = pages.currentPageView()!!
+        assertEquals(1, pages.pager!!.getAdapter()!!.count)
+        assertEquals(200f / 300f, page.width.toFloat() / page.height, 0.01f)
+    }
+
+    // RDR15: the pages tab's crop item opens the image cropper on a snapshot of the page shown.
+    @Test
+    fun cropItemOpensCropperOnPage() {
+        val reader = openReader()
+        pagesTab(reader).onOptionsItemSelected(RoboMenuItem(R.id.cropPageImage))
+        val crop = shadowOf(reader).nextStartedActivity
+        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        assertEquals(reader.issue.issueId, crop.getStringExtra(CropActivity.ISSUE_ID_KEY))
+        assertTrue(File(Uri.parse(crop.getStringExtra(CropActivity.CROPPED_IMAGE_URI_KEY)).path!!).length() > 0)
+    }
 
     // RDR15 / EPA13: the cropper opened by NewCropperFeature on a page of a downloaded issue crops
     // the selection out of the page and shares the cropped image.
