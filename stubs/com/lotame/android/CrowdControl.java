@@ -22,6 +22,19 @@ public class CrowdControl {
         this.clientId = clientId;
     }
 
+    // The older app (issue 12, DMPSingleton) calls the same client by its long names.
+    public CrowdControl(Context context, int clientId) {
+        this(context, clientId, Protocol.HTTP);
+    }
+
+    public void startSession() { B(); }
+
+    public boolean isInitialized() { return u(); }
+
+    public void add(String key, String value) { h(key, value); }
+
+    public void bcpAsync() throws java.io.IOException { k(); }
+
     /** Starts the session. */
     public void B() {
         started = true;

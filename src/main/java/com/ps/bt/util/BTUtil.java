@@ -168,6 +168,15 @@ public class BTUtil {
         GalleryModule.getInstance().loadFullscreenIntent(context, GalleryModule.CAPTION_THUMBNAIL_SOCIAL_MODE, photos, 0, videoCallback);
     }
 
+    /** Opens the main screen, handing on the extras it was started with (a push tap's article). */
+    public static void startDrawerMainActivity(Activity activity, android.os.Bundle extras) {
+        Intent intent = new Intent(activity, com.ps.bt.activities.phone.DrawerMainActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
+
     public static void shareApp(Activity activity, String storeUrl, String sharingCode) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");

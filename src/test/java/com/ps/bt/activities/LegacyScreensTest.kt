@@ -8,6 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.ps.bt.R
 import com.ps.bt.activities.phone.BookmarkListActivity
+import com.ps.bt.activities.phone.DrawerMainActivity
+import com.selsadex.ldapmodule.LDAPSessionManager
 import com.ps.bt.activities.phone.SearchResultActivity
 import com.ps.bt.fragment.ArticleDetailFragment
 import com.selsadex.gallerymodule.FullscreenCaptionThumbnailSocialActivity
@@ -55,6 +57,19 @@ class LegacyScreensTest {
         val gallery = open(shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity,
             FullscreenCaptionThumbnailSocialActivity::class.java)
         assertEquals(1, gallery.findViewById<ViewPager>(R.id.gallery_pager).adapter!!.count)
+    }
+
+    // LEG1 main screen: the sponsor splash hands on to the drawer screen, whose bookmarks entry
+    // opens the bookmark list.
+    @Test
+    fun splashToDrawerToBookmarks() {
+        LDAPSessionManager.init(ApplicationProvider.getApplicationContext())
+        val splash = open(Intent(), SponsorSplash::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        assertTrue(splash.isFinishing)
+        val drawer = open(shadowOf(splash).nextStartedActivity, DrawerMainActivity::class.java)
+        drawer.findViewById<android.view.View>(R.id.drawer_bookmarks).performClick()
+        assertEquals(BookmarkListActivity::class.java.name, shadowOf(drawer).nextStartedActivity.component!!.className)
     }
 
     // LEG1 bookmarks: the stored bookmarks are listed.
