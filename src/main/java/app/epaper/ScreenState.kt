@@ -1,6 +1,8 @@
 package app.epaper
 
-import yn.EPaperScreenData
+import kotlinx.collections.immutable.ImmutableMap
+import screendata.EPaperScreenData
+import sg.com.selsadex.platform.android.epaper.data.Publication
 
 sealed class ScreenState {
 
@@ -12,5 +14,5 @@ sealed class ScreenState {
      * A plain class rather than a data class, so two Loaded states are only equal if they are the
      * same instance.
      */
-    class Loaded(val downloadedIssues: EPaperScreenData) : ScreenState()
+    class Loaded(val downloadedIssues: ImmutableMap<Publication, EPaperScreenData>) : ScreenState()
 }

@@ -5,6 +5,9 @@ import app.moengage.moEngageModule
 import app.solririo.SolririoBootstrap
 import com.google.firebase.FirebaseApp
 import com.ps.bt.BuildConfig
+import com.ps.bt.bt_flutter.di.appModule
+import com.ps.bt.bt_flutter.di.ePaperModule
+import com.ps.bt.bt_flutter.di.nativeChannelModule
 import com.selsadex.flutter.flutter_sph_mobile.bootstrap.MySphLoginBootstrap
 import com.selsadex.flutter.flutter_sph_mobile.di.SPHMobileLoginModule
 import com.selsadex.flutter.flutter_sph_mobile.di.SPHMobilePluginModule
@@ -24,6 +27,7 @@ class BTApplication : Application() {
         startKoin {
             androidContext(this@BTApplication)
             modules(moEngageModule, SPHMobileLoginModule, SPHMobilePluginModule)
+            modules(ePaperModule, nativeChannelModule, appModule)
         }
         SolririoBootstrap.initialiseSafely(this)
         MySphLoginBootstrap.install(

@@ -9,8 +9,8 @@ import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import java.net.HttpURLConnection
 import kotlinx.coroutines.flow.StateFlow
 import org.koin.core.component.inject
-import result.ArchiveResult
-import result.FetchResult
+import sg.com.selsadex.platform.android.epaper.coverrepo.ArchivesResult
+import sg.com.selsadex.platform.android.epaper.coverrepo.IssueUrlResult
 import sg.com.selsadex.platform.android.epaper.repo.NetworkException
 import sg.com.selsadex.platform.android.epaper.repo.NoInternetException
 import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperSharedPreference
@@ -33,10 +33,10 @@ class BTEPaperViewModel(
     private val authorizationChannel: AuthorizationChannel by inject()
     private val paperBoyHandler: EPaperChannel by inject()
 
-    override fun onFetchError(response: FetchResult.Failure) {
+    override fun onFetchError(response: IssueUrlResult.Error) {
         // The base handling runs first, then the 401/403 handling in handleError.
         super.onFetchError(response)
-        handleError(response.exception)
+        handleError(response.error)
     }
 
     fun getAuthState() = authorizationChannel.observeAuthState()
@@ -58,11 +58,11 @@ class BTEPaperViewModel(
     fun isTokenExpired(s: String?) = NetworkUtil.getLoginErrorType(s) == NetworkUtil.LoginErrorType.TOKEN_EXPIRED
 
 
-    override fun onArchiveError(response: ArchiveResult.Failure, isPostCallbackRequired: Boolean) {
+    override fun onArchiveError(response: ArchivesResult.Error, isPostCallbackRequired: Boolean) {
         super.onArchiveError(response, isPostCallbackRequired)
         // Offline failures never trigger a token refresh or a login prompt.
-        if (response.exception !is NoInternetException) {
-            handleError(response.exception)
+        if (response.error !is NoInternetException) {
+            handleError(response.error)
         }
     }
 

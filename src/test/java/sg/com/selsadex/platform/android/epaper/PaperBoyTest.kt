@@ -1,29 +1,22 @@
 package sg.com.selsadex.platform.android.epaper
 
 import android.app.Activity
-import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import c9.IssueServer
 import com.valtalia.enews.reader.ReaderActivity
-import okhttp3.Cache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sg.com.selsadex.platform.android.epaper.customreader.CustomReaderActivity
-import sg.com.selsadex.platform.android.epaper.database.EPaperDatabase
-import sg.com.selsadex.platform.android.epaper.database.PaperBoyIssueDao
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,16 +34,12 @@ class PaperBoyTest {
     @After
     fun tearDown() = issues.shutdown()
 
-    // EPA1: PaperBoy configured as the e-paper Koin module does (its HTTP cache, the issue table
-    // its cover repository reads), then a downloaded issue opened from it in the e-paper reader;
+    // EPA1: PaperBoy as the started application's e-paper Koin module configures it, then a
+    // downloaded issue opened from it in the e-paper reader;
     // an issue id that is not downloaded opens nothing.
     @Test
     fun configuredPaperBoyOpensDownloadedIssue() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        loadKoinModules(module {
-            factory<PaperBoyIssueDao> { Room.inMemoryDatabaseBuilder(app, EPaperDatabase::class.java).build().getIssueDao() }
-        })
-        val paperBoy = PaperBoy(context = app).configure { cache = Cache(app.cacheDir, 10L * 1024 * 1024) }
+        val paperBoy = GlobalContext.get().get<PaperBoy>()
         issues.start()
         val issue = issues.download("/st/d/i3")
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

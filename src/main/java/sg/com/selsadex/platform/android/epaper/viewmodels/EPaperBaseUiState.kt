@@ -1,7 +1,5 @@
 package sg.com.selsadex.platform.android.epaper.viewmodels
 
-import sg.com.selsadex.platform.android.epaper.data.Publication
-
 /**
  * Defaults start with the onboarding screen shown and every other flag off, errors null and no
  * seen items.
@@ -18,5 +16,5 @@ open class EPaperBaseUiState(
     open val showEditIssuesIcon: Boolean = false,
     open val selectAllIssues: Boolean = false,
     open val isRefreshing: Boolean = false,
-    open val seenOnboardingItems: List<Publication> = arrayListOf()
+    open val seenOnboardingItems: List<String> = arrayListOf()
 )

@@ -1,11 +1,10 @@
 package sg.com.selsadex.platform.android.epaper.viewmodels
 
-import epapermodel.Issue
 import app.epaper.ScreenState
 import java.util.Date
 import kotlinx.coroutines.flow.StateFlow
 import screendata.EPaperScreenData
-import sg.com.selsadex.platform.android.epaper.data.Publication
+import sg.com.selsadex.platform.android.epaper.PaperBoyState
 
 /**
  * Every base property is overridden so it takes part in equals, copy and toString, and is also
@@ -13,11 +12,11 @@ import sg.com.selsadex.platform.android.epaper.data.Publication
  * be supplied.
  */
 data class EPaperSinglePubUIState(
-    val paperBoyState: StateFlow,
+    val paperBoyState: StateFlow<PaperBoyState>,
     val userSelectedDate: Date? = null,
     val ePaperScreenData: EPaperScreenData? = null,
-    val ePaperCoverDates: List<Issue> = emptyList(),
-    val ePaperDownloadedIssuesState: ScreenState = ScreenState.Default.DEFAULT,
+    val ePaperCoverDates: List<Date> = emptyList(),
+    val ePaperDownloadedIssuesState: ScreenState = ScreenState.Default,
     override val showCalendar: Boolean = false,
     override val showOnboardingScreen: Boolean = true,
     override val showOnboardingBottomSheet: Boolean = false,
@@ -29,7 +28,7 @@ data class EPaperSinglePubUIState(
     override val showEditIssuesIcon: Boolean = false,
     override val selectAllIssues: Boolean = false,
     override val isRefreshing: Boolean = false,
-    override val seenOnboardingItems: List<Publication> = arrayListOf()
+    override val seenOnboardingItems: List<String> = arrayListOf()
 ) : EPaperBaseUiState(
     errorCode = errorCode,
     errorState = errorState,

@@ -3,8 +3,9 @@ package sg.com.selsadex.platform.android.epaper.viewmodels
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.lifecycle.viewModelScope
-import dateparsing.parseDate
+import app.datetime.parseDate
 import app.epaper.CoverImageInfo
+import app.epaper.OnboardingStep
 import app.epaper.ScreenState
 import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableMap
@@ -16,9 +17,9 @@ import kotlinx.coroutines.launch
 import app.log.AppLog
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import app.analytics.PaperBoyEvent
-import paperboyresults.ArchiveResult
-import paperboyresults.IssueUrlResult
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
+import sg.com.selsadex.platform.android.epaper.coverrepo.ArchivesResult
+import sg.com.selsadex.platform.android.epaper.coverrepo.IssueUrlResult
 import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
 import sg.com.selsadex.platform.android.epaper.PaperBoy
 import sg.com.selsadex.platform.android.epaper.PaperBoyDownloadState
@@ -39,22 +40,18 @@ abstract class EPaperViewModel(
 
     private val sharedPreferences: EPaperViewModel2 = ePaperSharedPreference
 
-    private val paperBoy2 = inject<PaperBoy>()
-    private val paperBoy: PaperBoy
-        get() = paperBoy2.value
-
     private val paperBoyState: MutableStateFlow<PaperBoyState> = MutableStateFlow(
         PaperBoyState()
     )
 
-    private val uiState: MutableStateFlow<EPaperSinglePubUiState> = MutableStateFlow(
-        EPaperSinglePubUiState(
+    private val uiState: MutableStateFlow<EPaperSinglePubUIState> = MutableStateFlow(
+        EPaperSinglePubUIState(
             paperBoyState = paperBoyState,
-            showOnboardingScreen = ePaperSharedPreference.shouldShowOnboarding(),
-            seenOnboardingItems = onboardingItems,
+            showOnboardingScreen = ePaperSharedPreference.isLoading(),
+            seenOnboardingItems = getOnboardingItems(),
         )
     )
-    open val uiStateReadOnly: StateFlow<EPaperSinglePubUiState> = uiState
+    open val uiStateReadOnly: StateFlow<EPaperSinglePubUIState> = uiState
 
     private var dateToIndex = mapOf<Date, Int>()
 
@@ -69,7 +66,7 @@ abstract class EPaperViewModel(
     }
 
     open fun onArchivesFetched(
-        response: ArchiveResult.Success,
+        response: ArchivesResult.Success,
         pub: Publication,
         isOnRefresh: Boolean
     ) {
@@ -83,7 +80,7 @@ abstract class EPaperViewModel(
             )
 
             val ePaperScreenData =
-                response.data.associate { it.date to CoverImageInfo(it.imageUri, it.filePath) }.toImmutableMap()
+                response.data.associate { it.date to CoverImageInfo(it.pdfUrl, it.coverImagePath) }.toImmutableMap()
             uiState.update {
                 it.copy(
                     userSelectedDate =
@@ -104,7 +101,7 @@ abstract class EPaperViewModel(
             }
             // This replaces the whole map. If a date repeats, associate keeps the last entry's
             // index.
-            dateToIndex = response.data.associate { it.date to it.index }.toMap()
+            dateToIndex = response.data.associate { it.date to it.version }.toMap()
             uiState.update {
                 it.copy(
                     ePaperCoverDates = response.data.map { coverFlowIssueUrl ->
@@ -115,7 +112,7 @@ abstract class EPaperViewModel(
             }
             // This sets a field on the held object in place, so StateFlow collectors are not
             // notified of the change.
-            paperBoyState.value.pageIndex = response.data.first().index
+            paperBoyState.value.pageIndex = response.data.first().version
         } else {
             uiState.update {
                 it.copy(
@@ -130,8 +127,8 @@ abstract class EPaperViewModel(
         if (state is PaperBoyDownloadState.Failed) {
             uiState.update {
                 it.copy(
-                    errorCode = state.paperBoyError.errorCode,
-                    errorState = state.paperBoyError.toString()
+                    errorCode = state.getPaperBoyError().errorCode,
+                    errorState = state.getPaperBoyError().toString()
                 )
             }
         }
@@ -142,7 +139,7 @@ abstract class EPaperViewModel(
     }
 
     open fun setRefreshing(value: Boolean) {
-        uiState.update { it.copy(showRefreshIndicator = value) }
+        uiState.update { it.copy(isRefreshing = value) }
     }
 
     open fun setLoadingIndicator(value: Boolean) {
@@ -164,8 +161,8 @@ abstract class EPaperViewModel(
             // been applied to the state.
             viewModelScope.async {
                 when (val response = paperBoy.fetchCover(publication.id)) {
-                    is ArchiveResult.Error -> onArchiveError(response, isOnRefresh)
-                    is ArchiveResult.Success -> onArchivesFetched(response, publication, isOnRefresh)
+                    is ArchivesResult.Error -> onArchiveError(response, isOnRefresh)
+                    is ArchivesResult.Success -> onArchivesFetched(response, publication, isOnRefresh)
                 }
             }.await()
         } catch (e: IllegalArgumentException) {
@@ -176,7 +173,7 @@ abstract class EPaperViewModel(
         }
     }
 
-    override fun onArchiveError(response: ArchiveResult.Error, isOnRefresh: Boolean) {
+    override fun onArchiveError(response: ArchivesResult.Error, isOnRefresh: Boolean) {
         uiState.update {
             it.copy(
                 errorState = response.error.message,
@@ -189,21 +186,21 @@ abstract class EPaperViewModel(
         return dateToIndex[date]
     }
 
-    override fun markOnboardingItemsAsSeen(onboardingItems: List<String>) {
-        super.markOnboardingItemsAsSeen(onboardingItems)
+    override fun markCoverScreenOnboardingItemsAsSeen(onboardingItems: List<OnboardingStep>) {
+        super.markCoverScreenOnboardingItemsAsSeen(onboardingItems)
         // This must run after super, which is expected to update onboardingItems before they are
         // copied into the state.
-        uiState.update { it.copy(seenOnboardingItems = this.onboardingItems) }
+        uiState.update { it.copy(seenOnboardingItems = getOnboardingItems()) }
     }
 
     override fun savePageData(paperBoyEvent: PaperBoyEvent) {
         super.savePageData(paperBoyEvent)
         // A missing or unparseable published date skips the update. A missing publication name
         // becomes an empty string.
-        paperBoyEvent.issue.publishedDate?.parseDate(FormatPattern.YearMonthDay)?.let { date ->
+        paperBoyEvent.payload.publishedDate?.parseDate(FormatPattern.YearMonthDay)?.let { date ->
             updateContinueReadingState(
                 date,
-                paperBoyEvent.issue.publicationName ?: ""
+                paperBoyEvent.payload.publicationName ?: ""
             )
         }
     }

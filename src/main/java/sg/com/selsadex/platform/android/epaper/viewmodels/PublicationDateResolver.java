@@ -9,5 +9,5 @@ public interface PublicationDateResolver extends kq.a_2, kq.b_2 {
     /**
      * Returns a boxed Integer; unboxing a null result would throw.
      */
-    Integer resolve(Date date, Publication publication);
+    Integer resolveIssueNumber(Date date, Publication publication);
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import epaper.ui.state.EPaperTopAppBarData
-import screen.EPaperScreenData
+import screendata.EPaperScreenData
 import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperBaseUiState
 
 /**
