@@ -102,7 +102,7 @@ internal class CampaignHandler(
         // -1 means no primary event has matched yet. New paths start with this same value.
         campaignPathInfo.primaryEventTime = -1L
         CampaignPathBuilder(sdkInstance).resetNodes(campaignPathInfo.campaignPath)
-        TriggerComponentProvider.getRepository(context, sdkInstance)
+        TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
             .saveCampaignPath(campaignPathInfo)
         sdkInstance.logger.log(message = {
             "$logTag resetCampaignPath() : path reset completed"
@@ -182,7 +182,7 @@ internal class CampaignHandler(
             ) {
                 try {
                     val campaignsForDeletion = mutableListOf<String>()
-                    val triggerRepository = TriggerComponentProvider.getRepository(context, sdkInstance)
+                    val triggerRepository = TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
                     for (campaign in campaignsData) {
                         val campaignId = campaign.campaignId
                         val triggerJson = campaign.triggerJson
@@ -206,7 +206,7 @@ internal class CampaignHandler(
                                 "$logTag updateCampaignsForEvaluation() : path built $path"
                             })
                             val newCampaignPathInfo = CampaignPathInfo(
-                                module = campaignModule,
+                                campaignModule = campaignModule,
                                 campaignId = campaignId,
                                 campaignExpiryTime = expiryTime,
                                 campaignPath = path,
@@ -240,7 +240,7 @@ internal class CampaignHandler(
 
                     // Removal runs as its own queued job rather than inline.
                     submitRemoveNonActiveCampaigns(campaignsForDeletion)
-                    repository.updateEvaluationPathAvailableStatus(CampaignModule.IN_APP, true)
+                    repository.updateEvaluationPathAvailableStatus(campaignModule, true)
                     // Availability is set before draining, so the submitted jobs find the path
                     // ready instead of queuing themselves again.
                     evaluatePendingEventsAndCampaigns()
@@ -400,7 +400,7 @@ internal class CampaignHandler(
         sdkInstance.logger.log(message = {
             "$logTag onPrimaryNodeMatched() : "
         })
-        val triggerRepository = TriggerComponentProvider.getRepository(context, sdkInstance)
+        val triggerRepository = TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
         val pathBuilder = CampaignPathBuilder(sdkInstance)
         // Records when the primary event matched. This restarts the secondary window for this
         // path.
@@ -484,7 +484,7 @@ internal class CampaignHandler(
                         "$logTag onSdkInitialised() : $campaignModule"
                     })
                     val campaignPaths =
-                        TriggerComponentProvider.getRepository(context, sdkInstance)
+                        TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
                             .getStoredCampaignPaths(campaignModule)
 
                     val campaignEvaluator = CampaignEvaluator(sdkInstance)
@@ -677,7 +677,7 @@ internal class CampaignHandler(
                     })
                     // Saved only when evaluation did not succeed. On success, resetCampaignPath
                     // has already saved the reset path.
-                    TriggerComponentProvider.getRepository(context, sdkInstance)
+                    TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
                         .saveCampaignPath(campaignPathInfo)
                 }
             }
@@ -695,7 +695,7 @@ internal class CampaignHandler(
                 sdkInstance.logger.log(message = {
                     "$logTag deleteAllCampaignPaths() : deleting campaigns & cancelling th scheduled job"
                 })
-                val triggerRepository = TriggerComponentProvider.getRepository(context, sdkInstance)
+                val triggerRepository = TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
                 // Ids are read from storage before the paths are deleted, so each campaign's
                 // worker can still be cancelled by its key.
                 val campaignIds = triggerRepository.getCampaignIds(campaignModule)
@@ -734,7 +734,7 @@ internal class CampaignHandler(
             campaignModule,
             campaignPathInfo.campaignId
         )
-        TriggerComponentProvider.getRepository(context, sdkInstance)
+        TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
             .deleteCampaignPath(campaignPathInfo.campaignId)
     }
 

@@ -2,6 +2,7 @@ package trigger.campaign
 
 import app.campaign.trigger.CampaignEvaluationListener
 import app.campaign.trigger.CampaignPathInfo
+import app.campaign.trigger.EnrichedEvent
 import com.moengage.core.internal.model.Event
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.trigger.evaluator.internal.exceptions.ModuleNotInitialisedException
@@ -113,7 +114,7 @@ internal class ModuleCacheManager(val sdkInstance: SdkInstance) {
     fun notifyCampaignEvaluationFailed(
         module: CampaignModule,
         failureReason: CampaignFailureReason,
-        campaignIds: MutableSet<String>,
+        campaignIds: Set<String>,
     ) {
         sdkInstance.logger.log {
             "$tag notifyCampaignEvaluationFailed() : module = $module, failureReason = " +
@@ -128,7 +129,7 @@ internal class ModuleCacheManager(val sdkInstance: SdkInstance) {
 
     fun notifyCampaignEvaluationSuccess(
         module: CampaignModule,
-        campaignIds: MutableMap<String, MutableMap<String, String>>,
+        campaignIds: Map<String, Event>,
     ) {
         sdkInstance.logger.log {
             "$tag notifyCampaignEvaluationSuccess() : module = $module, campaignIds = $campaignIds"
@@ -141,7 +142,7 @@ internal class ModuleCacheManager(val sdkInstance: SdkInstance) {
 
     fun notifyTriggerEvaluationFailed(
         module: CampaignModule,
-        campaignIds: MutableMap<String, MutableMap<String, String>>,
+        campaignIds: Map<String, EnrichedEvent>,
     ) {
         sdkInstance.logger.log {
             "$tag notifyTriggerEvaluationFailed() : module = $module, campaignIds = $campaignIds"

@@ -2,6 +2,7 @@ package trigger.campaign
 
 import android.content.Context
 import app.campaign.trigger.CampaignEvaluationListener
+import app.campaign.trigger.TriggerCampaignData
 import com.moengage.core.internal.model.Event
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.trigger.evaluator.internal.models.CampaignModule
@@ -73,9 +74,8 @@ internal object TriggerEvaluatorFacade {
         context: Context,
         sdkInstance: SdkInstance,
         module: CampaignModule,
-        campaignsData: List<Any>,
+        campaignsData: MutableList<TriggerCampaignData>,
     ) {
-        // The items are untyped and are passed to the handler unchanged.
         TriggerComponentProvider.getCampaignEvaluator(context, sdkInstance, module).submitCampaignPathCreation(
             campaignsData,
         )

@@ -2,6 +2,9 @@ package com.moengage.core.internal.global
 
 import android.content.Context
 import com.moengage.core.internal.model.AppMeta
+import com.moengage.core.internal.model.DeviceType
+import com.moengage.core.internal.utils.CoreUtils
+import com.moengage.core.model.PlatformInfo
 
 /** Values shared by all SDK instances, read once. */
 object GlobalCache {
@@ -15,4 +18,8 @@ object GlobalCache {
             AppMeta(it.versionName.orEmpty(), it.versionCode)
         }.also { appMeta = it }
     }
+
+    /** The platform the SDK runs on: Android, on a TV or a phone/tablet. */
+    fun getPlatformInfo(context: Context): PlatformInfo =
+        PlatformInfo("ANDROID", if (CoreUtils.getDeviceType(context) == DeviceType.TV) "tv" else "mobile")
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
+import androidx.work.WorkManager
 import com.moengage.core.internal.model.DeviceType
 import com.moengage.core.config.DomainConfig
 import com.moengage.core.internal.initialisation.InitConfig
@@ -38,7 +39,27 @@ object CoreUtils {
     /** Whether the user lets the app post notifications. */
     @JvmStatic
     fun isNotificationEnabled(context: Context): Boolean = NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    /** Whether the screen is in landscape. */
+    @JvmStatic
+    fun isLandscapeMode(context: Context): Boolean =
+        context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+    /** Cancels the app's scheduled work tagged [tag]. */
+    @JvmStatic
+    fun cancelWork(context: Context, tag: String) {
+        WorkManager.getInstance(context).cancelAllWorkByTag(tag)
+    }
+
+    /** The core SDK's version, as a number (13.1.0 is 130100). */
+    @JvmStatic
+    fun getSdkVersion(): Int = SDK_VERSION
+
+    private const val SDK_VERSION = 130100
 }
+
+/** A duration in seconds as milliseconds. */
+fun secondsToMillis(seconds: Long): Long = seconds * 1000
 
 fun currentSeconds(): Long = currentMillis() / 1000
 

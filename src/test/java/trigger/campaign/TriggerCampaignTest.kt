@@ -1,0 +1,67 @@
+package trigger.campaign
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.campaign.trigger.CampaignEvaluationListener
+import app.campaign.trigger.EnrichedEvent
+import app.campaign.trigger.TriggerCampaignData
+import app.flutter.engine.FlutterEngineManager
+import com.moengage.core.internal.SdkInstanceManager
+import com.moengage.core.internal.model.Event
+import com.moengage.core.internal.notifier.Notifier
+import com.moengage.trigger.evaluator.internal.models.CampaignFailureReason
+import com.moengage.trigger.evaluator.internal.models.CampaignModule
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class TriggerCampaignTest {
+
+    @After
+    fun clearEngine() = FlutterEngineCache.getInstance().clear()
+
+    // MOE3: once the Dart side has started MoEngage, the trigger module hears the events the core
+    // tracks: an event that meets a campaign's primary condition completes its path and the
+    // campaign's module is told, with that event; one that does not meet it is passed over.
+    @Test
+    fun trackedEventFiresCampaign() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // A device starts WorkManager from the library's start-up provider; this build merges no manifests.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        MethodChannel(FlutterEngineManager.getOrCreateEngine(app).dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
+            .invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_TRIGGER", "dataCenter" to "DC1"))
+        val instance = SdkInstanceManager.defaultInstance!!
+        val fired = LinkedBlockingQueue<Map<String, Event>>()
+        TriggerEvaluatorFacade.registerEvaluationListener(instance, CampaignModule.IN_APP, object : CampaignEvaluationListener {
+            override fun onCampaignEvaluationSuccess(campaignIds: Map<String, Event>) { fired += campaignIds }
+            override fun onCampaignEvaluationFailed(failureReason: CampaignFailureReason, campaignIds: Set<String>) {}
+            override fun onTriggerEvaluationFailed(campaignIds: Map<String, EnrichedEvent>) {}
+        })
+        val section = """{"filters":[{"name":"section","negate":false,"case_sensitive":false,"value":"Markets","value1":null,
+            "value_type":null,"operator":"is","data_type":"string","array_filter_type":null}]}"""
+        val trigger = """{"primary_condition":{"included_filters":{"filters":[{"action_name":"Screen View","executed":true,"attributes":$section}]}}}"""
+        TriggerEvaluatorFacade.addCampaigns(app, instance, CampaignModule.IN_APP,
+            mutableListOf(TriggerCampaignData("c1", JSONObject(trigger), System.currentTimeMillis() + 3_600_000)))
+        val setUp = CountDownLatch(1)
+        instance.taskHandler.submitRunnable { setUp.countDown() }
+        setUp.await(5, TimeUnit.SECONDS)
+
+        Notifier.onEventTracked(instance, Event("Screen View", JSONObject("""{"section":"Tech"}""")))
+        Notifier.onEventTracked(instance, Event("Screen View", JSONObject("""{"section":"markets"}""")))
+
+        val campaigns = fired.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(setOf("c1"), campaigns.keys)
+        assertEquals("markets", campaigns.getValue("c1").attributes.getString("section"))
+    }
+}
