@@ -4,8 +4,11 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.view.Gravity
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
 import androidx.activity.ComponentActivity
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
@@ -134,7 +137,7 @@ class SolririoTest {
         }
     }
 
-    // SOL (issue 11): showInAppMessages of an enabled in-app hands on to the MoEngage in-app module,
+    // SOL (issue 11): showInAppMessages (and showInAppNudges) of an enabled in-app hands on to the MoEngage in-app module,
     // which syncs the campaigns from {base}/v3/campaigns/inappmeta and shows the one of the context
     // set from Dart over the activity given; the program's bootstrap builds in-app disabled, so
     // Dart's own call shows nothing.
@@ -164,6 +167,17 @@ class SolririoTest {
             }
             val shown = content.children.filterIsInstance<WebView>().single()
             assertEquals("<p>home</p>", shadowOf(shown).lastLoadDataWithBaseURL.data)
+
+            // Nudges hand on the same way: the nudge of the context shows at its position.
+            assertEquals(null, call("showInAppNudges"))
+            SolririoInApp(MoEngageInApp.Enabled(MoEngageInAppConfig()), QuietLogger).showInAppNudges(activity)
+            while (content.children.none { it is RelativeLayout } && System.currentTimeMillis() < deadline + 10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+            val nudge = content.children.filterIsInstance<RelativeLayout>().single()
+            assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, (nudge.layoutParams as FrameLayout.LayoutParams).gravity)
+            assertEquals("<p>nudge</p>", shadowOf(nudge.getChildAt(0) as WebView).lastLoadDataWithBaseURL.data)
         } finally {
             InitConfig.baseUrlOverride = null
             moEngage.shutdown()
@@ -252,7 +266,8 @@ class SolririoTest {
         private val server = MockWebServer().apply { start() }
         private const val IN_APP_META = """{"min_delay_btw_inapps":0,"campaigns":[
             {"campaign_id":"c-article","contexts":["article"],"html":"<p>article</p>"},
-            {"campaign_id":"c-home","contexts":["home"],"html":"<p>home</p>"}]}"""
+            {"campaign_id":"c-home","contexts":["home"],"html":"<p>home</p>"},
+            {"campaign_id":"c-nudge","contexts":["home"],"html":"<p>nudge</p>","position":"BOTTOM"}]}"""
         private const val TOPICS = """{"code":200,"message":"ok","topics":{
             "editorial":[{"name":"Singapore","code":"sg","value":"1"},{"name":"World","code":"world","value":"0"}],
             "autodownload":[{"name":"ZB","code":"autodownload-zb","value":"0"},{"name":"Old","code":"autodownload-old","value":"1"}],

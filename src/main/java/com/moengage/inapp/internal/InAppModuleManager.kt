@@ -1,6 +1,7 @@
 package com.moengage.inapp.internal
 
 import android.app.Activity
+import com.moengage.inapp.internal.exceptions.ActivityInstanceNotFoundException
 import java.lang.ref.WeakReference
 
 /** The activity in-apps are shown in: the one last given to a show call. */
@@ -8,6 +9,9 @@ internal object InAppModuleManager {
     private var activity: WeakReference<Activity>? = null
 
     fun getActivity(): Activity? = activity?.get()
+
+    @Throws(ActivityInstanceNotFoundException::class)
+    fun getCurrentActivity(): Activity = getActivity() ?: throw ActivityInstanceNotFoundException()
 
     fun registerActivity(activity: Activity) {
         this.activity = WeakReference(activity)

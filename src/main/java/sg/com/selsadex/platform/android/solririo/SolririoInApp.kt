@@ -29,8 +29,10 @@ class SolririoInApp internal constructor(
         if (inApp is MoEngageInApp.Enabled) MoEInAppHelper.showInApp(context)
     }
 
-    // The MoEngage in-app module has no nudge engine in this build, so nudges are only logged.
-    fun showInAppNudges(context: Context) = show("nudges")
+    fun showInAppNudges(context: Context) {
+        show("nudges")
+        if (inApp is MoEngageInApp.Enabled) MoEInAppHelper.showNudge(context)
+    }
 
     private fun show(kind: String) {
         logger.tag(TAG).info("In-app $kind requested; MoEngage in-app is ${if (inApp is MoEngageInApp.Enabled) "enabled" else "disabled"}, contexts=$contexts")
