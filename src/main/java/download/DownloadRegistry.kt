@@ -90,4 +90,6 @@ object DownloadRegistry {
     @JvmStatic fun track(event: CCIEventModel) = EventTrackerImpl.getInstance().logEvent(event)
     @JvmStatic fun trackDetail(event: CCIEventModel) = track(event)
     @JvmStatic fun report(event: CCIEventModel) = track(event)
+    @JvmStatic fun trackWithInfo(event: CCIEventModel) = track(event)
+    @JvmStatic fun trackReversed(event: CCIEventModel) = track(event)
 }

@@ -49,6 +49,8 @@ public final class ResourceBooleans {
     public static final int readout_loud_offline_enabled = R.bool.readout_loud_offline_enabled;
     public static final int scrubber_enabled = R.bool.scrubber_enabled;
     public static final int compact_mode = R.bool.compact_mode;
+    public static final int both_orientations_enabled = R.bool.both_orientations_enabled;
+    public static final int spread_view_enabled = R.bool.spread_view_enabled;
     public static final int scrubber_should_close_on_outside_touch = R.bool.scrubber_should_close_on_outside_touch;
     public static final int section_tab_text_uppercase = R.bool.section_tab_text_uppercase;
     public static final int should_show_download_failed_dialog = R.bool.should_show_download_failed_dialog;

@@ -44,4 +44,10 @@ public final class ResourceStrings {
     public static final int downloading_title = R.string.downloading_title;
     public static final int opening_message = R.string.opening_message;
     public static final int opening_title = R.string.opening_title;
+    public static final int floating_button_collapsed = R.string.floating_button_collapsed;
+    public static final int floating_button_open = R.string.floating_button_open;
+    public static final int text_bookmark_added = R.string.text_bookmark_added;
+    public static final int text_bookmark_removed = R.string.text_bookmark_removed;
+    public static final int text_undo = R.string.text_undo;
+    public static final int text_delete = R.string.text_delete;
 }

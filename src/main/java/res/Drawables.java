@@ -7,4 +7,6 @@ import com.ps.bt.R;
  */
 public final class Drawables {
     public static final int home_icon_with_tint = R.drawable.home_icon_with_tint;
+    public static final int ic_plus = R.drawable.ic_plus;
+    public static final int ic_closeplus = R.drawable.ic_closeplus;
 }

@@ -27,4 +27,14 @@ public final class IdRes {
     public static final int contentShare = R.id.contentShare;
     public static final int cropPageImage = R.id.cropPageImage;
     public static final int backButton = R.id.backButton;
+    public static final int actionbar_gesture_detector = R.id.actionbar_gesture_detector;
+    public static final int slider_button_image = R.id.slider_button_image;
+    public static final int showArticleView = R.id.showArticleView;
+    public static final int openArchive = R.id.openArchive;
+    public static final int toggleThumbnails = R.id.toggleThumbnails;
+    public static final int floating_root_button = R.id.floating_root_button;
+    public static final int floating_thumbnail_scrubber = R.id.floating_thumbnail_scrubber;
+    public static final int floating_article_list = R.id.floating_article_list;
+    public static final int floating_thumbnail = R.id.floating_thumbnail;
+    public static final int floating_page_view = R.id.floating_page_view;
 }

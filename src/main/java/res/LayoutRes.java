@@ -8,4 +8,6 @@ import com.ps.bt.R;
 public final class LayoutRes {
     public static final int crop_activity = R.layout.crop_activity;
     public static final int pages_reader_view = R.layout.pages_reader_view;
+    public static final int n_pageview = R.layout.n_pageview;
+    public static final int n_light_pageview = R.layout.n_light_pageview;
 }

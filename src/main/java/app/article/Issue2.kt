@@ -39,6 +39,7 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     val volume: String = json.optString("volume")
     val source: String = json.optString("source")
     val interstitialInterval: Int = json.optInt("interstitialInterval", -1)
+    val orientation: com.valtalia.enews.model.IssueOrientation = com.valtalia.enews.model.IssueOrientation.of(json.optString("orientation"))
     /** The issue opens in the reader's article view rather than its page view. */
     val isArticleView: Boolean = json.optBoolean("articleView")
 
@@ -99,6 +100,10 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     val issueName: String get() = title
 
     val issueDate: String get() = date
+
+    val issueTitle: String get() = title
+
+    val publicationTitle: String get() = publicationName
 
     /** The issue's size in bytes: the files its pages list. */
     val issueSize: String get() = pages.sumOf { it.totalSize }.toString()

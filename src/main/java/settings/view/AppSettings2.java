@@ -64,6 +64,8 @@ public class AppSettings2 {
 
     public boolean scrubberEnabled;
     public boolean compactMode;
+    public boolean bothOrientationsEnabled;
+    public boolean spreadViewEnabled;
     public boolean singleRowOverviewScrubberEnabled;
     public int minLocationPercentWidth;
     public boolean portalNavigationBarHidden;
@@ -219,6 +221,8 @@ public class AppSettings2 {
         
         setScrubberEnabled(context.getResources().getBoolean(ResourceBooleans.scrubber_enabled));
         compactMode = context.getResources().getBoolean(ResourceBooleans.compact_mode);
+        bothOrientationsEnabled = context.getResources().getBoolean(ResourceBooleans.both_orientations_enabled);
+        spreadViewEnabled = context.getResources().getBoolean(ResourceBooleans.spread_view_enabled);
         setSingleRowOverviewScrubberEnabled(context.getResources().getBoolean(ResourceBooleans.single_row_overview_scrubber_enabled));
         setMinLocationPercentWidth(context.getResources().getInteger(ResourceIntegers.min_location_percent_width));
         setPortalNavigationBarHidden(context.getResources().getBoolean(ResourceBooleans.portal_navigation_bar_hidden));
@@ -928,6 +932,16 @@ public class AppSettings2 {
     /** The smaller thumbnail panel. */
     public boolean isCompactMode() {
         return compactMode;
+    }
+
+    /** The page view turns with the device (else the lighter page view opens). */
+    public boolean isBothOrientationsEnabled() {
+        return bothOrientationsEnabled;
+    }
+
+    /** The page indicator under the pages, with two pages side by side in landscape. */
+    public boolean isSpreadViewEnabled() {
+        return spreadViewEnabled;
     }
 
     public boolean getScrubberEnabled() {

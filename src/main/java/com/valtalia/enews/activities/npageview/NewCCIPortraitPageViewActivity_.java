@@ -23,8 +23,8 @@ import injection.ViewFinder;
 import injection.ViewInjectable;
 import intents.ActivityIntentBuilder;
 import intents.ActivityStartResult;
-import resources.Ids;
-import resources.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,12 +73,12 @@ public final class NewCCIPortraitPageViewActivity_ extends BasePortraitActivity
   public void bindViews(ViewFinder viewFinder) {
     // A view of another type under one of these ids throws ClassCastException. A missing id leaves
     // the field null.
-    pager = (NonInterceptingViewPager) viewFinder.findView(Ids.pager);
-    actionBarGestureDetector = viewFinder.findView(Ids.actionbar_gesture_detector);
-    pageViewWrapper = (ViewGroup) viewFinder.findView(Ids.pageview_wrapper);
-    pageIndicator = ((UnderlinePageIndicator) viewFinder.findView(Ids.indicator));
-    sectionTabLayout = ((SectionTabLayout) viewFinder.findView(Ids.pageViewSectionTab));
-    View slider_button_image = viewFinder.findView(Ids.slider_button_image);
+    viewPager = (NonInterceptingViewPager) viewFinder.findView(IdRes.pager);
+    actionBarGestureDetector = viewFinder.findView(IdRes.actionbar_gesture_detector);
+    pageViewWrapper = (ViewGroup) viewFinder.findView(IdRes.pageview_wrapper);
+    pageIndicator = ((UnderlinePageIndicator) viewFinder.findView(IdRes.indicator));
+    sectionTabs = ((SectionTabLayout) viewFinder.findView(IdRes.pageViewSectionTab));
+    View slider_button_image = viewFinder.findView(IdRes.slider_button_image);
     // The slider button is optional in the layout.
     if (slider_button_image != null) {
       slider_button_image.setOnClickListener(new View.OnClickListener() {
@@ -110,28 +110,28 @@ public final class NewCCIPortraitPageViewActivity_ extends BasePortraitActivity
   public boolean onOptionsItemSelected(MenuItem item) {
       int itemId = item.getItemId();
       // Ids with no match fall through to the base class.
-      if (itemId == Ids.showArticleView) {
+      if (itemId == IdRes.showArticleView) {
         showArticleView();
         return true;
-      } else if (itemId == Ids.addBookmark) {
+      } else if (itemId == IdRes.addBookmark) {
         addBookmark();
         return true;
-      } else if (itemId == Ids.openArchive) {
+      } else if (itemId == IdRes.openArchive) {
         openArchive();
         return true;
-      } else if (itemId == Ids.toggleFitToWidthMenu) {
+      } else if (itemId == IdRes.toggleFitToWidthMenu) {
         toggleFitToWidth();
         return true;
-      } else if (itemId == Ids.cropPageImage) {
+      } else if (itemId == IdRes.cropPageImage) {
         cropPageImage();
         return true;
-      } else if (itemId == Ids.contentShare) {
+      } else if (itemId == IdRes.contentShare) {
         shareContent();
         return true;
-      } else if (itemId == Ids.toggleThumbnails) {
+      } else if (itemId == IdRes.toggleThumbnails) {
         toggleThumbnails();
         return true;
-      }else if (itemId == Ids.backButton) {
+      }else if (itemId == IdRes.backButton) {
         onBackButton();
         return true;
       }

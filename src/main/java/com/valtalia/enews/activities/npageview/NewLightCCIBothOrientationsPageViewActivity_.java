@@ -104,7 +104,7 @@ public final class NewLightCCIBothOrientationsPageViewActivity_ extends NewLight
             }
         }
         // Called even when there are no extras or neither key is present.
-        onExtrasInjected();
+        onIntentExtrasRead();
     }
 
     @Override
@@ -118,11 +118,11 @@ public final class NewLightCCIBothOrientationsPageViewActivity_ extends NewLight
     {
         // Runs after each setContentView. Every field is reassigned, and afterViews runs only once
         // all of them are set.
-        pager = (NonInterceptingViewPager)hasViews.internalFindViewById(IdRes.pager);
-        actionbarGestureDetector = hasViews.internalFindViewById(IdRes.actionbar_gesture_detector);
-        pageviewWrapper = (ViewGroup)hasViews.internalFindViewById(IdRes.pageview_wrapper);
-        indicator = (UnderlinePageIndicator)hasViews.internalFindViewById(IdRes.indicator);
-        pageViewSectionTab = (SectionTabLayout)hasViews.internalFindViewById(IdRes.pageViewSectionTab);
+        viewPager = (NonInterceptingViewPager)hasViews.internalFindViewById(IdRes.pager);
+        actionBarGestureDetector = hasViews.internalFindViewById(IdRes.actionbar_gesture_detector);
+        pageViewWrapper = (ViewGroup)hasViews.internalFindViewById(IdRes.pageview_wrapper);
+        pageIndicator = (UnderlinePageIndicator)hasViews.internalFindViewById(IdRes.indicator);
+        sectionTabs = (SectionTabLayout)hasViews.internalFindViewById(IdRes.pageViewSectionTab);
         // The slider button is optional in the layout. When it is absent, no click handler is
         // attached.
         View view = hasViews.internalFindViewById(IdRes.slider_button_image);
@@ -137,9 +137,9 @@ public final class NewLightCCIBothOrientationsPageViewActivity_ extends NewLight
                 }
             });
         }
-        // gestureDetectorView refers to the same view as actionbarGestureDetector.
-        gestureDetectorView = actionbarGestureDetector;
-        afterViews();
+        // gestureTarget refers to the same view as actionBarGestureDetector.
+        gestureTarget = actionBarGestureDetector;
+        onViewsBound();
     }
 
     @Override

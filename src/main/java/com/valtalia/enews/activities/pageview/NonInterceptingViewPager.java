@@ -26,6 +26,7 @@ public class NonInterceptingViewPager extends ViewPager {
     public PagerAdapter adapter;
     public boolean userInputEnabled = true;
     public ReaderHost pagesContainer;
+    public OnPageChangeListener pageChangeListener;
 
     public NonInterceptingViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,6 +91,20 @@ public class NonInterceptingViewPager extends ViewPager {
         // Kept so that onInterceptTouchEvent can test the adapter for PortalStatus.
         this.adapter = adapter;
         super.setAdapter(adapter);
+    }
+
+    /** Replaces the page change listener set here before (listeners added otherwise stay). */
+    public void setPageChangeListener(OnPageChangeListener listener) {
+        if (pageChangeListener != null) removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = listener;
+        if (listener != null) addOnPageChangeListener(listener);
+    }
+
+    /** Lets go of the screen: its listeners, container and adapter. */
+    public void release() {
+        setPageChangeListener(null);
+        pagesContainer = null;
+        setAdapter(null);
     }
 
     /**

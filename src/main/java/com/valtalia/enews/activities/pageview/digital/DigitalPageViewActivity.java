@@ -4,11 +4,11 @@ import app.article.Article;
 import app.article.CatalogPage;
 import app.article.Issue2;
 import c9.IssueManager;
-import pagedata.PageData;
+import app.pager.PageData;
 import pagedata.PageDataHolder;
-import htmlview.HtmlPageView;
-import pageview.PageView2;
-import pdfview.PdfPageView;
+import com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar.ThumbnailNavigationBar;
+import pages.PageView2;
+import scrubber.ScrubberPageView;
 import reader.BaseReaderActivity;
 import app.reader.PageHistory;
 import app.reader.PageIndexes;
@@ -21,7 +21,7 @@ import com.valtalia.bookmark.data.Bookmark;
 import res.ColorRes;
 import res.Drawables;
 import res.IdRes;
-import res.ResourceStrings;
+import j9.ResourceStrings;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -87,9 +87,9 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
     PhysicalIssue issue;
     private boolean isCustomViewShowing = false;
 
-    View contentView;
-    UnderlinePageIndicator pageIndicator;
-    SectionTabLayout sectionTabs;
+    protected View contentView;
+    protected UnderlinePageIndicator pageIndicator;
+    protected SectionTabLayout sectionTabs;
 
     /**
      * Hosts full-screen custom views from web content, such as HTML5 video. Only one can show at a
@@ -211,7 +211,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         if (currentPage != null) {
             // Page mode is article-based when the page itself is PDF-based or single-page mode is
             // on.
-            boolean articleBased = currentPage.getPdfBased() || singlePage;
+            boolean articleBased = currentPage.isPdfBased() || singlePage;
             applyPdfPageMode(articleBased);
         }
 
@@ -231,7 +231,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
 
                 final CatalogPage page = catalogIssue.getCurrentPage();
                 if (page != null) {
-                    boolean articleBased = page.getPdfBased() || singlePage;
+                    boolean articleBased = page.isPdfBased() || singlePage;
                     applyPdfPageMode(articleBased);
                 }
 
@@ -243,7 +243,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
 
                 // A selected index of -1 means nothing is selected, so the interstitial and
                 // article handling is skipped.
-                if (catalogIssue.getSelectedIndex() != -1) {
+                if (catalogIssue.getCurrentIndex() != -1) {
                     PageData posi = issue.getInterstitialPosition(position, pageDataHolder.getPageOffset(position));
                     final CatalogPage selectedArticle = DigitalPageViewActivity.this.issue.getLastArticle();
                     if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBothOrientationsEnabled()) {
@@ -254,7 +254,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
                     bookmarkMenuItem.setEnabled(true);
                     if (selectedArticle != null) {
                         bookmarkMenuItem.setEnabled(false);
-                        notifyPageSelectedInViewer(posi.pageIndex);
+                        notifyPageSelectedInViewer(posi.index);
                     }
                 }
                 // When the selection advanced, the pages are rebuilt with page callbacks
@@ -264,8 +264,8 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
                 }
 
                 if (selection.position != null) {
-                    notifyPageSelectedInViewer(selection.position.pageIndex);
-                    notifyPageSelected(selection.position.spanIndex);
+                    notifyPageSelectedInViewer(selection.position.index);
+                    notifyPageSelected(selection.position.offset);
                 }
 
                 // The holder is refreshed last, after selection and notifications, so it shows the
@@ -286,7 +286,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         // The scrubber shows only when the thumbnail and scrubber flags and the session setting
         // are all on.
         if (hasThumbnail && hasScrubber) {
-            if (CCISettingsManager.INSTANCE.createEmbedSession(this, catalogIssue).isScrubberEnabled()) {
+            if (CCISettingsManager.INSTANCE.createEmbedSession(this, catalogIssue).getScrubberEnabled()) {
                 showScrubber();
             }
         }
@@ -330,9 +330,9 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         // The kind of presenter follows the issue type: PDF-based issues get the PDF view, all
         // others the HTML view.
         if (catalogIssue.isPdfBased())
-            return new PdfPageView(catalogIssue, this, getSlidingPanelController());
+            return new ScrubberPageView(catalogIssue, this, getSlidingPanelController());
 
-        return new HtmlPageView(this.catalogIssue, this, getSlidingPanelController());
+        return new ThumbnailNavigationBar(this.catalogIssue, this, getSlidingPanelController());
 
     }
 
@@ -341,7 +341,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         // Only PDF-based issues pass the selection on to the presenter.
         if (this.issue.getIssue().isPdfBased()) {
             if (this.pageView != null) {
-                this.pageView.notifyPageSelected(position);
+                this.pageView.scrollHorizontal(position);
             }
         }
     }
@@ -352,12 +352,12 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         final PageData position = issue.locate(index, isSpreadMode());
         // The pager is moved only when the position changes, and its callback is suppressed during
         // the move. The viewer gets the position converted back to an issue index.
-        if (position.pageIndex != viewPager.getCurrentItem()) {
+        if (position.index != viewPager.getCurrentItem()) {
             this.suppressPageCallback = true;
-            viewPager.setCurrentItem(position.pageIndex);
+            viewPager.setCurrentItem(position.index);
             this.suppressPageCallback = false;
 
-            notifyPageSelectedInViewer(issue.toIssueIndex(position.pageIndex));
+            notifyPageSelectedInViewer(issue.toIssueIndex(position.index));
         }
         pageDataHolder.setPageData(position);
     }
@@ -486,14 +486,14 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
             articleInfo = new ArticleInfo("", "", "", "", "");
         }
 
-        CCIEventReversedModel eventReversedModel = new CCIEventReversedModel(context, action, articleInfo.pageId,
+        CCIEventReversedModel eventReversedModel = new CCIEventReversedModel(context, action, articleInfo.getMPageId(),
                 -1.0f, Collections.EMPTY_MAP, DeviceInfo2.getDeviceInfo(getContext()), new ArticleContext
                 (catalogIssue.getPublicationId(),
                         catalogIssue.getPublicationName(),
                         catalogIssue.getPublicationTitle(),
                         catalogIssue.getIssueName(),
                         catalogIssue.getIssueTitle(),
-                        catalogIssue.getContentInfo().getVersion(), catalogIssue.getIssueId(), catalogIssue.getIssueId(), catalogIssue.getIssueDate()), articleInfo);
+                        catalogIssue.versionNumber(), catalogIssue.getIssueId(), catalogIssue.getIssueId(), catalogIssue.getIssueDate()), articleInfo);
         DownloadRegistry.trackReversed(eventReversedModel);
     }
 
@@ -514,9 +514,9 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         // Unlike selectPage, this move is not suppressed, so onPageSelected runs for it.
         final PageData newPosition = issue.locate(position, isSpreadMode());
 
-        if (newPosition.pageIndex != viewPager.getCurrentItem()) {
-            viewPager.setCurrentItem(newPosition.pageIndex);
-            notifyPageSelectedInViewer(issue.toIssueIndex(newPosition.pageIndex));
+        if (newPosition.index != viewPager.getCurrentItem()) {
+            viewPager.setCurrentItem(newPosition.index);
+            notifyPageSelectedInViewer(issue.toIssueIndex(newPosition.index));
         }
         pageDataHolder.setPageData(newPosition);
     }
@@ -652,7 +652,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
 
     private void notifyPageSelectedInViewer(int pageIndex) {
         if (this.pageView != null) {
-            this.pageView.selectPageInViewer(pageIndex);
+            this.pageView.scrollHorizontal(pageIndex);
         }
     }
 
@@ -664,7 +664,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
                         current.getPublicationTitle(),
                         current.getIssueName(),
                         current.getIssueTitle(),
-                        current.getContentInfo().getVersion(),
+                        current.versionNumber(),
                         current.getIssueId(),
                         current.getIssueId(),
                         current.getIssueDate()));
@@ -686,7 +686,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
             page = catalogIssue.getPages().get(pageIndex);
         }
 
-        if (this.catalogIssue.isInterstitialPage(page)) {
+        if (this.catalogIssue.isInterstitialIndex(page.getIndex())) {
             LogInstrumentation.d(TAG, "Interstitials page with id : " + page.getPageId());
             return;
         }
@@ -711,9 +711,9 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
             isLoadingSection = true;
 
             if (CCIPageManager.INSTANCE.isArticlePage(page)) {
-                if (catalogIssue.getArticleGroups() != null && catalogIssue.getArticleGroups().getArticlesForSection(sectionName) != null) {
+                if (catalogIssue.getCciArticleJsonModel() != null && catalogIssue.getCciArticleJsonModel().getArticlesInGroupByGroupName(sectionName) != null) {
                     // Article pages open the first article of their section.
-                    Article article = catalogIssue.getArticleGroups().getArticlesForSection(sectionName).get(0);
+                    Article article = catalogIssue.getCciArticleJsonModel().getArticlesInGroupByGroupName(sectionName).get(0);
                     CCIArticleManager.INSTANCE.openArticle(article.getArticleId());
                 }
             } else if (!CCIPageManager.INSTANCE.isArticlePage(page)) {
@@ -751,7 +751,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
     private void setupSectionTabs() {
 
         sectionTabs.setVisibility(View.VISIBLE);
-        final String[] titles = CCIPageViewSectionManager.INSTANCE.getSectionTitles(catalogIssue);
+        final List<String> titles = CCIPageViewSectionManager.INSTANCE.getSectionTitles(catalogIssue);
         sectionTabs.addTabsFromTitles(titles);
 
         // This listener keeps the section tabs following pager moves.
@@ -820,11 +820,11 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
                 section = PageIndexes.pageIndexToSpreadIndex(catalogIssue, pageIndex);
             }
 
-            CatalogPage page = catalogIssue.getPageById(id);
+            CatalogPage page = catalogIssue.findPage(id);
             String sectionName = CCIPageViewSectionManager.INSTANCE.getSectionName(catalogIssue, page.getPageId());
 
-            if (CCIPageManager.INSTANCE.isArticlePage(page) && catalogIssue.getArticleGroups() != null && catalogIssue.getArticleGroups().getAllArticles().size() > 0) {
-                Article article = catalogIssue.getArticleGroups().getArticlesForSection(sectionName).get(0);
+            if (CCIPageManager.INSTANCE.isArticlePage(page) && catalogIssue.getCciArticleJsonModel() != null && catalogIssue.getCciArticleJsonModel().getArticles().size() > 0) {
+                Article article = catalogIssue.getCciArticleJsonModel().getArticlesInGroupByGroupName(sectionName).get(0);
                 CCIArticleManager.INSTANCE.openArticle(article.getArticleId());
             } else if (!CCIPageManager.INSTANCE.isArticlePage(page)) {
                 CCIPageViewSectionManager.INSTANCE.setSelection(catalogIssue, index, section);
@@ -836,7 +836,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
     }
 
     private void openIssueOverview() {
-        IssueOverviewActivity_.IntentBuilder_ builder = IssueOverviewActivity_.intent(this)
+        IssueOverviewActivity_.IssueOverviewActivityBuilder builder = (IssueOverviewActivity_.IssueOverviewActivityBuilder) IssueOverviewActivity_.builder(this)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         builder.setIssueId(this.catalogIssue.getIssueId());
         builder.setParentActivity(this.parentActivity);
@@ -851,23 +851,23 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
     public static void launchPageActivity(Issue2 downloadedIssue, int flags, Activity activity, String parentActivity) {
 
         if (downloadedIssue.isPdfBased() && downloadedIssue.getOrientation() == IssueOrientation.LANDSCAPE) {
-            NewCCILandscapePageViewActivity_.IntentBuilder_ builder = NewCCILandscapePageViewActivity_.intent(activity)
+            NewCCILandscapePageViewActivity_.IntentBuilder builder = (NewCCILandscapePageViewActivity_.IntentBuilder) NewCCILandscapePageViewActivity_.createIntentBuilder(activity)
                     .flags(flags);
             builder.setIssueId(downloadedIssue.getIssueId())
                     .setParentActivity(parentActivity)
                     .start();
         } else if (downloadedIssue.isPdfBased() && downloadedIssue.getOrientation() == IssueOrientation.PORTRAIT) {
-            NewCCIPortraitPageViewActivity_.IntentBuilder_ builder = NewCCIPortraitPageViewActivity_.intent(activity).flags(flags);
+            NewCCIPortraitPageViewActivity_.IntentBuilder builder = (NewCCIPortraitPageViewActivity_.IntentBuilder) NewCCIPortraitPageViewActivity_.createIntentBuilder(activity).flags(flags);
             builder.setIssueId(downloadedIssue.getIssueId()).setParentActivity(parentActivity).start();
         } else {
             if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isBothOrientationsEnabled()) {
-                NewCCIBothOrientationsPageViewActivity_.IntentBuilder_ builder =
-                        NewCCIBothOrientationsPageViewActivity_.intent(activity).flags(flags);
+                NewCCIBothOrientationsPageViewActivity_.IntentBuilder builder =
+                        (NewCCIBothOrientationsPageViewActivity_.IntentBuilder) NewCCIBothOrientationsPageViewActivity_.createIntentBuilder(activity).flags(flags);
                 builder.setIssueId(downloadedIssue.getIssueId())
                         .setParentActivity(parentActivity)
                         .start();
             } else {
-                NewLightCCIBothOrientationsPageViewActivity_.IntentBuilder_ builder = NewLightCCIBothOrientationsPageViewActivity_.intent(activity)
+                NewLightCCIBothOrientationsPageViewActivity_.IntentBuilder builder = NewLightCCIBothOrientationsPageViewActivity_.intentBuilder(activity)
                         .flags(flags);
                 builder.setIssueId(downloadedIssue.getIssueId()).setParentActivity(parentActivity).start();
             }

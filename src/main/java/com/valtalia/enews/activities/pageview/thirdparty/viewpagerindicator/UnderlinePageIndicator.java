@@ -19,6 +19,7 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
     private ViewPager viewPager;
     private int currentPage;
     private float positionOffset;
+    private ViewPager.OnPageChangeListener listener;
 
     public UnderlinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +32,11 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
         pager.addOnPageChangeListener(this);
         currentPage = pager.getCurrentItem();
         invalidate();
+    }
+
+    /** The pager's page changes, passed on after the indicator follows them. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.listener = listener;
     }
 
     private int pageCount() {
@@ -60,6 +66,7 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
         currentPage = position;
         positionOffset = offset;
         invalidate();
+        if (listener != null) listener.onPageScrolled(position, offset, offsetPixels);
     }
 
     @Override
@@ -67,9 +74,11 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
         currentPage = position;
         positionOffset = 0;
         invalidate();
+        if (listener != null) listener.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (listener != null) listener.onPageScrollStateChanged(state);
     }
 }

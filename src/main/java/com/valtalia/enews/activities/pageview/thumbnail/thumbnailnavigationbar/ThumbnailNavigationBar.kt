@@ -1,7 +1,7 @@
 package com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar
 
 import android.annotation.SuppressLint
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
@@ -32,7 +32,7 @@ class ThumbnailNavigationBar(
     }
 
     private fun thumbnail(page: CatalogPage, index: Int): ImageView = ImageView(context).apply {
-        page.thumbnailReference?.let { issue.getFile(it) }?.takeIf { it.exists() }?.let { setImageURI(Uri.fromFile(it)) }
+        page.thumbnailReference?.let { issue.getFile(it) }?.takeIf { it.exists() }?.let { setImageBitmap(BitmapFactory.decodeFile(it.path)) }
         contentDescription = page.pageLabel ?: page.name
         isFocusable = true
         setOnClickListener { host.onScrubberPageSelected(index) }

@@ -1,0 +1,10 @@
+package res;
+
+import com.ps.bt.R;
+
+/**
+ * Colours of the reader library, by name (the library's resources live in the app package).
+ */
+public final class ColorRes {
+    public static final int snackbar_action_text_color = R.color.snackbar_action_text_color;
+}
