@@ -37,4 +37,9 @@ public final class IdRes {
     public static final int floating_article_list = R.id.floating_article_list;
     public static final int floating_thumbnail = R.id.floating_thumbnail;
     public static final int floating_page_view = R.id.floating_page_view;
+    public static final int home = R.id.home;
+    public static final int showPageView = R.id.showPageView;
+    public static final int showPageViewMenuFragment = R.id.showPageViewMenuFragment;
+    public static final int articleListFragment = R.id.articleListFragment;
+    public static final int articlePageFragment = R.id.articlePageFragment;
 }

@@ -7,4 +7,5 @@ import com.ps.bt.R;
  */
 public final class MenuRes {
     public static final int crop_menu = R.menu.crop_menu;
+    public static final int showpageview = R.menu.showpageview;
 }

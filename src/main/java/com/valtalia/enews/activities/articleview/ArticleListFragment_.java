@@ -30,10 +30,10 @@ public final class ArticleListFragment_ extends BaseArticleListFragment implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register listeners on this instance's injector, then restore the previous one
-        InjectionHelper previousInjector = InjectionHelper.swap(this.viewInjector);
+        InjectionHelper previousInjector = InjectionHelper.replaceCurrent(this.viewInjector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousInjector);
+        InjectionHelper.replaceCurrent(previousInjector);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class ArticleListFragment_ extends BaseArticleListFragment implemen
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        InjectionHelper.setup(this);
+        InjectionHelper.registerListener(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class ArticleListFragment_ extends BaseArticleListFragment implemen
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         // This is null when the id is absent and throws ClassCastException if that view is not an
         // ExpandableListView.
         this.articleList = (ExpandableListView)finder
@@ -84,7 +84,7 @@ public final class ArticleListFragment_ extends BaseArticleListFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after super so that rootView is set and findView can resolve ids.
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
 }

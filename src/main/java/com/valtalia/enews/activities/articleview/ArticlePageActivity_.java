@@ -39,29 +39,29 @@ public final class ArticlePageActivity_
         super.setContentView(layoutResID);
         // Every setContentView overload injects afterwards, so views are bound whatever form the
         // content takes.
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view,
       ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register listeners on this instance's injector, then restore the previous one
-        InjectionHelper previousInjector = InjectionHelper.swap(this.viewInjector);
+        InjectionHelper previousInjector = InjectionHelper.replaceCurrent(this.viewInjector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousInjector);
+        InjectionHelper.replaceCurrent(previousInjector);
         // This comes after the previous injector is restored. It triggers injectViews, and so
         // setupViews, through the override above.
         setContentView(LayoutRes.articlepageview);
@@ -78,7 +78,7 @@ public final class ArticlePageActivity_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        InjectionHelper.setup(this);
+        InjectionHelper.registerListener(this);
         loadExtras();
     }
 
@@ -119,7 +119,7 @@ public final class ArticlePageActivity_
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         // A fragment of a different class at this id throws ClassCastException, and a missing one
         // leaves pageFragment null.
         this.pageFragment =
@@ -153,11 +153,11 @@ public final class ArticlePageActivity_
 
         public ArticlePageIntentBuilder setIssueId(String issueId) {
             // These key strings must stay identical to those read in loadExtras.
-            return (ArticlePageIntentBuilder) super.put("issueId", issueId);
+            return (ArticlePageIntentBuilder) super.extra("issueId", issueId);
         }
 
         public ArticlePageIntentBuilder setParentActivity(String parentActivity){
-            return (ArticlePageIntentBuilder) super.put("parentActivity", parentActivity);
+            return (ArticlePageIntentBuilder) super.extra("parentActivity", parentActivity);
         }
     }
 

@@ -31,10 +31,10 @@ public final class ArticlePageFragment_ extends ArticleActivity implements ViewF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register listeners on this instance's injector, then restore the previous one
-        InjectionHelper previousInjector = InjectionHelper.swap(this.viewInjector);
+        InjectionHelper previousInjector = InjectionHelper.replaceCurrent(this.viewInjector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousInjector);
+        InjectionHelper.replaceCurrent(previousInjector);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class ArticlePageFragment_ extends ArticleActivity implements ViewF
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        InjectionHelper.setup(this);
+        InjectionHelper.registerListener(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class ArticlePageFragment_ extends ArticleActivity implements ViewF
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         this.articleHeader = ((WebView)
           finder.findView(IdRes.articleHeader));
         this.pager =
@@ -108,7 +108,7 @@ public final class ArticlePageFragment_ extends ArticleActivity implements ViewF
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Injection needs rootView set, so it runs after super.
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
 }

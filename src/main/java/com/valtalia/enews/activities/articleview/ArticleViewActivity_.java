@@ -39,29 +39,29 @@ public final class ArticleViewActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view,
       ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.inject(this);
+        viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.inject(this);
+        viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register listeners on this instance's injector, then restore the previous one
-        InjectionHelper previousInjector = InjectionHelper.swap(this.viewInjector);
+        InjectionHelper previousInjector = InjectionHelper.replaceCurrent(this.viewInjector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousInjector);
+        InjectionHelper.replaceCurrent(previousInjector);
         // The content is set after the previous injector is restored. That call runs injectViews,
         // which looks up the three fragments and then calls setupViews.
         setContentView(LayoutRes.articleview);
@@ -77,7 +77,7 @@ public final class ArticleViewActivity_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        InjectionHelper.setup(this);
+        InjectionHelper.registerListener(this);
         loadExtras();
     }
 
@@ -116,7 +116,7 @@ public final class ArticleViewActivity_
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
+    public void bindViews(ViewFinder finder) {
         // Each lookup may return null if the layout lacks that id. A fragment of another class
         // throws ClassCastException at the cast.
         this.articleFragment = ((ArticleFragment) findFragment(IdRes.showPageViewMenuFragment));
@@ -150,11 +150,11 @@ public final class ArticleViewActivity_
 
         public ArticleViewIntentBuilder setIssueId(String issueId) {
             // The key must match the "issueId" read in loadExtras.
-            return (ArticleViewIntentBuilder) super.put("issueId", issueId);
+            return (ArticleViewIntentBuilder) super.extra("issueId", issueId);
         }
 
         public ArticleViewIntentBuilder setParentActivity(String parentActivity){
-            return (ArticleViewIntentBuilder) super.put("parentActivity", parentActivity);
+            return (ArticleViewIntentBuilder) super.extra("parentActivity", parentActivity);
         }
     }
 

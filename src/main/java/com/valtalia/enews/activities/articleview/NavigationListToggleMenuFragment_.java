@@ -32,12 +32,12 @@ public final class NavigationListToggleMenuFragment_ extends BaseNavigationFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register listeners on this instance's injector, then restore the previous one
-        InjectionHelper previousInjector = InjectionHelper.swap(this.viewInjector);
+        InjectionHelper previousInjector = InjectionHelper.replaceCurrent(this.viewInjector);
         // setHasOptionsMenu is called before super.onCreate, so the menu callbacks below are
         // invoked for this fragment.
         enableOptionsMenu(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousInjector);
+        InjectionHelper.replaceCurrent(previousInjector);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class NavigationListToggleMenuFragment_ extends BaseNavigationFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
     @Override

@@ -33,12 +33,12 @@ public final class ShowPageViewMenuFragment_ extends ArticleFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register listeners on this instance's injector, then restore the previous one
-        InjectionHelper previousInjector = InjectionHelper.swap(this.viewInjector);
+        InjectionHelper previousInjector = InjectionHelper.replaceCurrent(this.viewInjector);
         // The options menu is enabled before super.onCreate, so onCreateOptionsMenu and
         // onOptionsItemSelected are invoked for this fragment.
         enableOptionsMenu(savedInstanceState);
         super.onCreate(savedInstanceState);
-        InjectionHelper.swap(previousInjector);
+        InjectionHelper.replaceCurrent(previousInjector);
     }
 
     @Override
@@ -77,14 +77,14 @@ public final class ShowPageViewMenuFragment_ extends ArticleFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewInjector.inject(this);
+        this.viewInjector.notifyViewsChanged(this);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // showPageView is handled and consumed here, while every other id falls through to super.
         if (item.getItemId() == IdRes.showPageView) {
-            togglePageView();
+            openArticle();
             return true;
         }
         return super.onOptionsItemSelected(item);
