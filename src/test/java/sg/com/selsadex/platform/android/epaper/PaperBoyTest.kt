@@ -31,8 +31,16 @@ class PaperBoyTest {
         "/st/d/i3/OPS/a1.html" to "<p>a</p>",
     ))
 
+    private var shown: org.robolectric.android.controller.ActivityController<ComponentActivity>? = null
+
+    // Compose's main dispatcher lives for the whole JVM: its posted frame must run before the next
+    // test's looper reset drops it, or every later composition waits for a frame that never comes.
     @After
-    fun tearDown() = issues.shutdown()
+    fun tearDown() {
+        shown?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        issues.shutdown()
+    }
 
     // EPA1: PaperBoy as the started application's e-paper Koin module configures it, then a
     // downloaded issue opened from it in the e-paper reader;
@@ -57,7 +65,8 @@ class PaperBoyTest {
     /** Shows the e-paper's PaperBoy over [state] and asks it for the issue at [path]; waits until [done]. */
     private fun requestIssue(state: PaperBoyState, path: String, done: (ComponentActivity) -> Boolean) {
         issues.start()
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        shown = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val activity = shown!!.get()
         activity.setContent { PaperBoy(authToken = { "token" }, state = state) {} }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         state.issueId = issues.server.url(path).toString()
