@@ -17,6 +17,11 @@ class BTAppDatabaseTest {
     @Test
     fun version1BookmarksSurviveTheMigrationsToVersion4() {
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // The database is one per process: drop the one an earlier test of this JVM built (in its own files).
+        BTAppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.run {
+            (get(null) as BTAppDatabase?)?.close()
+            set(null, null)
+        }
         SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("bt-db").apply { parentFile?.mkdirs() }, null).use { db ->
             db.execSQL("CREATE TABLE bookmarks (articleId TEXT NOT NULL, cardItem TEXT NOT NULL)")
             db.execSQL("CREATE TABLE loadSearch (q TEXT)")
