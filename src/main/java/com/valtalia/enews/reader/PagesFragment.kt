@@ -2,6 +2,7 @@ package com.valtalia.enews.reader
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import com.artifex.mupdf.viewer.DocumentContainer
 import com.artifex.mupdf.viewer.PageView
 import com.artifex.mupdf.viewer.ReaderView
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager
+import com.valtalia.enews.activities.pageview.digital.PhysicalIssue
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator
 import com.valtalia.enews.cropper.CropActivity
 
@@ -20,7 +22,7 @@ import com.valtalia.enews.cropper.CropActivity
  * The reader's pages tab. The reader switches the page-change listener off while it jumps to a
  * page chosen on the scrubber, so the jump is not reported as a page the user turned to.
  */
-abstract class PagesFragment : Fragment() {
+abstract class PagesFragment : Fragment(), ReaderHost {
     fun logTag(): String = PagesFragment::class.java.simpleName
 
     @JvmField var pager: NonInterceptingViewPager? = null
@@ -30,6 +32,8 @@ abstract class PagesFragment : Fragment() {
 
     var pageChangeListenerEnabled = true
         private set
+
+    private var physicalIssue: PhysicalIssue? = null
 
     /** The page index the reader is jumping to; -1 when no jump is under way. */
     var pendingJump = -1
@@ -58,6 +62,8 @@ abstract class PagesFragment : Fragment() {
         val reader = activity as? ReaderActivity ?: return
         val issue = reader.issue
         val pager = pager ?: return
+        physicalIssue = PhysicalIssue(issue, issue.currentIndex, true)
+        pager.setPagesContainer(this)
         pager.setAdapter(object : PagerAdapter() {
             override fun getCount() = issue.pages.size
             override fun isViewFromObject(view: View, item: Any) = view === item
@@ -70,12 +76,41 @@ abstract class PagesFragment : Fragment() {
         sectionTab?.setupWithViewPager(pager)
         pager.currentItem = issue.currentIndex
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
-                issue.setCurrentPage(position)
-                if (pageChangeListenerEnabled || pendingJump == position) updateScrubber()
-                pendingJump = -1
-            }
+            override fun onPageSelected(position: Int) = this@PagesFragment.onPageSelected(position)
         })
+    }
+
+    override fun onPageSelected(position: Int) {
+        (activity as? ReaderActivity)?.issue?.setCurrentPage(position)
+        if (pageChangeListenerEnabled || pendingJump == position) updateScrubber()
+        pendingJump = -1
+    }
+
+    override fun getIssue(): PhysicalIssue? = physicalIssue
+
+    /** The pager's pages are not moved by the container: each touch goes on to them. */
+    override fun dispatchTouch(event: MotionEvent): Boolean = false
+
+    override fun hideToolbar() {
+        (activity as? ReaderActivity)?.supportActionBar?.hide()
+    }
+
+    override fun showToolbar() {
+        (activity as? ReaderActivity)?.supportActionBar?.show()
+    }
+
+    override fun refreshPages() {
+        pager?.getAdapter()?.notifyDataSetChanged()
+    }
+
+    override fun scrollToPage(position: Int) {
+        pager?.currentItem = position
+    }
+
+    override fun setPageIndex(index: Int) = scrollToPage(index)
+
+    override fun setLocked(locked: Boolean) {
+        pager?.setUserInputEnabled(!locked)
     }
 
     private fun pageView(page: CatalogPage): View {

@@ -5,9 +5,20 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
 import c9.IssueServer
 import app.issueview.IssueViewManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtalia.bookmark.BookmarkDatabase
+import com.valtalia.bookmark.data.Bookmark
+import com.valtalia.bookmark.data.BookmarkType
+import com.valtalia.bookmark.view.BookMarkDataVH
+import com.valtalia.bookmark.view.BookmarkAdapter
+import com.valtalia.bookmark.view.BookmarkFragment
 import com.valtalia.enews.R
+import com.valtalia.enews.settings.CCISettingsManager
+import com.valtalia.enews.reader.issue_overview.IssueOverviewFragment
 import com.valtalia.enews.cropper.CropActivity
 import com.valtalia.enews.ncropper.NewCropperActivity
 import com.valtalia.enews.ncropper.NewCropperFeature
@@ -32,11 +43,15 @@ class ReaderPagesTest {
         "/e/a/daily/d/i2/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
             "pages":[{"id":"p1","resources":{"p1.pdf":"${pdf.length}"},"articles":["a1"],
               "attributes":{"ObjectWidth":200,"ObjectHeight":300,"LayoutDeskCont":"","SectionName":"Front","Name":"1"},
-              "content":[{"kind":"Background","type":"Background","format":"application/pdf","reqWidth":"0","reference":"p1.pdf"}]}],
+              "content":[{"kind":"Background","type":"Background","format":"application/pdf","reqWidth":"0","reference":"p1.pdf"}]},
+              {"id":"p2","resources":{"p2.pdf":"${pdf.length}"},"articles":[],
+              "attributes":{"ObjectWidth":200,"ObjectHeight":300,"LayoutDeskCont":"","SectionName":"Front","Name":"2"},
+              "content":[{"kind":"Background","type":"Background","format":"application/pdf","reqWidth":"0","reference":"p2.pdf"}]}],
             "articles":[{"id":"a1","attributes":{"Headline":"News"},"content":[{"kind":"Text","reference":"a1.html"}],
               "children":[],"resources":{"a1.html":"8"}}]}""",
         "/e/a/daily/d/i2/OPS/a1.html" to "<p>a</p>",
         "/e/a/daily/d/i2/OPS/p1.pdf" to pdf,
+        "/e/a/daily/d/i2/OPS/p2.pdf" to pdf,
     ))
 
     @Before
@@ -65,8 +80,60 @@ class ReaderPagesTest {
     fun readerShowsPagesTab() {
         val pages = pagesTab(openReader())
         val page = pages.currentPageView()!!
-        assertEquals(1, pages.pager!!.getAdapter()!!.count)
+        assertEquals(2, pages.pager!!.getAdapter()!!.count)
         assertEquals(200f / 300f, page.width.toFloat() / page.height, 0.01f)
+    }
+
+    // RDR13: letting go of the PDF scrubber on a page turns the pages tab to it, the issue's current page.
+    @Test
+    fun scrubberTurnsPagesTab() {
+        val reader = openReader()
+        val bar = (reader.pageView as android.view.ViewGroup).getChildAt(0) as android.widget.SeekBar
+        bar.progress = 1
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        idle()
+        assertEquals(1, pagesTab(reader).pager!!.currentItem)
+        assertEquals(1, reader.issue.currentIndex)
+    }
+
+    // RDR12: the overview tab, opened from the reader's bottom navigation, lists the pages under their
+    // section; tapping a page turns the pages tab to it.
+    @Test
+    fun overviewTabOpensTappedPage() {
+        val reader = openReader()
+        reader.findViewById<BottomNavigationView>(R.id.reader_bottom_navigation).selectedItemId = R.id.navigation_overview
+        idle()
+        val overview = reader.supportFragmentManager.fragments.first().childFragmentManager.fragments[0] as IssueOverviewFragment
+        val list = overview.recyclerView!!
+        assertEquals(3, list.adapter!!.itemCount)
+        list.measure(MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 900, 1600)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        assertEquals(1, pagesTab(reader).pager!!.currentItem)
+    }
+
+    // RDR14: a page bookmark listed in the reader's bookmark tab opens the reader on its page.
+    @Test
+    fun bookmarkTabOpensBookmarkedPage() {
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bookmarkInReaderViewBottomNav = true
+        val reader = openReader()
+        BookmarkDatabase.getInstance(reader).bookmarkDao().insert(Bookmark(BookmarkType.PAGE, reader.issue.issueId, "p2", null,
+            "Daily", 1, "2026-12-17", "Morning", null, null, null, null, null))
+        reader.findViewById<BottomNavigationView>(R.id.reader_bottom_navigation).selectedItemId = R.id.navigation_bookmark
+        val bookmarks = (reader.supportFragmentManager.fragments.first().childFragmentManager.also { idle() }.fragments[0] as BookmarkFragment)
+            .binding.bookmarkRecyclerView
+        val end = System.currentTimeMillis() + 5_000
+        while (bookmarks.visibility != View.VISIBLE && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        bookmarks.measure(MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY))
+        bookmarks.layout(0, 0, 900, 1600)
+        idle()
+        (0 until bookmarks.adapter!!.itemCount).map { bookmarks.findViewHolderForAdapterPosition(it) }
+            .first { it is BookMarkDataVH && (bookmarks.adapter as BookmarkAdapter).currentList[it.adapterPosition].bookmark?.position == "p2" }!!
+            .itemView.performClick()
+        val opened = shadowOf(reader).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, opened.component!!.className)
+        assertEquals(1, reader.issue.currentIndex)
     }
 
     // RDR15: the pages tab's crop item opens the image cropper on a snapshot of the page shown.

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtalia.enews.reader.SectionTabLayout;
 
-import resources.R;
+import com.valtalia.enews.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.R;
+import com.valtalia.enews.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
-import page.PageView2;
+import pages.PageView2;
 
 public abstract class ThumbnailUtils2 {
 
@@ -32,13 +32,13 @@ public abstract class ThumbnailUtils2 {
     public static PageView2.Size computeSourceSize(Issue2 issue, CatalogPage page) {
         // Fixed layout wins over the spread check. An expanded spread is measured from the issue's
         // first page, not from this page.
-        if (issue.isFixedLayout()) {
+        if (issue.hasFixedPageSize()) {
             // Fixed layout: the issue's page size
-            return new PageView2.Size(issue.getWidth(), issue.getHeight());
-        } else if (page.isSpread() && page.getExpanded()) {
+            return new PageView2.Size(issue.getPageWidth(), issue.getPageHeight());
+        } else if (page.isDoublePage() && page.isExpanded()) {
             // Expanded spread: half the width of the first page
-            return new PageView2.Size(issue.getPages().get(0).getObjectWidth() / 2,
-                    issue.getPages().get(0).getObjectHeight());
+            return new PageView2.Size((int) issue.getPages().get(0).getObjectWidth() / 2,
+                    (int) issue.getPages().get(0).getObjectHeight());
 
         } else {
             // Otherwise: the page object's own size
@@ -49,7 +49,7 @@ public abstract class ThumbnailUtils2 {
     public static Bitmap loadThumbnail(Issue2 issue, int index, int factor) {
         // index must be a valid page index, or get throws.
         CatalogPage page = issue.getPages().get(index);
-        String path = "file://" + issue.resolveFile(page.getThumbnailReference()).getPath();
+        String path = "file://" + issue.getFile(page.thumbnailReference).getPath();
         Uri uri = Uri.parse(path);
         PageView2.Size scaledSize = computeScaledSize(page, issue, factor);
         long height = scaledSize.height;
@@ -68,6 +68,6 @@ public abstract class ThumbnailUtils2 {
     public static String getPagePath(Issue2 issue, int index) {
         CatalogPage page = issue.getPages().get(index);
 
-        return page.getThumbnailReference();
+        return page.thumbnailReference;
     }
 }

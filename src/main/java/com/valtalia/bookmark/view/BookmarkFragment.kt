@@ -1,0 +1,48 @@
+package com.valtalia.bookmark.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import bindings.FragmentBookmarkBinding
+import com.valtalia.bookmark.data.BookmarkItem
+import com.valtalia.bookmark.repo.BookmarkRepository
+import com.valtalia.bookmark.viewmodels.BookmarkViewModel
+import com.valtalia.bookmark.viewmodels.BookmarkViewModelFactory
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/**
+ * The reader's bookmark tab: the saved bookmarks under their publication's name; tapping one opens
+ * it through the reader.
+ */
+class BookmarkFragment : Fragment(), BookmarkSelectionListener {
+    lateinit var binding: FragmentBookmarkBinding
+    var menuItem: MenuItem? = null
+    private val adapter = BookmarkAdapter(this)
+    private val viewModel: BookmarkViewModel by viewModels {
+        BookmarkViewModelFactory(BookmarkRepository(requireContext()), requireActivity().application)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentBookmarkBinding.inflate(inflater, container, false)
+        binding.bookmarkRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.bookmarkRecyclerView.adapter = adapter
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.bookmarks.map { it.toMutableList() }.collect(BookmarkFragmentCollector(this@BookmarkFragment, adapter))
+        }
+    }
+
+    override fun onBookmarkSelected(item: BookmarkItem, position: Int) {
+        item.bookmark?.let { (activity as? BookmarkView)?.setPageList(it) }
+    }
+}
