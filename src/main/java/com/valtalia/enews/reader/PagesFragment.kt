@@ -11,6 +11,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.article.CatalogPage
 import com.artifex.mupdf.viewer.DocumentContainer
+import com.valtalia.bookmark.data.BookmarkType
+import com.valtalia.bookmark.repo.BookmarkRepository
+import com.valtalia.enews.activities.archive.BookmarkHelper
 import com.artifex.mupdf.viewer.PageView
 import com.artifex.mupdf.viewer.ReaderView
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager
@@ -137,9 +140,12 @@ abstract class PagesFragment : Fragment(), ReaderHost {
         (activity as? ReaderActivity)?.toggleScrubber()
     }
 
-    /** Bookmarks go through the reader's bookmark tab; nothing is stored from the pages tab yet. */
+    /** Bookmarks the page shown; the bookmark tab lists it. */
     fun addBookmark() {
-        (activity as? ReaderActivity)?.findViewById<View>(com.valtalia.enews.R.id.navigation_bookmark)?.performClick()
+        val reader = activity as? ReaderActivity ?: return
+        val page = reader.issue.getCurrentPage() ?: return
+        BookmarkHelper.saveBookmark(BookmarkRepository(reader),
+            BookmarkHelper.createBookmark(requireView(), reader.issue, page.pageId, BookmarkType.PAGE))
     }
 
     /** Fits the page shown to the pager's width by re-laying it out. */

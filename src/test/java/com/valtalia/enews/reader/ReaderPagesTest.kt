@@ -10,9 +10,6 @@ import android.view.View.MeasureSpec
 import c9.IssueServer
 import app.issueview.IssueViewManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.valtalia.bookmark.BookmarkDatabase
-import com.valtalia.bookmark.data.Bookmark
-import com.valtalia.bookmark.data.BookmarkType
 import com.valtalia.bookmark.view.BookMarkDataVH
 import com.valtalia.bookmark.view.BookmarkAdapter
 import com.valtalia.bookmark.view.BookmarkFragment
@@ -113,13 +110,16 @@ class ReaderPagesTest {
         assertEquals(1, pagesTab(reader).pager!!.currentItem)
     }
 
-    // RDR14: a page bookmark listed in the reader's bookmark tab opens the reader on its page.
+    // RDR14: the pages tab's bookmark item bookmarks the page shown; listed in the reader's bookmark
+    // tab, the bookmark opens the reader on its page.
     @Test
-    fun bookmarkTabOpensBookmarkedPage() {
+    fun bookmarkedPageOpensFromBookmarkTab() {
         CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bookmarkInReaderViewBottomNav = true
         val reader = openReader()
-        BookmarkDatabase.getInstance(reader).bookmarkDao().insert(Bookmark(BookmarkType.PAGE, reader.issue.issueId, "p2", null,
-            "Daily", 1, "2026-12-17", "Morning", null, null, null, null, null))
+        pagesTab(reader).scrollToPage(1)
+        pagesTab(reader).onOptionsItemSelected(RoboMenuItem(R.id.addBookmark))
+        pagesTab(reader).scrollToPage(0)
+        idle()
         reader.findViewById<BottomNavigationView>(R.id.reader_bottom_navigation).selectedItemId = R.id.navigation_bookmark
         val bookmarks = (reader.supportFragmentManager.fragments.first().childFragmentManager.also { idle() }.fragments[0] as BookmarkFragment)
             .binding.bookmarkRecyclerView
