@@ -24,7 +24,8 @@ APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutt
                   "com.selsadex.settingmodule", "com.selsadex.module.helpscreen",
                   "sg.com.selsadex.platform.android.iaplinker",
                   "com.selsadex.parallaxfusewebview", "com.selsadex.gallerymodule", "com.selsadex.pdf",
-                  "com.valtalia.bookmark"]  # issue 12: older screens; issue 9: bookmark R
+                  "com.valtalia.bookmark", "sg.com.selsadex.platform.android.epaper",
+                  "sg.com.selsadex.platform.android.epaper.ui"]  # issue 12: older screens; issue 9: bookmark R
 
 
 def unpack_classes(aar, dest):

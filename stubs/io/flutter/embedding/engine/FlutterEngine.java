@@ -12,11 +12,13 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 import io.flutter.embedding.engine.systemchannels.NavigationChannel;
 import io.flutter.plugin.platform.PlatformViewRegistry;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final NavigationChannel navigationChannel = new NavigationChannel(dartExecutor);
     private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();
+    private final PlatformViewsController platformViewsController = new PlatformViewsController(platformViewRegistry);
     private final PluginRegistry plugins;
 
     /** No plug-in is registered automatically here, whatever automaticallyRegisterPlugins says. */
@@ -34,6 +36,11 @@ public class FlutterEngine {
 
     public PlatformViewRegistry getPlatformViewRegistry() {
         return platformViewRegistry;
+    }
+
+    /** The host's way to the platform views: its registry is the plug-ins' one. */
+    public PlatformViewsController getPlatformViewsController() {
+        return platformViewsController;
     }
 
     public PluginRegistry getPlugins() {

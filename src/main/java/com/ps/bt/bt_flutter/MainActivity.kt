@@ -6,6 +6,7 @@ import com.ps.bt.bt_flutter.channels.LayoutChannel
 import com.ps.bt.bt_flutter.channels.MigrationChannel
 import com.ps.bt.bt_flutter.channels.MobileServicesChannel
 import com.ps.bt.bt_flutter.channels.ServiceConfigChannel
+import com.ps.bt.bt_flutter.view.epaper.EPaperPlatformViewFactory
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import org.koin.android.ext.android.get
@@ -25,6 +26,8 @@ class MainActivity : BTBaseFragmentActivity() {
         get<AuthorizationChannel>().setup(MethodChannel(messenger, AUTHORIZATION_CHANNEL))
         get<MigrationChannel>().setup(MethodChannel(messenger, MIGRATION_CHANNEL))
         get<EPaperChannel>().setup(MethodChannel(messenger, EPAPER_CHANNEL))
+        flutterEngine.platformViewsController.registry
+            .registerViewFactory(EPAPER_VIEW_TYPE, EPaperPlatformViewFactory())
     }
 
     companion object {
@@ -35,5 +38,7 @@ class MainActivity : BTBaseFragmentActivity() {
         const val AUTHORIZATION_CHANNEL = "com.ps.bt/authorization"
         const val MIGRATION_CHANNEL = "com.ps.bt/migration"
         const val EPAPER_CHANNEL = "com.ps.bt/epaper"
+        // The e-paper home's platform view type (chosen here too).
+        const val EPAPER_VIEW_TYPE = "com.ps.bt/epaper_view"
     }
 }

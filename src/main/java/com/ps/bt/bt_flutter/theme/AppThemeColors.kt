@@ -33,6 +33,12 @@ class AppThemeColors(type: ThemeColors.Type) : ThemeColors(type) {
     val ctaPrimaryLabelElevated by color(Color(0xFFF5F5F5), Color(0xFFF5F5F5))
     val calendarDateActive by color(Color(0xFF2B2B2B), Color(0xFFCCCCCC))
     val calendarDateInactive by color(Color(0xFF8B8B8B), Color(0xFF8B8B8B))
+
+    // The scheme's background, and text in the colour read on it.
+    val background: Color get() = material.background
+    val text = TextColors(primary = material.onBackground)
+
+    class TextColors(val primary: Color)
 }
 
 /**

@@ -4,8 +4,8 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.c
-import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 
 import com.ps.bt.R
 
-import theme.AppTheme
+import com.ps.bt.bt_flutter.theme.AppTheme
 
 // Renders nothing.
 val emptyContent: @Composable () -> Unit = {}
@@ -40,9 +40,9 @@ val errorMessageContent: @Composable () -> Unit = {
  */
 val emptyDataContent: @Composable () -> Unit = {
     Column(
-        modifier = Modifier.c().g().padding(horizontal = 20.dp),
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.g()
+        modifier = Modifier.fillMaxSize().fillMaxWidth().padding(horizontal = 20.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // A null contentDescription marks the image as decorative, so accessibility services skip
         // it.
@@ -55,14 +55,14 @@ val emptyDataContent: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.epaper_offline),
             modifier = Modifier.padding(top = 16.dp),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.d().copy(color = AppTheme.colors.text.primary)
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.displayLarge.copy(color = AppTheme.colors.text.primary)
         )
         Text(
             text = stringResource(R.string.epaper_no_data),
             modifier = Modifier.padding(top = 8.dp),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.l().copy(color = AppTheme.colors.text.primary)
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppTheme.colors.text.primary)
         )
     }
 }
@@ -74,19 +74,19 @@ val noInternetContent: @Composable () -> Unit = {
     Column(
         modifier = Modifier
             .background(AppTheme.colors.background)
-            .g()
+            .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 12.dp),
-        horizontalAlignment = Alignment.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = stringResource(R.string.epaper_no_internet_title),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.l().copy(color = AppTheme.colors.text.primary)
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppTheme.colors.text.primary)
         )
         Text(
             text = stringResource(R.string.epaper_no_internet_description),
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.l().copy(color = AppTheme.colors.text.primary)
+            textAlign = TextAlign.Center,
+            style = MaterialTheme.typography.bodyMedium.copy(color = AppTheme.colors.text.primary)
         )
     }
 }

@@ -17,4 +17,12 @@ open class EPaperBaseUiState(
     open val selectAllIssues: Boolean = false,
     open val isRefreshing: Boolean = false,
     open val seenOnboardingItems: List<String> = arrayListOf()
-)
+) {
+    // The screens read the flags under these names.
+    val isShowTileView get() = showTileView
+    val isShowDownloadsScreen get() = showDownloadsScreen
+    val isShowCalendar get() = showCalendar
+    val isShowEditIssuesIcon get() = showEditIssuesIcon
+    val isSelectAllIssues get() = selectAllIssues
+    val seenOnboardingTutorials get() = seenOnboardingItems
+}

@@ -61,7 +61,7 @@ fun EPaperHomeScreen(
     publication: Publication,
     modifier: Modifier = Modifier,
     ePaperTopAppBarModifier: Modifier = Modifier,
-    data: ImmutableList<*> = persistentListOf(),
+    data: ImmutableList<*> = persistentListOf<Any>(),
     ePaperCoverScreen: @Composable () -> Unit = {},
     ePaperDownloadsScreen: @Composable () -> Unit = {},
     ePaperTileViewScreen: @Composable (ImmutableList<*>) -> Unit = {},
@@ -73,14 +73,14 @@ fun EPaperHomeScreen(
             uiState,
             ePaperTopAppBarModifier,
             ePaperTopAppBarData,
-            actions.onLogoClick,
-            actions.onMenuClick,
-            actions.onSearchClick,
-            actions.onTileViewClick,
-            actions.onDownloadsClick,
-            actions.onCoverViewClick,
-            actions.onArchivesClick,
-            actions.onBackClick
+            actions.onCalendarClicked,
+            actions.onTileViewClicked,
+            actions.onTileViewBackClicked,
+            actions.onDownloadsClicked,
+            actions.onDownloadsBackClicked,
+            actions.onSelectAllClicked,
+            actions.onAppBarBackButtonClicked,
+            actions.onAdditionalButtonClicked
         )
     }
 ) {
@@ -340,10 +340,10 @@ private fun EPaperHomeContent(
     cover: @Composable () -> Unit
 ) {
     when (content) {
-        ContentTab.DownloadsTab -> downloads()
+        ContentTab.DownloadsTab.INSTANCE -> downloads()
         // Only the tile view receives data. The downloads and cover slots take no arguments.
-        ContentTab.TileViewTab -> tileView(data)
-        ContentTab.CoverTab -> cover()
+        ContentTab.TileViewTab.INSTANCE -> tileView(data)
+        ContentTab.CoverTab.INSTANCE -> cover()
         else -> Unit
     }
 }
@@ -353,7 +353,7 @@ private fun EPaperHomeContent(
  * cover tab is used.
  */
 private fun EPaperBaseUiState.toHomeContentState() = when {
-    isShowDownloadsScreen -> ContentTab.DownloadsTab
-    isShowTileView -> ContentTab.TileViewTab
-    else -> ContentTab.CoverTab
+    isShowDownloadsScreen -> ContentTab.DownloadsTab.INSTANCE
+    isShowTileView -> ContentTab.TileViewTab.INSTANCE
+    else -> ContentTab.CoverTab.INSTANCE
 }

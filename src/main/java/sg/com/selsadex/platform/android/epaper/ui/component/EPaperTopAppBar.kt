@@ -299,6 +299,18 @@ fun EPaperTopAppBar(
  * resolve picks between the light and dark values. Reading it through `by` once returns a plain
  * Color, so later changes do not reach a caller that keeps this value.
  */
+@Composable
+internal fun BackIconContent(colors: EPaperTopAppBarColors, iconSize: Dp) =
+    LeftAlignedIconContent1(colors, iconSize)()
+
+@Composable
+internal fun TileViewBackIconContent(colors: EPaperTopAppBarColors, iconSize: Dp) =
+    LeftAlignedIconContent2(colors, iconSize)()
+
+@Composable
+internal fun DownloadsBackIconContent(colors: EPaperTopAppBarColors, iconSize: Dp) =
+    LeftAlignedIconContent3(colors, iconSize)()
+
 fun EPaperColors.resolveTopBarBackground(
     colors: EPaperTopAppBarColors,
 ): Color {

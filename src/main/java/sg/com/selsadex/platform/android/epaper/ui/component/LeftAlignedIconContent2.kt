@@ -23,11 +23,9 @@ internal class LeftAlignedIconContent2(
     operator fun invoke() {
         Icon(
             painter = painterResource(id = DrawableIds.ic_epaper_back_arrow),
-            contentDescription = stringResource(
-                resId = StringResIds.epaper_back_button_content_description
-            ),
+            contentDescription = stringResource(id = StringResIds.epaper_back_button_content_description),
             modifier = Modifier.size(iconSize),
-            tint = resolveTopBarIconColor(ColorsProvider.colors, colors)
+            tint = ColorsProvider.colors.resolveTopBarIconColor(colors)
         )
     }
 }

@@ -25,11 +25,9 @@ internal class LeftAlignedIconContent3(
             painter = painterResource(
                 id = DrawableIds.ic_epaper_top_bar_close
             ),
-            contentDescription = stringResource(
-                resId = StringResIds.epaper_back_button_content_description
-            ),
+            contentDescription = stringResource(id = StringResIds.epaper_back_button_content_description),
             modifier = Modifier.size(iconSize),
-            tint = resolveTopBarIconColor(ColorsProvider.colors, colors)
+            tint = ColorsProvider.colors.resolveTopBarIconColor(colors)
         )
     }
 }

@@ -3,7 +3,7 @@ package sg.com.selsadex.platform.android.epaper.ui.data
 /**
  * Every callback defaults to a no-op, so callers pass only the actions they handle.
  */
-internal data class EPaperTopAppBarActions(
+data class EPaperTopAppBarActions(
     val onTileViewClicked: () -> Unit = {},
     val onTileViewBackClicked: () -> Unit = {},
     val onCalendarClicked: () -> Unit = {},

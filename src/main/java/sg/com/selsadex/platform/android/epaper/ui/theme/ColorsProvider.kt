@@ -9,7 +9,8 @@ import androidx.compose.runtime.ReadOnlyComposable
  */
 object ColorsProvider {
 
-    @Composable
-    @ReadOnlyComposable
-    fun getColors(): EPaperColors = LocalColors.current
+    val colors: EPaperColors
+        @Composable
+        @ReadOnlyComposable
+        get() = LocalColors.current
 }

@@ -18,6 +18,9 @@ class EPaperColors(type: ThemeColors.Type) : BaseThemeColors(type) {
 
     override fun materialColorScheme(): ColorScheme = colorScheme
 
+    /** The light or the dark one of a pair, by this set's mode. */
+    fun resolve(light: Color, dark: Color): Lazy<Color> = lazyColor(light, dark)
+
     val primaryColor = lazyColor(
         lightColor = Color.White,
         darkColor = Color.Black
