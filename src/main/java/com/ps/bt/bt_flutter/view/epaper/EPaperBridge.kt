@@ -6,6 +6,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import com.ps.bt.bt_flutter.channels.EPaperChannel
 import com.ps.bt.bt_flutter.channels.ServiceConfigChannel
 import com.ps.bt.bt_flutter.theme.AppTheme
 import kotlinx.collections.immutable.toImmutableList
@@ -54,7 +55,11 @@ fun EPaperBridge() {
                     publication = publication,
                     data = uiState.ePaperCoverDates.toImmutableList(),
                     actions = EPaperTopAppBarActions(
-                        onCalendarClicked = { viewModel.trackCalendarButtonClick(publication) },
+                        // The calendar is Dart's: the toggle goes to it on the e-paper channel.
+                        onCalendarClicked = {
+                            viewModel.trackCalendarButtonClick(publication)
+                            get<EPaperChannel>(EPaperChannel::class.java).sendCalendarToggleEvent()
+                        },
                         onTileViewClicked = { viewModel.trackTileViewButtonClick(publication, true) },
                         onTileViewBackClicked = { viewModel.trackTileViewButtonClick(publication, false) },
                     ),

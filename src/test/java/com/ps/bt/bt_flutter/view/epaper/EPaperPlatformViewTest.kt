@@ -6,7 +6,13 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.epaper.OnboardingStep
 import app.flutter.engine.FlutterEngineManager
 import com.ps.bt.bt_flutter.MainActivity
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -17,12 +23,15 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperSharedPreference
 
 @RunWith(RobolectricTestRunner::class)
 class EPaperPlatformViewTest {
@@ -62,9 +71,10 @@ class EPaperPlatformViewTest {
         }
     }
 
+    private val engine get() = FlutterEngineCache.getInstance().get(FlutterEngineManager.getEngineCacheKey())!!
+
     /** What Dart does: pushes the service settings, then shows the e-paper platform view. */
     private fun showEPaper() {
-        val engine = FlutterEngineCache.getInstance().get(FlutterEngineManager.getEngineCacheKey())!!
         MethodChannel(engine.dartExecutor.dartMessenger(), MainActivity.SERVICE_CONFIG_CHANNEL)
             .invokeMethod("configuration", mapOf("baseURL" to server.url("/").toString(), "apiKey" to "k"))
         compose.runOnUiThread {
@@ -89,13 +99,44 @@ class EPaperPlatformViewTest {
         waitFor { compose.onAllNodesWithContentDescription("Archives").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    // An archive without issues shows the empty content.
+    // EPA8: the onboarding tutorial shows over the first covers; its button dismisses it and the
+    // step is kept as seen in the e-paper preferences.
     @Test
-    fun emptyArchiveShowsNoData() {
+    fun onboardingTutorialIsDismissedAndRemembered() {
         online()
-        serveArchive()
+        serveArchive("2026-12-16")
         showEPaper()
-        waitFor { server.requestCount > 0 }
-        compose.onNodeWithText("No issues to show.").assertExists()
+        waitFor { compose.onAllNodesWithText("START READING").fetchSemanticsNodes().size == 2 }
+        compose.onAllNodesWithText("START READING").onLast().performClick()
+        compose.onAllNodesWithText("START READING").assertCountEquals(0)
+        assertTrue(OnboardingStep.StartReading.key in EPaperSharedPreference(compose.activity).getEntries())
+    }
+
+    // EPA9: the archives button opens the calendar: Dart gets the toggle and the analytics event,
+    // and the bar shows the close button.
+    @Test
+    fun calendarButtonTellsDart() {
+        online()
+        serveArchive("2026-12-16")
+        EPaperSharedPreference(compose.activity).setMessage(OnboardingStep.StartReading.key)
+        val toDart = mutableListOf<Pair<String, Any?>>()
+        showEPaper()
+        MethodChannel(engine.dartExecutor.dartMessenger(), MainActivity.EPAPER_CHANNEL).setMethodCallHandler { call, result ->
+            toDart += call.method to (call.arguments as? Map<*, *>)?.get("eventName")
+            result.success(null)
+        }
+        waitFor { compose.onAllNodesWithContentDescription("Archives").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Archives").performClick()
+        compose.onNodeWithContentDescription("Close").assertExists()
+        assertEquals(listOf("ePaperAnalyticsEvent" to "calendar_button_clicked", "calendarToggle" to null), toDart)
+    }
+
+    // EPA10: offline, with no stored covers, the e-paper shows the no-internet content.
+    @Test
+    fun offlineShowsNoInternet() {
+        shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        serveArchive("2026-12-16")
+        showEPaper()
+        waitFor { compose.onAllNodesWithText("No internet connection").fetchSemanticsNodes().isNotEmpty() }
     }
 }
