@@ -47,7 +47,11 @@ fun EPaperBridge() {
         PaperBoy(
             authToken = { authToken },
             state = paperBoyState,
-            onPaperBoyEvent = viewModel::savePageData
+            // A reader event keeps the page read (continue reading) and goes to Dart's analytics.
+            onPaperBoyEvent = {
+                viewModel.savePageData(it)
+                viewModel.postEvent(it)
+            }
         ) {
             when {
                 uiState.ePaperCoverDates.isNotEmpty() -> EPaperHomeScreen(

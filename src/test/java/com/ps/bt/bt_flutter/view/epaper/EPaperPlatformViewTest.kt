@@ -1,6 +1,11 @@
 package com.ps.bt.bt_flutter.view.epaper
 
+import analytics.event.CCIEventModel
+import analytics.event.DeviceInfoData
+import analytics.event.EventTrackerImpl
 import android.graphics.Bitmap
+import com.valtalia.enews.events.CCIEventActionEnum
+import com.valtalia.enews.events.CCIEventContextEnum
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -129,6 +134,23 @@ class EPaperPlatformViewTest {
         compose.onNodeWithContentDescription("Archives").performClick()
         compose.onNodeWithContentDescription("Close").assertExists()
         assertEquals(listOf("ePaperAnalyticsEvent" to "calendar_button_clicked", "calendarToggle" to null), toDart)
+    }
+
+    // EPA5: a reader event reaches Dart's e-paper analytics as its e-paper event.
+    @Test
+    fun readerEventsReachDart() {
+        online()
+        serveArchive("2026-12-16")
+        val toDart = mutableListOf<Any?>()
+        showEPaper()
+        MethodChannel(engine.dartExecutor.dartMessenger(), MainActivity.EPAPER_CHANNEL).setMethodCallHandler { call, result ->
+            toDart += (call.arguments as? Map<*, *>)?.get("eventName")
+            result.success(null)
+        }
+        waitFor { server.requestCount > 0 }
+        EventTrackerImpl.getInstance().logEventImmediately(CCIEventModel(CCIEventContextEnum.CCIEventContextEmbedKitPageView,
+            CCIEventActionEnum.CCIEventActionEmbedKitCropComplete, "page", 0f, null, DeviceInfoData("15", "portrait", "now")))
+        assertEquals(listOf("crop_complete"), toDart)
     }
 
     // EPA10: offline, with no stored covers, the e-paper shows the no-internet content.
