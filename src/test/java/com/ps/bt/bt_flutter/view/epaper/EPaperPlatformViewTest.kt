@@ -34,10 +34,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperSharedPreference
 
+// Its own sandbox (native graphics): compositions that earlier test classes leave running in the
+// shared sandbox keep Compose from ever being idle for the test rule.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class EPaperPlatformViewTest {
 
