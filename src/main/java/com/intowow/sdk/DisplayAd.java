@@ -1,54 +1,94 @@
 package com.intowow.sdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
+import com.elderix.sdk.DisplayAd2;
+
 /**
- * The in-list display ad of a placement. Its engine (com/elderix, DisplayAd2) is not in the build
- * yet: until it is, a load ends in error 104, "SDK Init Not Ready", as the engine reports before it
- * has started, and there is no view to show.
+ * The in-list display ad of a placement, over the engine's DisplayAd2 (com/elderix): a load asks
+ * the engine's request manager for a ready campaign of the placement's group, waiting up to
+ * LOAD_TIMEOUT ms for one; the listener hears of it with this ad.
  */
 public class DisplayAd implements Ad {
-    private final String placementId;
-    private AdListener listener;
-    private boolean autoplay;
+    static final long LOAD_TIMEOUT = 10000L;
+
+    private final DisplayAd2 engine;
 
     public DisplayAd(Context context, String placementId) {
-        this.placementId = placementId;
+        engine = new DisplayAd2(context, placementId, null);
     }
 
     public void setAutoplay(boolean autoplay) {
-        this.autoplay = autoplay;
+        engine.setAutoplay(autoplay);
     }
 
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    public void setAdListener(final AdListener listener) {
+        engine.setAdListener(listener == null ? null : new __AdListener() {
             @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(DisplayAd.this, new AdError(104, String.format("Request AD(%s), SDK Init Not Ready Error", placementId)));
-                }
+            public void onError(AdError adError) {
+                listener.onError(DisplayAd.this, adError);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                listener.onAdLoaded(DisplayAd.this);
+            }
+
+            @Override
+            public void onAdClicked() {
+                listener.onAdClicked(DisplayAd.this);
+            }
+
+            @Override
+            public void onAdMute() {
+                listener.onAdMute(DisplayAd.this);
+            }
+
+            @Override
+            public void onAdUnmute() {
+                listener.onAdUnmute(DisplayAd.this);
+            }
+
+            @Override
+            public void onVideoStart() {
+                listener.onVideoStart(DisplayAd.this);
+            }
+
+            @Override
+            public void onVideoProgress(int position, int duration) {
+                listener.onVideoProgress(DisplayAd.this, position, duration);
+            }
+
+            @Override
+            public void onVideoEnd() {
+                listener.onVideoEnd(DisplayAd.this);
+            }
+
+            @Override
+            public void onAdImpression() {
+                listener.onAdImpression(DisplayAd.this);
             }
         });
     }
 
+    public void loadAd() {
+        engine.loadAd(LOAD_TIMEOUT);
+    }
+
     public View getView() {
-        return null;
+        return engine.getView();
     }
 
     public void play() {
+        engine.play();
     }
 
     public void stop() {
+        engine.stop();
     }
 
     public void destroy() {
-        listener = null;
+        engine.destroy();
     }
 }

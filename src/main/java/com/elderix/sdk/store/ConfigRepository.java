@@ -32,31 +32,28 @@ public class ConfigRepository {
 
     /**
      * Returns false when fetching is disabled or has no endpoint. Otherwise a missing config
-     * counts as timestamp 0, which is stale for any positive TTL.
+     * counts as timestamp 0, which is always stale.
      */
     public boolean isPhCfgStale(SdkSettings setting, AdConfig cfg)
     {
         if (setting == null || !setting.isEnabled() || setting.getPhCfgEndpoint() == null) return false;
         long cfgTimestamp = cfg == null ? 0L : cfg.getTimestamp();
-        // This compares the timestamp itself with the TTL value, not with elapsed time.
-        return cfgTimestamp < setting.getPhCfgTtl();
+        return System.currentTimeMillis() - cfgTimestamp > setting.getPhCfgTtl();
     }
 
     /**
-     * Follows the same rule as isPhCfgStale: it compares the tag's timestamp directly with the
-     * TTL.
+     * Follows the same rule as isPhCfgStale: stale once the tag is older than the TTL.
      */
     public boolean isTagSettingStale(SdkSettings setting, TagSetting tag)
     {
         if (setting == null || !setting.isEnabled() || setting.getTagSettingEndpoint() == null) return false;
         long tagTimestamp = tag == null ? 0L : tag.getTimestamp();
-        return tagTimestamp < setting.getTagSettingTtl();
+        return System.currentTimeMillis() - tagTimestamp > setting.getTagSettingTtl();
     }
 
     public boolean isGeoInfoStale(long timestamp, SdkSettings setting, boolean force)
     {
-        // Here force returns false, meaning not stale.
-        if (force) return false;
+        if (force) return true;
         if (AppConfig.fixedGeoInterval)
         {
             // In fixed-interval mode geo info is checked even without settings, using a one-hour
@@ -76,7 +73,7 @@ public class ConfigRepository {
 
     public boolean isAudienceTagsStale(long timestamp, SdkSettings setting, boolean force)
     {
-        if (force) return false;
+        if (force) return true;
 
         if(setting == null || !setting.isEnabled() ||setting.getAudienceTagsEndpoint() == null) return false;
         long last_time = store.getLastUpdated(".audience_user_tags");

@@ -29,7 +29,7 @@ public class AppCard extends CardLayout {
   }
   
   private RelativeLayout.LayoutParams createImageLayoutParams() {
-    RelativeLayout.LayoutParams imageLP = new RelativeLayout.LayoutParams( cardWidth, getImageHeight( AdComponentType.IMAGE1 ) );
+    RelativeLayout.LayoutParams imageLP = new RelativeLayout.LayoutParams( cardWidth, calcImageHeight( AdComponentType.IMAGE1 ) );
     imageLP.addRule( RelativeLayout.CENTER_HORIZONTAL );
     imageLP.topMargin = borderSize;
     

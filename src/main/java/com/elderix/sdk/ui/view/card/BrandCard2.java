@@ -27,7 +27,7 @@ public class BrandCard2 extends CardLayout {
   }
   
   private RelativeLayout.LayoutParams createImageLayoutParams() {
-    RelativeLayout.LayoutParams imageLP = new RelativeLayout.LayoutParams( cardWidth, getImageHeight( AdComponentType.IMAGE1 ) );
+    RelativeLayout.LayoutParams imageLP = new RelativeLayout.LayoutParams( cardWidth, calcImageHeight( AdComponentType.IMAGE1 ) );
     imageLP.addRule( RelativeLayout.CENTER_HORIZONTAL );
     imageLP.topMargin = borderSize;
     

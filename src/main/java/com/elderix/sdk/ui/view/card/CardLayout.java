@@ -76,7 +76,7 @@ public class CardLayout extends AdView {
 			@Override
 			public void onClick(View v) {
 				if (CardLayout.this.listener != null) {
-					CardLayout.this.listener.onClick(v);
+					CardLayout.this.listener.onClick();
 				}
 			}
 		};

@@ -20,7 +20,7 @@ public class ImageCard extends CardLayout {
   }
   
   protected RelativeLayout.LayoutParams createImageLayoutParams() {
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( cardWidth, getImageHeight( AdComponentType.IMAGE1 ) );
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( cardWidth, calcImageHeight( AdComponentType.IMAGE1 ) );
     
     lp.addRule( RelativeLayout.CENTER_HORIZONTAL );
     // The image sits below the border.

@@ -1,0 +1,7 @@
+package com.elderix.sdk.model;
+
+public enum AdGroupType {
+	STREAM,
+	INTERSTITIAL,
+	NATIVE
+}
