@@ -232,19 +232,23 @@ class InAppPurchaseApiTest {
     @Test
     fun registeredLinkerVerifiesOnResume() {
         val server = MockWebServer().apply { start() }
-        signedIn(server, mapOf("/v1/purchase/google/verify" to verifyReply("none")))
+        val jwt = signedIn(server, mapOf("/v1/purchase/google/verify" to verifyReply("none")))
         val main = startWithPremiumOffered()
         billing.owned[SUBS] = mutableListOf(ownedPremium)
         call("setup")
         val before = server.requestCount
+        // The sign-in on resume stores the renewed token through the main looper (DataStore runs the
+        // edit in the caller's context). The test waits till it is stored: a store left half done
+        // holds the DataStore, and the next test's setData on the main thread then waits for ever.
+        runBlocking { LoginManagerImpl.credentialStorage.setData(LoginData(token = jwt, mySPHRefreshToken = "r", sessionId = "s")) }
 
         main.pause().resume()
         val end = System.currentTimeMillis() + 5000
-        while (server.requestCount == before && System.currentTimeMillis() < end) {
+        while (LoginManagerImpl.credentialStorage.getCachedData()?.token != RENEWED && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        assertEquals(before + 1, server.requestCount)
+        assertEquals(before + 1 to RENEWED, server.requestCount to LoginManagerImpl.credentialStorage.getCachedData()?.token)
         server.shutdown()
     }
 
