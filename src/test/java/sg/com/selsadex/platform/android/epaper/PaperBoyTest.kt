@@ -83,7 +83,12 @@ class PaperBoyTest {
     fun requestedIssueDownloadsAndOpensReader() {
         val state = PaperBoyState().apply { pageIndex = 0; isLoaded = false }
         var reader: android.content.Intent? = null
-        requestIssue(state, "/st/d/i3") { reader = reader ?: shadowOf(it).nextStartedActivity; reader != null }
+        // The download's last write to the state (its completion) lands before the test ends: a write
+        // from the download thread after it would reach Compose's dispatcher while the looper is reset.
+        requestIssue(state, "/st/d/i3") {
+            reader = reader ?: shadowOf(it).nextStartedActivity
+            reader != null && state.downloads[0] is PaperBoyDownloadState.Downloaded
+        }
         assertEquals(CustomReaderActivity::class.java.name, reader!!.component!!.className)
         assertEquals("Daily", reader!!.getStringExtra(CustomReaderActivity.EXTRA_PUBLICATION))
     }
