@@ -319,6 +319,9 @@ public class AdRequestManager implements EventListener, BundleListener, StateLis
             String groupName = adGroup.getName();
             SessionState sessionState = this.sdk.getSettings().getSessionState();
 
+            // The lookup and the queueing hold the queue's lock, so a campaign made ready between
+            // them is flushed after the request is queued (or found ready), never before.
+            synchronized(this.pendingRequests) {
             while(true) {
                int networkType = this.core.getNetworkType();
                List filters = this.sdk.getFilterList();
@@ -373,6 +376,7 @@ public class AdRequestManager implements EventListener, BundleListener, StateLis
                }
 
                return;
+            }
             }
          } else {
             callback.onError((Object)null, 6);

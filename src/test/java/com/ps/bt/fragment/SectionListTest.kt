@@ -1,6 +1,9 @@
 package com.ps.bt.fragment
 
+import android.graphics.Bitmap
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +11,12 @@ import com.ps.bt.R
 import com.ps.bt.adapter.SectionAdapter
 import com.ps.bt.model.gson.article.Article
 import com.ps.bt.util.BTUtil
+import com.elderix.sdk.util.CdnConfig
+import okio.Buffer
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import ralranor.module.versioncheck.VersionCheck
+import java.io.File
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -52,5 +61,57 @@ class SectionListTest {
         val adapter = list.adapter as SectionAdapter
         assertEquals(6, (0 until adapter.itemCount).count { adapter.getItem(it) is Article })
         assertEquals("Story 2", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text)
+    }
+
+    // ADS5: the list's video-ad row gets the engine's display ad: its configs, ad list and image
+    // are fetched from the ad server, the image is kept in the engine's cache and shown in the row.
+    @Test
+    fun inListAdIsFetchedCachedAndShown() {
+        val png = Buffer().apply { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outputStream()) }
+        val hits = (1..6).joinToString(",") { """{"_source":{"document_id":"a$it","headline":"Story $it"}}""" }
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/section/banking/1" -> MockResponse().setBody("""{"total_pages":1,"hits":[$hits]}""")
+                "/adconfig" -> MockResponse().setBody("""{"inheadlinecount":0,"listingvideoadsflag":1}""")
+                "/ads/serving_cfg" -> MockResponse().setBody("""{"enabled":true,"serving":{},"ph_cfg_endpoint":"ph_cfg","ph_cfg_ttl":3600000,"adlist_endpoint":"adlist"}""")
+                "/ads/ph_cfg" -> MockResponse().setBody("""{"groups":[{"name":"STREAM_G","type":"STREAM"}],"placements":{"STREAM":"STREAM_G"}}""")
+                "/ads/adlist" -> MockResponse().setBody("""{"ads":[{"id":"c1","ad_id":7,"groups":["STREAM_G"],"assets":{"IMAGE1":{"type":"IMAGE","file":"c1.png","width":600,"height":300}}}]}""")
+                "/ads/c1.png" -> MockResponse().setBody(png.clone())
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        BTUtil.SECTION_URL = server.url("/section/").toString() + "%s/%d"
+        BTUtil.ADCONFIG_URL = server.url("/adconfig").toString()
+        CdnConfig.BASE_URL = server.url("/ads/").toString()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        waitFor { VersionCheck.getInstance().listingVideoAdsFlag == 1 }
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, SectionFragment.newInstance("Banking", "banking", "", "Companies", 7)).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.section_list)
+        val adapter = { list.adapter as SectionAdapter }
+        list.itemAnimator = null
+        // The engine starts with the first ad row; a load before its configs are in fails, and the
+        // row asks again when it is bound next (here once the creative is in the cache).
+        val cached = File(activity.cacheDir, "elderix/c1.png")
+        val container = {
+            list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+            list.findViewHolderForAdapterPosition(SectionAdapter.VIDEO_AD_POSITION)?.itemView?.findViewById<ViewGroup>(R.id.ads_item_container)
+        }
+        waitFor {
+            if (list.adapter!!.itemCount > 0 && adapter().displayAd == null && cached.length() > 0) adapter().notifyItemChanged(SectionAdapter.VIDEO_AD_POSITION)
+            (container()?.childCount ?: 0) > 0
+        }
+        val card = container()!!.getChildAt(0) as ViewGroup
+        assertNotNull((card.getChildAt(0) as ImageView).drawable)
+        assertTrue(cached.length() > 0)
+        assertEquals(1, (1..server.requestCount).count { server.takeRequest().path == "/ads/c1.png" })
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }
