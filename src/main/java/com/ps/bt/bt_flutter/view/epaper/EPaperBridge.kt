@@ -17,7 +17,7 @@ import sg.com.selsadex.platform.android.epaper.ui.component.EPaperHomeScreen
 import sg.com.selsadex.platform.android.epaper.ui.data.EPaperTopAppBarActions
 
 /**
- * The e-paper screen the platform view shows: the Business Times e-paper home over
+ * The e-paper screen the platform view shows: the `BUSINESS_TIMES` e-paper home over
  * [BTEPaperViewModel]. The archive is fetched once Dart has given the service configuration
  * (base URL and API key) on the service config channel; until covers arrive it shows the no
  * internet, error or empty content.

@@ -62,7 +62,7 @@ class EPaperPlatformViewTest {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     }
 
-    /** Serves the Business Times archive of [dates] and its cover images. */
+    /** Serves the BUSINESS_TIMES publication's archive of [dates] and its cover images. */
     private fun serveArchive(vararg dates: String) {
         val png = Buffer().apply {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outputStream())
