@@ -32,6 +32,10 @@ public class BTPreferences {
         preferences.edit().putString(key, value).apply();
     }
 
+    public void saveBooleanPreference(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
     public boolean getBooleanPreference(String key) {
         return preferences.getBoolean(key, false);
     }

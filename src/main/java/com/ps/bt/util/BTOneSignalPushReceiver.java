@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.onesignal.OneSignal;
+import com.onesignal.notifications.INotification;
+import com.onesignal.notifications.INotificationClickEvent;
+import com.onesignal.notifications.INotificationClickListener;
 import com.ps.bt.activities.phone.DrawerMainActivity;
 import com.ps.bt.localstorage.BTPreferences;
 
@@ -12,9 +14,9 @@ import org.json.JSONObject;
 
 /**
  * Opens the main activity from a OneSignal notification tap, passing article id and URL along as
- * extras.
+ * extras. Registered as OneSignal's click listener where the app starts OneSignal.
  */
-public class BTOneSignalPushReceiver implements OneSignal.NotificationOpenedHandler {
+public class BTOneSignalPushReceiver implements INotificationClickListener {
     
     public static final String KEY_URL = "url";
     public static final String KEY_ARTICLE_ID = "articleId";
@@ -30,7 +32,13 @@ public class BTOneSignalPushReceiver implements OneSignal.NotificationOpenedHand
         mContext = context;
     }
 
+    /** A tap on a OneSignal notification: its title and additional data are handled as opened. */
     @Override
+    public void onClick(INotificationClickEvent event) {
+        INotification notification = event.getNotification();
+        notificationOpened(notification.getTitle(), notification.getAdditionalData(), true);
+    }
+
     public void notificationOpened(String s, JSONObject additionalData, boolean isActive) {
         Log.d(TAG, "notificationOpened " + s);
         // Taps are ignored entirely when the user's push setting is off.

@@ -13,6 +13,7 @@ import com.selsadex.ldapmodule.LDAPSessionManager
 import com.ps.bt.activities.phone.SearchResultActivity
 import com.ps.bt.fragment.ArticleDetailFragment
 import com.selsadex.gallerymodule.FullscreenCaptionThumbnailSocialActivity
+import com.ps.bt.util.BTOneSignalPushReceiver
 import com.ps.bt.util.BTUtil
 import com.selsadex.searchmodule.util.SearchModuleUtil
 import okhttp3.mockwebserver.MockResponse
@@ -107,5 +108,39 @@ class LegacyScreensTest {
         val comments = open(shadowOf(screen).nextStartedActivity, CommentBox::class.java)
         assertTrue(shadowOf(comments.webView).lastLoadedUrl.endsWith("/comments?id=a1&url="))
         server.shutdown()
+    }
+
+    // LEG2 push open: a tap on a OneSignal push, as OneSignal hands it to the click listener the app
+    // registers with it, opens the drawer screen with the push's article id and URL while the push
+    // setting is on; with the setting off the tap is ignored.
+    @Test
+    fun oneSignalTapOpensTheDrawerScreen() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        LDAPSessionManager.init(app)
+        val data = org.json.JSONObject().put("articleId", "a1").put("url", "https://bt.example/a1").put("launchinbrowser", true)
+        val notification = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(com.onesignal.notifications.INotification::class.java)) { _, method, _ ->
+            when (method.name) { "getTitle" -> "Markets rally"; "getAdditionalData" -> data; else -> null }
+        } as com.onesignal.notifications.INotification
+        val tap = object : com.onesignal.notifications.INotificationClickEvent {
+            override val notification = notification
+            override val result: com.onesignal.notifications.INotificationClickResult get() = throw UnsupportedOperationException()
+        }
+        val receiver: com.onesignal.notifications.INotificationClickListener = BTOneSignalPushReceiver(app)
+        val preferences = com.ps.bt.localstorage.BTPreferences.getInsance(app)
+
+        preferences.saveBooleanPreference("isPushNotificationEnable", false)
+        receiver.onClick(tap)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        preferences.saveBooleanPreference("isPushNotificationEnable", true)
+        receiver.onClick(tap)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(DrawerMainActivity::class.java.name, opened.component!!.className)
+        assertEquals("a1", opened.getStringExtra(BTOneSignalPushReceiver.KEY_ARTICLE_ID))
+        assertEquals("https://bt.example/a1", opened.getStringExtra(BTOneSignalPushReceiver.KEY_URL))
+        assertEquals(true, opened.getBooleanExtra(BTOneSignalPushReceiver.KEY_URL_LAUNCH_IN_BROWSER, false))
+        assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        assertTrue(!open(opened, DrawerMainActivity::class.java).isFinishing)
     }
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import com.onesignal.OneSignal
 import com.onesignal.notifications.INotificationLifecycleListener
 import com.onesignal.notifications.INotificationWillDisplayEvent
+import com.ps.bt.util.BTOneSignalPushReceiver
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -95,6 +96,9 @@ class SolririoImpl(
                     onPushReceived(OneSignalPayload(event.notification).toSolririoNotificationPayload(), config.oneSignal.extender)
                 }
             })
+            // The older app's open handler: a tap on a push with a URL or article id opens its
+            // main screen (when its push setting is on).
+            OneSignal.Notifications.addClickListener(BTOneSignalPushReceiver(application))
         }
         current = this
     }
