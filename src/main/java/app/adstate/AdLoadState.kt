@@ -1,6 +1,6 @@
 package app.adstate
 
-import app.article.ArticleItem
+import app.article.Article
 import app.article.Issue2
 
 import java.io.File
@@ -13,7 +13,7 @@ internal sealed class AdLoadState:AdStateBase()
     data object Loading : AdLoadState()
 
     data class Success (
-        val ad: ArticleItem,
+        val ad: Article,
         val issue: Issue2,
         val cutoutFile: File
     ): AdLoadState()

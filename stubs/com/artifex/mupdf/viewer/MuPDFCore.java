@@ -9,18 +9,23 @@ package com.artifex.mupdf.viewer;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MuPDFCore {
     private static final Pattern MEDIA_BOX =
             Pattern.compile("/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
+    private static final Pattern URI_LINK =
+            Pattern.compile("/Rect\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\][^>]*?/URI\\s*\\(([^)]*)\\)");
     private final String path;
     private PdfRenderer renderer;
     private int displayPages = 1;
@@ -72,5 +77,38 @@ public class MuPDFCore {
             }
         }
         return bitmap;
+    }
+
+    /** A link of a page: its URI and its area in PDF points. */
+    public static class LinkInfo {
+        public final String uri;
+        public final RectF bounds;
+
+        LinkInfo(String uri, RectF bounds) {
+            this.uri = uri;
+            this.bounds = bounds;
+        }
+    }
+
+    /** The URI link annotations (/Rect then /URI) written in the file; the stand-in reads them for any page. */
+    public LinkInfo[] getPageLinks(int page) {
+        List<LinkInfo> links = new ArrayList<>();
+        try {
+            Matcher m = URI_LINK.matcher(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1));
+            while (m.find()) {
+                links.add(new LinkInfo(m.group(5), new RectF(Float.parseFloat(m.group(1)), Float.parseFloat(m.group(2)),
+                        Float.parseFloat(m.group(3)), Float.parseFloat(m.group(4)))));
+            }
+        } catch (Exception e) {
+            // an unreadable file has no links
+        }
+        return links.toArray(new LinkInfo[0]);
+    }
+
+    public void gotoPage(int page) {
+    }
+
+    public void onDestroy() {
+        if (renderer != null) renderer.close();
     }
 }

@@ -7,13 +7,13 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.article.ArticleItem
+import app.article.Article
 import app.article.CatalogPage
 import app.article.Issue2
 import com.artifex.mupdf.util.PDFUtil
 import com.valtalia.enews.reader.PageLinkCutter
 import com.valtalia.enews.util.PrintHelper
-import issues.IssueManager
+import c9.IssueManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class AdViewModel(application: Application) : AndroidViewModel(application) {
 
     private val mutableAdState = MutableLiveData<AdLoadState>()
-    val adState: LiveData<AdLoadState> = mutableAdState
+    internal val adState: LiveData<AdLoadState> = mutableAdState
 
     init {
         // Observers see Loading until loadAd reports Success or Error.
@@ -33,14 +33,14 @@ class AdViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private var issue: Issue2? = null
-    private var ad: ArticleItem? = null
+    private var ad: Article? = null
     private var cutoutFile: File? = null
 
-    private fun cropCutout(article: ArticleItem, file: File): File? {
-        return PageLinkCutter.cutoutAreasByLinkKey(
+    private fun cropCutout(article: Article, file: File): File? {
+        return PageLinkCutter.cutoutForArticle(
             file,
-            article.category,
-            article.uid
+            article,
+            file.path.removeSuffix(".pdf") + article.cutoutSuffix
         )
     }
 
@@ -63,14 +63,13 @@ class AdViewModel(application: Application) : AndroidViewModel(application) {
                 issue = loadedIssue
                 ad = article
 
-                // A non-catalog page or an out-of-range order throws here and ends in the Error
-                // state below.
-                val page = loadedIssue.pages[article.order] as CatalogPage
+                // An article on no page throws here and ends in the Error state below.
+                val page = article.page as CatalogPage
                 // Page info is published before the cutout, so the top bar can fill while cropping
                 // runs.
                 mutablePageInfo.value = AdTopBarInfo(
                     pageNumber = page.position.toString(),
-                    groupName = article.label
+                    groupName = article.sectionLabel ?: ""
                 )
 
                 loadAdCutout(article, loadedIssue)
@@ -80,10 +79,10 @@ class AdViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private suspend fun loadAdCutout(article: ArticleItem, loadedIssue: Issue2) {
+    private suspend fun loadAdCutout(article: Article, loadedIssue: Issue2) {
         try {
             val inputFile = withContext(Dispatchers.IO) {
-                val pdfFile = loadedIssue.getPdfFile(article.sectionName)
+                val pdfFile = loadedIssue.getFile(article.page!!.pdfReference!!)
                 if (!pdfFile.exists()) {
                     throw IllegalStateException("PDF File not found")
                 }
