@@ -27,7 +27,9 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -48,6 +50,10 @@ class EPaperPlatformViewTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
     private val server = MockWebServer()
+
+    // A fetched archive schedules the clean-up worker (EPA7).
+    @Before
+    fun setUp() = WorkManagerTestInitHelper.initializeTestWorkManager(compose.activity)
 
     @After
     fun tearDown() {

@@ -26,6 +26,7 @@ import sg.com.selsadex.platform.android.epaper.PaperBoyDownloadState
 import sg.com.selsadex.platform.android.epaper.PaperBoyState
 import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.repo.NetworkException
+import sg.com.selsadex.platform.android.epaper.worker.enqueueDeletion
 import java.util.Date
 
 abstract class EPaperViewModel(
@@ -33,7 +34,7 @@ abstract class EPaperViewModel(
     isNetworkAvailable: StateFlow<Boolean>,
     callback: ConnectivityManager.NetworkCallback?,
     manager: ConnectivityManager?,
-    context: Context
+    private val context: Context
 ) : EPaperBaseViewModel(isNetworkAvailable, ePaperSharedPreference, callback, manager, context),
     EPaperViewModelFactory,
     KoinComponent {
@@ -78,6 +79,8 @@ abstract class EPaperViewModel(
             checkAllIssuesDownloadState(
                 response.data.map { it.date }, pub
             )
+            // Issues and covers of dates no longer in the archive are deleted in the background.
+            enqueueDeletion(context, response.data.map { it.date }, pub)
 
             val ePaperScreenData =
                 response.data.associate { it.date to CoverImageInfo(it.pdfUrl, it.coverImagePath) }.toImmutableMap()

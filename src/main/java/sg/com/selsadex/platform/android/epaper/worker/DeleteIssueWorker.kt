@@ -3,9 +3,9 @@ package sg.com.selsadex.platform.android.epaper.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import dateutils.parseDate
-import epapermodel.findPublication
-import kotlinx.coroutines.u0_2
+import app.datetime.parseDate
+import app.epaper.findPublication
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -22,7 +22,7 @@ class DeleteIssueWorker(context: Context, workerParameters: WorkerParameters) :
 
     private val paperBoy: PaperBoy by inject()
 
-    override suspend fun doWork(): Result = withContext(u0_2.b()) {
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val datesInput = inputData.getStringArray("dates")
         val publicationInput = inputData.getString("publication")
 
@@ -31,8 +31,7 @@ class DeleteIssueWorker(context: Context, workerParameters: WorkerParameters) :
         val publication = publicationInput?.findPublication()
         // A null publication input gives an empty folder name here, but the check below returns
         // failure before this directory is used.
-        val directory = getCoversDirectory(
-            applicationContext,
+        val directory = applicationContext.getCoversDirectory(
             (publicationInput ?: "").lowercase()
         )
         // get issues based on the being-deleted publication
@@ -55,9 +54,8 @@ class DeleteIssueWorker(context: Context, workerParameters: WorkerParameters) :
             }
             // The unparsed strings are passed as the keep-list, so they must keep the exact
             // YearMonthDay text the scheduler writes.
-            deleteOldFiles(
-                directory = directory,
-                datesToKeep = datesInput.toSet()
+            directory.deleteOldFiles(
+                keepDates = datesInput.toSet()
             )
             Result.success()
         } else {
