@@ -1,6 +1,7 @@
 package com.ps.bt.bt_flutter
 
 import android.app.Application
+import androidx.work.Configuration
 import app.moengage.moEngageModule
 import app.solririo.SolririoBootstrap
 import com.google.firebase.FirebaseApp
@@ -17,9 +18,13 @@ import org.koin.core.context.stopKoin
 
 /**
  * The process start: Firebase (Crashlytics logs every engine and activity step), then Koin with
- * the app's modules.
+ * the app's modules. WorkManager (the e-paper clean-up worker, trigger campaigns) starts on its first
+ * use with the configuration given here.
  */
-class BTApplication : Application() {
+class BTApplication : Application(), Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

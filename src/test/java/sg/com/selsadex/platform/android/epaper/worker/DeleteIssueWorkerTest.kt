@@ -6,6 +6,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.datetime.parseDate
+import com.valtalia.enews.util.AppStorage
 import com.ps.bt.bt_flutter.view.epaper.BTEPaperViewModel
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -25,7 +26,11 @@ class DeleteIssueWorkerTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
-    fun setUp() = WorkManagerTestInitHelper.initializeTestWorkManager(context)
+    fun setUp() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        // The reader library's storage, which the e-paper screen's PaperBoy starts before archives come.
+        AppStorage.getInstance().initialize(context)
+    }
 
     // EPA7: a fetched archive schedules the clean-up worker, which deletes the covers of dates no
     // longer in the archive and keeps the archive's.
