@@ -18,3 +18,7 @@ val Calendar.date: Date get() = time
 
 fun Calendar.formatCalendar(pattern: FormatPattern): String =
     SimpleDateFormat(pattern.pattern, Locale.getDefault()).format(time)
+
+fun Date.toCalendar(): Calendar = Calendar.getInstance().apply { time = this@toCalendar }
+
+fun Calendar.toDate(): Date = time

@@ -3,7 +3,9 @@ package app.theme
 import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 
-import com.ps.bt.bt_flutter.theme.color.ThemeColors
+import com.ps.bt.bt_flutter.theme.darkColors
+import com.ps.bt.bt_flutter.theme.lightColors
+import sg.com.selsadex.platform.android.theme.ThemeColors
 
 class AppColors(type: ThemeColors.Type) : ThemeColors(type) {
 
@@ -11,9 +13,9 @@ class AppColors(type: ThemeColors.Type) : ThemeColors(type) {
      * Only LIGHT selects the light scheme; every other type gets the dark one.
      */
     val colorScheme: ColorScheme = if (type == ThemeColors.Type.LIGHT){
-        LightColorScheme
+        lightColors
     } else {
-        DarkColorScheme
+        darkColors
     }
 
     val primary by lazyColor(
@@ -27,7 +29,7 @@ class AppColors(type: ThemeColors.Type) : ThemeColors(type) {
     )
 
     private val secondary by lazyColor(
-        Color.a(),
+        Color.Black,
         Color(0xFFECECEC)
     )
 
@@ -37,7 +39,7 @@ class AppColors(type: ThemeColors.Type) : ThemeColors(type) {
     )
 
     val onSurface by lazyColor(
-        Color.a(),
+        Color.Black,
         Color(0xFF2C2C2E)
     )
 

@@ -7,7 +7,8 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 
-import com.ps.bt.bt_flutter.theme.color.ThemeColors
+import com.ps.bt.bt_flutter.theme.Typography
+import sg.com.selsadex.platform.android.theme.ThemeColors
 
 /**
  * Static local: content outside AppTheme falls back to light colors, and a changed value
@@ -33,11 +34,11 @@ fun AppTheme(
     // MaterialTheme sits inside the provider, so content sees custom colors and the matching
     // Material scheme together.
     CompositionLocalProvider(
-        LocalAppColors.d(appColors),
+        LocalAppColors provides appColors,
     ) {
         MaterialTheme(
             colorScheme = appColors.colorScheme,
-            typography = AppTypography,
+            typography = Typography(),
             content = content
         )
     }

@@ -6,15 +6,28 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import app.datetime.formatDate
 import com.ps.bt.bt_flutter.channels.EPaperChannel
 import com.ps.bt.bt_flutter.channels.ServiceConfigChannel
 import com.ps.bt.bt_flutter.theme.AppTheme
+import epaper.ui.state.EPaperEvent
+import java.util.TimeZone
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.launch
+import model.EPaperCoverData
+import provider.coverButtonData
+import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
+import sg.com.selsadex.platform.android.epaper.PaperBoyDownloadState
 import org.koin.java.KoinJavaComponent.get
 import sg.com.selsadex.platform.android.epaper.PaperBoy
 import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.ui.component.EPaperHomeScreen
+import sg.com.selsadex.platform.android.epaper.ui.EPaperPullDownRefreshBox
+import sg.com.selsadex.platform.android.epaper.ui.component.EPaperCover
 import sg.com.selsadex.platform.android.epaper.ui.data.EPaperTopAppBarActions
+import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperSinglePubUIState
 
 /**
  * The e-paper screen the platform view shows: the `BUSINESS_TIMES` e-paper home over
@@ -67,6 +80,7 @@ fun EPaperBridge() {
                         onTileViewClicked = { viewModel.trackTileViewButtonClick(publication, true) },
                         onTileViewBackClicked = { viewModel.trackTileViewButtonClick(publication, false) },
                     ),
+                    ePaperCoverScreen = { EPaperCoverScreen(viewModel, uiState, publication, isNetworkAvailable) },
                     markOnboardingTutorialSeen = viewModel::markCoverScreenOnboardingItemsAsSeen
                 )
                 !isNetworkAvailable -> noInternetContent()
@@ -77,5 +91,48 @@ fun EPaperBridge() {
                 else -> emptyDataContent()
             }
         }
+    }
+}
+
+/**
+ * The cover of the selected date: a tap on it or its button resolves the issue's URL, the reader's
+ * issue manager downloads it (the button shows the loader meanwhile) and the reader opens at the
+ * page last read; offline a downloaded issue opens from the device.
+ */
+@Composable
+private fun EPaperCoverScreen(
+    viewModel: BTEPaperViewModel,
+    uiState: EPaperSinglePubUIState,
+    publication: Publication,
+    isNetworkAvailable: Boolean
+) {
+    val date = uiState.userSelectedDate ?: return
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val cover = uiState.ePaperScreenData?.get(date)
+    val downloadState = viewModel.resolveIssueNumber(date, publication)
+        ?.let { uiState.paperBoyState.value.downloads[it] }
+    val isDownloading = downloadState is PaperBoyDownloadState.DownloadRequested ||
+        downloadState is PaperBoyDownloadState.Started || downloadState is PaperBoyDownloadState.Downloading
+    val openIssue = { _: Any, _: String? ->
+        viewModel.ePaperCoverClicked(context, date, publication, false, true)
+    }
+    // Pulling the cover down fetches the archive again.
+    EPaperPullDownRefreshBox(
+        isRefreshing = uiState.isRefreshing,
+        onRefresh = { scope.launch { viewModel.fetchArchives(publication, true) } }
+    ) {
+        EPaperCover(
+            imageUrl = cover?.imageUri.orEmpty(),
+            imagePath = cover?.filePath.orEmpty(),
+            data = EPaperCoverData(subtitle = date.formatDate(FormatPattern.BhEPaperMainCover, TimeZone.getDefault())),
+            isNetworkAvailable = isNetworkAvailable,
+            isIssueDownloaded = downloadState is PaperBoyDownloadState.Downloaded,
+            ePaperCoverButtonData = coverButtonData(java.util.Locale.ENGLISH)
+                .copy(isContinueReadingEnabled = true, isShowContinueReading = uiState.showContinueReading),
+            buttonState = if (isDownloading) EPaperEvent.Secondary else EPaperEvent.Primary,
+            ePaperButtonClicked = openIssue,
+            ePaperClicked = openIssue,
+        )
     }
 }

@@ -3,7 +3,18 @@ package com.ps.bt.bt_flutter.view.epaper
 import analytics.event.CCIEventModel
 import analytics.event.DeviceInfoData
 import analytics.event.EventTrackerImpl
+import android.content.Intent
 import android.graphics.Bitmap
+import app.datetime.parseDate
+import c9.IssueManager
+import c9.IssueServer
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
+import sg.com.selsadex.platform.android.epaper.customreader.CustomReaderActivity
+import app.epaper.PaperBoyPageData
+import sg.com.selsadex.platform.android.epaper.database.CoverInfo
+import sg.com.selsadex.platform.android.epaper.database.PaperBoyIssueDao
 import com.valtalia.enews.events.CCIEventActionEnum
 import com.valtalia.enews.events.CCIEventContextEnum
 import android.net.ConnectivityManager
@@ -20,6 +31,7 @@ import androidx.compose.ui.test.performClick
 import app.epaper.OnboardingStep
 import app.flutter.engine.FlutterEngineManager
 import com.ps.bt.bt_flutter.MainActivity
+import com.valtalia.enews.reader.ReaderActivity
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import okhttp3.mockwebserver.Dispatcher
@@ -50,6 +62,17 @@ class EPaperPlatformViewTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
     private val server = MockWebServer()
+    /** The issue of 2026-12-16, two pages, on the reader's issue server. */
+    private val issueServer = IssueServer(mapOf(
+        "/bt/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-16","publicationName":"bt","pages":[
+            ${page("p1", "1")},${page("p2", "2")}],"articles":[{"id":"a1","attributes":{"Headline":"News"},
+            "content":[{"kind":"Text","reference":"a1.html"}],"children":[],"resources":{"a1.html":"5"}}]}""",
+        "/bt/d/i1/OPS/p.jpg" to "page",
+        "/bt/d/i1/OPS/a1.html" to "<p>a</p>",
+    ))
+
+    private fun page(id: String, name: String) = """{"id":"$id","resources":{"p.jpg":"4"},"articles":["a1"],
+        "attributes":{"ObjectWidth":100,"ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"$name"},"content":[]}"""
 
     // A fetched archive schedules the clean-up worker (EPA7).
     @Before
@@ -58,6 +81,7 @@ class EPaperPlatformViewTest {
     @After
     fun tearDown() {
         server.shutdown()
+        issueServer.shutdown()
         FlutterEngineCache.getInstance().clear()
     }
 
@@ -80,6 +104,8 @@ class EPaperPlatformViewTest {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.startsWith("/archives?pub=bt") ->
                     MockResponse().setBody("""{"code":200,"data":{"issues":[${issues.joinToString(",")}]}}""")
+                request.path!! == "/reader-url?pub=bt&id=1" -> MockResponse()
+                    .setBody("""{"code":200,"data":{"issue":{"id":1,"readerUrl":"${issueServer.server.url("/bt/d/i1")}"}}}""")
                 request.path!!.startsWith("/covers/") -> MockResponse().setBody(png.clone()).setHeader("Content-Type", "image/png")
                 else -> MockResponse().setResponseCode(404)
             }
@@ -170,5 +196,50 @@ class EPaperPlatformViewTest {
         serveArchive("2026-12-16")
         showEPaper()
         waitFor { compose.onAllNodesWithText("No internet connection").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Waits until the e-paper has started the reader; the intent that started it. */
+    private fun readerStarted(): Intent {
+        var reader: Intent? = null
+        waitFor {
+            reader = reader ?: shadowOf(compose.activity).nextStartedActivity
+            // The cover's button is back from the download's loader: the download's last state is in.
+            reader != null && compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty()
+        }
+        assertEquals(CustomReaderActivity::class.java.name, reader!!.component!!.className)
+        return reader!!
+    }
+
+    // EPA3, EPA4: a tap on the cover's button resolves the issue's URL on the server; the reader's
+    // issue manager downloads the issue from it and the e-paper reader opens with it.
+    @Test
+    fun coverTapDownloadsIssueAndOpensReader() {
+        online()
+        issueServer.start()
+        serveArchive("2026-12-16")
+        EPaperSharedPreference(compose.activity).setMessage(OnboardingStep.StartReading.key)
+        showEPaper()
+        waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("READ NOW").performClick()
+        assertEquals("Morning", IssueManager.getInstance()[readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID)!!].title)
+    }
+
+    // EPA6: offline, the cover of a stored date opens its downloaded issue at the page last read.
+    @Test
+    fun offlineCoverOpensDownloadedIssueAtSavedPage() {
+        issueServer.start()
+        val issue = issueServer.download("/bt/d/i1")
+        val date = "2026-12-16".parseDate(FormatPattern.YearMonthDay)!!
+        runBlocking { GlobalContext.get().get<PaperBoyIssueDao>().insertIssues(listOf(CoverInfo(1, "", "", date, "bt"))) }
+        EPaperSharedPreference(compose.activity).run {
+            setMessage(OnboardingStep.StartReading.key)
+            setSelections(mapOf("bt" to listOf(PaperBoyPageData(publishedDate = "2026-12-16", pageNumber = "2", pageId = "p2", pageSection = "Front"))))
+        }
+        shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        showEPaper()
+        waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("READ NOW").performClick()
+        assertEquals(issue.issueId, readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
+        assertEquals(1, issue.currentIndex)
     }
 }

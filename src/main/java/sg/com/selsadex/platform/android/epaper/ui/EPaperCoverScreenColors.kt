@@ -13,3 +13,10 @@ data class EPaperCoverScreenColors(
     val ePaperCoverScreenBackgroundColorLight: Color = Color.White,
     val ePaperCoverScreenBackgroundColorDark: Color = Color.Black
 )
+
+/** The cover screen's background of the theme's mode. */
+fun resolveBackgroundColor(colors: EPaperColors, screenColors: EPaperCoverScreenColors): Color =
+    colors.lazyColor(
+        screenColors.ePaperCoverScreenBackgroundColorLight,
+        screenColors.ePaperCoverScreenBackgroundColorDark
+    ).value

@@ -4,7 +4,7 @@
  * values hold the drag state: dragOffset drives the indicator's animated translation, and
  * isOnRefresh latches once the pull passes the trigger distance. When the drag ends, a latched
  * flag fires onRefresh, and then both values reset. A cancelled drag resets them without firing.
- * The indicator's colours come from two ColorsProvider extensions that pick light or dark values.
+ * The indicator's colours come from two EPaperColors extensions that pick light or dark values.
  */
 package sg.com.selsadex.platform.android.epaper.ui
 
@@ -28,9 +28,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
-import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
 import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme
-import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperThemeColors
+import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
+import sg.com.selsadex.platform.android.epaper.ui.theme.LocalColors
 
 /**
  * PullDownRefreshBox is a composable function that provides a pull-to-refresh functionality.
@@ -121,8 +121,8 @@ fun EPaperPullDownRefreshBox(
             // Render the pull-to-refresh indicator at the top
             if (isRefreshingEnabled) {
                 // Both colours are resolved from the current theme provider on each recomposition.
-                val backgroundColor: Color = EPaperThemeColors.current.indicatorBackgroundColor(colors)
-                val indicatorColor: Color = EPaperThemeColors.current.indicatorColor(colors)
+                val backgroundColor: Color = LocalColors.current.indicatorBackgroundColor(colors)
+                val indicatorColor: Color = LocalColors.current.indicatorColor(colors)
 
                 // The indicator shows while either the caller reports a refresh or a pull has
                 // latched. Its state's onRefresh is empty because the drag detector above triggers
@@ -155,8 +155,8 @@ fun EPaperPullDownRefreshBox(
  * Uses colorFor to choose between the light and dark content colours, and returns the delegated
  * value as it is at call time.
  */
-fun ColorsProvider.indicatorColor(colors: EPaperPullDownRefreshBoxColors): Color {
-    val color by colorFor(colors.contentColorLight, colors.contentColorDark)
+fun EPaperColors.indicatorColor(colors: EPaperPullDownRefreshBoxColors): Color {
+    val color by lazyColor(colors.contentColorLight, colors.contentColorDark)
     return color
 }
 
@@ -164,7 +164,7 @@ fun ColorsProvider.indicatorColor(colors: EPaperPullDownRefreshBoxColors): Color
  * Works like indicatorColor, but chooses between the light and dark background colours for the
  * indicator's circle.
  */
-fun ColorsProvider.indicatorBackgroundColor(colors: EPaperPullDownRefreshBoxColors): Color {
-    val color by colorFor(colors.indicatorBackgroundColorLight, colors.indicatorBackgroundColorDark)
+fun EPaperColors.indicatorBackgroundColor(colors: EPaperPullDownRefreshBoxColors): Color {
+    val color by lazyColor(colors.indicatorBackgroundColorLight, colors.indicatorBackgroundColorDark)
     return color
 }

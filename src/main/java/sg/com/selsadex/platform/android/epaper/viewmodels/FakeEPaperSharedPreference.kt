@@ -4,29 +4,43 @@
  */
 package sg.com.selsadex.platform.android.epaper.viewmodels
 
-import sg.com.selsadex.platform.android.epaper.data.PaperBoyPageData
+import app.epaper.PaperBoyPageData
 import sg.com.selsadex.platform.android.epaper.data.Publication
 
-class FakeEPaperSharedPreference(override var showOnboardingPreference: Boolean = false) :
-    EPaperSharedPreferenceInterface {
+class FakeEPaperSharedPreference(var showOnboardingPreference: Boolean = false) :
+    EPaperViewModel2 {
     /**
      * Starts as STRAITS_TIMES until saveLastLoginPublication is called.
      */
-    override var lastLoginPublication: Publication = Publication.STRAITS_TIMES
+    var lastLoginPublication: Publication = Publication.STRAITS_TIMES
         private set
     /**
      * Starts with one page-data entry under the key "st", so reads return data before anything is
      * saved.
      */
-    override var paperBoyPageDataMap: Map<String, List<PaperBoyPageData>> =
-        mapOf("st" to listOf(PaperBoyPageData("2024-01-01", "1", "pageId")))
+    private var paperBoyPageData: Map<String, List<PaperBoyPageData>> =
+        mapOf("st" to listOf(PaperBoyPageData("2024-01-01", "1", "pageId", "")))
         private set
 
-    override fun saveLastLoginPublication(publication: Publication) {
+    fun saveLastLoginPublication(publication: Publication) {
         lastLoginPublication = publication
     }
 
-    override fun savePaperBoyPageDataMap(data: Map<String, List<PaperBoyPageData>>) {
-        paperBoyPageDataMap = data
+    fun savePaperBoyPageDataMap(data: Map<String, List<PaperBoyPageData>>) {
+        paperBoyPageData = data
     }
+
+    private val entries = mutableListOf<String>()
+
+    override fun getEntries(): List<String> = entries
+
+    override fun getPaperBoyPageDataMap(): Map<String, List<PaperBoyPageData>> = paperBoyPageData
+
+    override fun isLoading(): Boolean = showOnboardingPreference
+
+    override fun setMessage(string: String) {
+        entries.add(string)
+    }
+
+    override fun setSelections(map: Map<String, List<PaperBoyPageData>>) = savePaperBoyPageDataMap(map)
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import sg.com.selsadex.platform.android.uikit.R
-import sg.com.selsadex.platform.android.uikit.ui.graphics.shimmerBrush
+import app.shimmer.shimmerBrush
 
 // In inspection mode the debug drawable is shown instead of loading the URL.
 @Composable

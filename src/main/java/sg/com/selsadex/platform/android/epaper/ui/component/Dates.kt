@@ -19,8 +19,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.analytics.EventPayload
-import app.analytics.PaperBoyEvent
+import sg.com.selsadex.platform.android.epaper.events.EventData
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import app.calendar.style.CalendarStyle
 import app.datetime.formatCalendar
 import app.datetime.isSameDay
@@ -34,7 +34,7 @@ import sg.com.selsadex.platform.android.epaper.events.ContentCategory
 import sg.com.selsadex.platform.android.epaper.events.ContentType
 import sg.com.selsadex.platform.android.epaper.events.EventType
 import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
-import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors2
+import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 import sg.com.selsadex.platform.android.epaper.utils.getOrientation
 
 /** Render single [rowIndex] row within the calendar grid. */
@@ -139,8 +139,8 @@ internal fun Dates(
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     },
-    datesTextStyle: TextStyle = CalendarStyle.textStyles().dates,
-    colors: DatesColors = DatesColors(),
+    datesTextStyle: TextStyle = CalendarStyle.textStyles().getDatesTextStyle(),
+    colors: EPaperDatesColors = EPaperDatesColors(),
     onDateSelected: (Calendar) -> Unit = {},
     onEvent: (PaperBoyEvent) -> Unit = {}
 ) {
@@ -155,7 +155,7 @@ internal fun Dates(
 
     Column(
         modifier = modifier.background(
-            color = ColorsProvider.getColors().backgroundColor(colors),
+            color = ColorsProvider.colors.backgroundColor(colors),
         ),
         verticalArrangement = Arrangement.spacedBy(4.dp),
         horizontalAlignment = Alignment.Start,
@@ -169,10 +169,10 @@ internal fun Dates(
                 rowIndex = rowIndex,
                 datesTextStyle = datesTextStyle,
                 ePaperData = ePaperData,
-                selectedDateBackgroundColor = ColorsProvider.getColors().selectedDateBackgroundColor(colors),
-                datesWithDataColor = ColorsProvider.getColors().datesWithDataColor(colors),
-                datesWithoutDataColor = ColorsProvider.getColors().datesWithoutDataColor(colors),
-                selectedDateTextColor = ColorsProvider.getColors().selectedDateTextColor(colors),
+                selectedDateBackgroundColor = ColorsProvider.colors.selectedDateBackgroundColor(colors),
+                datesWithDataColor = ColorsProvider.colors.datesWithDataColor(colors),
+                datesWithoutDataColor = ColorsProvider.colors.datesWithoutDataColor(colors),
+                selectedDateTextColor = ColorsProvider.colors.selectedDateTextColor(colors),
                 selectedDate = selectedDate,
                 calendarDays = calendarDays,
                 onDateSelected = { cellDate ->
@@ -182,7 +182,7 @@ internal fun Dates(
                     onEvent(
                         PaperBoyEvent(
                             type = EventType.CALENDAR_DATE_SELECTED,
-                            payload = EventPayload(
+                            payload = EventData(
                                 contentDate = cellDate.formatCalendar(FormatPattern.YearMonthDay),
                                 newspaper = ContentType.PDF_PORTAL.value,
                                 contentType = ContentCategory.FREE.value,
@@ -204,28 +204,28 @@ internal fun Dates(
  * The delegated value is read once here, so callers receive a plain Color rather than the
  * delegate.
  */
-internal fun EPaperColors2.datesWithDataColor(colors: DatesColors): Color {
-    val color by themedColor(colors.dataPrimary, colors.dataSecondary)
+internal fun EPaperColors.datesWithDataColor(colors: EPaperDatesColors): Color {
+    val color by lazyColor(colors.datesWithDataColorLight, colors.datesWithDataColorDark)
     return color
 }
 
-internal fun EPaperColors2.datesWithoutDataColor(colors: DatesColors): Color {
-    val color by themedColor(colors.noDataPrimary, colors.noDataSecondary)
+internal fun EPaperColors.datesWithoutDataColor(colors: EPaperDatesColors): Color {
+    val color by lazyColor(colors.datesWithoutDataColorLight, colors.datesWithoutDataColorDark)
     return color
 }
 
-internal fun EPaperColors2.selectedDateBackgroundColor(colors: DatesColors): Color {
-    val color by themedColor(colors.selectedPrimary, colors.selectedSecondary)
+internal fun EPaperColors.selectedDateBackgroundColor(colors: EPaperDatesColors): Color {
+    val color by lazyColor(colors.selectedDateBackgroundColorLight, colors.selectedDateBackgroundColorDark)
     return color
 }
 
-internal fun EPaperColors2.selectedDateTextColor(colors: DatesColors): Color {
-    val color by themedColor(colors.selectedTextPrimary, colors.selectedTextSecondary)
+internal fun EPaperColors.selectedDateTextColor(colors: EPaperDatesColors): Color {
+    val color by lazyColor(colors.selectedDateTextLight, colors.selectedDateTextDark)
     return color
 }
 
-internal fun EPaperColors2.backgroundColor(colors: DatesColors): Color {
-    val color by themedColor(colors.backgroundPrimary, colors.backgroundSecondary)
+internal fun EPaperColors.backgroundColor(colors: EPaperDatesColors): Color {
+    val color by lazyColor(colors.backgroundLight, colors.backgroundDark)
     return color
 }
 

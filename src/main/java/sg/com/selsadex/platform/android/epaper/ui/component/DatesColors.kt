@@ -11,7 +11,7 @@ import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
  * Every field has a default, so callers construct it with no arguments or override single colors
  * by name.
  */
-internal data class DatesColors(
+data class EPaperDatesColors(
     val backgroundLight: Color = Color.White,
     val backgroundDark: Color = Color.Black,
     val selectedDateTextLight: Color = Color.White,

@@ -12,12 +12,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import calendar.CalendarStyle
+import app.calendar.style.CalendarStyle
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import sg.com.selsadex.platform.android.epaper.ui.theme.CalendarColors
+import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
 
 /**
@@ -27,13 +27,13 @@ import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
 @Composable
 fun DayOfWeekHeaders(
     modifier: Modifier = Modifier,
-    style: TextStyle = CalendarStyle.defaultTypography().dayOfWeekTextStyle,
+    style: TextStyle = CalendarStyle.textStyles().getDayOfWeekHeaderTextStyle(),
     colors: EPaperDayOfWeekHeadersColors = EPaperDayOfWeekHeadersColors(),
 ) {
     // Fixed to English so the labels never follow the device locale. "EEE" yields "Sun", "Mon",
     // and so on; keeping the first letter gives S M T W T F S.
     val dayOfWeekFormatter: DateFormat = SimpleDateFormat("EEE", Locale.ENGLISH)
-    val colorsValue = ColorsProvider.getColors()
+    val colorsValue = ColorsProvider.colors
     Row(
         modifier.background(colorsValue.getHeaderColor(colors)),
         horizontalArrangement = Arrangement.SpaceEvenly,
@@ -53,20 +53,20 @@ fun DayOfWeekHeaders(
                     dayOfWeekFormatter.format(it.time)
                 }.first().toString(),
                 textAlign = TextAlign.Center,
-                style = style.copy(color = ColorsProvider.getColors().getDayColor(colors)),
+                style = style.copy(color = ColorsProvider.colors.getDayColor(colors)),
             )
         }
     }
 }
 
 /**
- * Background for the header row, chosen by resolveColor from the base and variant pair.
+ * Background for the header row, chosen by lazyColor from the base and variant pair.
  */
-fun CalendarColors.getHeaderColor(colors: EPaperDayOfWeekHeadersColors): Color =
-    resolveColor(colors.backgroundColor, colors.backgroundColorVariant).value
+fun EPaperColors.getHeaderColor(colors: EPaperDayOfWeekHeadersColors): Color =
+    lazyColor(colors.dayOfWeekHeaderBackgroundColorLight, colors.dayOfWeekHeaderBackgroundColorDark).value
 
 /**
  * Text colour for every label, chosen the same way from textColor and textColorVariant.
  */
-fun CalendarColors.getDayColor(colors: EPaperDayOfWeekHeadersColors): Color =
-    resolveColor(colors.textColor, colors.textColorVariant).value
+fun EPaperColors.getDayColor(colors: EPaperDayOfWeekHeadersColors): Color =
+    lazyColor(colors.dayOfWeekHeaderColorLight, colors.dayOfWeekHeaderColorDark).value

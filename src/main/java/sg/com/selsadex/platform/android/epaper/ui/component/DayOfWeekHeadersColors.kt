@@ -7,7 +7,7 @@ package sg.com.selsadex.platform.android.epaper.ui.component
 import androidx.compose.ui.graphics.Color
 import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 
-internal data class DayOfWeekHeadersColors(
+data class EPaperDayOfWeekHeadersColors(
     val dayOfWeekHeaderBackgroundColorLight: Color = Color.White,
     val dayOfWeekHeaderBackgroundColorDark: Color = Color.Black,
     val dayOfWeekHeaderColorLight: Color = EPaperColors.accentColor13,

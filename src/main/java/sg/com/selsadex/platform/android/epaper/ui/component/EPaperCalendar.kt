@@ -8,7 +8,7 @@
  */
 package sg.com.selsadex.platform.android.epaper.ui.component
 
-import analytics.AnalyticsEvent
+import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -16,9 +16,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.calendar.style.CalendarTextStyles
-import calendarstyle.EPaperCalendarDefaults
-import datetime.toCalendar
-import datetime.toDate
+import app.calendar.style.CalendarStyle
+import app.datetime.toCalendar
+import app.datetime.toDate
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import java.util.Calendar
@@ -34,7 +34,7 @@ import java.util.Date
  * @param modifier A modifier for styling and layout adjustments. Defaults to [Modifier].
  * @param numOfRows The number of rows in the date grid layout.
  * @param textStyles The text styles used for displaying dates and headers in the calendar.
- * Defaults to `EPaperCalendarDefaults.textStyles()`.
+ * Defaults to `CalendarStyle.textStyles()`.
  * @param colors The color configuration for date cells and headers, including background and border.
  * Defaults to `EPaperCalendarColors()`.
  * @param onDateSelected Lambda triggered when a date is selected from the list of [ePaperDates]. Defaults to a no-op function.
@@ -46,10 +46,10 @@ fun EPaperCalendar(
     selectedDate: Date,
     modifier: Modifier = Modifier,
     numOfRows: Int = 3,
-    textStyles: CalendarTextStyles = EPaperCalendarDefaults.textStyles(),
+    textStyles: CalendarTextStyles = CalendarStyle.textStyles(),
     colors: EPaperCalendarColors = EPaperCalendarColors(),
     onDateSelected: (Date) -> Unit = {},
-    onEvent: (AnalyticsEvent) -> Unit = {},
+    onEvent: (PaperBoyEvent) -> Unit = {},
 ) {
     // The caller's modifier comes first, so its size and background wrap the fixed 16dp padding,
     // and full width is applied inside that padding.
@@ -62,19 +62,19 @@ fun EPaperCalendar(
         // only the outer column.
         DayOfWeekHeaders(
             modifier = Modifier,
-            textStyle = textStyles.getDayOfWeekHeaderTextStyle(),
-            colors = colors.getDayOfWeekHeadersColors(),
+            style = textStyles.getDayOfWeekHeaderTextStyle(),
+            colors = colors.dayOfWeekHeadersColors,
         )
 
         // numOfRows is passed on without checks. Both conversions run on every recomposition of
         // this function. The grid reports a Calendar, which is turned back into a Date here.
         Dates(
             numOfRows = numOfRows,
-            dates = ePaperDates.toCalendarDates(),
+            ePaperData = ePaperDates.toCalendarDates(),
             selectedDate = selectedDate.toCalendar(),
             modifier = Modifier,
-            textStyle = textStyles.getDatesTextStyle(),
-            colors = colors.getDatesColors(),
+            datesTextStyle = textStyles.getDatesTextStyle(),
+            colors = colors.datesColors,
             onDateSelected = { date -> onDateSelected(date.toDate()) },
             onEvent = onEvent,
         )

@@ -4,8 +4,8 @@
  * container color, then hands off to EPaperCoverButtonContent. That function shows either the
  * Lottie loader for EPaperEvent.Secondary or EPaperCoverButtonComponent's text and icon row. The
  * container color and the label both depend on isContinueReadingEnabled and isShowContinueReading.
- * The EPaperColors2 extensions at the end pass a light and dark pair from EPaperCoverButtonColors
- * to themed.
+ * The EPaperColors extensions at the end pass a light and dark pair from EPaperCoverButtonColors
+ * to lazyColor.
  */
 package sg.com.selsadex.platform.android.epaper.ui.component
 
@@ -45,11 +45,10 @@ import epaper.ui.state.EPaperEvent
 import provider.coverButtonData
 import sg.com.selsadex.platform.android.epaper.events.EventType
 import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
-import sg.com.selsadex.platform.android.epaper.ui.MiscResIds
+import sg.com.selsadex.platform.android.epaper.R
 import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
-import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors2
+import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 import sg.com.selsadex.platform.android.epaper.ui.theme.getEPaperCoverButtonTextStyle
-import style.CoverButtonStyles
 
 @Composable
 fun EPaperCoverButton(
@@ -57,7 +56,7 @@ fun EPaperCoverButton(
     modifier: Modifier = Modifier,
     locale: Locale = Locale.ENGLISH,
     data: EPaperCoverButtonData = coverButtonData(locale),
-    textStyle: TextStyle = CoverButtonStyles.coverButton().textStyle,
+    textStyle: TextStyle = getEPaperCoverButtonTextStyle(),
     colors: EPaperCoverButtonColors = EPaperCoverButtonColors(),
     onClick: (EventType, String?) -> Unit = { _, _ -> },
 ) {
@@ -122,7 +121,7 @@ fun EPaperCoverButtonContent(
                 // The composition loads from a raw resource and may be null at first; once loaded
                 // it loops for as long as this branch stays composed.
                 val composition by rememberLottieComposition(
-                    spec = LottieCompositionSpec.RawRes(MiscResIds.loader_without_cancel),
+                    spec = LottieCompositionSpec.RawRes(R.raw.loader_without_cancel),
                 )
                 LottieAnimation(
                     composition = composition,
@@ -181,25 +180,25 @@ fun EPaperCoverButtonComponent(
 }
 
 /**
- * Each extension reads a single Color from the delegate that themed returns, picking between one
+ * Each extension reads a single Color from the delegate that lazyColor returns, picking between one
  * light and dark pair.
  */
-fun EPaperColors2.continueReadingCoverButtonContainer(colors: EPaperCoverButtonColors): Color {
-    val color by themed(colors.continueReadingContainerLight, colors.continueReadingContainerDark)
+fun EPaperColors.continueReadingCoverButtonContainer(colors: EPaperCoverButtonColors): Color {
+    val color by lazyColor(colors.continueReadingCoverButtonLight, colors.continueReadingCoverButtonDark)
     return color
 }
 
-fun EPaperColors2.disabledCoverButtonContainerColor(colors: EPaperCoverButtonColors): Color {
-    val color by themed(colors.disabledContainerLight, colors.disabledContainerDark)
+fun EPaperColors.disabledCoverButtonContainerColor(colors: EPaperCoverButtonColors): Color {
+    val color by lazyColor(colors.coverButtonLight, colors.coverButtonDark)
     return color
 }
 
-fun EPaperColors2.coverButtonIconTextColor(colors: EPaperCoverButtonColors): Color {
-    val color by themed(colors.iconLight, colors.iconDark)
+fun EPaperColors.coverButtonIconTextColor(colors: EPaperCoverButtonColors): Color {
+    val color by lazyColor(colors.coverButtonIconLight, colors.coverButtonIconDark)
     return color
 }
 
-fun EPaperColors2.coverButtonTextColor(colors: EPaperCoverButtonColors): Color {
-    val color by themed(colors.textLight, colors.textDark)
+fun EPaperColors.coverButtonTextColor(colors: EPaperCoverButtonColors): Color {
+    val color by lazyColor(colors.coverButtonTextLight, colors.coverButtonTextDark)
     return color
 }

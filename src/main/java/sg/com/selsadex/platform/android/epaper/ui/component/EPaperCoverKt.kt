@@ -42,7 +42,7 @@ import epaper.ui.state.EPaperCoverButtonData
 import model.EPaperCoverData
 import epaper.ui.state.EPaperEvent
 
-import button.EPaperCoverButtonDefaults
+import provider.coverButtonData
 
 import typography.EPaperTextStyleDefaults
 import typography.EPaperTextStyles
@@ -53,18 +53,17 @@ import java.util.Locale
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 
-import sg.com.selsadex.platform.android.epaper.EpaperDrawables
-import sg.com.selsadex.platform.android.epaper.EpaperFeatureFlags
+import sg.com.selsadex.platform.android.epaper.R
 import sg.com.selsadex.platform.android.epaper.events.EventType
 import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
 import sg.com.selsadex.platform.android.epaper.ui.EPaperCoverScreenColors
 import sg.com.selsadex.platform.android.epaper.ui.data.ImageState
 import sg.com.selsadex.platform.android.epaper.ui.resolveBackgroundColor
 import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
-import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors2
+import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme
 
-import shimmer.shimmerBrush
+import app.shimmer.shimmerBrush
 
 /**
  * Cover screen of an e-paper issue: the date header, the cover image and the cover button.
@@ -104,7 +103,7 @@ import shimmer.shimmerBrush
  *
  * @see EPaperCoverDateComponent
  * @see EPaperCoverShimmerSkeleton
- * @see EPaperCoverStickyButton
+ * @see EPaperCoverButton
  */
 @Composable
 fun EPaperCover(
@@ -117,7 +116,7 @@ fun EPaperCover(
     locale: Locale = Locale.ENGLISH,
     screenColors: EPaperCoverScreenColors = EPaperCoverScreenColors(),
     colors: EPaperCoverColors = EPaperCoverColors(),
-    ePaperCoverButtonData: EPaperCoverButtonData = EPaperCoverButtonDefaults.buttonData(locale),
+    ePaperCoverButtonData: EPaperCoverButtonData = coverButtonData(locale),
     textStyles: EPaperTextStyles = EPaperTextStyleDefaults.textStyles(),
     ePaperButtonClicked: (EventType, String?) -> Unit = { _, _ -> },
     ePaperClicked: (EventType, String?) -> Unit = { _, _ -> },
@@ -162,10 +161,10 @@ fun EPaperCover(
         )
     }
 
-    // ColorsProvider.getColors() reads theme values, so it has to be called inside EPaperTheme
+    // ColorsProvider.colors reads theme values, so it has to be called inside EPaperTheme
     // rather than before it.
     EPaperTheme {
-        val screenTheme = ColorsProvider.getColors()
+        val screenTheme = ColorsProvider.colors
         val backgroundColor = resolveBackgroundColor(screenTheme, screenColors)
 
         Box(
@@ -225,8 +224,8 @@ fun EPaperCover(
 
                     // Declared after the image in the same Box, so the button is drawn on top of
                     // the cover at its bottom center.
-                    EPaperCoverStickyButton(
-                        buttonStateProvider = { buttonState },
+                    EPaperCoverButton(
+                        buttonState = { buttonState },
                         modifier = Modifier.align(Alignment.BottomCenter),
                         locale = locale,
                         data = ePaperCoverButtonData,
@@ -240,9 +239,9 @@ fun EPaperCover(
             // The flag only decides whether the icon exists. Download state is shown through
             // alpha, so the 32dp icon stays laid out and invisible while the issue is not
             // downloaded.
-            if (booleanResource(EpaperFeatureFlags.epaper_show_download_state)) {
+            if (booleanResource(R.bool.epaper_show_download_state)) {
                 Image(
-                    painter = painterResource(id = EpaperDrawables.ic_epaper_download_status_downloaded),
+                    painter = painterResource(id = R.drawable.ic_epaper_download_status_downloaded),
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.TopEnd)
@@ -366,7 +365,7 @@ fun EPaperCoverImageContent(
                         )
                     }
                 },
-            shimmerBrush = shimmerBrush(colors = shimmerBrushColors)
+            shimmer = shimmerBrush(colors = shimmerBrushColors)
         )
     }
 }
@@ -382,7 +381,7 @@ fun EPaperCoverDateComponent(
     Column(modifier = modifier, horizontalAlignment = Alignment.Start) {
         Text(
             text = data.title,
-            color = ColorsProvider.getColors().getTitleColor(colors = colors),
+            color = ColorsProvider.colors.getTitleColor(colors = colors),
             style = textStyles.titleTextStyle,
             textAlign = TextAlign.Center,
             modifier = Modifier
@@ -395,7 +394,7 @@ fun EPaperCoverDateComponent(
                 .align(Alignment.CenterHorizontally)
                 .padding(top = 3.dp)
                 .wrapContentWidth(),
-            color = ColorsProvider.getColors().getSubtitleColor(colors = colors),
+            color = ColorsProvider.colors.getSubtitleColor(colors = colors),
             style = textStyles.subtitleTextStyle,
             textAlign = TextAlign.Center
         )
@@ -407,7 +406,7 @@ fun EPaperCoverDateComponent(
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 3.dp)
                     .wrapContentWidth(),
-                color = ColorsProvider.getColors().getCaptionColor(colors = colors),
+                color = ColorsProvider.colors.getCaptionColor(colors = colors),
                 style = textStyles.captionTextStyle,
                 textAlign = TextAlign.Center
             )
@@ -417,22 +416,22 @@ fun EPaperCoverDateComponent(
 }
 
 /** Caption color resolved by the theme from the caption colors in [colors]. */
-fun EPaperColors2.getCaptionColor(colors: EPaperCoverColors): Color {
+fun EPaperColors.getCaptionColor(colors: EPaperCoverColors): Color {
     // The delegate is read once here, so the returned Color is the value resolved at call time for
     // the theme's light or dark choice.
-    val captionColor by resolveColor(colors.captionColorLight, colors.captionColorDark)
+    val captionColor by lazyColor(colors.ePaperTitleCustomTextColorLight, colors.ePaperTitleCustomTextColorDark)
     return captionColor
 }
 
 /** Subtitle color resolved by the theme from the subtitle colors in [colors]. */
-fun EPaperColors2.getSubtitleColor(colors: EPaperCoverColors): Color {
-    val subtitleColor by resolveColor(colors.subtitleColorLight, colors.subtitleColorDark)
+fun EPaperColors.getSubtitleColor(colors: EPaperCoverColors): Color {
+    val subtitleColor by lazyColor(colors.ePaperTitleDateTextColorLight, colors.ePaperTitleDateTextColorDark)
     return subtitleColor
 }
 
 /** Title color resolved by the theme from the title colors in [colors]. */
-fun EPaperColors2.getTitleColor(colors: EPaperCoverColors): Color {
-    val titleColor by resolveColor(colors.titleColorLight, colors.titleColorDark)
+fun EPaperColors.getTitleColor(colors: EPaperCoverColors): Color {
+    val titleColor by lazyColor(colors.ePaperTitleDayOfWeekTextColorLight, colors.ePaperTitleDayOfWeekTextColorDark)
     return titleColor
 }
 

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import shimmer.shimmerBrush
+import app.shimmer.shimmerBrush
 import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
 import sg.com.selsadex.platform.android.epaper.ui.StringResIds
 

@@ -25,9 +25,9 @@ import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
 import sg.com.selsadex.platform.android.epaper.ui.StringResIds
 import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
 import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperTheme
-import sg.com.selsadex.platform.android.epaper.ui.theme.ThemeColors
+import sg.com.selsadex.platform.android.theme.ThemeColors
 import typography.TextStyleDefaults
-import typography.TextStyles
+import androidx.compose.material3.Typography as TextStyles
 
 /**
  * No Internet Connection alert.
@@ -89,8 +89,8 @@ fun NoInternetConnectionAlert(
  * Picks the alert's background color from the light and dark variants in [colors].
  */
 fun ThemeColors.alertBackgroundColor(colors: NoInternetConnectionAlertColors): Color {
-    // resolve returns a property delegate, and the color is read through it only when
+    // lazyColor returns a property delegate, and the color is read through it only when
     // backgroundColor is returned, so callers receive a plain Color.
-    val backgroundColor by resolve(colors.backgroundLight, colors.backgroundDark)
+    val backgroundColor by lazyColor(colors.backgroundColorLight, colors.backgroundColorDark)
     return backgroundColor
 }
