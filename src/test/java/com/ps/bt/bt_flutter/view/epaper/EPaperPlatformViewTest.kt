@@ -71,6 +71,11 @@ class EPaperPlatformViewTest {
         "/bt/d/i1/OPS/a1.html" to "<p>a</p>",
     ))
 
+    /** The server's answer to the issue URL request of the archive's first issue. */
+    private var readerUrlResponse: () -> MockResponse = {
+        MockResponse().setBody("""{"code":200,"data":{"issue":{"id":1,"readerUrl":"${issueServer.server.url("/bt/d/i1")}"}}}""")
+    }
+
     private fun page(id: String, name: String) = """{"id":"$id","resources":{"p.jpg":"4"},"articles":["a1"],
         "attributes":{"ObjectWidth":100,"ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"$name"},"content":[]}"""
 
@@ -104,8 +109,7 @@ class EPaperPlatformViewTest {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
                 request.path!!.startsWith("/archives?pub=bt") ->
                     MockResponse().setBody("""{"code":200,"data":{"issues":[${issues.joinToString(",")}]}}""")
-                request.path!! == "/reader-url?pub=bt&id=1" -> MockResponse()
-                    .setBody("""{"code":200,"data":{"issue":{"id":1,"readerUrl":"${issueServer.server.url("/bt/d/i1")}"}}}""")
+                request.path!! == "/reader-url?pub=bt&id=1" -> readerUrlResponse()
                 request.path!!.startsWith("/covers/") -> MockResponse().setBody(png.clone()).setHeader("Content-Type", "image/png")
                 else -> MockResponse().setResponseCode(404)
             }
@@ -241,5 +245,25 @@ class EPaperPlatformViewTest {
         compose.onNodeWithText("READ NOW").performClick()
         assertEquals(issue.issueId, readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
         assertEquals(1, issue.currentIndex)
+    }
+
+    // A refused issue URL (401, the sign-in token expired) asks Dart to refresh the token and opens no reader.
+    @Test
+    fun refusedIssueUrlRefreshesToken() {
+        online()
+        readerUrlResponse = { MockResponse().setResponseCode(401).setBody("""{"code":401,"message":"Token expired"}""") }
+        serveArchive("2026-12-16")
+        EPaperSharedPreference(compose.activity).setMessage(OnboardingStep.StartReading.key)
+        val toDart = mutableListOf<String>()
+        showEPaper()
+        MethodChannel(engine.dartExecutor.dartMessenger(), MainActivity.AUTHORIZATION_CHANNEL).setMethodCallHandler { call, result ->
+            toDart += call.method
+            result.success(null)
+        }
+        waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("READ NOW").performClick()
+        waitFor { toDart.isNotEmpty() }
+        assertEquals(listOf("refreshToken"), toDart)
+        assertEquals(null, shadowOf(compose.activity).nextStartedActivity)
     }
 }

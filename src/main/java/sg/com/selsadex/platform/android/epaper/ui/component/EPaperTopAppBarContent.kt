@@ -61,7 +61,7 @@ internal class EPaperTopAppBarContent(
                     uiState = uiState,
                     colors = topAppBarData.colors,
                     iconSize = topAppBarData.iconSize,
-                    isShowBackButton = topAppBarData.isShowBackButton,
+                    showBackButton = topAppBarData.isShowBackButton,
                     onBackButtonClicked = onBackButtonClicked,
                     onTileViewBackClicked = onTileViewBackClicked,
                     onDownloadsBackClicked = onDownloadsBackClicked
@@ -77,7 +77,7 @@ internal class EPaperTopAppBarContent(
                         ?: DrawableIds.ic_epaper_settings,
                     isTileViewEnabled = topAppBarData.isTileViewEnabled,
                     isCalendarViewEnabled = topAppBarData.isCalendarViewEnabled,
-                    isAddButtonEnabled = topAppBarData.isAdditionalButtonEnabled,
+                    isAdditionalButtonEnabled = topAppBarData.isAdditionalButtonEnabled,
                     onCalendarClicked = onCalendarClicked,
                     onTileViewClicked = onTileViewClicked,
                     onDownloadsClicked = onDownloadsClicked,
@@ -99,7 +99,7 @@ internal class EPaperTopAppBarContent(
                     val data = topAppBarData
                     // A null or empty title falls back to the default toolbar string.
                     data.title?.takeIf { it.isNotEmpty() } ?: stringResource(
-                            resId = StringResIds.epaper_screen_toolbar_text
+                            id = StringResIds.epaper_screen_toolbar_text
                         )
                 }
             }
@@ -107,8 +107,8 @@ internal class EPaperTopAppBarContent(
             // the icon tints.
             Text(
                 text = title,
-                color = resolveTopBarSelectedIconColor(
-                    ColorsProvider.colors, data
+                color = ColorsProvider.colors.resolveTopBarSelectedIconColor(
+                    data
                         .colors
                 ),
                 style = topAppBarData.textStyle
