@@ -7,10 +7,9 @@ import androidx.work.WorkManager
 import app.campaign.trigger.CampaignEvaluationListener
 import app.campaign.trigger.EnrichedEvent
 import app.campaign.trigger.TriggerCampaignData
-import app.flutter.engine.FlutterEngineManager
+import com.ps.bt.bt_flutter.MainActivity
 import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.core.internal.model.Event
-import com.moengage.core.internal.notifier.Notifier
 import com.moengage.trigger.evaluator.internal.models.CampaignFailureReason
 import com.moengage.trigger.evaluator.internal.models.CampaignModule
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -20,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
@@ -32,15 +32,16 @@ class TriggerCampaignTest {
     fun clearEngine() = FlutterEngineCache.getInstance().clear()
 
     // MOE3: once the Dart side has started MoEngage, the trigger module hears the events the core
-    // tracks: an event that meets a campaign's primary condition completes its path and the
-    // campaign's module is told, with that event; one that does not meet it is passed over.
+    // tracks (the screen views Dart sends on the analytics channel): an event that meets a
+    // campaign's primary condition completes its path and the campaign's module is told, with that
+    // event; one that does not meet it is passed over.
     @Test
     fun trackedEventFiresCampaign() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // A device starts WorkManager from the library's start-up provider; this build merges no manifests.
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        MethodChannel(FlutterEngineManager.getOrCreateEngine(app).dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
-            .invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_TRIGGER", "dataCenter" to "DC1"))
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor.dartMessenger()
+        MethodChannel(dart, "com.selsadex.moengage_config").invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_TRIGGER", "dataCenter" to "DC1"))
         val instance = SdkInstanceManager.defaultInstance!!
         val fired = LinkedBlockingQueue<Map<String, Event>>()
         TriggerEvaluatorFacade.registerEvaluationListener(instance, CampaignModule.IN_APP, object : CampaignEvaluationListener {
@@ -57,8 +58,12 @@ class TriggerCampaignTest {
         instance.taskHandler.submitRunnable { setUp.countDown() }
         setUp.await(5, TimeUnit.SECONDS)
 
-        Notifier.onEventTracked(instance, Event("Screen View", JSONObject("""{"section":"Tech"}""")))
-        Notifier.onEventTracked(instance, Event("Screen View", JSONObject("""{"section":"markets"}""")))
+        val analytics = MethodChannel(dart, "flutter_sph_mobile/analytics")
+        analytics.invokeMethod("configure", mapOf("config" to JSONObject(mapOf("neuronAppName" to "", "neuronApiKey" to "",
+            "neuronBaseUrl" to "", "segmentoConfig" to mapOf("base_url" to "", "signing_key" to ""), "gfkConfigUrl" to "",
+            "gfkMediaId" to "", "comScorePublisherId" to "", "comScoreApplicationName" to "", "singularApiKey" to "",
+            "singularApiSecret" to "", "deviceId" to "dev-1")).toString()))
+        for (section in listOf("Tech", "markets")) analytics.invokeMethod("sendScreenView", mapOf("data" to """{"section":"$section"}"""))
 
         val campaigns = fired.poll(10, TimeUnit.SECONDS)!!
         assertEquals(setOf("c1"), campaigns.keys)

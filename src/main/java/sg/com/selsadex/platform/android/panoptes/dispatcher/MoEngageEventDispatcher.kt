@@ -2,6 +2,8 @@ package sg.com.selsadex.platform.android.panoptes.dispatcher
 
 import android.content.Context
 import callbacks.ErrorListener
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import com.moengage.core.buildProperties
 import coreservices.CoreServices
 import identity.UserIdentity
 import kotlinx.coroutines.CoroutineScope
@@ -16,9 +18,10 @@ import sg.com.selsadex.platform.android.panoptes.core.payload.PanoptesPayloadKey
 /**
  * Keeps MoEngage's view of the user: each event's visitor (or, without one, the app's own id) is
  * stored, and a change is told to the core services. The app version is recorded on configure, so
- * an install or update is seen once.
+ * an install or update is seen once. Each event is then tracked on MoEngage's default instance.
  */
 internal class MoEngageEventDispatcher(
+    private val context: Context,
     private val logger: AndroidLogger,
     private val logTag: String,
     private val coreServices: CoreServices,
@@ -76,6 +79,7 @@ internal class MoEngageEventDispatcher(
             coreServices.notifyIdentityChanged(UserIdentity(identity.id))
         }
         logger.forTag(logTag).info("Dispatching MoEngage event: $eventName with payload: $eventPayload")
+        MoEAnalyticsHelper.trackEvent(context, eventName, buildProperties { eventPayload.forEach { (key, value) -> addAttribute(key, value) } })
     }
 
     companion object {
@@ -91,7 +95,7 @@ internal class MoEngageEventDispatcher(
             coreServices: CoreServices,
             analyticsScope: CoroutineScope,
         ): Dispatcher = MoEngageEventDispatcher(
-            logger, logTag, coreServices, analyticsScope,
+            context, logger, logTag, coreServices, analyticsScope,
             MoEngageIdentityStoreImpl(context, errorListener),
             AppInstallStatusTrackerImpl(context),
             UniqueIdGeneratorImpl(context),
