@@ -14,6 +14,7 @@ import com.moengage.core.internal.preferences
 import com.moengage.core.internal.rest.RequestBuilder
 import com.moengage.core.internal.rest.RequestType
 import com.moengage.core.internal.rest.interceptor.RequestHandler
+import com.moengage.core.model.AccountMeta
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import java.util.UUID
@@ -21,6 +22,10 @@ import java.util.UUID
 fun currentMillis(): Long = System.currentTimeMillis()
 
 object CoreUtils {
+    /** The workspace [sdkInstance] belongs to. */
+    @JvmStatic
+    fun accountMetaForInstance(sdkInstance: SdkInstance): AccountMeta = AccountMeta(sdkInstance.instanceMeta.instanceId)
+
     /** A new id for one request. */
     @JvmStatic
     fun getRequestId(): String = UUID.randomUUID().toString()
