@@ -7,4 +7,5 @@ import com.ps.bt.R;
  */
 public final class ColorRes {
     public static final int snackbar_action_text_color = R.color.snackbar_action_text_color;
+    public static final int article_list_row_selection_color = R.color.article_list_row_selection_color;
 }

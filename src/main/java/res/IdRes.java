@@ -42,4 +42,9 @@ public final class IdRes {
     public static final int showPageViewMenuFragment = R.id.showPageViewMenuFragment;
     public static final int articleListFragment = R.id.articleListFragment;
     public static final int articlePageFragment = R.id.articlePageFragment;
+    public static final int header = R.id.header;
+    public static final int description = R.id.description;
+    public static final int image = R.id.image;
+    public static final int article_image_progress = R.id.article_image_progress;
+    public static final int article_image_container = R.id.article_image_container;
 }

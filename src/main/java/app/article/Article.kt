@@ -154,6 +154,11 @@ class Article {
      * Needs a non-empty file name, a flagged graphic, an existing text file, and either a bitmap
      * or a thumbnail path.
      */
+    /** Gives the graphic its file as source, so loading it reads the file. */
+    fun updateGraphic() {
+        graphic?.setSource(graphic?.fileName)
+    }
+
     fun hasValidGraphic(): Boolean {
         var valid = false
         if (graphic == null || graphic!!.fileName == null || graphic!!.fileName!!.length == 0) {

@@ -14,7 +14,7 @@ class ArticleSections(pArticles:List<Article>) {
     }
 
     val articles: List<Article> = pArticles
-    val sectionTitles: MutableList<String> = mutableListOf()
+    val titles: MutableList<String> = mutableListOf()
     private val sectionGroups: MutableList<Map.Entry<String, MutableList<Article>>> = mutableListOf()
 
     init {
@@ -41,16 +41,16 @@ class ArticleSections(pArticles:List<Article>) {
                 var articleGroup = emptyList<Article>().toMutableList()
                 articleGroup.add(it)
                 sectionGroups.add(AbstractMap.SimpleEntry(label, articleGroup))
-                sectionTitles.add(label)
+                titles.add(label)
             }
 
-            // Overwrites each article's index with its group position; sectionIndexOf relies on
+            // Overwrites each article's index with its group position; indexOfArticle relies on
             // this.
             it.index = sectionGroups.size - 1
         }
     }
 
-    fun sectionIndexOf(id:String?) : Int {
+    fun indexOfArticle(id:String?) : Int {
         return findArticle(id)?.index ?: -1
     }
 
@@ -58,9 +58,9 @@ class ArticleSections(pArticles:List<Article>) {
      * Position inside the article's own group, or -1 when the id is unknown.
      */
     fun indexWithinSection(id:String?) : Int {
-        val sectionIndex = sectionIndexOf(id)
+        val sectionIndex = indexOfArticle(id)
         if(sectionIndex != -1) {
-            val articles = getSectionArticles(sectionIndex)
+            val articles = getArticlesAt(sectionIndex)
             articles.forEachIndexed { index, article ->
                 run {
                     if (article.articleId == id) {
@@ -92,8 +92,8 @@ class ArticleSections(pArticles:List<Article>) {
      * -1 when no article has this id.
      */
     fun articleIndex(id:String?) = articles.indexOf(findArticle(id))
-    fun getArticle(pIndex:Int) : Article = articles[pIndex]
-    fun getSectionArticles(pGroupIndex:Int): List<Article> = sectionGroups[pGroupIndex].value
+    fun getArticleAt(pIndex:Int) : Article = articles[pIndex]
+    fun getArticlesAt(pGroupIndex:Int): List<Article> = sectionGroups[pGroupIndex].value
     fun getSectionArticlesByTitle(title:String?) : List<Article>? {
         val index = indexOfSectionTitle(title)
         if(index != -1) {

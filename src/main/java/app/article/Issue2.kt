@@ -95,6 +95,13 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     /** The issue's articles grouped into runs of the same section. */
     val cciArticleJsonModel: CCIArticleJsonModel by lazy { CCIArticleJsonModel(articles) }
 
+    /** The articles in runs of the same section label: the article list's tabs. */
+    val sectionList: ArticleSections by lazy { ArticleSections(articles) }
+
+    /** The article chosen in the article list; the issue's first article until one is chosen. */
+    var selectedArticle: Article? = null
+        get() = field ?: articles.firstOrNull()
+
     fun getName(): String = publicationName
 
     val issueName: String get() = title

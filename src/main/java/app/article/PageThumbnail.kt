@@ -71,6 +71,8 @@ class PageThumbnail {
         this.fileName = fileName
     }
 
+    fun getCaptionPath(): String? = captionPath
+
     fun setCaptionPath(captionPath:String?) {
         this.captionPath = captionPath
     }

@@ -30,6 +30,11 @@ public enum CCIArticleManager {
         return sectionIndex;
     }
 
+    /** The section of the selected article: the list keeps its selection as section and position. */
+    public int getArticleSectionIndex() {
+        return sectionIndex;
+    }
+
     public int getArticleIndex() {
         return articleIndex;
     }

@@ -14,6 +14,8 @@ import com.valtalia.bookmark.view.BookMarkDataVH
 import com.valtalia.bookmark.view.BookmarkAdapter
 import com.valtalia.bookmark.view.BookmarkFragment
 import com.valtalia.enews.R
+import com.valtalia.enews.activities.narticleview.ArticleListFragment
+import com.valtalia.enews.activities.narticleview.NewArticlePageActivity_
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.reader.issue_overview.IssueOverviewFragment
 import com.valtalia.enews.cropper.CropActivity
@@ -176,5 +178,21 @@ class ReaderPagesTest {
         assertEquals("Daily 2026-12-17", share.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("content://com.ps.bt.provider/images/temp_cropped_image.png", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         assertTrue(File(cropper.cacheDir, "images/temp_cropped_image.png").length() > 0)
+    }
+
+    // RDR10 / RDR11: the articles tab, opened from the reader's bottom navigation, lists the issue's
+    // articles by section; tapping one opens it in the article page screen.
+    @Test
+    fun articlesTabOpensTappedArticle() {
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled = true
+        val reader = openReader()
+        reader.findViewById<BottomNavigationView>(R.id.reader_bottom_navigation).selectedItemId = R.id.navigation_articles
+        idle()
+        val tab = reader.supportFragmentManager.fragments.first().childFragmentManager.fragments[0] as ArticlesFragment
+        val rows = (tab.childFragmentManager.fragments[0] as ArticleListFragment).viewPager.getChildAt(0) as android.widget.ListView
+        assertEquals(1, rows.adapter.count)
+        rows.performItemClick(rows.adapter.getView(0, null, rows), 0, 0)
+        assertEquals(NewArticlePageActivity_::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
+        assertEquals("a1", com.valtalia.enews.manager.CCIArticleManager.INSTANCE.currentArticleId)
     }
 }

@@ -16,9 +16,9 @@ import app.article.Article2;
 
 import com.valtalia.enews.manager.CCIArticleManager;
 
-import resources.Colors;
-import resources.IdRes;
-import resources.LayoutRes;
+import res.ColorRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ArticleListAdapter extends ArrayAdapter {
         this.issueId = issueId;
     }
 
-    public int getIssueId() {
+    public int getSectionIndex() {
         return issueId;
     }
 
@@ -80,9 +80,9 @@ public class ArticleListAdapter extends ArrayAdapter {
         // colour.
         convertView.setBackgroundColor(getContext().getResources().getColor(android.R.color.white));
         CCIArticleManager articleManager = CCIArticleManager.INSTANCE;
-        if (articleManager.getSelectedPosition() == position) {
-            if (issueId == articleManager.getSelectedIssueId()) {
-                convertView.setBackgroundColor(getContext().getResources().getColor(Colors.article_list_row_selection_color));
+        if (articleManager.getArticleIndex() == position) {
+            if (issueId == articleManager.getSectionIndex()) {
+                convertView.setBackgroundColor(getContext().getResources().getColor(ColorRes.article_list_row_selection_color));
             }
         }
 
@@ -150,9 +150,9 @@ public class ArticleListAdapter extends ArrayAdapter {
             // progress bar.
             if (article.isDownloaded()) {
                 if (article.getGraphic() != null) {
-                    article.getGraphic().setLoaded(true);
+                    article.getGraphic().setFlagged(true);
                     article.updateGraphic();
-                    article.getGraphic().load();
+                    article.getGraphic().loadThumbnail();
                 }
 
                 // Only the first image supplies the thumbnail.
@@ -170,7 +170,7 @@ public class ArticleListAdapter extends ArrayAdapter {
                 } else if (isGraphics) {
                     // A graphic with no remote copy hides the whole image area. A remote one is
                     // shown from its caption path parsed as a URI.
-                    if (!article.hasRemoteGraphic()) {
+                    if (!article.hasValidGraphic()) {
                         imageView.setVisibility(View.GONE);
                         imageContainer.setVisibility(View.GONE);
                     } else {

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.article.Article;
 import app.article.CatalogPage;
 import app.article.Issue2;
-import issues.IssueManager;
+import c9.IssueManager;
 
 import analytics.event.ArticleContext;
 import analytics.event.ArticleInfo;
@@ -26,6 +26,7 @@ import com.valtalia.enews.events.CCIEventActionEnum;
 import com.valtalia.enews.events.CCIEventContextEnum;
 import com.valtalia.enews.manager.CCIArticleManager;
 import com.valtalia.enews.reader.SectionTabLayout;
+import com.valtalia.enews.util.AnalyticsEventHelper;
 import com.valtalia.enews.util.DeviceInfo2;
 import com.google.android.material.tabs.TabLayout;
 
@@ -63,7 +64,7 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
         // Unregistering stops download updates reaching this fragment once its views are gone.
         // Nulling the adapter afterwards makes the check in onArticleUpdated skip late callbacks.
         // Expects setupPager to have run for this view.
-        DownloadRegistry.unregisterListener(this);
+        DownloadRegistry.unregisterArticleListener(this);
         pagerAdapter.clearPageViews();
         pagerAdapter = null;
     }
@@ -118,7 +119,7 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
         if (tabLayout.getTabAt(activeSectionIndex) != null) {
 
             tabLayout.selectTab(activeSectionIndex);
-            CCIArticleManager.INSTANCE.setPosition(activeSectionIndex, 0);
+            CCIArticleManager.INSTANCE.selectArticleSection(activeSectionIndex, 0);
         }
         pagerAdapter.refreshViews(clear, activeSectionIndex);
     }
@@ -128,7 +129,7 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
         pagerAdapter = new SectionPagerAdapter(new WeakReference<>(getActivity()), (ArticleOpenListener) getParentFragment(), section);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.addTabsFromTitles(pagerAdapter.getTabTitles());
-        viewPager.e(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -165,7 +166,7 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
                 // Selects the first article of the tapped section, so every section needs at least
                 // one article.
                 Article article = (Article) section.getSectionList().getArticlesAt(tab.getPosition()).get(0);
-                CCIArticleManager.INSTANCE.setArticleId(article.getArticleId());
+                CCIArticleManager.INSTANCE.openArticle(article.getArticleId());
                 section.setSelectedArticle(article);
                 viewPager.setCurrentItem(tab.getPosition());
                 trackNavigation(CCIEventContextEnum.CCIEventContextEmbedKitArticleListView,
@@ -183,11 +184,11 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
             }
         });
 
-        DownloadRegistry.registerListener(this);
+        DownloadRegistry.registerArticleListener(this);
     }
 
     @Override
-    public void onArticleUpdated(final String issueId, final int index) {
+    public void onArticleDownloaded(final String issueId, final int index) {
         // Only updates for this issue are handled. The work is posted to the UI thread because it
         // touches views.
         if (section.getIssueId().equals(issueId)) {
@@ -220,7 +221,7 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
             // Empty strings stand in for the page details when there is no current page.
             contentInfo = new ArticleInfo("", "", "", "", "");
         }
-        ArticleContext articleContext = new ArticleContext(section.getPublicationId(), section.getIssueTitle(), section.getSectionId(), section.getHeadline(), section.getArticleName(), section.getLayout().getLayoutName(), section.getIssueId(), section.getIssueId(), section.getSessionId());
+        ArticleContext articleContext = AnalyticsEventHelper.Companion.toIssueInfo(section);
         CCIEventAlternateModel alternateEventModel = new CCIEventAlternateModel(
                 event,
                 action,
@@ -231,7 +232,7 @@ public class ArticleListFragment extends Fragment implements ArticleUpdateListen
                 articleContext,
                 contentInfo
         );
-        DownloadRegistry.trackAlternateEvent(alternateEventModel);
+        DownloadRegistry.track(alternateEventModel);
 
     }
 }

@@ -41,7 +41,7 @@ import app.article.Article;
 import app.article.Issue2;
 import res.LayoutRes;
 import res.ResourceStrings;
-import pager.PageAdapter;
+import app.pager.PageAdapter;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import java.util.List;
 import app.article.Article2;
 import com.valtalia.enews.activities.narticleview.mediafullscreen.ArticleViewComponentContainer;
 import res.IdRes;
-import pager.PageAdapter;
+import app.pager.PageAdapter;
 
 /**
  * ViewPager adapter showing the media items of an article

@@ -15,7 +15,7 @@ import analytics.event.CCIEventWithInfoModel;
 import app.article.Article;
 import app.article.Issue2;
 
-import adapter.PageAdapter;
+import app.pager.PageAdapter;
 import download.DownloadRegistry;
 import com.valtalia.enews.events.CCIEventActionEnum;
 import com.valtalia.enews.events.CCIEventContextEnum;
@@ -101,14 +101,14 @@ public class SectionPagerAdapter extends PageAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Looks the article up at click time by section index and row index.
                 Article article = (Article) getSection(SectionPagerAdapter.this).getSectionList().getArticlesAt(sectionIndex).get(index);
-                CCIArticleManager.INSTANCE.setArticleId(article.getArticleId());
+                CCIArticleManager.INSTANCE.openArticle(article.getArticleId());
                 ArticleListAdapter adapter1 = (ArticleListAdapter) list.getAdapter();
                 // Redraws the rows against the newly set current article id.
                 adapter1.notifyDataSetChanged();
                 logArticleEvent(article, CCIEventActionEnum.CCIEventActionEmbedKitArticleListCellClick, article.getPositionIndex());
                 // No article is opened when no listener was given.
                 if (getParentListener(SectionPagerAdapter.this) != null) {
-                    getParentListener(SectionPagerAdapter.this).openArticle(article, false);
+                    getParentListener(SectionPagerAdapter.this).onArticleOpen(article, false);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class SectionPagerAdapter extends PageAdapter {
 
             Article article = ((section.getSectionList().indexOfArticle(section.getSelectedArticle().getArticleId())!=-1) &&
                     (section.getSectionList().indexOfArticle(section.getSelectedArticle().getArticleId())==sectionIndex)) ?
-                    section.getSectionList().getArticleById(section.getSelectedArticle().getArticleId()) : (Article) section.getSectionList().getArticlesAt(sectionIndex).get(0);
+                    section.getSectionList().findArticle(section.getSelectedArticle().getArticleId()) : (Article) section.getSectionList().getArticlesAt(sectionIndex).get(0);
             section.setSelectedArticle(article);
         }
     }
@@ -217,10 +217,7 @@ public class SectionPagerAdapter extends PageAdapter {
     public void sendScrollEvent(Issue2 issue, CCIEventContextEnum event, CCIEventActionEnum action,
             float fraction) {
 
-        ArticleContext articleContext = new ArticleContext(issue.getPublicationId(),
-            issue.getIssueTitle(), issue.getSectionId(), issue.getHeadline(),
-            issue.getArticleName(), issue.getLayout().getLayoutName(), issue.getIssueId(),
-            issue.getIssueId(), issue.getSessionId());
+        ArticleContext articleContext = AnalyticsEventHelper.Companion.toIssueInfo(issue);
 
         CCIEventWithInfoModel eventModel = new CCIEventWithInfoModel(
             event,
@@ -232,7 +229,7 @@ public class SectionPagerAdapter extends PageAdapter {
             articleContext
         );
 
-        DownloadRegistry.trackEvent(eventModel);
+        DownloadRegistry.track(eventModel);
     }
 
     private static final String getTag() {
