@@ -3,7 +3,8 @@ package sg.com.selsadex.platform.android.epaper.crop
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import sg.com.selsadex.platform.android.epaper.share.DialogViewModel
@@ -21,6 +22,7 @@ class DialogViewModelProvider(
     /**
      * When no extras producer is given, the activity's default creation extras are used.
      */
+    @OptIn(KoinInternalApi::class)
     override operator fun invoke(): DialogViewModel =
         resolveViewModel(
             DialogViewModel::class,

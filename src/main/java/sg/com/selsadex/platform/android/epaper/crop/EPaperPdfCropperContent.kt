@@ -19,15 +19,15 @@ internal class EPaperPdfCropperContent(
         // Share and save both go through activity.processBitmap with the same publication and
         // date; they differ only in the file callback.
         EPaperPdfCropperScreen(
-            file = pdfFile,
-            onBackClick = EPaperPdfCropperBackAction(activity),
-            onBitmapCropped =
+            pdfFile = pdfFile ?: return,
+            onBackClicked = EPaperPdfCropperBackAction(activity),
+            onShareCroppedImage =
                 CropShareCallback(
                     activity,
                     publication,
                     publicationDate,
                 )::onBitmapCropped,
-            onBitmapForSave =
+            onSaveCroppedImage =
                 CropSaveCallback(
                     activity,
                     publication,

@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.epaper.crop
 
-import app.gallery.GalleryUtils
+import app.gallery.saveToGallery
 import java.io.File
 import java.util.Locale
 import sg.com.selsadex.platform.android.epaper.data.Publication
@@ -15,6 +15,6 @@ internal class SaveFileCallback(
             activity.dialogViewModel.locales[publication]
                 ?: Locale.ENGLISH
 
-        GalleryUtils.saveToGallery(file, activity, locale)
+        file.saveToGallery(activity, locale)
     }
 }

@@ -1,6 +1,6 @@
 package sg.com.selsadex.platform.android.epaper.crop
 
-import app.gallery.GalleryUtils
+import app.gallery.shareFile
 import java.io.File
 
 internal class ShareFileCallback(
@@ -10,6 +10,6 @@ internal class ShareFileCallback(
      * The activity serves as the context for starting the share.
      */
     fun shareFile(file: File) {
-        GalleryUtils.shareFile(file, activity)
+        file.shareFile(activity)
     }
 }

@@ -159,10 +159,9 @@ class CustomReaderOverlay(
         if (!dismissed) {
             // The scale is shown as a whole percentage, truncated rather than rounded. For
             // example, 42.9 is shown as 42.
-            downloadProgressText?.text = getLocalizedString(
-                activity,
+            downloadProgressText?.text = activity.getLocalizedString(
                 StringIds.epaper_progress_percentage,
-                getLocaleForName(publication),
+                publication.getLocaleForName(),
                 scale.toInt()
             )
         }
@@ -177,19 +176,19 @@ class CustomReaderOverlay(
         val visibility = if (open) View.VISIBLE else HIDDEN_VISIBILITY
         // Ids that match no onboarding step are ignored.
         when {
-            id == OnboardingStep.SwipeLeftRight.SWIPE_LEFT_RIGHT.key -> swipeLeftRightLayout?.visibility =
+            id == OnboardingStep.SwipeLeftRight.key -> swipeLeftRightLayout?.visibility =
                 visibility
 
-            id == OnboardingStep.BrowseAllPages.BROWSE_ALL_PAGES.key -> browseAllPagesLayout?.visibility =
+            id == OnboardingStep.BrowseAllPages.key -> browseAllPagesLayout?.visibility =
                 visibility
 
-            id == OnboardingStep.CropToShare.CROP_TO_SHARE.key -> cropToShareLayout?.visibility =
+            id == OnboardingStep.CropToShare.key -> cropToShareLayout?.visibility =
                 visibility
 
-            id == OnboardingStep.SwitchReadingView.SWITCH_READING_VIEW.key -> switchReadingLayout?.visibility =
+            id == OnboardingStep.SwitchReadingView.key -> switchReadingLayout?.visibility =
                 visibility
 
-            id == OnboardingStep.SectionTitle.SECTION_TITLE.key -> sectionTitleLayout?.visibility =
+            id == OnboardingStep.SectionTitle.key -> sectionTitleLayout?.visibility =
                 visibility
         }
     }
@@ -327,12 +326,12 @@ class CustomReaderOverlay(
         val sectionTitleImageView = sectionTitleImage ?: return
         // Names are matched case-insensitively, and any name not listed falls back to st_bar.
         val drawableResId = when {
-            publication.equals(Publication.BERITA_HARIAN.i(), ignoreCase = true) -> EpaperDrawables.bh_bar
-            publication.equals(Publication.TAMIL_MURASU.i(), ignoreCase = true) -> EpaperDrawables.tm_bar
-            publication.equals(Publication.ZAO_BAO.i(), ignoreCase = true) -> EpaperDrawables.zb_bar
-            publication.equals(Publication.SHIN_MING.i(), ignoreCase = true) -> EpaperDrawables.sm_bar
-            publication.equals(Publication.BUSINESS_TIMES.i(), ignoreCase = true) -> EpaperDrawables.bt_bar
-            publication.equals(Publication.TABLA.i(), ignoreCase = true) -> EpaperDrawables.tabla_bar
+            publication.equals(Publication.BERITA_HARIAN.id, ignoreCase = true) -> EpaperDrawables.bh_bar
+            publication.equals(Publication.TAMIL_MURASU.id, ignoreCase = true) -> EpaperDrawables.tm_bar
+            publication.equals(Publication.ZAO_BAO.id, ignoreCase = true) -> EpaperDrawables.zb_bar
+            publication.equals(Publication.SHIN_MING.id, ignoreCase = true) -> EpaperDrawables.sm_bar
+            publication.equals(Publication.BUSINESS_TIMES.id, ignoreCase = true) -> EpaperDrawables.bt_bar
+            publication.equals(Publication.TABLA.id, ignoreCase = true) -> EpaperDrawables.tabla_bar
             else -> EpaperDrawables.st_bar
         }
 
@@ -350,59 +349,48 @@ class CustomReaderOverlay(
     }
 
     private fun updateTexts() {
-        val locale = getLocaleForName(publication)
-        sectionTitleTitle?.text = getLocalizedString(
-            activity,
+        val locale = publication.getLocaleForName()
+        sectionTitleTitle?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_section_title_title,
             locale
         )
-        sectionTitleDescription?.text = getLocalizedString(
-            activity,
+        sectionTitleDescription?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_section_title_description,
             locale
         )
-        swipeTitle?.text = getLocalizedString(
-            activity,
+        swipeTitle?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_swipe_left_right_title,
             locale
         )
-        swipeDescription?.text = getLocalizedString(
-            activity,
+        swipeDescription?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_swipe_left_right_description,
             locale
         )
-        switchReadingTitle?.text = getLocalizedString(
-            activity,
+        switchReadingTitle?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_switch_reading_view_title,
             locale
         )
-        switchReadingDescription?.text = getLocalizedString(
-            activity,
+        switchReadingDescription?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_switch_reading_view_description,
             locale
         )
-        browseAllTitle?.text = getLocalizedString(
-            activity,
+        browseAllTitle?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_browse_all_pages_title,
             locale,
         )
-        browseAllDescription?.text = getLocalizedString(
-            activity,
+        browseAllDescription?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_browse_all_pages_description,
             locale
         )
-        cropShareTitle?.text = getLocalizedString(
-            activity,
+        cropShareTitle?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_crop_share_title,
             locale
         )
-        cropShareDescription?.text = getLocalizedString(
-            activity,
+        cropShareDescription?.text = activity.getLocalizedString(
             StringIds.epaper_onboarding_crop_share_description,
             locale
         )
-        successCardText?.text = getLocalizedString(
-            activity,
+        successCardText?.text = activity.getLocalizedString(
             StringIds.epaper_download_success_text,
             locale
         )

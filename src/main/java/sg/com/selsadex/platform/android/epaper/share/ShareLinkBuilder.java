@@ -23,7 +23,7 @@ public final class ShareLinkBuilder {
             Uri result;
             String edition = shareUri.getQueryParameter("rev");
             String inputPath = shareUri.getPath();
-            inputPath = inputPath != null ? StringsKt.substringBefore$default(inputPath, "+", null, 2, null) : null;
+            inputPath = inputPath != null ? StringsKt.substringBefore(inputPath, "+", inputPath) : null;
             inputPath = inputPath == null ? "" : inputPath;
             // clearQuery drops every query parameter. Only "rev", read before clearing, is added
             // back, and only if present.
