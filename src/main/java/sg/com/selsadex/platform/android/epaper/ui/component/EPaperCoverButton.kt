@@ -45,7 +45,7 @@ import epaper.ui.state.EPaperEvent
 import provider.coverButtonData
 import sg.com.selsadex.platform.android.epaper.events.EventType
 import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
-import sg.com.selsadex.platform.android.epaper.R
+import sg.com.selsadex.platform.android.epaper.ui.MiscResIds
 import sg.com.selsadex.platform.android.epaper.ui.theme.ColorsProvider
 import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 import sg.com.selsadex.platform.android.epaper.ui.theme.getEPaperCoverButtonTextStyle
@@ -121,7 +121,7 @@ fun EPaperCoverButtonContent(
                 // The composition loads from a raw resource and may be null at first; once loaded
                 // it loops for as long as this branch stays composed.
                 val composition by rememberLottieComposition(
-                    spec = LottieCompositionSpec.RawRes(R.raw.loader_without_cancel),
+                    spec = LottieCompositionSpec.RawRes(MiscResIds.loader_without_cancel),
                 )
                 LottieAnimation(
                     composition = composition,

@@ -53,7 +53,8 @@ import java.util.Locale
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 
-import sg.com.selsadex.platform.android.epaper.R
+import sg.com.selsadex.platform.android.epaper.EpaperDrawables
+import sg.com.selsadex.platform.android.epaper.EpaperFeatureFlags
 import sg.com.selsadex.platform.android.epaper.events.EventType
 import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
 import sg.com.selsadex.platform.android.epaper.ui.EPaperCoverScreenColors
@@ -239,9 +240,9 @@ fun EPaperCover(
             // The flag only decides whether the icon exists. Download state is shown through
             // alpha, so the 32dp icon stays laid out and invisible while the issue is not
             // downloaded.
-            if (booleanResource(R.bool.epaper_show_download_state)) {
+            if (booleanResource(EpaperFeatureFlags.epaper_show_download_state)) {
                 Image(
-                    painter = painterResource(id = R.drawable.ic_epaper_download_status_downloaded),
+                    painter = painterResource(id = EpaperDrawables.ic_epaper_download_status_downloaded),
                     contentDescription = null,
                     modifier = Modifier
                         .align(Alignment.TopEnd)
