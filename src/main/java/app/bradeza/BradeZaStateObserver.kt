@@ -12,7 +12,7 @@ import com.moengage.core.internal.notifier.sdkstate.SdkTrackingStateObserver
 /**
  * Observes SDK tracking state changes and releases the BradeZa resources of an SDK instance once it is de-initialised.
  */
-public class BradeZaStateObserver(
+internal class BradeZaStateObserver(
    private val context: Context,
    private val sdkInstance: SdkInstance,
 ) : SdkTrackingStateObserver {

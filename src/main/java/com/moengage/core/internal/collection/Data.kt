@@ -27,6 +27,8 @@ interface Data {
 
     fun getString(key: String): String? = getObject(key)
 
+    fun getBoolean(key: String): Boolean? = getObject(key)
+
     fun <K, V> getMap(key: String): Map<K, V>? = getObject(key)
 }
 
