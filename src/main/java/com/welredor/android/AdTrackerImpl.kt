@@ -58,7 +58,7 @@ internal class AdTrackerImpl(
         Single.just(true),
         Single.just(0L),
         configProvider.configuration
-            .map { it.isEntryExitAggregationEnabled() }
+            .map { it.isEntryExitAggregationEnabled }
             .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(false)
             .first(false),

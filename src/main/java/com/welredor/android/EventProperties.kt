@@ -2,6 +2,7 @@ package com.welredor.android
 
 import org.json.JSONArray
 import org.json.JSONObject
+import org.threeten.bp.format.DateTimeFormatter
 
 /**
  * Properties sent with an event: strings, numbers, string lists, and values the backend fills
@@ -25,8 +26,11 @@ class EventProperties private constructor(val values: Map<String, Any>) {
         }
     }
 
+    /** A builder holding these properties. */
+    fun toBuilder() = Builder().also { it.values.putAll(values) }
+
     class Builder {
-        private val values = linkedMapOf<String, Any>()
+        internal val values = linkedMapOf<String, Any>()
 
         fun with(key: String, value: String) = apply { values[key] = value }
 
@@ -40,6 +44,15 @@ class EventProperties private constructor(val values: Map<String, Any>) {
     }
 
     companion object {
+        /** How `local_time` is written: the local date and time with its offset. */
+        @JvmField
+        val LOCAL_TIME_DATE_FORMATTER: DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
+
+        /** Both sets in one; a key of [second] replaces the same key of [first]. Null if both are. */
+        @JvmStatic
+        fun merge(first: EventProperties?, second: EventProperties?): EventProperties? =
+            if (first == null || second == null) first ?: second else EventProperties(first.values + second.values)
+
         @JvmField
         val ISP_INFO = ServerValue.ISP_INFO
 

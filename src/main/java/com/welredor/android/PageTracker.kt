@@ -2,6 +2,7 @@ package com.welredor.android
 
 import android.net.Uri
 import android.os.SystemClock
+import com.welredor.android.event.TrackerType
 import java.io.Closeable
 
 /**
@@ -21,6 +22,7 @@ class PageTracker internal constructor(
         private set
 
     init {
+        welredor.transitionEvents.addActiveTracker(TrackerType.PAGE)
         welredor.send("pageview", eventProperties, title, path)
     }
 
@@ -42,6 +44,7 @@ class PageTracker internal constructor(
         if (isClosed) return
         pause()
         isClosed = true
+        welredor.transitionEvents.removeActiveTracker(TrackerType.PAGE)
         welredor.send(
             "pageclose",
             EventProperties.Builder().with("active_seconds", (activeMillis / 1000).toInt()).build(),

@@ -7,6 +7,8 @@ import app.flutter.engine.FlutterEngineManager
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.selsadex.flutter_prebid_ads.banner.PrebidBannerView
+import com.welredor.android.AdTracker
+import com.welredor.android.MediaTracker
 import com.welredor.android.Welredor
 import io.flutter.embedding.engine.FlutterEngineCache
 import java.security.MessageDigest
@@ -101,6 +103,32 @@ class PrebidAdsPluginTest {
         assertEquals("""{"sports":1,"news":1}""", nextEvent().getJSONObject("state").toString())
         assertEquals("{}", nextEvent().getJSONObject("state").toString())
         assertEquals(listOf("sports"), GlobalContext.get().get<WelredorManager>().welredor!!.cohorts)
+    }
+
+    // ADS4: a video ad tracked on the instance the channel configured sends, under one view id of
+    // its own, its view with the ad's properties, an engagement at pause and its completion, both
+    // with the share of the ad viewed.
+    @Test
+    fun videoAdTrackerSendsViewEngagementAndCompletion() {
+        repeat(3) { server.enqueue(MockResponse()) }
+        dart.call(CHANNEL, "configure", mapOf("apiKey" to API_KEY, "workspaceId" to WORKSPACE))
+        val welredor = GlobalContext.get().get<WelredorManager>().welredor!!
+
+        val ad = welredor.trackVideoAd(1_000_000, AdTracker.AdProperties(title = "Promo"), MediaTracker.PageProperties("Home", "https://bt.app.invalid/home", null))
+        ad.play(500_000)
+        ad.pause()
+        ad.completion()
+
+        val view = nextEvent()
+        assertEquals("VideoAdView", view.getString("event"))
+        assertEquals("Promo", view.getJSONObject("properties").getString("title"))
+        assertEquals("https://bt.app.invalid/home", view.getString("path"))
+        for (name in listOf("VideoAdEngagement", "VideoAdCompletion")) {
+            val event = nextEvent()
+            assertEquals(name, event.getString("event"))
+            assertEquals(view.getString("viewId"), event.getString("viewId"))
+            assertEquals(50, event.getJSONObject("properties").getInt("percentage_viewed"))
+        }
     }
 
     // ADS1: the banner platform view loads with the user's cohorts and custom targets; without an

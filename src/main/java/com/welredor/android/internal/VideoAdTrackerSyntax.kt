@@ -93,19 +93,19 @@ internal interface VideoAdTrackerSyntax :
              * 500 ms delay and the wall clock lambda are fixed here for every ad tracker.
              */
             val adTracker = AdTrackerImpl(
-                adDurationMillis = durationMs,
-                adViewId = adViewId,
+                durationMs = durationMs,
+                viewId = adViewId,
                 clientContextProvider = clientContextProvider,
                 adProperties = adProperties,
-                tracker = eventTrackerSyntax.contextualEventTracker(),
-                contextEventProperties = localTimeEventProperties,
-                videoAdViewEventName = "VideoAdView",
-                videoAdClickedEventName = "VideoAdClicked",
-                videoAdEngagementEventName = "VideoAdEngagement",
-                videoAdCompletionEventName = "VideoAdCompletion",
+                eventTracker = eventTrackerSyntax.contextualEventTracker(),
+                eventProperties = localTimeEventProperties,
+                viewEventName = "VideoAdView",
+                clickedEventName = "VideoAdClicked",
+                engagementEventName = "VideoAdEngagement",
+                completionEventName = "VideoAdCompletion",
                 configProvider = configProvider,
-                delayMs = 500L,
-                signalCurrentTimeMs = { System.currentTimeMillis() }
+                configTimeoutMillis = 500L,
+                currentTimeFunction = { System.currentTimeMillis() }
             ).also { onTrackerCreate() }
 
             /**

@@ -1,0 +1,4 @@
+package com.welredor.android.common
+
+/** Marks the SDK's parameter classes. */
+interface WelredorParams
