@@ -69,7 +69,7 @@ import io.reactivex.subjects.BehaviorSubject
  * answer may carry the project's query definition (`definition`, which starts the engine over the
  * events so far), the first-party segments the user is in (`cohorts`) and the other devices'
  * query states (`state`) and the SDK's settings (`config`: the request jitter window and the
- * entry/exit aggregation). The engine's cohorts are kept in [cohorts] for ad targeting. A failed
+ * entry/exit aggregation, kept for the next start). The engine's cohorts are kept in [cohorts] for ad targeting. A failed
  * send (also one made before the jitter window ends) is logged and dropped.
  */
 class Welredor @JvmOverloads constructor(
@@ -90,7 +90,7 @@ class Welredor @JvmOverloads constructor(
         override fun i(message: () -> String) = Unit.also { Log.i(TAG, message()) }
         override fun e(throwable: Throwable?, message: () -> String) = Unit.also { Log.e(TAG, message(), throwable) }
     }
-    private val configProvider = ConfigProviderImpl()
+    private val configProvider = ConfigProviderImpl(prefs)
     private val script = BehaviorSubject.create<String>()
     private val errorReporter = ErrorReporterImpl(
         ErrorRecorder(),

@@ -131,6 +131,22 @@ class PrebidAdsPluginTest {
         }
     }
 
+    // ADS4: the jitter window of the backend's config is kept; the next Welredor made holds its
+    // sends back (they fail and are dropped) until the window's random end.
+    @Test
+    fun jitterWindowFromTheBackendHoldsBackTheNextStartsSends() {
+        server.enqueue(MockResponse().setBody("""{"config":{"jitterTimeInSeconds":3600}}"""))
+        dart.call(CHANNEL, "configure", mapOf("apiKey" to API_KEY, "workspaceId" to WORKSPACE))
+        dart.call(CHANNEL, "setWelredorUserIdentity", mapOf("deviceId" to "dev-4"))
+        assertEquals("identify", nextEvent().getString("event"))
+        idleUntil { app.getSharedPreferences("welredor", 0).contains("config") }
+
+        dart.call(CHANNEL, "configure", mapOf("apiKey" to API_KEY, "workspaceId" to WORKSPACE))
+        dart.call(CHANNEL, "setWelredorUserIdentity", mapOf("deviceId" to "dev-4"))
+
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS))
+    }
+
     // ADS1: the banner platform view loads with the user's cohorts and custom targets; without an
     // ad network the view tells the Dart side to hide it.
     @Test

@@ -1,5 +1,6 @@
 package com.welredor.android.config
 
+import android.content.SharedPreferences
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.flow.Flow
@@ -12,19 +13,30 @@ interface ConfigProvider {
     val configurationFlow: Flow<Configuration>
 }
 
-/** Starts from the defaults and takes the `config` object of the backend's answers. */
-internal class ConfigProviderImpl : ConfigProvider {
-    private val subject = BehaviorSubject.createDefault(Configuration())
+/**
+ * Takes the `config` object of the backend's answers and keeps it in [prefs] for the next start;
+ * until one has come, the defaults hold.
+ */
+internal class ConfigProviderImpl(private val prefs: SharedPreferences) : ConfigProvider {
+    private val subject = BehaviorSubject.createDefault(
+        prefs.getString(KEY, null)?.let { read(JSONObject(it), Configuration()) } ?: Configuration(),
+    )
     override val configuration: Observable<Configuration> = subject.distinctUntilChanged()
     override val configurationFlow: Flow<Configuration> = configuration.asFlow()
 
     fun update(config: JSONObject) {
-        val current = subject.value ?: Configuration()
-        subject.onNext(
-            Configuration(
-                config.optLong("jitterTimeInSeconds", current.jitterTimeInSeconds),
-                config.optBoolean("entryExitAggregationEnabled", current.isEntryExitAggregationEnabled),
-            ),
-        )
+        val next = read(config, subject.value ?: Configuration())
+        prefs.edit().putString(KEY, JSONObject().put("jitterTimeInSeconds", next.jitterTimeInSeconds)
+            .put("entryExitAggregationEnabled", next.isEntryExitAggregationEnabled).toString()).apply()
+        subject.onNext(next)
+    }
+
+    private fun read(config: JSONObject, current: Configuration) = Configuration(
+        config.optLong("jitterTimeInSeconds", current.jitterTimeInSeconds),
+        config.optBoolean("entryExitAggregationEnabled", current.isEntryExitAggregationEnabled),
+    )
+
+    private companion object {
+        const val KEY = "config"
     }
 }
