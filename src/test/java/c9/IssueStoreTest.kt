@@ -78,6 +78,9 @@ class IssueStoreTest {
 
         val id = IssueIdCodec.toIssueId(IssueIdCodec.normalizeUrl(url))
         assertEquals(IssueDownloadState.DOWNLOADED, IssueManager.getInstance().getState(id).getDownloadState())
+        // The tracker hears the completion after the store's own listeners, on the download thread.
+        val end = System.currentTimeMillis() + 10_000
+        while (!IssueDownloadTracker.isDownloaded(id) && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(IssueDownloadTracker.isDownloaded(id))
         assertEquals("<p>a</p>", AppStorage.getInstance().getAppFile("$id/OPS/a1.html").readText())
 
