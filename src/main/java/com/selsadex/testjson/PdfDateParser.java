@@ -2,6 +2,8 @@ package com.selsadex.testjson;
 
 import android.util.Log;
 
+import com.selsadex.json.ServiceHandler;
+
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.util.ArrayList;

@@ -67,7 +67,7 @@ public class BTUtil {
     /** The e-paper archive: issues feed, covers and the folder the downloads go to. */
     public static String PDF_URL = "https://epaper.example/pdf/";
     public static String PDF_COVER_URL = "https://epaper.example/cover/";
-    public static String PDF_JSON_ROOT_FEED = "https://epaper.example/feed.json";
+    public static String PDF_JSON_ROOT_FEED = "papers";
     public static String PDF_FOLDER = "BTPDF";
     public static String PDF_USERNAME = "";
     public static String PDF_PASSWORD = "";

@@ -11,6 +11,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.parse.ParseInstallation;
 import com.ps.bt.R;
+import com.selsadex.controller.PdfDisplayModuleSingleton;
+import com.selsadex.custom.VerifySubscription;
+import com.selsadex.custom.VerifyTagging;
+import com.ps.bt.util.BTUtil;
 import com.ps.bt.util.DMPSingleton;
 import com.selsadex.ldapmodule.LDAPSessionManager;
 import com.selsadex.ldapmodule.LoginCallback;
@@ -18,9 +22,10 @@ import com.selsadex.module.settings.SettingsModuleCallback;
 
 /**
  * The older app's main screen: its drawer holds newsletter, sharing, bookmarks, settings and the
- * login button. Opened by the sponsor splash and by a push tap.
+ * login button; its e-paper entry opens the PDF module for signed-in users. Opened by the sponsor splash and by a push tap.
  */
-public class DrawerMainActivity extends AppCompatActivity implements LoginCallback, SettingsModuleCallback {
+public class DrawerMainActivity extends AppCompatActivity implements LoginCallback, SettingsModuleCallback,
+        VerifySubscription, VerifyTagging {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +35,7 @@ public class DrawerMainActivity extends AppCompatActivity implements LoginCallba
         findViewById(R.id.drawer_share).setOnClickListener(new DrawerMainActivity$2(this));
         findViewById(R.id.drawer_bookmarks).setOnClickListener(new DrawerMainActivity$4(this));
         findViewById(R.id.drawer_settings).setOnClickListener(new DrawerMainActivity$5(this));
+        findViewById(R.id.drawer_epaper).setOnClickListener(new DrawerMainActivity$6(this));
         findViewById(R.id.drawer_login).setOnClickListener(new DrawerMainActivity$7(this));
         ParseInstallation.getCurrentInstallation().saveInBackground(new DrawerMainActivity$3(this));
     }
@@ -101,5 +107,35 @@ public class DrawerMainActivity extends AppCompatActivity implements LoginCallba
     @Override
     public boolean settingSwitchStatus(int actionCode) {
         return false;
+    }
+
+    /** The e-paper needs a signed-in user: one is let in, anyone else is asked to log in. */
+    @Override
+    public void verifyLogin(Activity activity) {
+        if (LDAPSessionManager.getInstance().getLoginStatus()) {
+            allowAccess();
+        } else {
+            new DrawerMainActivity$7(this).onClick(null);
+        }
+    }
+
+    @Override
+    public void allowAccess() {
+        PdfDisplayModuleSingleton.getInstance().userVerifiedSuccessfully();
+    }
+
+    @Override
+    public void userLoadedCoverPage() {
+        sendSettingPagePV(BTUtil.AT_LEVEL2ID_PDF, "epaper", "cover");
+    }
+
+    @Override
+    public void userLoadPDFDate(String paperTag) {
+        sendSettingPagePV(BTUtil.AT_LEVEL2ID_PDF, "epaper", paperTag);
+    }
+
+    @Override
+    public void userLoadedPDFpage(String paperTag, int page, String pdfLink) {
+        sendSettingPagePV(BTUtil.AT_LEVEL2ID_PDF, paperTag, "page_" + page);
     }
 }

@@ -1,0 +1,83 @@
+package com.selsadex.pdf
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.ps.bt.R
+import com.ps.bt.activities.pdf.BTCoverPageActivity
+import com.ps.bt.activities.phone.DrawerMainActivity
+import com.ps.bt.util.BTUtil
+import com.selsadex.ldapmodule.LDAPSessionManager
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LegacyPdfTest {
+
+    private val page = "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R] /Count 1>> endobj\n" +
+        "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 300 400]>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n"
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    // LEG1 LEG2 legacy PDF: the drawer's e-paper entry opens the cover page with the covers of the
+    // served cover feed; a signed-in user's tap on a cover opens that day's paper, whose page PDF
+    // is downloaded (stored encrypted) and opened in the page reader.
+    @Test
+    fun ePaperCoverToDownloadedPage() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/cover/" -> MockResponse().setBody("""{"papers":[{"pub_date":"2015-01-31","cover":"${server.url("/covers/c1.jpg")}"}]}""")
+                "/pdf/20150131" -> MockResponse().setBody("""{"papers":[{"category":"Top","category_ch":"Top",
+                    "url":"${server.url("/papers/20150131")}","pdfs":["p1.pdf"],"pdf_thumbs":[],"pdf_previews":[]}]}""")
+                "/papers/20150131/p1.pdf" -> MockResponse().setBody(Buffer().writeUtf8(page))
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+        BTUtil.PDF_URL = server.url("/pdf/").toString()
+        BTUtil.PDF_COVER_URL = server.url("/cover/").toString()
+        LDAPSessionManager.init(ApplicationProvider.getApplicationContext())
+        LDAPSessionManager.getInstance().setLoginStatus(true)
+
+        val drawer = Robolectric.buildActivity(DrawerMainActivity::class.java).setup().get()
+        drawer.findViewById<android.view.View>(R.id.drawer_epaper).performClick()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val coverIntent = app.nextStartedActivity
+        assertEquals(BTCoverPageActivity::class.java.name, coverIntent.component!!.className)
+        val covers = Robolectric.buildActivity(BTCoverPageActivity::class.java, coverIntent).setup().get()
+        val list = covers.findViewById<ListView>(R.id.cover_list)
+        waitFor { list.adapter.count == 1 }
+
+        list.performItemClick(null, 0, 0)
+        val paperIntent: Intent = app.nextStartedActivity
+        assertEquals("2015-01-31", paperIntent.getStringExtra("date"))
+        val paper = Robolectric.buildActivity(PDFActivity::class.java, paperIntent).setup().get()
+        val pager = paper.findViewById<ViewPager>(R.id.pdf_pager)
+        waitFor {
+            pager.measure(1080, 1600); pager.layout(0, 0, 1080, 1600)
+            (pager.adapter as PdfPagerAdapter).readers[0]?.PDFGetDoc() != null
+        }
+        assertEquals(1, (pager.adapter as PdfPagerAdapter).readers[0]!!.PDFGetDoc().GetPageCount())
+        assertTrue(paper.pageFile(0)!!.readText() != page)
+        server.shutdown()
+    }
+}
