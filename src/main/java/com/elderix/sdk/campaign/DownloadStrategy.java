@@ -52,7 +52,7 @@ public class DownloadStrategy {
             Bundle event = new Bundle();
             event.putInt("type", EventType.DOWNLOAD_STRATEGY_CHANGED.ordinal());
             event.putInt("download_strategy", this.strategy);
-            this.core.getEventDispatcher().dispatch(event);
+            this.core.postEvent(event);
          }
       }
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.elderix.sdk.util.CdnConfig;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
