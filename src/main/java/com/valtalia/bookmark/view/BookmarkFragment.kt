@@ -2,6 +2,8 @@ package com.valtalia.bookmark.view
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import bindings.FragmentBookmarkBinding
+import com.valtalia.bookmark.MenuIds
+import com.valtalia.bookmark.R
 import com.valtalia.bookmark.data.BookmarkItem
 import com.valtalia.bookmark.repo.BookmarkRepository
 import com.valtalia.bookmark.viewmodels.BookmarkViewModel
@@ -27,6 +31,18 @@ class BookmarkFragment : Fragment(), BookmarkSelectionListener {
     private val adapter = BookmarkAdapter(this)
     private val viewModel: BookmarkViewModel by viewModels {
         BookmarkViewModelFactory(BookmarkRepository(requireContext()), requireActivity().application)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(MenuIds.bookmark_menu, menu)
+        // Hidden until the list shows bookmarks (BookmarkFragmentCollector).
+        menuItem = menu.findItem(R.id.bookmark_edit)?.apply { isVisible = ::binding.isInitialized && binding.bookmarkRecyclerView.visibility == View.VISIBLE }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -123,10 +123,11 @@ class ReaderPagesTest {
         pagesTab(reader).scrollToPage(0)
         idle()
         reader.findViewById<BottomNavigationView>(R.id.reader_bottom_navigation).selectedItemId = R.id.navigation_bookmark
-        val bookmarks = (reader.supportFragmentManager.fragments.first().childFragmentManager.also { idle() }.fragments[0] as BookmarkFragment)
-            .binding.bookmarkRecyclerView
+        val tab = reader.supportFragmentManager.fragments.first().childFragmentManager.also { idle() }.fragments[0] as BookmarkFragment
+        val bookmarks = tab.binding.bookmarkRecyclerView
         val end = System.currentTimeMillis() + 5_000
         while (bookmarks.visibility != View.VISIBLE && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        assertTrue(tab.menuItem!!.isVisible) // the tab's menu (MenuIds.bookmark_menu) shows once bookmarks are listed
         bookmarks.measure(MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY))
         bookmarks.layout(0, 0, 900, 1600)
         idle()
