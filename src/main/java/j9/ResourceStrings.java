@@ -6,6 +6,8 @@ import com.ps.bt.R;
  * String resources of the reader library, by name (the library's resources live in the app package).
  */
 public final class ResourceStrings {
+    public static final int play_this_button_text_play = R.string.play_this_button_text_play;
+    public static final int play_this_button_text_stop = R.string.play_this_button_text_stop;
     public static final int article_share_custom_endpoint_name = R.string.article_share_custom_endpoint_name;
     public static final int article_sharing_type = R.string.article_sharing_type;
     public static final int download_progress_notification_type = R.string.download_progress_notification_type;

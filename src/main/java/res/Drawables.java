@@ -9,4 +9,6 @@ public final class Drawables {
     public static final int home_icon_with_tint = R.drawable.home_icon_with_tint;
     public static final int ic_plus = R.drawable.ic_plus;
     public static final int ic_closeplus = R.drawable.ic_closeplus;
+    public static final int ic_play = R.drawable.ic_play;
+    public static final int ic_stop_beta = R.drawable.ic_stop_beta;
 }

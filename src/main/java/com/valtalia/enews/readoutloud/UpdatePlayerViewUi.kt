@@ -1,8 +1,8 @@
 package com.valtalia.enews.readoutloud
 
 import android.view.View
-import resources.Drawables
-import resources.ResourceStrings
+import res.Drawables
+import j9.ResourceStrings
 
 @Suppress(
     "ktlint:standard:function-naming",

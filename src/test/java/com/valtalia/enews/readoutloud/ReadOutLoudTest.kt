@@ -4,7 +4,14 @@ import android.content.Context
 import android.speech.tts.TextToSpeech
 import androidx.test.core.app.ApplicationProvider
 import com.valtalia.enews.settings.CCISettingsManager
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +53,32 @@ class ReadOutLoudTest {
         engine.utteranceProgressListener.onDone("p1")
         engine.utteranceProgressListener.onError("p1")
         assertEquals(listOf("start p1", "done p1", "speak null p1"), heard)
+    }
+
+    // RDR17: the player reads the queue's texts one after another once the engine is up, its view
+    // showing the text read and a stop button while it speaks; a failed setup shows an error.
+    @Test
+    fun playerReadsTheQueueInTurn() {
+        val queue = ReadoutQueue("i1", 2, linkedMapOf("a" to ReadableText("A", "text a", true), "b" to ReadableText("B", "text b", true)), null, null)
+        val views = listOf(View(context), ImageView(context), TextView(context), TextView(context))
+        val tts = TtsPlayer()
+        val reader = ReadoutLoudPlayer(context, MainScope(), tts, queue, views[0], views[1] as ImageView, views[2] as TextView, views[3] as TextView)
+        reader.start()
+        shadowOf(tts.ttsPlayer).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("A", (views[3] as TextView).text.toString())
+        reader.togglePlay()
+        shadowOf(Looper.getMainLooper()).idle() // the engine's stand-in reports each text started and done
+        assertEquals(listOf("text a", "text b"), shadowOf(tts.ttsPlayer).spokenTextList)
+        assertEquals(ReadoutLoudPlayer.State.INITIATED, reader.currentState())
+        assertEquals("A", (views[3] as TextView).text.toString())
+
+        val failed = TtsPlayer()
+        ReadoutLoudPlayer(context, MainScope(), failed, queue, views[0], null, null, null).start()
+        shadowOf(failed.ttsPlayer).onInitListener.onInit(TextToSpeech.ERROR)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.GONE, views[0].visibility)
+        assertEquals("Failed to initialize the player. Please try again later.", ShadowToast.getTextOfLatestToast())
     }
 
     // A text longer than the engine takes is spoken in parts cut at spaces, queued one after another.
