@@ -42,6 +42,11 @@ public final class IdRes {
     public static final int showPageViewMenuFragment = R.id.showPageViewMenuFragment;
     public static final int articleListFragment = R.id.articleListFragment;
     public static final int articlePageFragment = R.id.articlePageFragment;
+    public static final int articleList = R.id.articleList;
+    public static final int articleHeader = R.id.articleHeader;
+    public static final int buttonPreviousPage = R.id.buttonPreviousPage;
+    public static final int buttonNextPage = R.id.buttonNextPage;
+    public static final int navigationListToggle = R.id.navigationListToggle;
     public static final int header = R.id.header;
     public static final int description = R.id.description;
     public static final int image = R.id.image;

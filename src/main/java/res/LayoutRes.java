@@ -12,6 +12,9 @@ public final class LayoutRes {
     public static final int n_light_pageview = R.layout.n_light_pageview;
     public static final int articleview = R.layout.articleview;
     public static final int filler = R.layout.filler;
+    public static final int articlelist = R.layout.articlelist;
+    public static final int articlepage = R.layout.articlepage;
+    public static final int articlepageview = R.layout.articlepageview;
     public static final int articles_reader_view = R.layout.articles_reader_view;
     public static final int n_articleindexrow = R.layout.n_articleindexrow;
 }

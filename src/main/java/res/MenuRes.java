@@ -8,4 +8,5 @@ import com.ps.bt.R;
 public final class MenuRes {
     public static final int crop_menu = R.menu.crop_menu;
     public static final int showpageview = R.menu.showpageview;
+    public static final int navigationlisttoggle = R.menu.navigationlisttoggle;
 }

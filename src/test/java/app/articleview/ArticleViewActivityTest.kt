@@ -3,10 +3,13 @@ package app.articleview
 import android.app.Activity
 import c9.IssueServer
 import com.ps.bt.R
+import com.valtalia.enews.activities.articleview.ArticlePageActivity_
+import com.valtalia.enews.activities.articleview.ArticlePageFragment_
 import com.valtalia.enews.activities.articleview.ArticleViewActivity_
 import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +60,22 @@ class ArticleViewActivityTest {
         ArticleViewActivity_.newIntentBuilder(host).setIssueId("missing").start()
         val screen = Robolectric.buildActivity(ArticleViewActivity_::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertTrue(screen.isFinishing)
+    }
+
+    // RDR10: the article page screen started from its intent shows the issue's article page; its
+    // menu item hides the article list.
+    @Test
+    fun articlePageScreenShowsArticlePage() {
+        val issue = issues.download("/e/a/daily/d/i1")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ArticlePageActivity_.newIntentBuilder(host).setIssueId(issue.issueId).setParentActivity("host").start()
+        val screen = Robolectric.buildActivity(ArticlePageActivity_::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("Morning", screen.title)
+        assertTrue(screen.pageFragment is ArticlePageFragment_)
+        assertNotNull(screen.pageFragment.pager)
+        val menu = screen.fragmentManager.findFragmentByTag("navigationListToggleMenu")
+        assertTrue(menu.onOptionsItemSelected(RoboMenuItem(R.id.navigationListToggle)))
+        screen.fragmentManager.executePendingTransactions()
+        assertTrue(screen.fragmentManager.findFragmentById(R.id.articleListFragment).isHidden)
     }
 }
