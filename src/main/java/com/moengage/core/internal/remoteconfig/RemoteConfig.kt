@@ -3,6 +3,8 @@ package com.moengage.core.internal.remoteconfig
 /** The settings the workspace's remote configuration gives an SDK instance; until one is fetched, the defaults. */
 class RemoteConfig(
     val moduleStatus: RemoteModuleStatus = RemoteModuleStatus(),
+    /** False while the workspace's account is suspended. */
+    val isAppEnabled: Boolean = true,
 )
 
 /** Which modules the workspace has enabled. */

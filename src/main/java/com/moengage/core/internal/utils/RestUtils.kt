@@ -60,6 +60,11 @@ object CoreUtils {
     @JvmStatic
     fun getSdkVersion(): Int = SDK_VERSION
 
+    /** Whether the app's user is registered with [sdkInstance]. */
+    @JvmStatic
+    fun isUserRegistered(context: Context, sdkInstance: SdkInstance): Boolean =
+        sdkInstance.coreRepository(context).isUserRegistered()
+
     private const val SDK_VERSION = 130100
 }
 

@@ -1,6 +1,6 @@
 package com.moengage.core.internal.model.initialisation
 
-internal enum class OperationBlocker {
+enum class OperationBlocker {
     ACCOUNT_SUSPENDED,
     SDK_DISABLED,
     USER_STATE_CONTEXT_INVALID

@@ -1,0 +1,12 @@
+package com.moengage.core.config
+
+/**
+ * Whether the app registers its user with the SDK; while enabled, the SDK waits for a registered user.
+ */
+data class UserRegistrationConfig(val isRegistrationEnabled: Boolean) {
+
+    companion object {
+        @JvmStatic
+        fun defaultConfig(): UserRegistrationConfig = UserRegistrationConfig(false)
+    }
+}
