@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
@@ -57,5 +60,31 @@ public class CdnConfig {
 			prefs.edit().putString("device_id", id).apply();
 		}
 		return id;
+	}
+
+	/**
+	 * The MD5 of a file as lower-case hex; null when it cannot be read.
+	 */
+	public static String computeChecksum(String path) {
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			InputStream in = new FileInputStream(path);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					digest.update(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest.digest()) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }
