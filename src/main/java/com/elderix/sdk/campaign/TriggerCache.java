@@ -3,10 +3,10 @@ package com.elderix.sdk.campaign;
 import android.os.Bundle;
 
 import com.elderix.sdk.common.TriggerBundleFactory;
-import com.elderix.sdk.common.TriggerType;
 import com.elderix.sdk.model.AdModel;
 import com.elderix.sdk.model.actions.TriggerResponse;
 import com.elderix.sdk.store.ConnectionState;
+import com.elderix.sdk.tracking.TriggerType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class TriggerCache {
          if(!times.containsKey(type) || now - ((Long)times.get(type)).longValue() >= TriggerCache.this.throttleMs) {
             boolean repeatable = false;
             if(this.campaign != null) {
-               TriggerResponse response = this.campaign.getTriggers().findResponse(triggerKey, type);
+               TriggerResponse response = this.campaign.getTriggerResponse(triggerKey, type);
                if(response != null) {
                   Bundle bundle = TriggerBundleFactory.create(target, this.campaign, type, code, source, flag, response);
                   TriggerCache.this.eventBus.dispatch(bundle);

@@ -26,7 +26,8 @@ public class AdModel {
 
 	public enum CampaignState {
 		NEED_CREATIVE,
-		READY
+		READY,
+		MARK_DELETED
 	}
 
 	public enum AdType {

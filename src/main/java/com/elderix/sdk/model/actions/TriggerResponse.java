@@ -13,4 +13,11 @@ public class TriggerResponse {
 	public String getUrl() {
 		return url;
 	}
+
+	/**
+	 * A trigger entry is one URL; it is never repeatable, so it fires once per throttle window.
+	 */
+	public boolean isRepeatable() {
+		return false;
+	}
 }
