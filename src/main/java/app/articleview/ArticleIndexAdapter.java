@@ -64,13 +64,16 @@ public class ArticleIndexAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Pads a short hex color such as "#fff" with zeros after the '#' up to seven characters.
+	 * Pads a short hex color to seven characters: "#fff" becomes "#ffffff"; other short ones get
+	 * zeros after the '#'.
 	 */
 	public final String padHexColor(String source) {
-		// Zeros go in right after the '#', so "#fff" becomes "#000fff", not "#ffffff". The caller
-		// must pass a non-empty string; parseColor screens out null and empty first.
+		// The caller must pass a non-empty string; parseColor screens out null and empty first.
 		if (source.length() >= 7) {
 			return source;
+		}
+		if (source.length() == 4) {
+			return source.replaceAll("([0-9a-fA-F])", "$1$1");
 		}
 		StringBuffer w = new StringBuffer(source);
 		while (w.length() < 7) {
@@ -81,9 +84,8 @@ public class ArticleIndexAdapter extends BaseExpandableListAdapter {
 
 	public final Drawable createBackground(String sectionTitle) {
 		int hexColor = parseColor(sectionTitle);
-		// Adding 0xb2000000 to an opaque color wraps the alpha byte: 0xff000000 becomes
-		// 0xb1000000. The top is therefore translucent and fades to the full color at the bottom.
-		final GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xb2000000 + hexColor, hexColor});
+		// The top is the color at alpha 0xb2, fading to the full color at the bottom.
+		final GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xb2000000 | (hexColor & 0x00ffffff), hexColor});
 		gd.setDither(true);
 		// The white bottom layer makes the translucent top of the gradient show white rather than
 		// whatever lies behind the row.
