@@ -1,5 +1,6 @@
 package com.elderix.sdk.campaign;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -25,8 +26,10 @@ import com.elderix.sdk.util.Logger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -57,6 +60,19 @@ public class AdManager {
 	private final Set<String> placements = new HashSet<String>();
 	private VideoPlayer videoPlayer;
 	private volatile boolean fetching;
+	private volatile boolean enabled = true;
+	private WeakReference<Activity> activity;
+	private List<String> tags = new ArrayList<String>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable poll = new Runnable() {
+		@Override
+		public void run() {
+			flush();
+			schedulePoll();
+		}
+	};
+	private int pollInterval;
+	private boolean paused;
 
 	private AdManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -226,10 +242,99 @@ public class AdManager {
 	}
 
 	/**
-	 * A placement is blocked while the serving config turns the engine off.
+	 * A placement is blocked while the engine is turned off (setEnabled) or the serving config
+	 * turns it off.
 	 */
 	public boolean isRequestBlocked(String placementId) {
-		return sdk.getSettings() != null && !sdk.getSettings().isEnabled();
+		return !enabled || sdk.getSettings() != null && !sdk.getSettings().isEnabled();
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public synchronized void setActivity(Activity activity) {
+		this.activity = new WeakReference<Activity>(activity);
+	}
+
+	/**
+	 * The user profile campaigns are targeted at: the given keys replace the profile (clean) or are
+	 * added to it.
+	 */
+	public synchronized void updateProfile(boolean clean, JSONObject profile) {
+		try {
+			JSONObject current = sdk.getUserProfile();
+			JSONObject merged = clean || current == null ? new JSONObject() : new JSONObject(current.toString());
+			for (Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				merged.put(key, profile.get(key));
+			}
+			sdk.setUserProfile(merged);
+		} catch (Exception e) {
+			Logger.logException(e);
+			return;
+		}
+		postEvent(EventType.AUDIENCE_TARGETING_UPDATE);
+	}
+
+	public synchronized void setTags(List<String> tags) {
+		this.tags = new ArrayList<String>(tags);
+		postEvent(EventType.AUDIENCE_TARGETING_UPDATE);
+	}
+
+	/**
+	 * Seconds between two checks of the configs and ad list while the engine is not paused
+	 * (0: no polling).
+	 */
+	public synchronized void setPollInterval(int interval) {
+		this.pollInterval = interval;
+		schedulePoll();
+	}
+
+	public synchronized void pause() {
+		paused = true;
+		handler.removeCallbacks(poll);
+		postEvent(EventType.SESSION_END);
+	}
+
+	public synchronized void resume() {
+		paused = false;
+		postEvent(EventType.SESSION_START);
+		schedulePoll();
+	}
+
+	private synchronized void schedulePoll() {
+		handler.removeCallbacks(poll);
+		if (!paused && pollInterval > 0) {
+			handler.postDelayed(poll, pollInterval * 1000L);
+		}
+	}
+
+	/**
+	 * Brings the configs and the ad list up to date now: what is stale is fetched again.
+	 */
+	public void flush() {
+		if (!fetching) {
+			fetchServingConfig();
+		}
+	}
+
+	/**
+	 * Hands an app event to the engine's listeners (EVENT_TRACKING).
+	 */
+	public void track(Object event) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", EventType.EVENT_TRACKING.ordinal());
+		bundle.putString("event", String.valueOf(event));
+		core.postEvent(bundle);
+	}
+
+	/**
+	 * The serving config in force (empty before the first one is in).
+	 */
+	public JSONObject getConfig() {
+		SdkSettings settings = sdk.getSettings();
+		return settings == null ? new JSONObject() : settings.getServingConfig();
 	}
 
 	/**

@@ -75,6 +75,10 @@ public class ConnectionState {
 		return userProfile;
 	}
 
+	public void setUserProfile(JSONObject userProfile) {
+		this.userProfile = userProfile;
+	}
+
 	/**
 	 * Ids of campaigns the user will not be shown.
 	 */
