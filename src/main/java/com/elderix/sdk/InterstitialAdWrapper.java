@@ -30,12 +30,11 @@ public class InterstitialAdWrapper extends AdBase {
 
     public InterstitialAdWrapper(Context context, String placement) {
         this.context = context;
-        this.config = CdnConfig.getInstance(context).getConfig();
         this.adManager = AdManager.getInstance(context);
-        this.placement = placement;
-        this.adType = 1;
-        this.adManager.setPlacement(this.placement);
-        this.sdkId = this.adManager.getSdkId();
+        this.placementId = placement;
+        this.place = 1;
+        this.adManager.registerPlacement(this.placementId);
+        this.deviceId = CdnConfig.getInstance(context).getDeviceId();
     }
 
     /**
@@ -45,7 +44,7 @@ public class InterstitialAdWrapper extends AdBase {
     public void setListener(InterstitialAd.__InterstitialAdListener l) {
         listener = l;
 
-        if (ad != null && listener != null) {
+        if (adModel != null && listener != null) {
             listener.onAdLoaded();
         }
     }
@@ -58,43 +57,43 @@ public class InterstitialAdWrapper extends AdBase {
     public void load(final long timeoutMs) {
         final long startMs = SystemClock.elapsedRealtime();
 
-        if (adManager.isBlocked(placement)) {
-            reportResult(3, startMs);
+        if (adManager.isRequestBlocked(placementId)) {
+            reportEvent(3, startMs);
 
             if (listener != null) {
-                listener.onError(createError(placement, 103));
+                listener.onError(buildError(placementId, 103));
             }
         } else {
 
             // The request key joins sdkId, placement and adType with underscores, for example
             // "id_home_1".
-            String key = this.sdkId + "_" + placement + "_" + adType;
-            this.token = adManager.getSdkId();
+            String key = this.deviceId + "_" + placementId + "_" + place;
+            this.sessionToken = adManager.createToken();
 
             if (timeoutMs == 0) {
                 AdRequestManager.RequestStatus status = new AdRequestManager.RequestStatus();
-                ad = adManager.getRequestManager().requestCampaign(key, placement, adType, null, status);
+                adModel = adManager.getRequestManager().requestCampaign(key, placementId, place, null, status);
                 // A loaded ad is reported as state 1. Otherwise the request manager's status state
                 // is used.
-                reportResult((ad == null) ? status.state : 1, startMs);
+                reportEvent((adModel == null) ? status.state : 1, startMs);
                 if (listener != null) {
-                    if (ad != null) {
+                    if (adModel != null) {
                         listener.onAdLoaded();
                     } else {
-                        listener.onError(createError(placement, 103));
+                        listener.onError(buildError(placementId, 103));
                     }
                 }
             } else {
                 adManager.getRequestManager().requestAd(
                         key,
-                        placement,
-                        adType,
+                        placementId,
+                        place,
                         new AdRequestManager.AdCallback() {
                             @Override
                             public void onSuccess(AdModel ad) {
-                                reportResult(1, startMs);
+                                reportEvent(1, startMs);
 
-                                InterstitialAdWrapper.this.ad = ad;
+                                InterstitialAdWrapper.this.adModel = ad;
                                 if (listener != null) {
                                     listener.onAdLoaded();
                                 }
@@ -102,13 +101,13 @@ public class InterstitialAdWrapper extends AdBase {
 
                             @Override
                             public void onFailure(int error) {
-                                reportResult(error, startMs);
+                                reportEvent(error, startMs);
 
                                 // Clears the wrapper's field, because this callback has no
                                 // parameter named ad to shadow it.
-                                ad = null;
+                                adModel = null;
                                 if (listener != null) {
-                                    listener.onError(createError(placement, error, timeoutMs));
+                                    listener.onError(buildLoadError(placementId, error, timeoutMs));
                                 }
                             }
                         },
@@ -127,7 +126,7 @@ public class InterstitialAdWrapper extends AdBase {
      * Does nothing unless an ad is loaded and release() has not cleared the context.
      */
     public void show() {
-        if (ad != null && context != null) {
+        if (adModel != null && context != null) {
 
             if (listener != null) {
                 // Registers the listener with the manager so that events from the launched
@@ -144,9 +143,9 @@ public class InterstitialAdWrapper extends AdBase {
 
             Bundle bundle = new Bundle();
             bundle.putInt("ACTIVITY_TYPE", ActivityType.SINGLE_OFFER.ordinal());
-            bundle.putString("PROFILE", ad.toString());
-            bundle.putString("PLACEMENT", placement);
-            bundle.putString("TOKEN", token);
+            bundle.putString("PROFILE", adModel.toString());
+            bundle.putString("PLACEMENT", placementId);
+            bundle.putString("TOKEN", sessionToken);
             bundle.putInt("IS_AUTO_CLOSE_WHEN_ENGAGED", (autoCloseWhenEngaged ? 1 : 0));
 
             // overridePendingTransition must follow startActivity and only exists on Activity.
@@ -209,22 +208,22 @@ public class InterstitialAdWrapper extends AdBase {
     }
 
     public boolean isReady() {
-        return this.hasAd();
+        return adModel != null;
     }
 
     public int getState() {
-        return this.getStatus();
+        return adModel == null ? 0 : adModel.getState().ordinal();
     }
 
     public String getToken() {
-        return getTokenValue();
+        return sessionToken;
     }
 
     public void setBounds(Rect rect) {
-        this.bounds = rect;
+        this.visibleRect = rect;
     }
 
     public Rect getBounds() {
-        return this.bounds;
+        return this.visibleRect;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elderix.sdk.campaign.AdManager;
 import com.elderix.sdk.util.BundleUtils;
@@ -62,7 +62,7 @@ public class NativeAdActivityDelegate {
 				lifecycleHandler.onCreated(savedInstanceState);
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logError(e);
 			handleError(e);
 		}
 	}
@@ -79,14 +79,11 @@ public class NativeAdActivityDelegate {
 					this.lifecycleHandler.onResumed();
 				this.initialized = true;
 			}
-			if (lifecycleHandler != null)
-				lifecycleHandler.onPaused();
-
 			// The current handler is registered with the ad manager on every resume and cleared in
 			// onDestroy.
 			AdManager.getInstance(activity).setActiveHandler(lifecycleHandler); 
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger.logError(e);
 			handleError(e);
 		}
 	}
@@ -94,7 +91,7 @@ public class NativeAdActivityDelegate {
 	public void onPause() {
 		try {
 			if (lifecycleHandler != null)
-				lifecycleHandler.onStarted();
+				lifecycleHandler.onPaused();
 			this.initialized = false;
 		} catch (Exception e) {
 			handleError(e);
@@ -104,7 +101,7 @@ public class NativeAdActivityDelegate {
 	public void onStart() {
 		try {
 			if (lifecycleHandler != null)
-				lifecycleHandler.onDestroyed();
+				lifecycleHandler.onStarted();
 		} catch (Exception e) {
 			handleError(e);
 		}
@@ -113,7 +110,7 @@ public class NativeAdActivityDelegate {
 	public void onDestroy() {
 		try {
 			if (lifecycleHandler != null) {
-				lifecycleHandler.onStopped();
+				lifecycleHandler.onDestroyed();
 				// The handler is dropped so later lifecycle calls do nothing.
 				lifecycleHandler = null;
 			}
@@ -134,7 +131,7 @@ public class NativeAdActivityDelegate {
 	public void onStop() {
 		try {
 			if (this.lifecycleHandler != null)
-				this.lifecycleHandler.onRestarted();
+				this.lifecycleHandler.onStopped();
 		} catch (Exception e) {
 		}
 	}
@@ -169,7 +166,7 @@ public class NativeAdActivityDelegate {
 		// passes silently.
 		if (lifecycleHandler != null) {
 			try {
-				Logger.error(error);
+				Logger.logError(error);
 				this.lifecycleHandler.onErrorOccurred();
 			} catch (Exception e) {
 			}

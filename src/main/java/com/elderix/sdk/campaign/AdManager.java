@@ -22,6 +22,7 @@ import com.elderix.sdk.ui.AdViewManager;
 import com.elderix.sdk.util.AssetValidator;
 import com.elderix.sdk.util.CdnConfig;
 import com.elderix.sdk.util.Logger;
+import com.intowow.sdk.InterstitialAd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine, one per process. On creation it takes the configs kept from an earlier run, then
@@ -73,6 +75,8 @@ public class AdManager {
 	};
 	private int pollInterval;
 	private boolean paused;
+	private final List<InterstitialAd.__InterstitialAdListener> listeners = new CopyOnWriteArrayList<InterstitialAd.__InterstitialAdListener>();
+	private volatile Object activeHandler;
 
 	private AdManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -308,6 +312,41 @@ public class AdManager {
 		if (!paused && pollInterval > 0) {
 			handler.postDelayed(poll, pollInterval * 1000L);
 		}
+	}
+
+	/**
+	 * Listeners of the interstitial ads shown: the ad screen tells them of its ad.
+	 */
+	public void registerListener(InterstitialAd.__InterstitialAdListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void unregisterListener(InterstitialAd.__InterstitialAdListener listener) {
+		listeners.remove(listener);
+	}
+
+	public List<InterstitialAd.__InterstitialAdListener> getListeners() {
+		return listeners;
+	}
+
+	/**
+	 * The lifecycle handler of the ad screen in front (null when none is).
+	 */
+	public void setActiveHandler(Object handler) {
+		this.activeHandler = handler;
+	}
+
+	public Object getLifecycleCallbacks() {
+		return activeHandler;
+	}
+
+	/**
+	 * An interstitial was shown (its listener is registered) and no ad screen is in front.
+	 */
+	public boolean hasPendingAd() {
+		return !listeners.isEmpty() && activeHandler == null;
 	}
 
 	/**

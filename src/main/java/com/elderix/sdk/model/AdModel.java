@@ -76,6 +76,14 @@ public class AdModel {
 		return json;
 	}
 
+	/**
+	 * The campaign as served (what fromJson reads).
+	 */
+	@Override
+	public String toString() {
+		return String.valueOf(json);
+	}
+
 	public String getId() {
 		return id;
 	}
