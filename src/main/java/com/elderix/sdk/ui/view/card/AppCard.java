@@ -72,7 +72,7 @@ public class AppCard extends CardLayout {
     // Id 5000 lets other views refer to the strip.
     contentLayout.setId( 5000 );
     contentLayout.setLayoutParams( createCardLayoutParams() );
-    contentLayout.setBackgroundDrawable( imageLoader.getDrawable( "btn_download_nm.jpg" ) );
+    contentLayout.setBackgroundDrawable( ResourceLoader.load( "btn_download_nm.jpg" ) );
     contentLayout.setOnClickListener( clickListener );
     // Swaps the strip background while pressed, restoring it on release or cancel. Returning true
     // consumes the touch, so the click listener set above does not fire for touches; the click is
@@ -82,16 +82,16 @@ public class AppCard extends CardLayout {
       public boolean onTouch( View v, MotionEvent event ) {
         switch( event.getAction() ) {
         case MotionEvent.ACTION_DOWN:
-          ((RelativeLayout)v).setBackgroundDrawable( imageLoader.getDrawable( "btn_download_at.jpg" ) );
+          ((RelativeLayout)v).setBackgroundDrawable( ResourceLoader.load( "btn_download_at.jpg" ) );
           break;
         
         case MotionEvent.ACTION_UP:
-          ((RelativeLayout)v).setBackgroundDrawable( imageLoader.getDrawable( "btn_download_nm.jpg" ) );
+          ((RelativeLayout)v).setBackgroundDrawable( ResourceLoader.load( "btn_download_nm.jpg" ) );
           clickListener.onClick( v );
           break;
           
         case MotionEvent.ACTION_CANCEL:
-          ((RelativeLayout)v).setBackgroundDrawable( imageLoader.getDrawable( "btn_download_nm.jpg" ) );
+          ((RelativeLayout)v).setBackgroundDrawable( ResourceLoader.load( "btn_download_nm.jpg" ) );
           break;
         }
         

@@ -6,4 +6,8 @@ public class CardConfig {
 	public static int get(CardConfigKey key) {
 		return key.getSize();
 	}
+
+	public int getDimension(CardConfigKey key) {
+		return get(key);
+	}
 }

@@ -63,6 +63,7 @@ public class CardLayout extends AdView {
 	protected boolean hasBorder = true;
 	protected View.OnClickListener clickListener = null;
 	protected OverlayView overlayView = null;
+	protected final CardConfig config = new CardConfig();
 
 	public CardLayout(Context context, AdContext adContext, AdModel adModel, CardFactory.CardCallback listener) {
 		super(context, adContext, adModel, listener);
