@@ -65,7 +65,7 @@ public class InterstitialAdWrapper extends AdBase {
             }
         } else {
 
-            // The request key joins sdkId, placement and adType with underscores, for example
+            // The request key joins deviceId, placement and place with underscores, for example
             // "id_home_1".
             String key = this.deviceId + "_" + placementId + "_" + place;
             this.sessionToken = adManager.createToken();
