@@ -1,5 +1,6 @@
 package com.elderix.sdk.campaign;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -21,15 +22,19 @@ import com.elderix.sdk.ui.AdViewManager;
 import com.elderix.sdk.util.AssetValidator;
 import com.elderix.sdk.util.CdnConfig;
 import com.elderix.sdk.util.Logger;
+import com.intowow.sdk.InterstitialAd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine, one per process. On creation it takes the configs kept from an earlier run, then
@@ -57,6 +62,21 @@ public class AdManager {
 	private final Set<String> placements = new HashSet<String>();
 	private VideoPlayer videoPlayer;
 	private volatile boolean fetching;
+	private volatile boolean enabled = true;
+	private WeakReference<Activity> activity;
+	private List<String> tags = new ArrayList<String>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable poll = new Runnable() {
+		@Override
+		public void run() {
+			flush();
+			schedulePoll();
+		}
+	};
+	private int pollInterval;
+	private boolean paused;
+	private final List<InterstitialAd.__InterstitialAdListener> listeners = new CopyOnWriteArrayList<InterstitialAd.__InterstitialAdListener>();
+	private volatile Object activeHandler;
 
 	private AdManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -226,10 +246,134 @@ public class AdManager {
 	}
 
 	/**
-	 * A placement is blocked while the serving config turns the engine off.
+	 * A placement is blocked while the engine is turned off (setEnabled) or the serving config
+	 * turns it off.
 	 */
 	public boolean isRequestBlocked(String placementId) {
-		return sdk.getSettings() != null && !sdk.getSettings().isEnabled();
+		return !enabled || sdk.getSettings() != null && !sdk.getSettings().isEnabled();
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public synchronized void setActivity(Activity activity) {
+		this.activity = new WeakReference<Activity>(activity);
+	}
+
+	/**
+	 * The user profile campaigns are targeted at: the given keys replace the profile (clean) or are
+	 * added to it.
+	 */
+	public synchronized void updateProfile(boolean clean, JSONObject profile) {
+		try {
+			JSONObject current = sdk.getUserProfile();
+			JSONObject merged = clean || current == null ? new JSONObject() : new JSONObject(current.toString());
+			for (Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				merged.put(key, profile.get(key));
+			}
+			sdk.setUserProfile(merged);
+		} catch (Exception e) {
+			Logger.logException(e);
+			return;
+		}
+		postEvent(EventType.AUDIENCE_TARGETING_UPDATE);
+	}
+
+	public synchronized void setTags(List<String> tags) {
+		this.tags = new ArrayList<String>(tags);
+		postEvent(EventType.AUDIENCE_TARGETING_UPDATE);
+	}
+
+	/**
+	 * Seconds between two checks of the configs and ad list while the engine is not paused
+	 * (0: no polling).
+	 */
+	public synchronized void setPollInterval(int interval) {
+		this.pollInterval = interval;
+		schedulePoll();
+	}
+
+	public synchronized void pause() {
+		paused = true;
+		handler.removeCallbacks(poll);
+		postEvent(EventType.SESSION_END);
+	}
+
+	public synchronized void resume() {
+		paused = false;
+		postEvent(EventType.SESSION_START);
+		schedulePoll();
+	}
+
+	private synchronized void schedulePoll() {
+		handler.removeCallbacks(poll);
+		if (!paused && pollInterval > 0) {
+			handler.postDelayed(poll, pollInterval * 1000L);
+		}
+	}
+
+	/**
+	 * Listeners of the interstitial ads shown: the ad screen tells them of its ad.
+	 */
+	public void registerListener(InterstitialAd.__InterstitialAdListener listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	public void unregisterListener(InterstitialAd.__InterstitialAdListener listener) {
+		listeners.remove(listener);
+	}
+
+	public List<InterstitialAd.__InterstitialAdListener> getListeners() {
+		return listeners;
+	}
+
+	/**
+	 * The lifecycle handler of the ad screen in front (null when none is).
+	 */
+	public void setActiveHandler(Object handler) {
+		this.activeHandler = handler;
+	}
+
+	public Object getLifecycleCallbacks() {
+		return activeHandler;
+	}
+
+	/**
+	 * An interstitial was shown (its listener is registered) and no ad screen is in front.
+	 */
+	public boolean hasPendingAd() {
+		return !listeners.isEmpty() && activeHandler == null;
+	}
+
+	/**
+	 * Brings the configs and the ad list up to date now: what is stale is fetched again.
+	 */
+	public void flush() {
+		if (!fetching) {
+			fetchServingConfig();
+		}
+	}
+
+	/**
+	 * Hands an app event to the engine's listeners (EVENT_TRACKING).
+	 */
+	public void track(Object event) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", EventType.EVENT_TRACKING.ordinal());
+		bundle.putString("event", String.valueOf(event));
+		core.postEvent(bundle);
+	}
+
+	/**
+	 * The serving config in force (empty before the first one is in).
+	 */
+	public JSONObject getConfig() {
+		SdkSettings settings = sdk.getSettings();
+		return settings == null ? new JSONObject() : settings.getServingConfig();
 	}
 
 	/**
