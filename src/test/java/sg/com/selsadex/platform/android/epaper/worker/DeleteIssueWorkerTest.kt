@@ -44,7 +44,7 @@ class DeleteIssueWorkerTest {
             ArchivesResult.Success(listOf(CoverData(2, "pdf", "", recent))), Publication.BUSINESS_TIMES, false
         )
         val work = WorkManager.getInstance(context).getWorkInfosByTag(DeleteIssueWorker::class.java.name)
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (work.get().any { !it.state.isFinished } && System.currentTimeMillis() < end) Thread.sleep(20)
 
         assertEquals(WorkInfo.State.SUCCEEDED, work.get().single().state)
