@@ -42,6 +42,8 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     val orientation: com.valtalia.enews.model.IssueOrientation = com.valtalia.enews.model.IssueOrientation.of(json.optString("orientation"))
     /** The issue opens in the reader's article view rather than its page view. */
     val isArticleView: Boolean = json.optBoolean("articleView")
+    /** The version of the issue's content format: article pages from 8 on take their links from the issue. */
+    val formatVersion: Double = json.optDouble("formatVersion", 0.0)
 
     val pages: MutableList<CatalogPage> = mutableListOf()
     val articles: MutableList<Article> = mutableListOf()
@@ -66,6 +68,7 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
             val article = Article(articleArray!!.getJSONObject(i), opsDir, originalUrl)
             article.issueId = issueId
             article.index = i
+            article.positionIndex = i
             articles.add(article)
             byId[article.articleId] = article
         }
@@ -101,6 +104,23 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     /** The article chosen in the article list; the issue's first article until one is chosen. */
     var selectedArticle: Article? = null
         get() = field ?: articles.firstOrNull()
+
+    private var lastArticle: Article? = null
+
+    /** The article the reader is at: the last one made current, else the selected one. */
+    val currentArticle: Article? get() = lastArticle ?: selectedArticle
+
+    /** The sections of the issue's articles, in article order. */
+    fun getSections(): List<Section> = articles.mapNotNull { it.section }.distinct()
+
+    /** The text file of the article at each position of the article pager. */
+    fun getPagePaths(): List<String?> = articles.map { it.textFile }
+
+    /** The article at this position has all its files on disk. */
+    fun isPageReady(position: Int): Boolean = articles.getOrNull(position)?.isDownloaded == true
+
+    /** The name an article's views are tracked under: the issue's title and the article's headline. */
+    fun getAnalyticsTitle(article: Article): String = "$title ${article.headline ?: article.articleId}".trim()
 
     fun getName(): String = publicationName
 
@@ -193,6 +213,7 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
 
     /** The reader opens at the page that holds the article. */
     fun setCurrentArticle(article: Article) {
+        lastArticle = article
         article.page?.let { setResumeIndex(it.index) }
     }
 

@@ -621,7 +621,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      */
     public void onArticleSelected2(int position) {
         if(position >= document.getArticleItems().size()){
-            AnalyticsServiceManager.INSTANCE.logEvent("NOART");
+            AnalyticsServiceManager.INSTANCE.trackPageView("NOART");
             return;
         }
         int idx = document.getReaderState().getSelectedPage();

@@ -55,7 +55,7 @@ class ArticleWebViewClient(
             AnalyticsServiceManager.trackScreen(
                 String.format("%s %s",
                     "ArticleView",
-                    mIssue.articleTrackingName(article)
+                    mIssue.getAnalyticsTitle(article)
                 )
             )
         }

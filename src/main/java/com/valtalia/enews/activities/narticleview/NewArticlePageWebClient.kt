@@ -41,7 +41,7 @@ open class NewArticlePageWebClient(private val issue: Issue, private val article
             if (currentArticle != null && currentArticle.index == articleIndex) {
                 // The event name is "ArticleView", a space, then the issue's statistics
                 // description for the article.
-                AnalyticsServiceManager.trackArticleView(java.lang.String.format("%s %s", "ArticleView", issue.getArticleStatisticsDescription(currentArticle)))
+                AnalyticsServiceManager.trackScreen(java.lang.String.format("%s %s", "ArticleView", issue.getAnalyticsTitle(currentArticle)))
             }
         }
     }
