@@ -54,4 +54,10 @@ public final class IssueIdCodec {
     public static int getPageIndex(String url) {
         return Integer.parseInt(Uri.parse(url).getQueryParameter("page"));
     }
+
+    /** The link of an article page's full-screen button: its host or last path segment is "fullscreen". */
+    public static boolean isFullscreenLink(String url) {
+        Uri uri = Uri.parse(url);
+        return "fullscreen".equalsIgnoreCase(uri.getHost()) || "fullscreen".equalsIgnoreCase(uri.getLastPathSegment());
+    }
 }

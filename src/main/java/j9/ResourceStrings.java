@@ -52,4 +52,7 @@ public final class ResourceStrings {
     public static final int text_bookmark_removed = R.string.text_bookmark_removed;
     public static final int text_undo = R.string.text_undo;
     public static final int text_delete = R.string.text_delete;
+    public static final int article_image_left_arrow_content_description = R.string.article_image_left_arrow_content_description;
+    public static final int article_image_right_arrow_content_description = R.string.article_image_right_arrow_content_description;
+    public static final int accessibility_article_webview_tag = R.string.accessibility_article_webview_tag;
 }

@@ -11,4 +11,8 @@ public final class Drawables {
     public static final int ic_closeplus = R.drawable.ic_closeplus;
     public static final int ic_play = R.drawable.ic_play;
     public static final int ic_stop_beta = R.drawable.ic_stop_beta;
+    public static final int overlay_previous = R.drawable.overlay_previous;
+    public static final int overlay_next = R.drawable.overlay_next;
+    public static final int fullscreen_controller_expanding = R.drawable.fullscreen_controller_expanding;
+    public static final int fullscreen_controller_closing = R.drawable.fullscreen_controller_closing;
 }

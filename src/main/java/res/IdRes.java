@@ -52,4 +52,9 @@ public final class IdRes {
     public static final int image = R.id.image;
     public static final int article_image_progress = R.id.article_image_progress;
     public static final int article_image_container = R.id.article_image_container;
+    public static final int article_linear_layout = R.id.article_linear_layout;
+    public static final int left_media_arrow = R.id.left_media_arrow;
+    public static final int right_media_arrow = R.id.right_media_arrow;
+    public static final int article_caption_webview_container = R.id.article_caption_webview_container;
+    public static final int article_caption_webview = R.id.article_caption_webview;
 }

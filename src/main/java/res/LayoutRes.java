@@ -17,4 +17,6 @@ public final class LayoutRes {
     public static final int articlepageview = R.layout.articlepageview;
     public static final int articles_reader_view = R.layout.articles_reader_view;
     public static final int n_articleindexrow = R.layout.n_articleindexrow;
+    public static final int n_article_progress_bar = R.layout.n_article_progress_bar;
+    public static final int pager_indicator_tab_layout = R.layout.pager_indicator_tab_layout;
 }

@@ -2,6 +2,9 @@ package com.valtalia.enews.reader
 
 /** What the reader's pages and widgets ask of the reader screen. */
 interface IReaderView {
+    /** How the article view shows an article: its text page, or the article cut out of the page PDF. */
+    enum class ARTICLE_VIEW_TYPE { TEXT, CUTOUT }
+
     fun openArticle(pSkipSetCurrentPage: Boolean, pHasArticleId: Boolean)
 
     fun isThumbnailBarVisible(): Boolean

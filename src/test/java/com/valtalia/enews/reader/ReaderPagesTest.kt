@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.View.MeasureSpec
 import c9.IssueServer
@@ -16,6 +17,7 @@ import com.valtalia.bookmark.view.BookmarkFragment
 import com.valtalia.enews.R
 import com.valtalia.enews.activities.narticleview.ArticleListFragment
 import com.valtalia.enews.activities.narticleview.NewArticlePageActivity_
+import com.valtalia.enews.activities.narticleview.NewArticlePageFragment
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.reader.issue_overview.IssueOverviewFragment
 import com.valtalia.enews.cropper.CropActivity
@@ -193,7 +195,19 @@ class ReaderPagesTest {
         val rows = (tab.childFragmentManager.fragments[0] as ArticleListFragment).viewPager.getChildAt(0) as android.widget.ListView
         assertEquals(1, rows.adapter.count)
         rows.performItemClick(rows.adapter.getView(0, null, rows), 0, 0)
-        assertEquals(NewArticlePageActivity_::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
+        val opened = shadowOf(reader).nextStartedActivity
+        assertEquals(NewArticlePageActivity_::class.java.name, opened.component!!.className)
         assertEquals("a1", com.valtalia.enews.manager.CCIArticleManager.INSTANCE.currentArticleId)
+
+        // RDR10: the article screen shows the tapped article's page; its read-out-loud item reads it.
+        val screen = Robolectric.buildActivity(NewArticlePageActivity_::class.java, opened).setup().get()
+        idle()
+        val pages = screen.supportFragmentManager.findFragmentById(R.id.articlePageFragment) as NewArticlePageFragment
+        assertTrue(shadowOf(pages.adapter.holders[pages.pager.currentItem].webView).lastLoadedUrl.endsWith("/OPS/a1.html"))
+        pages.onOptionsItemSelected(RoboMenuItem(R.id.readoutLoud))
+        shadowOf(pages.readoutService.ttsPlayer).onInitListener.onInit(TextToSpeech.SUCCESS)
+        pages.onOptionsItemSelected(RoboMenuItem(R.id.readoutLoud))
+        idle()
+        assertEquals("a", shadowOf(pages.readoutService.ttsPlayer).lastSpokenText)
     }
 }

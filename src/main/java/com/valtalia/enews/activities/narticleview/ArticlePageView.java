@@ -12,19 +12,19 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.article.Article2;
-import issues.IssueManager;
+import c9.IssueManager;
 
 import com.valtalia.enews.activities.narticleview.mediafullscreen.ArticleViewComponentContainer;
 import com.valtalia.enews.settings.CCISettingsManager;
 import com.valtalia.enews.util.AppStorage;
 import com.valtalia.enews.util.BlankStringKt;
-import com.valtalia.enews.util.DisplayUtils;
-import com.valtalia.enews.util.ImageUtils;
+import com.valtalia.enews.util.DisplayUtilsKt;
+import com.valtalia.enews.util.BitmapLoader;
 
-import resources.Dimens;
-import resources.Drawables;
-import resources.IdRes;
-import resources.ResourceStrings;
+import j9.ResourceDimens;
+import res.Drawables;
+import res.IdRes;
+import j9.ResourceStrings;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -91,7 +91,7 @@ public class ArticlePageView extends ConstraintLayout {
         imageView.setup(pos, 0, container, context);
 
         imageView.setAdjustViewBounds(true);
-        BitmapFactory.Options options = ImageUtils.readImageBounds(image.getImageFullPath());
+        BitmapFactory.Options options = BitmapLoader.readImageBounds(image.getImageFullPath());
 
         // Unreadable bounds give 0 x 0, which falls into the first branch below.
         int width = options != null ? options.outWidth : 0;
@@ -110,14 +110,14 @@ public class ArticlePageView extends ConstraintLayout {
 
 
         // Set the ImageView scale type
-        imageView.setScaleType(ImageView.ScaleType.valueOf(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getImageScaleType()));
+        imageView.setScaleType(ImageView.ScaleType.valueOf(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getImageGalleryImageScaleType()));
 
         imageView.setAdjustViewBounds(true);
 
-        imageParams.t = LayoutParams.PARENT_ID;
-        imageParams.i = LayoutParams.PARENT_ID;
-        imageParams.v = LayoutParams.PARENT_ID;
-        imageParams.l = LayoutParams.PARENT_ID;
+        imageParams.startToStart = LayoutParams.PARENT_ID;
+        imageParams.topToTop = LayoutParams.PARENT_ID;
+        imageParams.endToEnd = LayoutParams.PARENT_ID;
+        imageParams.bottomToBottom = LayoutParams.PARENT_ID;
 
         imageView.setLayoutParams(imageParams);
 
@@ -146,16 +146,16 @@ public class ArticlePageView extends ConstraintLayout {
         ImageView arrow = new ImageView(context);
         arrow.setImageResource(isLeft ? Drawables.overlay_previous : Drawables.overlay_next);
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
-        int margin = context.getResources().getDimensionPixelSize(Dimens.article_image_arrow_margin);
+        int margin = context.getResources().getDimensionPixelSize(ResourceDimens.article_image_arrow_margin);
 
         int arrowId;
         if (isLeft) {
-            params.t = referenceId;
+            params.startToStart = referenceId;
             arrowId = IdRes.left_media_arrow;
 
             arrow.setContentDescription(context.getString(ResourceStrings.article_image_left_arrow_content_description));
         } else {
-            params.v = referenceId;
+            params.endToEnd = referenceId;
             arrowId = IdRes.right_media_arrow;
 
             arrow.setContentDescription(context.getString(ResourceStrings.article_image_right_arrow_content_description));
@@ -163,8 +163,8 @@ public class ArticlePageView extends ConstraintLayout {
 
 
 
-        params.i = referenceId;
-        params.l = referenceId;
+        params.topToTop = referenceId;
+        params.bottomToBottom = referenceId;
         // Fixed ids let toggleOverlays find the arrows with findViewById, so a page holds at most
         // one of each.
         arrow.setId(arrowId);
@@ -225,11 +225,11 @@ public class ArticlePageView extends ConstraintLayout {
         // With imageId -1, the caption keeps the plain params set in styleCaptionContainer.
         if(imageId != -1) {
             ConstraintLayout.LayoutParams webViewParams = new ConstraintLayout.LayoutParams(-1, -2);
-            webViewParams.t = imageId;
-            webViewParams.v = LayoutParams.PARENT_ID;
-            webViewParams.l = LayoutParams.PARENT_ID;
+            webViewParams.startToStart = imageId;
+            webViewParams.endToEnd = LayoutParams.PARENT_ID;
+            webViewParams.bottomToBottom = LayoutParams.PARENT_ID;
 
-            int margin = getResources().getDimensionPixelSize(Dimens.article_caption_webview_margin_bottom);
+            int margin = getResources().getDimensionPixelSize(ResourceDimens.article_caption_webview_margin_bottom);
 
             webViewParams.bottomMargin = margin;
 
@@ -262,7 +262,7 @@ public class ArticlePageView extends ConstraintLayout {
     public final ArticleWebView createCaptionWebView(Context context, String document, int position) {
         ArticleWebView captionWebView = new ArticleWebView(context);
         // 15 dp of side padding, converted for the current display.
-        int margin = DisplayUtils.dpToPx(context.getResources().getDisplayMetrics(), 15);
+        int margin = DisplayUtilsKt.dpToPx(context.getResources().getDisplayMetrics(), 15);
         captionWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         captionWebView.getSettings().setAllowFileAccess(true);
         captionWebView.getSettings().setJavaScriptEnabled(true);
@@ -289,7 +289,7 @@ public class ArticlePageView extends ConstraintLayout {
 
         // A null or empty path loads nothing, and the image view stays blank.
         if (fullImagePath != null && !fullImagePath.isEmpty()) {
-            ImageUtils.loadImageInto(fullImagePath, imageView, context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+            BitmapLoader.loadImageInto(fullImagePath, imageView, context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
         }
     }
 

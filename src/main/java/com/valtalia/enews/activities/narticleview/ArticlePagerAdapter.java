@@ -40,7 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.article.Article;
 import app.article.Issue2;
 import res.LayoutRes;
-import res.ResourceStrings;
+import j9.ResourceStrings;
 import app.pager.PageAdapter;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      * Such pages keep their media controls inline above the text.
      */
     public final boolean isPdfOnly(int pageIndex) {
-        return !OnlineUrlCheckKt.isOnlineUrlValid(document.getArticleById(document.getArticleList().getArticle(pageIndex).getArticleId()).getOnlineUrl()) && document.getFormatVersion() < 6;
+        return !OnlineUrlCheckKt.isOnlineUrlValid(document.getArticles().get(pageIndex).getOnlineUrl()) && document.getFormatVersion() < 6;
     }
 
     /**
@@ -165,17 +165,17 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      */
     public final void loadContentAtPage(int pageIndex) {
         ArticleHolder holder = holders.get(pageIndex);
-        Article currentArticle = document.getArticleList().getArticle(pageIndex);
+        Article currentArticle = document.getArticles().get(pageIndex);
         if (holder != null) {
-            if (CCISettingsManager.INSTANCE.getSettings().getArticleViewType() == IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal()) {
-                File pdfFile = document.getFile(currentArticle.getPage().getPdfReference());
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getCurrentArticleViewType() == IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal()) {
+                File pdfFile = document.getFile(currentArticle.getPage().pdfReference);
                 // The cutout is created once from the page PDF and reused while the file exists.
                 // createCutout may return null, and then nothing is added.
-                String cutoutPath = document.getContentPath() + "/OPS/" + currentArticle.getArticleId() + "_cutout.pdf";
+                String cutoutPath = document.getFile("").getPath() + "/" + currentArticle.getArticleId() + "_cutout.pdf";
                 File cutoutFile = new File(cutoutPath);
                 if (pdfFile.exists()) {
                     if (!cutoutFile.exists()) {
-                        cutoutFile = PageLinkCutter.CutoutCreator.createCutout(pdfFile, currentArticle, cutoutPath);
+                        cutoutFile = PageLinkCutter.INSTANCE.cutoutForArticle(pdfFile, currentArticle, cutoutPath);
                     }
                     if (cutoutFile != null && cutoutFile.exists()) {
                         View renderingPart = createDocumentView(holder.pageLayout.getContext(), cutoutFile);
@@ -192,7 +192,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
                         // The local page drops "_body" from the text file name, so "a12_body.html"
                         // becomes "a12.html" under the content path plus "OPS/".
                         String articleUrl = currentArticle.getTextFile().replace("_body", "");
-                        String pageFilePath = document.getContentPath() + "OPS/" + articleUrl;
+                        String pageFilePath = "file://" + document.getFile(articleUrl).getPath();
                         loadPageUrl(webView, pageFilePath, pageIndex, holder);
                     }
                 }
@@ -259,20 +259,20 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
         FrameLayout renderParent = new FrameLayout(activity);
 
         /* older issues without a valid online URL get a scrollable page container with media controls */
-        if (!(document.getFormatVersion() >= 6) && !OnlineUrlCheckKt.isOnlineUrlValid(document.getArticleList().getArticle(pageIndex).getOnlineUrl())) {
-            if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getSettings().getArticleViewType()) {
+        if (!(document.getFormatVersion() >= 6) && !OnlineUrlCheckKt.isOnlineUrlValid(document.getArticles().get(pageIndex).getOnlineUrl())) {
+            if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getCurrentArticleViewType()) {
 
                 PageContainer newPageLayout = new PageContainer(activity, pageIndex);
                 newPageLayout.setPageComponentContainer(this);
                 newPageLayout.setMediStatusController(this);
 
-                if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getSettings().getArticleViewType()) {
+                if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getCurrentArticleViewType()) {
                     newPageLayout.addView(renderParent);
                     // Any scroll of the page releases the scroll lock.
                     newPageLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
-                            setScrollLocked(false);
+                            onWidgetOperation(false);
                         }
                     });
                 }
@@ -294,7 +294,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
                 // Returns early, so this layout sets neither holder.pageLayout nor a progress bar.
                 return newPageLayout;
             }
-        } else if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getSettings().getArticleViewType()) {
+        } else if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getCurrentArticleViewType()) {
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
             renderParent.addView(holder.getWebView(), frameLayoutParams);
         }
@@ -322,14 +322,14 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      * the inner document view.
      */
     public final ViewGroup createDocumentView(Context context, File pdfFile) {
-        DocumentContainer container = new DocumentContainer(context, document.getDocumentId(), pdfFile.getName(), context.getResources().getDisplayMetrics().densityDpi, pdfFile.getAbsolutePath(), 0, false, false, false,false, CCISettingsManager.INSTANCE.getSettings().getDocumentViewOption(), null);
+        DocumentContainer container = new DocumentContainer(context, document.getOriginalUrl(), pdfFile.getName(), context.getResources().getDisplayMetrics().densityDpi, pdfFile.getAbsolutePath(), 0, false, false, false,false, CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getMaxZoomScaleForPageZoom(), null);
         ViewGroup renderedDocument = container.getDocView();
         return renderedDocument;
     }
 
     public final void trackEvent(Article article, CCIEventActionEnum eventAction, float totalTimeSpent) {
         AnalyticsEventHelper.Companion.trackArticleEvent(CCIEventContextEnum.CCIEventContextEmbedKitArticleView,
-                eventAction, article, document, totalTimeSpent, Collections.<String, Object>emptyMap(), activity, "0");
+                eventAction, article, document, totalTimeSpent, Collections.<String, String>emptyMap(), activity, "0");
     }
 
     /**
@@ -406,7 +406,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      */
     public final void setupMediaAdapter(ArticleHolder holder, Article currentArticle, int pageIndex, boolean backgroundVisible) {
         int previousPage = holder.getMediaPager().getCurrentItem();
-        MediaPageAdapter adapter = new MediaPageAdapter(new WeakReference<>(activity), document.getDocumentPath(), this, currentArticle.getImages(),
+        MediaPageAdapter adapter = new MediaPageAdapter(new WeakReference<>(activity), document.getIssueId(), this, currentArticle.getImages(),
                 pageIndex, this);
         holder.getMediaPager().setAdapter(null);
         holder.getMediaPager().setAdapter(adapter);
@@ -419,7 +419,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      * isPdfOnly(pageIndex) is true.
      */
     public final void addMediaControls(int pageIndex, LinearLayout parentLayout, ArticleHolder holder) {
-        Article currentArticle = document.getArticleList().getArticle(pageIndex);
+        Article currentArticle = document.getArticles().get(pageIndex);
         FullScreenFlags flags = getPageFlags(pageIndex);
 
         if (flags.anyEnabled) {
@@ -431,15 +431,15 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
             if (flags.articleEnabled) { // Media gallery
                 mediaPager.attachMediaCallback(pageIndex, 0.0F, this, activity);
                 MediaPageAdapter pageAdapter = new MediaPageAdapter(new WeakReference<>(activity),
-                        document.getDocumentPath(), this, currentArticle.getImages(),
+                        document.getIssueId(), this, currentArticle.getImages(),
                         pageIndex, this);
                 FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 mediaPager.setLayoutParams(pagerParams);
                 mediaPager.setAdapter(pageAdapter);
                 holder.setMediaPager(mediaPager);
             } else if (flags.detailEnabled) { // Only one image
-                detailView.setupImage(pageIndex,
-                        currentArticle.getGraphic().getAspectRatio(), this, activity);
+                detailView.setup(pageIndex,
+                        currentArticle.getGraphic().aspectRatio(), this, activity);
             }
 
             final ArticleMediaContainer mediaContainer = new ArticleMediaContainer(activity,
@@ -476,7 +476,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      */
     public final int getPageWidth(Article article) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        int ratio = (int) (DisplayUtilsKt.getDisplayHeight(display) * article.getGraphic().getAspectRatio());
+        int ratio = (int) (DisplayUtilsKt.getDisplayHeight(display) * article.getGraphic().aspectRatio());
         return ratio;
     }
 
@@ -486,7 +486,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      */
     public final int getPageHeight(Article article) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        int ratio = (int) (DisplayUtilsKt.getDisplayWidth(display) / article.getGraphic().getAspectRatio());
+        int ratio = (int) (DisplayUtilsKt.getDisplayWidth(display) / article.getGraphic().aspectRatio());
         return ratio;
     }
 
@@ -498,7 +498,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
     }
 
     public final FullScreenFlags getPageFlags(int pageNum) {
-        Article article = document.getArticleList().getArticle(pageNum);
+        Article article = document.getArticles().get(pageNum);
         return getFlagsForPage(article);
     }
 
@@ -523,11 +523,11 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
     public void refreshForFile(String responseUrl) {
         for (int index = 0; index < holders.size(); index++) {
             int pageIndex = holders.keyAt(index);
-            Article article = document.getArticleList().getArticle(pageIndex);
+            Article article = document.getArticles().get(pageIndex);
             if (article != null) {
                 boolean isArticlePdf = article.getPage() != null &&
-                        article.getPage().getPdfReference() != null &&
-                        (responseUrl.endsWith(article.getPage().getPdfReference()));
+                        article.getPage().pdfReference != null &&
+                        (responseUrl.endsWith(article.getPage().pdfReference));
                 boolean isArticleHtml = article.getTextFile() != null && (responseUrl.endsWith(
                         article.getTextFile()));
 
@@ -560,7 +560,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
         ViewGroup holderContainer = holder.getContainer();
         if (holderContainer != null) {
             if (isPdfOnly(pageIndex)) {
-                Article currentArticle = document.getArticleList().getArticle(pageIndex);
+                Article currentArticle = document.getArticles().get(pageIndex);
                 View mediaView = holder.getMediaView();
                 ViewGroup parent = (ViewGroup) mediaView.getParent();
                 if (parent != null) {
@@ -594,7 +594,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
     }
 
     @Override
-    public void setScrollLocked(boolean scrollLocked) {
+    public void onWidgetOperation(boolean scrollLocked) {
         this.scrollLocked = scrollLocked;
     }
 
@@ -620,11 +620,11 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
      * selected page of -1 means nothing is selected.
      */
     public void onArticleSelected2(int position) {
-        if(position >= document.getArticleItems().size()){
+        if(position >= document.getArticles().size()){
             AnalyticsServiceManager.INSTANCE.trackPageView("NOART");
             return;
         }
-        int idx = document.getReaderState().getSelectedPage();
+        int idx = document.getCurrentArticle() != null ? document.getCurrentArticle().getPositionIndex() : -1;
         if(idx != -1) {
             ArticleHolder holder = holders.get(idx);
             if (holder != null) {
@@ -663,7 +663,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
                 if (parent != null) {
                     parent.removeView(mediaContainer);
                 }
-                final Article currentArticle = document.getArticleList().getArticle(pageIndex);
+                final Article currentArticle = document.getArticles().get(pageIndex);
                 applyLayoutParams(mediaContainer, currentArticle);
                 container.addView(mediaContainer);
                 MediaFullScreenController.INSTANCE.enterFullScreen(container, pageIndex);
@@ -674,7 +674,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
                 // onFullScreenExit looks up this container.
                 holder.setContainer(container);
                 // Tracked against the reader state's selected article, not pageIndex.
-                trackEvent(document.getArticleList().getArticleAtIndex(document.getReaderState().getSelectedArticleIndex()), CCIEventActionEnum.CCIEventActionEmbedKitArticleOpenFullscreenMediaGallery, -1);
+                trackEvent(document.getCurrentArticle(), CCIEventActionEnum.CCIEventActionEmbedKitArticleOpenFullscreenMediaGallery, -1);
             }
         }
     }
@@ -707,7 +707,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
 
 
     @Override
-    public void scrollToAdjacentPage(Integer page, boolean previous) {
+    public void navigate(Integer page, boolean previous) {
         ArticleHolder holder = holders.get(page);
         if (holder != null) {
             ViewPager pagerView = holder.getMediaPager();
@@ -734,7 +734,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
             container.removeView(pageView);
             pageView.destroy();
             if (detailsView != null) {
-                detailsView.release();
+                detailsView.reset();
                 detailsView.destroy();
             }
             container.removeView(viewPage);
@@ -745,7 +745,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
     @Override
     public int getCount() {
         // One pager page per article.
-        int count = document.getArticleList().getAllArticles().size();
+        int count = document.getArticles().size();
         return count;
     }
 

@@ -84,7 +84,7 @@ public class ArticleTopBarView extends RelativeLayout implements TopBarPanel.Pan
         // them.
         hideViews(R.id.img_font_size_btn, R.id.img_readout_loud_btn, R.id.img_share_btn, R.id.img_print_btn,
                 R.id.img_bookmark_btn, R.id.img_article_text_view_btn, R.id.img_article_cutout_view_btn);
-        boolean showViewButtons = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isArticleViewSelectorEnabled();
+        boolean showViewButtons = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getArticleCutoutViewEnabled();
         if (showViewButtons)
             showViews(R.id.img_article_text_view_btn, R.id.img_article_cutout_view_btn);
         setPanelVisibility(Panel.RIGHT, VISIBLE);

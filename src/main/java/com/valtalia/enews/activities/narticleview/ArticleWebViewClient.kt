@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import app.article.Issue2
-import app.issues.IssueIdCodec
+import c9.IssueIdCodec
 import com.valtalia.enews.activities.narticleview.mediafullscreen.ArticleViewComponentContainer
 import com.valtalia.enews.manager.AnalyticsServiceManager
 import com.valtalia.enews.settings.CCISettingsManager
@@ -71,9 +71,9 @@ class ArticleWebViewClient(
             "javascript:var div = document.getElementById('FullscreenBtn');" +
                     "if (div) { div.parentNode.removeChild(div);}",
         )
-        // The !! needs cCIEmbedKitSettings to be set before any page finishes loading. It throws
+        // The embed-kit settings must be set before any page finishes loading. It throws
         // otherwise.
-        if (CCISettingsManager.cCIEmbedKitSettings!!.enableAds) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().enableAds) {
             view.evaluateJavascript("javascript:displayAds()", null)
         } else {
             view.evaluateJavascript("javascript:destroyAds()", null)

@@ -86,7 +86,7 @@ public enum NewArticleFontSizeHandler {
 
     public final String getFontSizeCssPath() {
         boolean isIssueIdDisabled = CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
-                .isIssueIdDisabled();
+                .getArticleViewFontSizeGlobal();
         final String fontSizeConfigFileName = "fontsizes.css";
         // For example, issue id "abc" gives "abc/OPS/fontsizes.css". With issue ids disabled, one
         // top-level file is used. mIssueId is set by init, which must run first.

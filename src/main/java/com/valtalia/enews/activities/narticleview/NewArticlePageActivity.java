@@ -13,7 +13,7 @@ import com.valtalia.enews.R;
 /**
  * The article screen of an issue (its generated subclass NewArticlePageActivity_ reads issueId and
  * parentActivity from the intent). The issue comes from the issue store; an issue that is not
- * there closes the screen.
+ * there closes the screen. Its frame shows the issue's article pages (NewArticlePageFragment_).
  */
 public class NewArticlePageActivity extends AppCompatActivity {
 
@@ -34,5 +34,10 @@ public class NewArticlePageActivity extends AppCompatActivity {
             return;
         }
         setTitle(issue.getTitle());
+        if (getSupportFragmentManager().findFragmentById(R.id.articlePageFragment) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.articlePageFragment, NewArticlePageFragment_.newBuilder().setIssueId(issueId).build())
+                    .commit();
+        }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import com.valtalia.enews.activities.narticleview.ArticleDetailView;
 import com.valtalia.enews.activities.narticleview.MediaViewPager;
 
-import resources.Dimens;
-import resources.Drawables;
+import j9.ResourceDimens;
+import res.Drawables;
 
 /**
  * Holds one media view, chosen by flags. If neither view qualifies, controls stays null and no
@@ -53,7 +53,7 @@ public class ArticleMediaContainer extends FrameLayout {
         ImageButton button = new ImageButton(context);
         button.setBackground(context.getResources().getDrawable(Drawables.fullscreen_controller_expanding));
 
-        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelSize(Dimens.media_full_screen_icon_size), context.getResources().getDimensionPixelSize(Dimens.media_full_screen_icon_size));
+        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelSize(ResourceDimens.media_full_screen_icon_size), context.getResources().getDimensionPixelSize(ResourceDimens.media_full_screen_icon_size));
         rl.gravity = Gravity.TOP | Gravity.RIGHT;
         // The right and bottom margins of 20 are raw pixels and are not scaled by screen density.
         rl.setMargins(0, 0, 20, 20);
