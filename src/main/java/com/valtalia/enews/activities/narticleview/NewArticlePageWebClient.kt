@@ -14,11 +14,11 @@ import android.webkit.WebViewClient
 
 import com.valtalia.enews.activities.narticleview.mediafullscreen.ArticleViewComponentContainer
 import com.valtalia.enews.manager.AnalyticsServiceManager
-import com.valtalia.enews.model.Issue
+import app.article.Issue2
 import com.valtalia.enews.protocol.internal.InternalURLHandler
 import com.valtalia.enews.settings.CCISettingsManager
 
-open class NewArticlePageWebClient(private val issue: Issue, private val articleIndex: Int, articleViewComponentContainer: ArticleViewComponentContainer? = null, isCurrentElement: Boolean = false) : WebViewClient() {
+open class NewArticlePageWebClient(private val issue: Issue2, private val articleIndex: Int, articleViewComponentContainer: ArticleViewComponentContainer? = null, isCurrentElement: Boolean = false) : WebViewClient() {
 
     //--Declaration
     //Set once the page has finished loading; article view tracking waits for it
@@ -32,7 +32,7 @@ open class NewArticlePageWebClient(private val issue: Issue, private val article
     /**
      * Without a container, the page never reports load completion or fullscreen requests.
      */
-    constructor(issue: Issue, pArticleIndex: Int) : this(issue, pArticleIndex, null)
+    constructor(issue: Issue2, pArticleIndex: Int) : this(issue, pArticleIndex, null)
 
     //--Method
     fun notifyAnalyticsServiceForSelectedArticleView() {
@@ -49,21 +49,21 @@ open class NewArticlePageWebClient(private val issue: Issue, private val article
     override fun onPageFinished(view: WebView, url: String) {
         view.loadUrl("javascript:var div = document.getElementById('FullscreenBtn');if (div) { div.parentNode.removeChild(div);}")
         // Throws if the embed kit settings are still null when a page finishes.
-        if (CCISettingsManager.cciEmbedKitSettings!!.isEnableAds) {
+        if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().enableAds) {
             view.evaluateJavascript("javascript:displayAds()", null)
         } else {
             view.evaluateJavascript("javascript:destroyAds()", null)
         }
         // For example, a version of 7.5 skips the gallery button call, while 8.0 or higher runs
         // it.
-        if (issue.cciObjectsJsonVersion >= 8.0) {
+        if (issue.formatVersion >= 8.0) {
             view.evaluateJavascript("javascript:showImageGalleryOverlayButton()", null)
         }
         // Set before the container is told, so a tracking call made from that callback already
         // sees the page as finished.
         pageFinished = true
         if (articleViewComponentContainer != null) {
-            articleViewComponentContainer!!.onFinishLoadingArticleComponent(articleIndex)
+            articleViewComponentContainer!!.onArticleDetached(articleIndex)
         }
     }
 
@@ -72,7 +72,7 @@ open class NewArticlePageWebClient(private val issue: Issue, private val article
         // container; every other URL is left to the WebView.
         if (InternalURLHandler.isCciOpenImageUrl(request?.url.toString())) {
             if (articleViewComponentContainer != null) {
-                articleViewComponentContainer!!.requestStartingFullScreen(articleIndex)
+                articleViewComponentContainer!!.onArticleSelected(articleIndex)
             }
             return true
         }

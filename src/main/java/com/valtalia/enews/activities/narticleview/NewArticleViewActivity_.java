@@ -25,10 +25,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Article view screen built on PlatformPurchase. It copies intent extras into fields before the
+ * Extends NewArticleViewActivity. It copies intent extras into fields before the
  * superclass onCreate, then binds the list and page fragments once the content view is set.
  */
-public final class NewArticleViewActivity_ extends PlatformPurchase
+public final class NewArticleViewActivity_ extends NewArticleViewActivity
         implements HasViews, OnViewChangedListener {
 
     public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
