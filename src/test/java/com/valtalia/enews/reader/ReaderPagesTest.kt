@@ -209,5 +209,15 @@ class ReaderPagesTest {
         pages.onOptionsItemSelected(RoboMenuItem(R.id.readoutLoud))
         idle()
         assertEquals("a", shadowOf(pages.readoutService.ttsPlayer).lastSpokenText)
+        // The article's view is reported once its page has loaded, under the title and the headline.
+        val seen = mutableListOf<String>()
+        val observer = analytics.observer.EventObserver { seen.add(it!!.label) }
+        download.DownloadRegistry.addEventObserver(observer)
+        val web = pages.adapter.holders[0].webView
+        pages.showArticle(0)
+        web.client.onPageFinished(web, "file:///a1.html")
+        pages.showArticle(0)
+        download.DownloadRegistry.removeEventObserver(observer)
+        assertEquals(listOf("ArticleView Morning News"), seen)
     }
 }
