@@ -3,6 +3,8 @@ package com.moengage.core.internal
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import com.moengage.core.internal.authorization.AUTHENTICATION_HANDLER
+import com.moengage.core.internal.authorization.AuthenticationHandler
 import com.moengage.core.internal.cache.CachedInstanceProvider
 import com.moengage.core.internal.model.InSessionAttributes
 import com.moengage.core.internal.model.PushTokens
@@ -28,8 +30,9 @@ object CoreInternalHelper {
         sdkInstance.preferences(context).edit().putString(key, token).apply()
     }
 
-    /** The request handlers of [sdkInstance]'s calls, by name; the core adds none of its own. */
-    fun getInterceptorRequestHandlers(context: Context, sdkInstance: SdkInstance): Map<String, RequestHandler> = emptyMap()
+    /** The request handlers of [sdkInstance]'s calls, by name: the instance's authentication handler. */
+    fun getInterceptorRequestHandlers(context: Context, sdkInstance: SdkInstance): Map<String, RequestHandler> =
+        mapOf(AUTHENTICATION_HANDLER to authenticationHandlers.getOrPut(sdkInstance.instanceMeta.instanceId) { AuthenticationHandler(sdkInstance) })
 
     /** The storage of [sdkInstance]: its preferences and its own database, which each module adds tables to. */
     fun getDataAccessor(context: Context, sdkInstance: SdkInstance): DataAccessor =
@@ -63,6 +66,7 @@ object CoreInternalHelper {
         sdkInstance.preferences(context).getString(USER_ID_KEY, null)
 
     private val dataAccessors = CachedInstanceProvider<DataAccessor>()
+    private val authenticationHandlers = CachedInstanceProvider<AuthenticationHandler>()
 
     private const val FCM_TOKEN_KEY = "registration_id"
     private const val USER_ID_KEY = "user_attribute_unique_id"

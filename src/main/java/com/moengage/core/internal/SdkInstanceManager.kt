@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import com.moengage.core.internal.debugger.crashtracker.CrashSyncHandler
+import com.moengage.core.internal.debugger.crashtracker.CrashTrackerManager
+import com.moengage.core.internal.global.GlobalState
 import com.moengage.core.internal.initialisation.InitConfig
 import com.moengage.core.internal.lifecycle.ActivityLifecycleHandler
 import com.moengage.core.internal.logger.Logger
@@ -28,9 +31,13 @@ internal object SdkInstanceManager {
             Logger("MoEngage_${initConfig.appId}", initConfig.log, debuggable),
         )
         if (isDefault) defaultInstance = instance
+        GlobalState.setDebugBuild(debuggable)
         (context.applicationContext as? Application)?.let { ActivityLifecycleHandler.register(it) }
         instance.logger.log { "initialise(): ${initConfig.appId} in ${initConfig.dataCenter}, ${initConfig.environmentConfig.environment}" }
         ModuleManager.setupModules(context.applicationContext, instance)
+        if (instance.remoteConfig.crashTrackerConfig.status && CrashTrackerManager.setup(context.applicationContext)) {
+            CrashSyncHandler.getInstance(context.applicationContext, instance).syncPendingCrashLogsAsync()
+        }
         return instance
     }
 }

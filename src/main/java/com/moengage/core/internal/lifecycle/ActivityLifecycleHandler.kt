@@ -5,13 +5,14 @@ import android.app.Application
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import com.moengage.core.internal.SdkInstanceManager
+import com.moengage.core.internal.data.reports.ReportsManager
 import com.moengage.core.internal.notifier.Notifier
 import com.moengage.core.internal.notifier.appstate.AppState
 
 /**
  * The core's activity lifecycle callbacks: each activity state goes to the global and the default
  * instance's app-state notifiers, the app goes to the foreground with the first started activity and
- * to the background with the last stopped one, and a new intent of a started activity reaches the
+ * to the background with the last stopped one (where the instance's report batches are synced), and a new intent of a started activity reaches the
  * instance through [ActivityIntentConsumer].
  */
 internal object ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks {
@@ -56,7 +57,10 @@ internal object ActivityLifecycleHandler : Application.ActivityLifecycleCallback
         notify(AppState.ACTIVITY_STOPPED, activity)
         if (--startedActivities == 0) {
             Notifier.onAppBackground()
-            SdkInstanceManager.defaultInstance?.let { Notifier.onAppBackground(it) }
+            SdkInstanceManager.defaultInstance?.let {
+                Notifier.onAppBackground(it)
+                ReportsManager.onAppBackground(activity.applicationContext, it)
+            }
         }
     }
 

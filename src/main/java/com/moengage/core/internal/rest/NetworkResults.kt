@@ -11,10 +11,12 @@ class ResponseSuccess(
 
 /** A failed call: the HTTP status (or a negative code of the SDK) and the error body. */
 @Serializable
-class ResponseFailure(
+class ResponseFailure internal constructor(
     val errorCode: Int,
     val errorMessage: String,
     override val responseHeaders: Map<String, List<String>> = emptyMap(),
+    /** The authorization the call was sent with, if any. */
+    internal val authenticationData: NetworkAuthenticationData? = null,
 ) : NetworkResponse()
 
 /** HTTP methods of the SDK's requests. */

@@ -144,44 +144,44 @@ internal class InitConfigSerializer : KSerializer<InitConfig> {
                         break@loop
                     }
                     0 -> config.appId = decodeStringElement(descriptor, index)
-                    // An explicit null in the input replaces the constructor default with null
-                    // rather than keeping it.
-                    1 -> config.dataCenter = decodeNullableSerializableElement(
+                    // Only the partner (index 9) may be null; the other settings are decoded as
+                    // values.
+                    1 -> config.dataCenter = decodeSerializableElement(
                         descriptor,
                         index,
                         DataCenter.serializer()
                     )
-                    2 -> config.cardConfig = decodeNullableSerializableElement(
+                    2 -> config.cardConfig = decodeSerializableElement(
                         descriptor,
                         index,
                         CardConfig.serializer()
                     )
-                    3 -> config.push = decodeNullableSerializableElement(
+                    3 -> config.push = decodeSerializableElement(
                         descriptor,
                         index,
                         PushConfig.serializer()
                     )
-                    4 -> config.log = decodeNullableSerializableElement(
+                    4 -> config.log = decodeSerializableElement(
                         descriptor,
                         index,
                         LogConfig.serializer()
                     )
-                    5 -> config.trackingOptOut = decodeNullableSerializableElement(
+                    5 -> config.trackingOptOut = decodeSerializableElement(
                         descriptor,
                         index,
                         TrackingOptOutConfig.serializer()
                     )
-                    6 -> config.rtt = decodeNullableSerializableElement(
+                    6 -> config.rtt = decodeSerializableElement(
                         descriptor,
                         index,
                         RttConfig.serializer()
                     )
-                    7 -> config.inApp = decodeNullableSerializableElement(
+                    7 -> config.inApp = decodeSerializableElement(
                         descriptor,
                         index,
                         InAppConfig.serializer()
                     )
-                    8 -> config.dataSync = decodeNullableSerializableElement(
+                    8 -> config.dataSync = decodeSerializableElement(
                         descriptor,
                         index,
                         DataSyncConfig.serializer()
@@ -193,32 +193,32 @@ internal class InitConfigSerializer : KSerializer<InitConfig> {
                         index,
                         IntegrationPartner.serializer().nullable
                     )
-                    10 -> config.storageSecurityConfig = decodeNullableSerializableElement(
+                    10 -> config.storageSecurityConfig = decodeSerializableElement(
                         descriptor,
                         index,
                         StorageSecurityConfig.serializer()
                     )
-                    11 -> config.networkRequestConfig = decodeNullableSerializableElement(
+                    11 -> config.networkRequestConfig = decodeSerializableElement(
                         descriptor,
                         index,
                         NetworkRequestConfig.serializer()
                     )
-                    12 -> config.userRegistrationConfig = decodeNullableSerializableElement(
+                    12 -> config.userRegistrationConfig = decodeSerializableElement(
                         descriptor,
                         index,
                         UserRegistrationConfig.serializer()
                     )
-                    13 -> config.environmentConfig = decodeNullableSerializableElement(
+                    13 -> config.environmentConfig = decodeSerializableElement(
                         descriptor,
                         index,
                         MoEngageEnvironmentConfig.serializer()
                     )
-                    14 -> config.source = decodeNullableSerializableElement(
+                    14 -> config.source = decodeSerializableElement(
                         descriptor,
                         index,
                         InitialisationConfigSource.serializer()
                     )
-                    15 -> config.projectConfig = decodeNullableSerializableElement(
+                    15 -> config.projectConfig = decodeSerializableElement(
                         descriptor,
                         index,
                         ProjectConfig.serializer()

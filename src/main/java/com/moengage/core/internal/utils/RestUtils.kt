@@ -8,6 +8,7 @@ import androidx.work.WorkManager
 import com.moengage.core.internal.model.DeviceType
 import com.moengage.core.config.DomainConfig
 import com.moengage.core.internal.initialisation.InitConfig
+import com.moengage.core.internal.lifecycle.ActivityLifecycleHandler
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.model.network.BaseRequest
 import com.moengage.core.internal.preferences
@@ -64,6 +65,10 @@ object CoreUtils {
     @JvmStatic
     fun isUserRegistered(context: Context, sdkInstance: SdkInstance): Boolean =
         sdkInstance.coreRepository(context).isUserRegistered()
+
+    /** Whether the app is in the foreground or the background. */
+    @JvmStatic
+    fun getAppState(): String = if (ActivityLifecycleHandler.isAppForeground()) "foreground" else "background"
 
     private const val SDK_VERSION = 130100
 }

@@ -24,3 +24,28 @@ internal fun getDefaultRemoteDataTrackingConfig(): RemoteDataTrackingConfig {
         emptySet()
     )
 }
+
+/**
+ * The workspace's data tracking settings: sync intervals (millis or seconds, as named), the events per
+ * report batch, blocked and flush events, and how long tracked attributes are kept.
+ */
+class RemoteDataTrackingConfig(
+    val dataSyncRetryInterval: Long,
+    val periodicSyncInterval: Long,
+    val eventBatchCount: Int,
+    val blockedEventsList: Set<String>,
+    val flushEvents: Set<String>,
+    val userAttributeCacheTime: Long,
+    val blockedUniqueIdRegex: Set<String>,
+    val gdprEvents: Set<String>,
+    val isPeriodicFlushEnabled: Boolean,
+    val blockedUserAttributes: Set<String>,
+    val backgroundModeDataSyncInterval: Long,
+    val maxBatchesPerSync: Int,
+    val isBackgroundModeSyncEnabled: Boolean,
+    val syncRetryCount: Long,
+    val whitelistedEvents: Set<String>,
+    val whitelistedOemList: Set<String>,
+    val sessionAttributeCacheTime: Long,
+    val blockedCustomDeviceAttributes: Set<String>,
+)

@@ -23,7 +23,7 @@ import kotlinx.serialization.encodeToString
 /**
  * Provides mapping functionality for network, database, local models.
  */
-class ModelMapper(
+internal class ModelMapper(
     val sdkInstance: SdkInstance
 ) {
 
@@ -160,7 +160,7 @@ class ModelMapper(
                 deviceAttributeEntity.attributeValue,
                 DataTypes.valueOf(deviceAttributeEntity.attributeDataType)
             ),
-            deviceAttributeType = if (deviceAttributeEntity.attributeDataType == DataTypes.ISO_STRING.toString()) DeviceAttributeType.DATE_TIME else null,
+            attributeType = if (deviceAttributeEntity.attributeDataType == DataTypes.ISO_STRING.toString()) DeviceAttributeType.DATE_TIME else null,
             attributeDataType = DataTypes.valueOf(deviceAttributeEntity.attributeDataType),
             trackedTime = deviceAttributeEntity.trackedTime
         )

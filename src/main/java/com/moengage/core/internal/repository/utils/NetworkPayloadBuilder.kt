@@ -99,7 +99,7 @@ class NetworkPayloadBuilder {
                             // Each logData entry becomes its own single-key map, so the list keeps
                             // entry order. Empty logData sends null instead of an empty list.
                             for (logData in log.remoteMessage.logData) {
-                                add(mapOf(logData.key to logData.value.convertToJsonElement()))
+                                add(mapOf(logData.key to convertToJsonElement(logData.value)))
                             }
                         },
                     errorStack = log.remoteMessage.errorString.run {
@@ -127,10 +127,10 @@ class NetworkPayloadBuilder {
         // cannot be posted.
         return ReportAddPayload(
             viewsCount = batchPayload.viewsCount,
-            viewInfo = batchPayload.viewsInfo,
-            metaData = batchPayload.meta ?: throw IllegalStateException("Batch meta data cannot be null"),
+            viewsInfo = batchPayload.viewsInfo,
+            meta = batchPayload.meta ?: throw IllegalStateException("Batch meta data cannot be null"),
             identifiers = batchPayload.identifiers,
-            deviceData = batchPayload.device,
+            device = batchPayload.device,
             queryParams = queryParams.build()
         )
     }

@@ -1,0 +1,73 @@
+package com.moengage.core.internal.data.reports
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import com.ps.bt.bt_flutter.MainActivity
+import com.moengage.core.internal.SdkInstanceManager
+import com.moengage.core.internal.initialisation.InitConfig
+import com.moengage.core.internal.notifier.Notifier
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ReportBatchSyncTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        InitConfig.baseUrlOverride = null
+        FlutterEngineCache.getInstance().clear()
+        server.shutdown()
+    }
+
+    // MOE1 (core report sync): the events the core tracks (a screen view Dart sends on the
+    // analytics channel) are stored; when the app goes to the background they are put in a report
+    // batch and posted to {base}/v2/sdk/report/{workspace}.
+    @Test
+    fun trackedEventIsPostedInBatchOnBackground() {
+        repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
+        InitConfig.baseUrlOverride = server.url("/").toString()
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor.dartMessenger()
+        MethodChannel(dart, "com.selsadex.moengage_config").invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_REPORT", "dataCenter" to "DC1"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val tracked = CountDownLatch(1)
+        Notifier.addActionObserver(SdkInstanceManager.defaultInstance!!) { tracked.countDown() }
+        val analytics = MethodChannel(dart, "flutter_sph_mobile/analytics")
+        analytics.invokeMethod("configure", mapOf("config" to JSONObject(mapOf("neuronAppName" to "", "neuronApiKey" to "",
+            "neuronBaseUrl" to "", "segmentoConfig" to mapOf("base_url" to "", "signing_key" to ""), "gfkConfigUrl" to "",
+            "gfkMediaId" to "", "comScorePublisherId" to "", "comScoreApplicationName" to "", "singularApiKey" to "",
+            "singularApiSecret" to "", "deviceId" to "dev-1")).toString()))
+        analytics.invokeMethod("sendScreenView", mapOf("data" to """{"section":"Markets"}"""))
+        // The analytics channel hands events on through the main looper.
+        repeat(100) { if (!tracked.await(100, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle() }
+
+        assertEquals(0, tracked.count)
+        activity.pause().stop()
+
+        // The push-amp module's foreground sync posts first.
+        val request = generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { !it.path!!.startsWith("/v1/sdk/pelrotro") }
+        assertEquals("/v2/sdk/report/WS_REPORT", request.path)
+        val body = Json.parseToJsonElement(request.body.readUtf8()).jsonObject
+        val view = body["viewsInfo"]!!.jsonArray.single().jsonObject
+        assertEquals("Screen View", view["name"]!!.jsonPrimitive.content)
+        assertEquals("Markets", view["attributes"]!!.jsonObject["section"]!!.jsonPrimitive.content)
+        assertEquals("APP_BACKGROUND", body["meta"]!!.jsonObject["t_p"]!!.jsonPrimitive.content)
+    }
+}
