@@ -52,4 +52,5 @@ public final class ResourceStrings {
     public static final int text_bookmark_removed = R.string.text_bookmark_removed;
     public static final int text_undo = R.string.text_undo;
     public static final int text_delete = R.string.text_delete;
+    public static final int accessibility_str_scrubber_item = R.string.accessibility_str_scrubber_item;
 }

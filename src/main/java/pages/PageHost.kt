@@ -12,4 +12,10 @@ interface PageHost {
     fun isLandscapePageAvailable(landscapePageIndex: Int): Boolean
 
     fun goToPageById(pageId: String)
+
+    /** The thumbnail of the page at [pageIndex] was tapped. */
+    fun onThumbnailClicked(pageIndex: Int) = onScrubberPageSelected(pageIndex)
+
+    /** A thumbnail's image was loaded again. */
+    fun onThumbnailUpdated() {}
 }

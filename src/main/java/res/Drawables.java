@@ -11,4 +11,7 @@ public final class Drawables {
     public static final int ic_closeplus = R.drawable.ic_closeplus;
     public static final int ic_play = R.drawable.ic_play;
     public static final int ic_stop_beta = R.drawable.ic_stop_beta;
+    public static final int thumbnail_border = R.drawable.thumbnail_border;
+    public static final int thumbnail_border_invisible = R.drawable.thumbnail_border_invisible;
+    public static final int thumbnail_overlay = R.drawable.thumbnail_overlay;
 }

@@ -52,4 +52,8 @@ public final class IdRes {
     public static final int image = R.id.image;
     public static final int article_image_progress = R.id.article_image_progress;
     public static final int article_image_container = R.id.article_image_container;
+    public static final int thumbnail_wrapper = R.id.thumbnail_wrapper;
+    public static final int leftImageView = R.id.leftImageView;
+    public static final int rightImageView = R.id.rightImageView;
+    public static final int imageView = R.id.imageView;
 }

@@ -17,4 +17,7 @@ public final class LayoutRes {
     public static final int articlepageview = R.layout.articlepageview;
     public static final int articles_reader_view = R.layout.articles_reader_view;
     public static final int n_articleindexrow = R.layout.n_articleindexrow;
+    public static final int pageview = R.layout.n_pageview;
+    public static final int thumbnailrownormal = R.layout.thumbnailrownormal;
+    public static final int thumbnailrowspread = R.layout.thumbnailrowspread;
 }

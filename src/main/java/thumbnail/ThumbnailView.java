@@ -32,12 +32,12 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 
 import pages.PageHost;
-import pages.PageMetrics;
+import app.preview.PageView;
 
-import resources.Drawables;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.ResourceStrings;
+import res.Drawables;
+import res.IdRes;
+import res.LayoutRes;
+import j9.ResourceStrings;
 
 import java.lang.ref.WeakReference;
 
@@ -124,8 +124,8 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     // This must run after hasLeft and hasRight are set, because setBorder uses them to pick which
     // view gets the border.
     updateBorder();
-    DownloadRegistry.addPageListener(this);
-    DownloadRegistry.addThumbnailListener(this);
+    DownloadRegistry.registerPageListener(this);
+    DownloadRegistry.registerScrollListener(this);
     invalidate();
     requestLayout();
   }
@@ -157,8 +157,8 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     int j = IdRes.imageView;
     loadPage(document, i, j);
     bindClickListener(j, page, docListener);
-    DownloadRegistry.addPageListener(this);
-    DownloadRegistry.addThumbnailListener(this);
+    DownloadRegistry.registerPageListener(this);
+    DownloadRegistry.registerScrollListener(this);
   }
 
   public static PageHost getListener(ThumbnailView paramg) {
@@ -246,10 +246,10 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
    */
   public final void updateLoadState() {
     if (hasLeft && !hasRight || !hasLeft && hasRight || isSingle) {
-      DownloadRegistry.removeThumbnailListener(this);
+      DownloadRegistry.unregisterScrollListener(this);
     } else if (hasRight && hasLeft) {
       if (rightLoaded && leftLoaded) {
-        DownloadRegistry.removeThumbnailListener(this);
+        DownloadRegistry.unregisterScrollListener(this);
       }
     }
   }
@@ -259,13 +259,13 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
    * loaded flags set and both pages downloaded.
    */
   public final void updateDisplayState() {
-    if ((hasLeft && !hasRight && document.isPageDownloaded(leftPage)) || (!hasLeft && hasRight && document
-    .isPageDownloaded(rightPage)) || (isSingle && document.isPageDownloaded(singlePage))) {
-      DownloadRegistry.removePageListener(this);
+    if ((hasLeft && !hasRight && document.isPageLoaded(leftPage)) || (!hasLeft && hasRight && document
+    .isPageLoaded(rightPage)) || (isSingle && document.isPageLoaded(singlePage))) {
+      DownloadRegistry.unregisterPageListener(this);
     } else if (hasRight && hasLeft) {
       if (rightLoaded && leftLoaded) {
-        if (rightLoaded && document.isPageDownloaded(rightPage) && document.isPageDownloaded(leftPage)) {
-          DownloadRegistry.removePageListener(this);
+        if (rightLoaded && document.isPageLoaded(rightPage) && document.isPageLoaded(leftPage)) {
+          DownloadRegistry.unregisterPageListener(this);
         }
       }
     }
@@ -297,11 +297,11 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     // Busca no document a página especifica
     final CatalogPage page = paramDocument.getPages().get(pageNeto);
     // busca o thumbnail
-    final String thumbnailNome = page.getThumbnailReference();
+    final String thumbnailNome = page.thumbnailReference;
 
     // Cria a imagem
     final Uri localUri = Uri.parse("file://" + paramDocument.getFile(thumbnailNome).getPath());
-    PageMetrics.Size sizes = getPageSize(page);
+    PageView.Size sizes = getPageSize(page);
     bitmapHeight = sizes.height;
     bitmapWidth = sizes.width;
 
@@ -336,7 +336,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     // Page numbers are shown from 1. With pageNeto 0 and 10 page entries, the arguments are 1 and
     // 11.
     localImageView.setContentDescription(getContext().getString(ResourceStrings.accessibility_str_scrubber_item,
-        new Object[] {Integer.valueOf(pageNeto + 1), Integer.valueOf(paramDocument.getPageEntries().size() + 1)
+        new Object[] {Integer.valueOf(pageNeto + 1), Integer.valueOf(paramDocument.getPages().size() + 1)
     }));
     setPageImage(localImageView);
   }
@@ -363,7 +363,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
       int thumbnailBorder = Drawables.thumbnail_border;
       ((GradientDrawable) ContextCompat.getDrawable(getContext(), thumbnailBorder))
           .setStroke((int) (getResources().getDisplayMetrics().density * 2.0F + 0.5F),
-              CCISettingsManager.INSTANCE.getStyleSettings().getThumbnailBorderColor());
+              CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getScrubberSelectionColor());
       setBorder(thumbnailBorder);
       return;
     }
@@ -394,8 +394,8 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     if (rightImg != null) {
       recycleImage(rightImg);
     }
-    DownloadRegistry.removeThumbnailListener(this);
-    DownloadRegistry.removePageListener(this);
+    DownloadRegistry.unregisterScrollListener(this);
+    DownloadRegistry.unregisterPageListener(this);
   }
 
   @Override
@@ -413,10 +413,10 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
   }
 
   @Override
-  public void onPageDownloaded(final String docId, final int page) {
+  public void onPageComplete(final String docId, final int page) {
     // Events for other documents are ignored. getContext() must be an Activity, or the cast below
     // throws.
-    if (document.getId().equals(docId)) {
+    if (document.getIssueId().equals(docId)) {
       final Activity activity = (Activity) getContext();
       if (this.hasRight && rightPage == page) {
         // The flag is set right away on the calling thread. The view work is posted.
@@ -472,10 +472,10 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
   }
 
   @Override
-  public void onThumbnailDownloaded(final String paramString1, final String paramString2) {
+  public void onFileDownloaded(final String paramString1, final String paramString2) {
     // Pages are matched by thumbnail reference, not by index. The Activity is held weakly so
     // posted work does not keep it alive.
-    if (paramString1.equals(this.document.getId())) {
+    if (paramString1.equals(this.document.getIssueId())) {
       final WeakReference ref = new WeakReference((Activity) getContext());
       if (this.hasRight && isSamePage(this.rightPage, paramString2)) {
         post(new Runnable() {
@@ -535,8 +535,8 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
   @Override
   public void onDetachedFromWindow() {
     // Both listeners are removed before detaching, so no further posts target this view.
-    DownloadRegistry.removeThumbnailListener(this);
-    DownloadRegistry.removePageListener(this);
+    DownloadRegistry.unregisterScrollListener(this);
+    DownloadRegistry.unregisterPageListener(this);
     // Only the last load started by loadPage is tracked here.
     if (this.loadSubscription != null && !this.loadSubscription.isDisposed()) {
       this.loadSubscription.dispose();
@@ -572,7 +572,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     paramView.setLayoutParams(lp);
   }
 
-  public final PageMetrics.Size getPageSize(CatalogPage page) {
+  public final PageView.Size getPageSize(CatalogPage page) {
     return loader.computeSizeForPage(page);
   }
 
@@ -599,7 +599,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
   }
 
   public final boolean isSamePage(int page, String thumbnailRef) {
-    String refName = document.getPages().get(page).getThumbnailReference();
+    String refName = document.getPages().get(page).thumbnailReference;
     // An empty or null reference never matches, even an empty thumbnailRef.
     return !TextUtils.isEmpty(refName) && refName.equals(thumbnailRef);
   }
@@ -616,7 +616,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     // downloaded. Every other case gets the overlay.
     if (paramDocument.getFile(thumbnailName)
             .exists()) {
-      if (paramDocument.isPageDownloaded(pageNeto)) {
+      if (paramDocument.isPageLoaded(pageNeto)) {
         return scaledBitmap;
       }
       return addOverlay(scaledBitmap);

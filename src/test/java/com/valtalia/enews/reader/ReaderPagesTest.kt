@@ -16,6 +16,7 @@ import com.valtalia.bookmark.view.BookmarkFragment
 import com.valtalia.enews.R
 import com.valtalia.enews.activities.narticleview.ArticleListFragment
 import com.valtalia.enews.activities.narticleview.NewArticlePageActivity_
+import com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar.ThumbnailNavigationBar
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.reader.issue_overview.IssueOverviewFragment
 import com.valtalia.enews.cropper.CropActivity
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import thumbnail.ThumbnailAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class ReaderPagesTest {
@@ -51,6 +53,13 @@ class ReaderPagesTest {
         "/e/a/daily/d/i2/OPS/a1.html" to "<p>a</p>",
         "/e/a/daily/d/i2/OPS/p1.pdf" to pdf,
         "/e/a/daily/d/i2/OPS/p2.pdf" to pdf,
+        "/e/a/daily/d/i3/OPS/cciobjects.json" to """{"title":"Evening","date":"2026-12-17","publicationName":"Daily","pages":[${
+            listOf("q1", "q2").joinToString(",") { """{"id":"$it","resources":{"$it.jpg":"4"},"articles":["a1"],
+              "attributes":{"ObjectWidth":100,"ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"$it"},
+              "content":[{"kind":"Thumbnail","type":"Thumbnail","reference":"$it.jpg"}]}""" }}],
+            "articles":[{"id":"a1","attributes":{"Headline":"News"},"content":[],"children":[],"resources":{}}]}""",
+        "/e/a/daily/d/i3/OPS/q1.jpg" to "page",
+        "/e/a/daily/d/i3/OPS/q2.jpg" to "page",
     ))
 
     @Before
@@ -61,8 +70,8 @@ class ReaderPagesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun openReader(): ReaderActivity {
-        val issue = issues.download("/e/a/daily/d/i2")
+    private fun openReader(path: String = "/e/a/daily/d/i2"): ReaderActivity {
+        val issue = issues.download(path)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         IssueViewManager.getInstance().showIssueInPageMode(issue, host, "host")
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
@@ -93,6 +102,17 @@ class ReaderPagesTest {
         idle()
         assertEquals(1, pagesTab(reader).pager!!.currentItem)
         assertEquals(1, reader.issue.currentIndex)
+    }
+
+    // RDR13: on an issue of page images the reader shows the thumbnail bar; tapping a page's
+    // thumbnail turns the pages tab to it.
+    @Test
+    fun thumbnailBarTurnsPagesTab() {
+        val reader = openReader("/e/a/daily/d/i3")
+        val bar = reader.pageView as ThumbnailNavigationBar
+        (bar.adapter as ThumbnailAdapter).getPageView(1).findViewById<View>(R.id.imageView).performClick()
+        idle()
+        assertEquals(1, pagesTab(reader).pager!!.currentItem)
     }
 
     // RDR12: the overview tab, opened from the reader's bottom navigation, lists the pages under their

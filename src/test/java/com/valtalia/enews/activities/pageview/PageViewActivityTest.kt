@@ -8,7 +8,10 @@ import com.ps.bt.R
 import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_
 import com.valtalia.enews.activities.npageview.NewCCILandscapePageViewActivity_
 import com.valtalia.enews.activities.npageview.NewLightCCIBothOrientationsPageViewActivity_
+import com.valtalia.enews.activities.pageview.digital.BothOrientationsPageViewActivity_
 import com.valtalia.enews.activities.pageview.digital.DigitalPageViewActivity
+import com.valtalia.enews.activities.pageview.digital.LandscapePageViewActivity_
+import com.valtalia.enews.activities.pageview.digital.PortraitPageViewActivity_
 import com.valtalia.enews.settings.CCISettingsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,5 +76,17 @@ class PageViewActivityTest {
         CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bothOrientationsEnabled = false
         assertEquals(NewLightCCIBothOrientationsPageViewActivity_::class.java.name, launch("/e/a/daily/d/i1").component!!.className)
         CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bothOrientationsEnabled = true
+    }
+
+    // RDR9: the older page-view screens, opened by intent with the issue's id, show its pages.
+    @Test
+    fun olderScreensShowIssuePages() {
+        val id = issues.download("/e/a/daily/d/i1").issueId
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        for (screen in listOf(BothOrientationsPageViewActivity_::class.java, LandscapePageViewActivity_::class.java, PortraitPageViewActivity_::class.java)) {
+            val intent = Intent(host, screen).putExtra("issueId", id).putExtra("parentActivity", "host")
+            val activity = Robolectric.buildActivity(screen, intent).setup().get()
+            assertEquals(2, activity.findViewById<NonInterceptingViewPager>(R.id.pager).adapter!!.count)
+        }
     }
 }

@@ -11,11 +11,11 @@ import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
 import com.valtalia.enews.reader.SectionTabLayout;
 
-import digitalbase.BothOrientationsBaseActivity;
+import basepageview.BaseBothOrientationsActivity;
 
-import org.androidannotations.api.view.HasViews;
-import org.androidannotations.api.view.OnViewChangedListener;
-import org.androidannotations.api.view.OnViewChangedNotifier;
+import injection.ViewFinder;
+import injection.ViewInjectable;
+import injection.InjectionHelper;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -27,11 +27,11 @@ import java.util.Map;
  * Activity that binds view fields and intent extras for BothOrientationsBaseActivity and opens
  * with the pageview layout.
  */
-public final class BothOrientationsPageViewActivity_ extends BothOrientationsBaseActivity
-    implements HasViews, OnViewChangedListener
+public final class BothOrientationsPageViewActivity_ extends BaseBothOrientationsActivity
+    implements ViewFinder, ViewInjectable
 {
 
-    public final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+    public final InjectionHelper injectionHelper = new InjectionHelper();
     public final Map bindings = new HashMap();
 
     public BothOrientationsPageViewActivity_()
@@ -46,28 +46,28 @@ public final class BothOrientationsPageViewActivity_ extends BothOrientationsBas
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injectionHelper.notifyViewChanged(this);
+        injectionHelper.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injectionHelper.notifyViewChanged(this);
+        injectionHelper.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        injectionHelper.notifyViewsChanged(this);
     }
 
     private void injectFields(Bundle bundle)
     {
         // Must run after onCreate installs injectionHelper, because registration goes to the
         // current notifier.
-        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        InjectionHelper.registerListener(this);
         layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
         readIntentExtras();
     }
@@ -88,27 +88,27 @@ public final class BothOrientationsPageViewActivity_ extends BothOrientationsBas
             }
         }
         // Called even when there are no extras.
-        onExtrasInjected();
+        onIntentExtrasRead();
     }
 
     @Override
-    public View internalFindViewById(int i)
+    public View findView(int i)
     {
         return findViewById(i);
     }
 
     @Override
-    public void onViewChanged(HasViews hasViews)
+    public void bindViews(ViewFinder hasViews)
     {
         // Fields are reassigned on every setContentView, and afterViews runs after all of them are
         // set.
-        pager = (NonInterceptingViewPager)hasViews.internalFindViewById(IdRes.pager);
-        actionbarGestureDetector = hasViews.internalFindViewById(IdRes.actionbar_gesture_detector);
-        pageviewWrapper = (ViewGroup)hasViews.internalFindViewById(IdRes.pageview_wrapper);
-        indicator = (UnderlinePageIndicator)hasViews.internalFindViewById(IdRes.indicator);
-        pageViewSectionTab = (SectionTabLayout)hasViews.internalFindViewById(IdRes.pageViewSectionTab);
+        viewPager = (NonInterceptingViewPager)hasViews.findView(IdRes.pager);
+        actionBarGestureDetector = hasViews.findView(IdRes.actionbar_gesture_detector);
+        pageViewWrapper = (ViewGroup)hasViews.findView(IdRes.pageview_wrapper);
+        pageIndicator = (UnderlinePageIndicator)hasViews.findView(IdRes.indicator);
+        sectionTabs = (SectionTabLayout)hasViews.findView(IdRes.pageViewSectionTab);
         // The slider button is optional. No handler is attached when the layout lacks it.
-        View view = hasViews.internalFindViewById(IdRes.slider_button_image);
+        View view = hasViews.findView(IdRes.slider_button_image);
         if (view != null)
         {
             view.setOnClickListener(new View.OnClickListener() {
@@ -121,19 +121,19 @@ public final class BothOrientationsPageViewActivity_ extends BothOrientationsBas
             });
         }
         // Both fields refer to the same view.
-        gestureDetectorView = actionbarGestureDetector;
-        afterViews();
+        gestureTarget = actionBarGestureDetector;
+        onViewsBound();
     }
 
     @Override
     public void onCreate(Bundle bundle)
     {
         // views set during super.onCreate are reported to this activity, then the previous notifier is restored
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        InjectionHelper previousNotifier = InjectionHelper.replaceCurrent(injectionHelper);
         // Extras are read before super.onCreate, so the base class sees them during creation.
         injectFields(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        InjectionHelper.replaceCurrent(previousNotifier);
         // Set after the previous notifier is restored. setContentView notifies injectionHelper
         // directly, so binding still happens.
         setContentView(LayoutRes.pageview);

@@ -12,32 +12,32 @@ import com.valtalia.enews.activities.pageview.NonInterceptingViewPager;
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator;
 import com.valtalia.enews.reader.SectionTabLayout;
 
-import pageview.PageViewActivity;
+import basepageview.BasePortraitActivity;
 
-import resources.IdRes;
-import resources.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import viewinjection.ViewChangedListener;
-import viewinjection.ViewChangedNotifier;
-import viewinjection.ViewFinder;
+import injection.ViewInjectable;
+import injection.InjectionHelper;
+import injection.ViewFinder;
 
 /**
- * Binds the page view layout to the fields of PageViewActivity and routes menu items to its
+ * Binds the page view layout to the fields of BasePortraitActivity and routes menu items to its
  * handlers.
  */
 public final class PortraitPageViewActivity_
-        extends PageViewActivity
-        implements ViewFinder, ViewChangedListener {
+        extends BasePortraitActivity
+        implements ViewFinder, ViewInjectable {
 
-    public final ViewChangedNotifier onViewChangedNotifier_ = new ViewChangedNotifier();
+    public final InjectionHelper onViewChangedNotifier_ = new InjectionHelper();
     public final Map objectMap = new HashMap<>();
 
     private void initBeforeCreate_(Bundle savedInstanceState) {
-        ViewChangedNotifier.registerListener(this);
-        layoutInflater_ = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        InjectionHelper.registerListener(this);
+        layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         readIssueExtras();
     }
 
@@ -46,31 +46,31 @@ public final class PortraitPageViewActivity_
         super.setContentView(layoutResID);
         // Every content change rebinds the view fields and reruns afterViews through
         // onViewChanged.
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewsChanged(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This activity's notifier is installed while super.onCreate runs, and the previous one is
         // put back afterwards.
-        ViewChangedNotifier previousNotifier = ViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        InjectionHelper previousNotifier = InjectionHelper.replaceCurrent(onViewChangedNotifier_);
         // Registration and the extras happen here, before super.onCreate, so issueId and
         // parentActivity are set before the base class uses them.
         initBeforeCreate_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewChangedNotifier.replaceNotifier(previousNotifier);
+        InjectionHelper.replaceCurrent(previousNotifier);
         setContentView(LayoutRes.pageview);
     }
 
@@ -78,35 +78,35 @@ public final class PortraitPageViewActivity_
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == IdRes.showArticleView) {
-            showArticleViewMenuItemClicked();
+            showArticleView();
             return true;
         }
         if (itemId == IdRes.addBookmark) {
-            addBookmarkMenuItemClicked();
+            addBookmark();
             return true;
         }
         if (itemId == IdRes.openArchive) {
-            openArchiveMenuItemClicked();
+            openArchive();
             return true;
         }
         if (itemId == IdRes.toggleFitToWidthMenu) {
-            togglePageFitToWidthMenuItemClicked();
+            toggleFitToWidth();
             return true;
         }
         if (itemId == IdRes.cropPageImage) {
-            cropPageImageMenuItemClicked();
+            cropPageImage();
             return true;
         }
         if (itemId == IdRes.contentShare) {
-            contentShareMenuItemClicked();
+            shareContent();
             return true;
         }
         if (itemId == IdRes.toggleThumbnails) {
-            toggleThumbnailsMenuItemClicked();
+            toggleThumbnails();
             return true;
         }
         if (itemId == IdRes.backButton) {
-            backButtonMenuItemClicked();
+            onBackButton();
             return true;
         }
         // Unrecognised items fall through to the base class, and handled items return true.
@@ -119,8 +119,8 @@ public final class PortraitPageViewActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
-        pager = ((NonInterceptingViewPager) hasViews.findView(IdRes.pager));
+    public void bindViews(ViewFinder hasViews) {
+        viewPager = ((NonInterceptingViewPager) hasViews.findView(IdRes.pager));
         actionBarGestureDetector = hasViews.findView(IdRes.actionbar_gesture_detector);
         pageViewWrapper = ((ViewGroup) hasViews.findView(IdRes.pageview_wrapper));
         pageIndicator = ((UnderlinePageIndicator) hasViews.findView(IdRes.indicator));
@@ -132,14 +132,14 @@ public final class PortraitPageViewActivity_
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PortraitPageViewActivity_.this.sliderButtonClicked();
+                        PortraitPageViewActivity_.this.onSliderButtonClicked();
                     }
                 });
             }
         }
         // contentView is the gesture detector view, not the layout root.
         contentView = actionBarGestureDetector;
-        afterViews();
+        onViewsBound();
     }
 
     private void readIssueExtras() {
@@ -154,7 +154,7 @@ public final class PortraitPageViewActivity_
                 this.parentActivity = extras_.getString("parentActivity");
             }
         }
-        afterExtras();
+        onIntentExtrasRead();
     }
 
     @Override

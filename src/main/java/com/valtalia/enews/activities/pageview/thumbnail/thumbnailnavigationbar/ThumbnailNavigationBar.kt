@@ -1,56 +1,78 @@
 package com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar
 
 import android.annotation.SuppressLint
-import android.graphics.BitmapFactory
+import android.util.SparseArray
 import android.view.View
-import android.widget.HorizontalScrollView
-import android.widget.ImageView
-import android.widget.LinearLayout
+import androidx.viewpager.widget.ViewPager
 import app.article.CatalogPage
 import app.article.Issue2
+import app.article.PageList
 import app.pager.PageData
 import app.reader.SlidingPanelController
 import pages.PageHost
 import pages.PageView2
+import thumbnail.PageCallback
+import thumbnail.ThumbnailAdapter
+import thumbnail.ThumbnailView
 
 /**
- * The reader's thumbnail bar for page-based issues: one thumbnail per page in a horizontal strip;
- * tapping one opens its page through the host.
+ * The reader's thumbnail bar for page-based issues: a pager of the library's page thumbnails
+ * (thumbnail.ThumbnailAdapter), as high as the controller's collapsed panel; the thumbnail of the
+ * page shown is selected, and tapping one opens its page through the host.
  */
 @SuppressLint("ViewConstructor")
 class ThumbnailNavigationBar(
     private val issue: Issue2,
     private val host: PageHost,
     private val controller: SlidingPanelController?,
-) : HorizontalScrollView(host.getContext()), PageView2 {
+) : ViewPager(host.getContext()!!), PageView2, PageCallback {
 
-    private val strip = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+    private val thumbnails = SparseArray<ThumbnailView>()
+    private val barHeight = controller!!.peekHeight
+    private var selected: ThumbnailView? = null
 
     init {
-        addView(strip)
-        issue.pages.forEachIndexed { index, page -> strip.addView(thumbnail(page, index)) }
+        val pages = PageList().apply { issue.pages.forEach { addPage(it) } }
+        adapter = ThumbnailAdapter(pages, issue.currentIndex, this, thumbnails, barHeight, controller)
+        scrollHorizontal(issue.currentIndex)
     }
 
-    private fun thumbnail(page: CatalogPage, index: Int): ImageView = ImageView(context).apply {
-        page.thumbnailReference?.let { issue.getFile(it) }?.takeIf { it.exists() }?.let { setImageBitmap(BitmapFactory.decodeFile(it.path)) }
-        contentDescription = page.pageLabel ?: page.name
-        isFocusable = true
-        setOnClickListener { host.onScrubberPageSelected(index) }
-    }
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(barHeight, MeasureSpec.EXACTLY))
 
     override fun update(page: CatalogPage?, size: PageData, animated: Boolean) {
         page?.let { scrollHorizontal(it.index) }
     }
 
-    override fun destroy() = strip.removeAllViews()
+    override fun destroy() {
+        for (i in 0 until thumbnails.size()) thumbnails.valueAt(i).release()
+        removeAllViews()
+    }
 
     override fun onPanelPosition(position: Float) {
         alpha = position
     }
 
+    /** Turns to the thumbnail of page [index] and selects it, once it is instantiated. */
     override fun scrollHorizontal(index: Int) {
-        strip.getChildAt(index)?.let { smoothScrollTo(it.left, 0) }
+        currentItem = index
+        if (thumbnails[index] != null) onPageInstantiated(index) else (adapter as ThumbnailAdapter).setPendingPage(index)
     }
 
-    override fun getFocusTarget(): View? = strip.getChildAt(issue.currentIndex) ?: strip.getChildAt(0)
+    override fun getFocusTarget(): View? = thumbnails[currentItem]?.pageImage ?: getChildAt(0)
+
+    override fun onPageInstantiated(position: Int) {
+        selected?.onDeselected()
+        selected = thumbnails[position]?.also { it.onSelected() }
+    }
+
+    override fun onScrubberPageSelected(thumbnailIndex: Int) = host.onScrubberPageSelected(thumbnailIndex)
+
+    override fun isLandscapePageAvailable(landscapePageIndex: Int) = host.isLandscapePageAvailable(landscapePageIndex)
+
+    override fun goToPageById(pageId: String) = host.goToPageById(pageId)
+
+    override fun onThumbnailClicked(pageIndex: Int) = host.onThumbnailClicked(pageIndex)
+
+    override fun onThumbnailUpdated() = host.onThumbnailUpdated()
 }
