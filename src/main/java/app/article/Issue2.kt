@@ -126,7 +126,7 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
 
     fun getThumbnailAspectRatio(): Double = pages.firstOrNull()?.aspectRatio ?: 0.0
 
-    fun getFile(name: String): File = AppStorage.getInstance().getAppFile("$issueId/OPS/$name")
+    fun getFile(name: String?): File = AppStorage.getInstance().getAppFile("$issueId/OPS/$name")
 
     /** A page is loaded when every file it lists is on disk. */
     fun isPageLoaded(index: Int): Boolean =
