@@ -15,4 +15,7 @@ public final class Drawables {
     public static final int overlay_next = R.drawable.overlay_next;
     public static final int fullscreen_controller_expanding = R.drawable.fullscreen_controller_expanding;
     public static final int fullscreen_controller_closing = R.drawable.fullscreen_controller_closing;
+    public static final int thumbnail_border = R.drawable.thumbnail_border;
+    public static final int thumbnail_border_invisible = R.drawable.thumbnail_border_invisible;
+    public static final int thumbnail_overlay = R.drawable.thumbnail_overlay;
 }

@@ -57,4 +57,8 @@ public final class IdRes {
     public static final int right_media_arrow = R.id.right_media_arrow;
     public static final int article_caption_webview_container = R.id.article_caption_webview_container;
     public static final int article_caption_webview = R.id.article_caption_webview;
+    public static final int thumbnail_wrapper = R.id.thumbnail_wrapper;
+    public static final int leftImageView = R.id.leftImageView;
+    public static final int rightImageView = R.id.rightImageView;
+    public static final int imageView = R.id.imageView;
 }

@@ -19,4 +19,7 @@ public final class LayoutRes {
     public static final int n_articleindexrow = R.layout.n_articleindexrow;
     public static final int n_article_progress_bar = R.layout.n_article_progress_bar;
     public static final int pager_indicator_tab_layout = R.layout.pager_indicator_tab_layout;
+    public static final int pageview = R.layout.n_pageview;
+    public static final int thumbnailrownormal = R.layout.thumbnailrownormal;
+    public static final int thumbnailrowspread = R.layout.thumbnailrowspread;
 }
