@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextStyle
  * Data class, so equality compares all five fields, including the nullable headerTextStyle.
  */
 data class ExportConfig(
-  val publicationLogoRes: Int,
+  val publicationLogo: Int,
   val socialLogo: Int,
   val showSocialLogo: Boolean,
   val headerText: String,

@@ -2,15 +2,15 @@ package sg.com.selsadex.platform.android.epaper.ui
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import screen.isLargeScreen
+import com.valtalia.enews.util.TabletUtilsKt
 import sg.com.selsadex.platform.android.epaper.data.Publication
-import sg.com.selsadex.platform.android.epaper.share.ShareResult
 import sg.com.selsadex.platform.android.epaper.ui.share.DialogScreen
 
 class DialogContent(private val activity: DialogActivity, private val publication: Publication, private val contentUriDateString: String) :
@@ -26,8 +26,6 @@ class DialogContent(private val activity: DialogActivity, private val publicatio
                 // traceEventEnd check at the end of this branch.
                 traceEventStart(1127386095, changed, -1, "sg.com.selsadex.platform.android.epaper.ui.DialogActivity.onCreate.<anonymous> (DialogActivity.kt:42)")
             }
-            val timeOutMillis = activity.viewModel.timeoutMillis
-            val delayMillis = activity.viewModel.delayMillis
             val whiteIconRes = activity.viewModel.whiteIconRes
             val downloadResId = activity.viewModel.downloadIconRes
             val socialIconsMap = activity.viewModel.socialLogos
@@ -35,49 +33,46 @@ class DialogContent(private val activity: DialogActivity, private val publicatio
             val shareResult = activity.viewModel.shareResult.value
             val textStyle = activity.viewModel.textStyle
             val isSocialLinksEnabled = activity.viewModel.isSharingEnabled
-            val isAutoCrop = activity.viewModel.isAutoCrop
             val shareAction = activity.viewModel.shareAction
-            // This replace group wraps the conditional isLargeScreen call so the composable's
+            // This replace group wraps the conditional isTablet call so the composable's
             // slots stay consistent when the fallback branch is or isn't taken. It must stay
             // paired with endReplaceGroup.
             composer.startReplaceGroup(-1269540628)
             // Falls back to a wider size on large screens when no size is configured
-            val screenWidthDp = shareAction ?: (if (isLargeScreen(composer, 0)) 48.dp else 24.dp)
+            val screenWidthDp = shareAction ?: (if (TabletUtilsKt.isTablet(activity)) 48.dp else 24.dp)
             composer.endReplaceGroup()
-            val shareBanner = activity.viewModel.shareBanner
             val locales = activity.viewModel.locales
-            // Tapping anywhere on the full-size background and the close handler both finish the
+            // Tapping anywhere on the full-size background and dismissing an error both finish the
             // activity, so either path dismisses the dialog.
-            DialogScreen(
+            composer.compose { DialogScreen(
                 modifier = Modifier.fillMaxSize().clickable(onClick = {
                     activity.finish()
                 }),
                 publication = publication,
-                contentUriDateString = contentUriDateString,
+                date = contentUriDateString,
                 textStyle = textStyle,
                 locales = locales,
-                shareBanner = shareBanner,
-                shareResult = shareResult,
-                timeOutMillis = timeOutMillis,
-                delayMillis = delayMillis,
-                screenWidthDp = screenWidthDp,
-                whiteIconRes = whiteIconRes,
-                downloadIconRes = downloadResId,
-                socialIconsMap = socialIconsMap,
+                sharingImageUri = shareResult,
+                shareButtonSize = screenWidthDp,
+                shareButtonIcon = whiteIconRes,
+                downloadButtonIcon = downloadResId,
+                socialLogos = socialIconsMap,
                 shareHeaderLogos = shareHeaderLogos,
-                isAutoCrop = isAutoCrop,
-                isSocialLinksEnabled = isSocialLinksEnabled,
-                closeActivityClickHandler = {
+                showSocialLogo = isSocialLinksEnabled,
+                onErrorDismiss = {
                     activity.finish()
-                },
-                composer = composer,
-                changed = ShareResult.defaultValue shl 18 or 294912,
-                changed1 = 0,
-                defaultsChanged = 0
-            )
+                }
+            ) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }
     }
 }
+
+/**
+ * Runs [content] with this composer, as the compiled lambda this class stands for called its
+ * composables (Compose's own invokeComposable casts the same way).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 1)

@@ -22,11 +22,13 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
-import op.b_2
+import com.valtalia.enews.util.TabletUtilsKt
+import java.text.SimpleDateFormat
+import java.util.Locale
 import sg.com.selsadex.platform.android.epaper.data.Publication
 import sg.com.selsadex.platform.android.epaper.share.ShareResult
 import sg.com.selsadex.platform.android.epaper.ui.R
-import sg.com.selsadex.platform.android.epaper.ui.theme.getAccentColor21
+import sg.com.selsadex.platform.android.epaper.ui.theme.EPaperColors
 import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.ImmutableMap
 
@@ -36,16 +38,16 @@ internal fun DialogScreen(
     publication: Publication? = null,
     date: String = "",
     textStyle: TextStyle? = null,
-    locales: ImmutableMap = persistentMapOf(),
-    dateFormatPatternMap: ImmutableMap? = null,
+    locales: ImmutableMap<Publication?, Locale> = persistentMapOf(),
+    dateFormatPatternMap: ImmutableMap<Publication?, SimpleDateFormat>? = null,
     sharingImageUri: ShareResult = ShareResult.Empty,
-    downloadButtonBackgroundColor: Color = getAccentColor21(),
-    shareButtonBackgroundColor: Color = getAccentColor21(),
-    shareButtonSize: Dp = (if (b_2.c()) 48 else 24).dp,
+    downloadButtonBackgroundColor: Color = EPaperColors.accentColor21,
+    shareButtonBackgroundColor: Color = EPaperColors.accentColor21,
+    shareButtonSize: Dp = (if (TabletUtilsKt.isTablet(LocalContext.current)) 48 else 24).dp,
     @DrawableRes shareButtonIcon: Int = R.drawable.ic_epaper_share_white,
     @DrawableRes downloadButtonIcon: Int = R.drawable.ic_epaper_download,
-    socialLogos: ImmutableMap = persistentMapOf(),
-    shareHeaderLogos: ImmutableMap  = persistentMapOf(),
+    socialLogos: ImmutableMap<Publication?, Int> = persistentMapOf(),
+    shareHeaderLogos: ImmutableMap<Publication?, Int>  = persistentMapOf(),
     showDownloadButton: Boolean = false,
     showSocialLogo: Boolean = true,
     onErrorDismiss: () -> Unit = {},
@@ -60,7 +62,7 @@ internal fun DialogScreen(
         if(sharingImageUri is ShareResult.Error){
             showErrorSnackBar(
                 snackBarHostState,
-                sharingImageUri.getErrorMessage(),
+                sharingImageUri.errorMessage,
                 onErrorDismiss
             )
         }
@@ -82,7 +84,7 @@ internal fun DialogScreen(
             if(sharingImageUri is ShareResult.Success){
                 EPaperSharePopUp(
                     modifier = Modifier,
-                    onError = { isShare ->
+                    showErrorSnackBar = { isShare ->
                         val errorMessage = if(isShare){
                             context.getString(
                                 R.string.epaper_share_image_error_message
@@ -102,8 +104,8 @@ internal fun DialogScreen(
                             )
                         }
                     },
-                    uri = sharingImageUri.getImageUri(),
-                    originalUri = sharingImageUri.getOriginalUri(),
+                    imageUri = sharingImageUri.imageUri,
+                    originalUri = sharingImageUri.originalUri,
                     date = date,
                     publication = publication,
                     textStyle = textStyle,

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.datetime.parseDate
-import device.isTablet
+import com.valtalia.enews.util.TabletUtilsKt
 import java.io.File
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -44,9 +44,9 @@ import sg.com.selsadex.platform.android.epaper.ui.theme.ShareButtonBackground
 import sg.com.selsadex.platform.android.epaper.utils.exportFromUri
 import sg.com.selsadex.platform.android.uikit.component.exportjpg.ExportJpg
 import sg.com.selsadex.platform.android.uikit.component.exportjpg.JpegExporter
-import sharing.saveToDownloads
-import sharing.shareFile
-import sharing.shareWithOriginal
+import app.gallery.saveToGallery
+import app.gallery.shareFile
+import app.gallery.shareFileWithText
 
 @Composable
 fun EPaperSharePopUp(
@@ -61,7 +61,7 @@ fun EPaperSharePopUp(
     dateFormatPatternMap: ImmutableMap<Publication?, SimpleDateFormat>? = null,
     testImage: Int = DrawableIds.epaper_test_cover_small,
     downloadButtonBackgroundColor: Color = ShareButtonBackground,
-    shareButtonSize: Dp = (if (isTablet()) 48 else 24).dp,
+    shareButtonSize: Dp = (if (TabletUtilsKt.isTablet(LocalContext.current)) 48 else 24).dp,
     shareButtonBackgroundColor: Color = ShareButtonBackground,
     shareButtonIcon: Int = DrawableIds.ic_epaper_share_white,
     downloadButtonIcon: Int = DrawableIds.ic_epaper_download,
@@ -76,7 +76,7 @@ fun EPaperSharePopUp(
         ?: SimpleDateFormat(FormatPattern.BhEPaperMainCover.pattern, Locale.ENGLISH)
     // The incoming date must match the year-month-day pattern; an empty or unparseable date gives
     // an empty header date rather than an error.
-    val formattedDate = parseDate(date, FormatPattern.YearMonthDay)?.let { format.format(it) } ?: ""
+    val formattedDate = date.parseDate(FormatPattern.YearMonthDay)?.let { format.format(it) } ?: ""
 
     // An empty map and a map without this publication both give the default header logo.
     val shareHeaderLogo = if (shareHeaderLogos.isEmpty()) {
@@ -168,7 +168,7 @@ fun ActionButtonsRow(
     headerTextStyle: TextStyle? = null,
     showDownloadButton: Boolean = false,
     showSocialLogo: Boolean = true,
-    shareButtonSize: Dp = (if (isTablet()) 48 else 24).dp,
+    shareButtonSize: Dp = (if (TabletUtilsKt.isTablet(LocalContext.current)) 48 else 24).dp,
     shareButtonBackgroundColor: Color = ShareButtonBackground,
     downloadButtonBackgroundColor: Color = ShareButtonBackground,
     shareHeaderLogo: Int = DrawableIds.ic_epaper_share_logo,
@@ -216,7 +216,7 @@ fun ActionButtonsRow(
                     // shared together with the exported file.
                     file?.let {
                         if (originalUri != null) {
-                            it.shareWithOriginal(context, originalUri)
+                            it.shareFileWithText(context, originalUri)
                         } else {
                             it.shareFile(context)
                         }
@@ -249,7 +249,7 @@ fun ActionButtonsRow(
                         )
                         // A null export ends here without a snackbar; only a missing image URI
                         // reports an error for downloads.
-                        file?.saveToDownloads(context, locale)
+                        file?.saveToGallery(context, locale)
                     }
                 },
                 color = downloadButtonBackgroundColor,

@@ -34,7 +34,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import sg.com.selsadex.platform.android.epaper.ui.UiResourceIds
+import sg.com.selsadex.platform.android.epaper.ui.R as UiResourceIds
 import sg.com.selsadex.platform.android.uikit.component.exportjpg.JpegExporter
 
 /**
@@ -391,7 +391,7 @@ suspend fun exportImageWithHeaderFooter(
         // JpegExporter.
         val file = File(
             exportDirectory,
-            JpegExporter.getFileNameWithTimeStamp()
+            JpegExporter.createFileName()
         )
 
         // use closes the stream even if compression throws; quality 100 keeps detail in the text

@@ -26,6 +26,7 @@ import coil.request.ImageRequest
 import extensions.aspectRatio
 import extensions.intrinsicAspectRatio
 import sg.com.selsadex.platform.android.epaper.ui.R
+import sg.com.selsadex.platform.android.epaper.ui.component.EPaperShareHeader
 
 @Composable
 fun ImageWithHeader(
@@ -33,7 +34,7 @@ fun ImageWithHeader(
     imageUri: Uri? = null,
     imageLoaded: () -> Unit = {},
     @DrawableRes testImage: Int = R.drawable.epaper_test_cover_small,
-    header: @Composable (modifier: Modifier) -> Unit = { ImageHeader(it) },
+    header: @Composable (modifier: Modifier) -> Unit = { EPaperShareHeader(it) },
     @DrawableRes socialLogoDrawable: Int = R.drawable.ic_epaper_share_social,
     showSocialLogo: Boolean = true,
     dateHeaderLineCount: Int = 1,
@@ -78,7 +79,7 @@ fun ImageWithHeader(
 
             // The logo is always measured, but its height counts only when showSocialLogo is true.
             val imageLogo = this.subcompose(3) {
-                SocialLogo(drawable = socialLogoDrawable)
+                SocialLogo(socialLogo = socialLogoDrawable)
             }.first().measure(constraints)
 
             // The image may use only the height left after the header and, when shown, the logo.

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,11 +21,11 @@ import sg.com.selsadex.platform.android.epaper.ui.DrawableIds
  */
 @Composable
 fun SocialLogo(modifier: Modifier = Modifier, @DrawableRes socialLogo: Int = DrawableIds.ic_epaper_share_social) {
-    Column(modifier = modifier.background(Color.i()), horizontalAlignment = Alignment.g()) {
+    Column(modifier = modifier.background(Color.White), horizontalAlignment = Alignment.CenterHorizontally) {
         Image(
-            modifier = Modifier.padding(10.dp).h(12.dp),
+            modifier = Modifier.padding(10.dp).height(12.dp),
             painter = painterResource(socialLogo), contentDescription = null,
-            contentScale = ContentScale.e()
+            contentScale = ContentScale.Fit
         )
     }
 }

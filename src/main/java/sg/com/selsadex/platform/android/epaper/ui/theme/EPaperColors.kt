@@ -105,3 +105,6 @@ class EPaperColors(type: ThemeColors.Type) : BaseThemeColors(type) {
         val accentColor32 = Color(0xFF005954)
     }
 }
+
+/** Background of the share pop-up's share and download buttons (the accent DialogScreen gives them). */
+val ShareButtonBackground: Color = EPaperColors.accentColor21
