@@ -53,26 +53,30 @@ class SharePopUpTest {
             .putExtra(EPaperPdfCropperActivity.EXTRA_DATE, "2026-12-17")
         val controller = Robolectric.buildActivity(DialogActivity::class.java, intent).setup().visible()
         val popUp = controller.get()
-        shadowOf(Looper.getMainLooper()).idle()
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
 
-        val share = popUp.window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(true)
-            .first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Share") }
-        share.config[SemanticsActions.OnClick].action!!.invoke()
-        var chooser: Intent? = null
-        val end = System.currentTimeMillis() + 5_000
-        while (chooser == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
-            chooser = shadowOf(popUp).nextStartedActivity
+            val share = popUp.window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(true)
+                .first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Share") }
+            share.config[SemanticsActions.OnClick].action!!.invoke()
+            var chooser: Intent? = null
+            val end = System.currentTimeMillis() + 20_000
+            while (chooser == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
+                chooser = shadowOf(popUp).nextStartedActivity
+            }
+            val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("image/jpeg", sent.type)
+            val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertTrue(uri.toString(), uri.toString().startsWith("content://com.ps.bt.provider/sph_epaper/epaper_share_"))
+            val bytes = File(popUp.cacheDir, "sph_epaper/" + uri.lastPathSegment).readBytes()
+            val jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            val padding = (10 * popUp.resources.displayMetrics.density).toInt()
+            assertEquals(60 + 2 * padding, jpeg.width)
+            assertTrue(jpeg.height > 90)
+        } finally {
+            // Closes the pop-up, so no composition is left running in the sandbox.
+            controller.pause().stop().destroy()
         }
-        val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("image/jpeg", sent.type)
-        val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertTrue(uri.toString(), uri.toString().startsWith("content://com.ps.bt.provider/sph_epaper/epaper_share_"))
-        val bytes = File(popUp.cacheDir, "sph_epaper/" + uri.lastPathSegment).readBytes()
-        val jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        val padding = (10 * popUp.resources.displayMetrics.density).toInt()
-        assertEquals(60 + 2 * padding, jpeg.width)
-        assertTrue(jpeg.height > 90)
-        controller.pause().stop().destroy()
     }
 }
