@@ -3,7 +3,15 @@ package com.ps.bt.bt_flutter.view.epaper
 import analytics.event.CCIEventModel
 import analytics.event.DeviceInfoData
 import analytics.event.EventTrackerImpl
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.BitmapFactory
+import android.net.Uri
+import java.io.File
+import org.robolectric.Robolectric
+import sg.com.selsadex.platform.android.epaper.crop.EPaperPdfCropperActivity
+import sg.com.selsadex.platform.android.epaper.ui.DialogActivity
 import android.graphics.Bitmap
 import app.datetime.parseDate
 import c9.IssueManager
@@ -265,5 +273,38 @@ class EPaperPlatformViewTest {
         waitFor { toDart.isNotEmpty() }
         assertEquals(listOf("refreshToken"), toDart)
         assertEquals(null, shadowOf(compose.activity).nextStartedActivity)
+    }
+
+    // EPA14: the share pop-up opened on a page image shares it as a JPEG: the page under the
+    // publication's header, written to the cache folder the file provider serves.
+    @Test
+    fun sharePopUpSharesPageAsJpeg() {
+        val context = compose.activity
+        val target = ComponentName("com.example.share", "com.example.share.Share")
+        shadowOf(context.packageManager).run {
+            addActivityIfNotPresent(target)
+            addIntentFilterForActivity(target, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val page = File(context.cacheDir, "images/page.png").apply { parentFile!!.mkdirs() }
+        page.outputStream().use { Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(context, DialogActivity::class.java).setData(Uri.fromFile(page))
+            .putExtra(CustomReaderActivity.EXTRA_PUBLICATION, "The Business Times")
+            .putExtra(EPaperPdfCropperActivity.EXTRA_DATE, "2026-12-17")
+        val controller = Robolectric.buildActivity(DialogActivity::class.java, intent).setup().visible()
+        try {
+            compose.onNodeWithContentDescription("Share").performClick()
+            var chooser: Intent? = null
+            waitFor { chooser = chooser ?: shadowOf(controller.get()).nextStartedActivity; chooser != null }
+            val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("image/jpeg", sent.type)
+            val uri = sent.getParcelableExtra<android.os.Parcelable>(Intent.EXTRA_STREAM).toString()
+            assertTrue(uri, uri.startsWith("content://com.ps.bt.provider/sph_epaper/epaper_share_"))
+            val bytes = File(context.cacheDir, "sph_epaper/" + Uri.parse(uri).lastPathSegment).readBytes()
+            val jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            assertEquals(60 + 2 * (10 * context.resources.displayMetrics.density).toInt(), jpeg.width)
+            assertTrue(jpeg.height > 90)
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 }
