@@ -69,7 +69,7 @@ public class NativeAdImpl extends AdBase {
 			if (adListener != null) {
 				adListener.onAdClicked();
 			}
-			handleClick();
+			trackClick();
 		}
 
 		@Override
@@ -78,7 +78,7 @@ public class NativeAdImpl extends AdBase {
 			if (action == MotionEvent.ACTION_DOWN) {
 				// A press is recorded only while a view is registered; the touch is then passed to
 				// the app's own touch listener, if it is still reachable.
-				if (registeredViewRef != null && registeredViewRef.get() != null)
+				if (viewRef != null && viewRef.get() != null)
 					pressed = true;
 			}
 			// Returning false when no app listener is set leaves the event unconsumed, so click
@@ -94,6 +94,11 @@ public class NativeAdImpl extends AdBase {
 	private boolean videoAutoRepeat = true;
 	private Handler handler = null;
 	private boolean hasVideoStartListener = false;
+	private String imageBaseUrl = null;
+	private int adVersion = 0;
+	private String sessionId = null;
+	private boolean loadComplete = false;
+	private Rect mediaRect = null;
 
 	/**
 	 * Hosts one ad's media view inside the given container and relays its playback events to the
@@ -123,7 +128,7 @@ public class NativeAdImpl extends AdBase {
 			keyTime = SystemClock.elapsedRealtime();
 			this.container = container;
 			this.extraParams = params;
-			Logger.debug("NATIVE_AD", this + "init");
+			Logger.log("NATIVE_AD", this + "init");
 		}
 
 		@Override
@@ -146,7 +151,7 @@ public class NativeAdImpl extends AdBase {
 		}
 
 		public void setTouchEffect(int type) {
-			Logger.debug("NATIVE_AD", this + "setTouchEffect " + type);
+			Logger.log("NATIVE_AD", this + "setTouchEffect " + type);
 			touchEffect = type;
 		}
 
@@ -165,7 +170,7 @@ public class NativeAdImpl extends AdBase {
 			} catch (Exception ex) {
 			}
 
-			Logger.debug("NATIVE_AD", this + "destroy");
+			Logger.log("NATIVE_AD", this + "destroy");
 		}
 
 		public void setNativeAd(final NativeAdImpl ad) {
@@ -174,8 +179,8 @@ public class NativeAdImpl extends AdBase {
 
 			// The show count and rendered flag are reset before the null check, so a null ad or an
 			// ad without data still counts as a show and leaves rendered false.
-			if (ad == null || ad.adData == null) {
-				Logger.debug("NATIVE_AD", this + "setNativeAd but nativeAd == null || ad data == null");
+			if (ad == null || ad.adModel == null) {
+				Logger.log("NATIVE_AD", this + "setNativeAd but nativeAd == null || ad data == null");
 				return;
 			}
 
@@ -189,28 +194,28 @@ public class NativeAdImpl extends AdBase {
 				// container holds at most one media view.
 				container.removeAllViews();
 				// the callback reports to the ad it was created for, even after another ad is set
-				mediaView = ViewFactory.forType(ad.adData.getCreativeType()).createView(container.getContext(),
-						AdContext.NATIVE, ad.adData, new CardFactory.CardCallback() {
+				mediaView = ViewFactory.forType(ad.adModel.getAdType()).createAdView(container.getContext(),
+						AdContext.NATIVE, ad.adModel, new CardFactory.CardCallback() {
 
 					@Override
 					public void onStart() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onStart");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onStart");
 							if (ad != null)
-								ad.handleStart();
+								ad.trackStart();
 							if (adListener != null)
 								adListener.onAdImpression();
 						} catch (Exception e) {
-							Logger.error(e);
+							Logger.logException(e);
 						}
 					}
 
 					@Override
 					public void onStop() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onStop");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onStop");
 							if (ad != null)
-								ad.handleStop();
+								ad.onStopped();
 						} catch (Exception ex) {
 						}
 					}
@@ -218,9 +223,9 @@ public class NativeAdImpl extends AdBase {
 					@Override
 					public void onClick() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onClick");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onClick");
 							if (ad != null)
-								ad.handleClick();
+								ad.trackClick();
 						} catch (Exception ex) {
 						}
 					}
@@ -228,9 +233,9 @@ public class NativeAdImpl extends AdBase {
 					@Override
 					public void onMute() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onMute");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onMute");
 							if (ad != null)
-								ad.handleMute();
+								ad.trackMute();
 							if (adListener != null)
 								adListener.onAdMute();
 						} catch (Exception ex) {
@@ -240,9 +245,9 @@ public class NativeAdImpl extends AdBase {
 					@Override
 					public void onUnmute() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onUnmute");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onUnmute");
 							if (ad != null)
-								ad.handleUnmute();
+								ad.trackUnmute();
 							if (adListener != null)
 								adListener.onAdUnmute();
 						} catch (Exception ex) {
@@ -252,22 +257,41 @@ public class NativeAdImpl extends AdBase {
 					@Override
 					public void onReplay() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onReplay");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onReplay");
 							if (ad != null)
-								ad.handleReplay();
+								ad.trackReplay();
 						} catch (Exception e) {
 						}
 					}
 
-					@Override
 					public void onPrepared() {
 					}
 
 					@Override
-					public void onBufferingStart() {
+					public void onPlayStart() {
 					}
 
 					@Override
+					public void onPause() {
+					}
+
+					@Override
+					public void onResume() {
+					}
+
+					@Override
+					public void onClose() {
+					}
+
+					@Override
+					public void onRewind() {
+						if (ad != null)
+							ad.trackRewind();
+					}
+
+					public void onBufferingStart() {
+					}
+
 					public void onBufferingEnd() {
 					}
 
@@ -275,7 +299,7 @@ public class NativeAdImpl extends AdBase {
 					public void onFirstQuartile() {
 						try {
 							if (ad != null)
-								ad.handleFirstQuartile();
+								ad.trackFirstQuartile();
 						} catch (Exception e) {
 						}
 					}
@@ -284,7 +308,7 @@ public class NativeAdImpl extends AdBase {
 					public void onMidpoint() {
 						try {
 							if (ad != null)
-								ad.handleMidpoint();
+								ad.trackMidpoint();
 						} catch (Exception e) {
 						}
 					}
@@ -293,7 +317,7 @@ public class NativeAdImpl extends AdBase {
 					public void onThirdQuartile() {
 						try {
 							if (ad != null)
-								ad.handleThirdQuartile();
+								ad.trackThirdQuartile();
 						} catch (Exception e) {
 						}
 					}
@@ -302,12 +326,11 @@ public class NativeAdImpl extends AdBase {
 					public void onComplete() {
 						try {
 							if (ad != null)
-								ad.handleComplete();
+								ad.trackComplete();
 						} catch (Exception e) {
 						}
 					}
 
-					@Override
 					public void onEnterFullScreen() {
 						try {
 							if (ad != null)
@@ -319,7 +342,7 @@ public class NativeAdImpl extends AdBase {
 					@Override
 					public void onVideoStart() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onVideoStart");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onVideoStart");
 							if (adListener != null)
 								adListener.onVideoStart();
 						} catch (Exception e) {
@@ -329,7 +352,7 @@ public class NativeAdImpl extends AdBase {
 					@Override
 					public void onVideoEnd() {
 						try {
-							Logger.debug("NATIVE_AD", MediaViewController.this + "onVideoEnd");
+							Logger.log("NATIVE_AD", MediaViewController.this + "onVideoEnd");
 							if (adListener != null)
 								adListener.onVideoEnd();
 						} catch (Exception e) {
@@ -345,7 +368,6 @@ public class NativeAdImpl extends AdBase {
 						}
 					}
 
-					@Override
 					public void onExitFullScreen() {
 						try {
 							if (ad != null)
@@ -358,84 +380,84 @@ public class NativeAdImpl extends AdBase {
 				// rendered stays false.
 				if (mediaView != null) {
 					mediaView.setPlacementId(ad.placementId);
-					mediaView.setRequestSession(ad.requestSession);
+					mediaView.setSessionToken(ad.sessionToken);
 					mediaView.setTouchListener(touchListener);
 					mediaView.setAutoControlVolume(nativeAd.isAutoControlVolume());
 					mediaView.setTouchEffect(touchEffect);
 					mediaView.setAutoRepeat(nativeAd.isVideoAutoRepeat());
-					mediaView.setExtraParams(extraParams);
+					mediaView.setExtras(extraParams);
 					// Every setting is applied before attachTo, so the view starts with the
 					// current touch listener, effect, volume and repeat options.
 					mediaView.attachTo(container);
 					// The media rect is anchored at the origin and sized from the view, e.g. a 640
 					// by 360 view gives Rect(0, 0, 640, 360).
-					nativeAd.setMediaRect(new Rect(0, 0, mediaView.getMediaWidth(), mediaView.getMediaHeight()));
+					nativeAd.setMediaRect(new Rect(0, 0, mediaView.getAdWidth(), mediaView.getAdHeight()));
 					rendered = true;
 				}
 			} catch (Exception e) {
-				Logger.error(e);
+				Logger.logException(e);
 			}
-			Logger.debug("NATIVE_AD", this + "setNativeAd");
+			Logger.log("NATIVE_AD", this + "setNativeAd");
 		}
 
 		public void setTouchListener(View.OnTouchListener listener) {
-			Logger.debug("NATIVE_AD", this + "setTouchListener");
+			Logger.log("NATIVE_AD", this + "setTouchListener");
 			this.touchListener = listener;
 			if (mediaView != null)
 				mediaView.setTouchListener(touchListener);
 		}
 
 		public void play() {
-			Logger.debug("NATIVE_AD", this + "play");
+			Logger.log("NATIVE_AD", this + "play");
 			if (mediaView != null) {
 				// isHardwareAccelerated exists only from API level 11, so the log line is guarded.
 				if (Build.VERSION.SDK_INT >= 11) {
-					Logger.debug("NATIVE_AD", this + "play, hardware acceleration: %s", String.valueOf(container.isHardwareAccelerated()));
+					Logger.log("NATIVE_AD", this + "play, hardware acceleration: %s", String.valueOf(container.isHardwareAccelerated()));
 				}
 				mediaView.startPlayback();
-				mediaView.onResume();
+				mediaView.start();
 			}
 		}
 
 		public void stop() {
-			Logger.debug("NATIVE_AD", this + "stop");
+			Logger.log("NATIVE_AD", this + "stop");
 			if (mediaView != null) {
 				mediaView.stopPlayback();
-				mediaView.onPause();
+				mediaView.stop();
 			}
 		}
 
 		public void mute() {
-			Logger.debug("NATIVE_AD", this + "mute");
+			Logger.log("NATIVE_AD", this + "mute");
 			// The mute state is checked first so a repeated call does not report a second mute to
 			// the ad.
-			if (mediaView != null && !mediaView.isMuted()) {
+			if (mediaView != null && !mediaView.isMute()) {
 				mediaView.mute();
 
 				if (nativeAd != null)
-					nativeAd.handleMute();
+					nativeAd.trackMute();
 			}
 		}
 
 		public void unmute() {
-			Logger.debug("NATIVE_AD", this + "unmute");
+			Logger.log("NATIVE_AD", this + "unmute");
 			// The ad is told only when the state actually changes from muted to unmuted.
-			if (mediaView != null && mediaView.isMuted()) {
+			if (mediaView != null && mediaView.isMute()) {
 				mediaView.unmute();
 
 				if (nativeAd != null)
-					nativeAd.handleUnmute();
+					nativeAd.trackUnmute();
 			}
 		}
 
 		public boolean isMute() {
-			Logger.debug("NATIVE_AD", this + "isMute");
+			Logger.log("NATIVE_AD", this + "isMute");
 			// With no media view this reports muted.
-			return mediaView != null ? mediaView.isMuted() : true;
+			return mediaView != null ? mediaView.isMute() : true;
 		}
 
 		public void setAutoplay(boolean autoplay) {
-			Logger.debug("NATIVE_AD", this + "setAutoplay: %s", String.valueOf(autoplay));
+			Logger.log("NATIVE_AD", this + "setAutoplay: %s", String.valueOf(autoplay));
 			this.autoplay = autoplay;
 		}
 
@@ -465,19 +487,32 @@ public class NativeAdImpl extends AdBase {
 	public NativeAdImpl(Context context, String placementId) {
 		// The application context is kept so the ad does not hold an Activity.
 		this.context = context.getApplicationContext();
-		this.imageBaseUrl = CdnConfig.getInstance(this.context).getBaseUrl();
+		this.imageBaseUrl = CdnConfig.getInstance(this.context).getBasePath();
 		this.adManager = AdManager.getInstance(this.context);
 
 		this.placementId = placementId;
 		this.clickListener = new InteractionListener();
 		this.adVersion = 1;
-		this.adManager.addPlacement(this.placementId);
+		this.adManager.registerPlacement(this.placementId);
 		// Callbacks from the asynchronous load are posted through this handler to the main thread.
 		this.handler = new Handler(this.context.getMainLooper());
 
-		this.sessionId = this.adManager.getSessionId();
+		this.sessionId = this.adManager.createToken();
 
-		Logger.debug("NATIVE_AD", this + "Native Ad init");
+		Logger.log("NATIVE_AD", this + "Native Ad init");
+	}
+
+	public boolean isVisible() {
+		return viewRef != null && viewRef.get() != null && viewRef.get().isShown();
+	}
+
+	// the cards have no full-screen mode; the change is only logged
+	protected void handleEnterFullScreen() {
+		Logger.log("NATIVE_AD", "enter full screen " + placementId);
+	}
+
+	protected void handleExitFullScreen() {
+		Logger.log("NATIVE_AD", "exit full screen " + placementId);
 	}
 
 	protected NativeAdListener getAdListener() {
@@ -485,7 +520,7 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public void setVideoAutoRepeat(boolean v) {
-		Logger.debug("NATIVE_AD", this + "setIsVideoAutoRepeat " + v);
+		Logger.log("NATIVE_AD", this + "setIsVideoAutoRepeat " + v);
 		videoAutoRepeat = v;
 	}
 
@@ -501,7 +536,7 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public void setAdListener(final __AdListener listener) {
-		Logger.debug("NATIVE_AD", this + "setAdListener");
+		Logger.log("NATIVE_AD", this + "setAdListener");
 		if (listener == null) {
 			adListener = null;
 		} else {
@@ -526,7 +561,7 @@ public class NativeAdImpl extends AdBase {
 					try {
 						listener.onError(adError);
 					} catch (Exception ex) {
-						Logger.error(ex);
+						Logger.logException(ex);
 					}
 				}
 
@@ -535,7 +570,7 @@ public class NativeAdImpl extends AdBase {
 					try {
 						listener.onAdClicked();
 					} catch (Exception ex) {
-						Logger.error(ex);
+						Logger.logException(ex);
 					}
 				}
 
@@ -544,7 +579,7 @@ public class NativeAdImpl extends AdBase {
 					try {
 						listener.onAdLoaded();
 					} catch (Exception ex) {
-						Logger.error(ex);
+						Logger.logException(ex);
 					}
 				}
 
@@ -553,7 +588,7 @@ public class NativeAdImpl extends AdBase {
 					try {
 						listener.onAdImpression();
 					} catch (Exception ex) {
-						Logger.error(ex);
+						Logger.logException(ex);
 					}
 				}
 
@@ -562,7 +597,7 @@ public class NativeAdImpl extends AdBase {
 					try {
 						listener.onAdMute();
 					} catch (Exception ex) {
-						Logger.error(ex);
+						Logger.logException(ex);
 					}
 				}
 
@@ -571,7 +606,7 @@ public class NativeAdImpl extends AdBase {
 					try {
 						listener.onAdUnmute();
 					} catch (Exception ex) {
-						Logger.error(ex);
+						Logger.logException(ex);
 					}
 				}
 
@@ -581,7 +616,7 @@ public class NativeAdImpl extends AdBase {
 						try {
 							listener.onVideoStart();
 						} catch (Exception ex) {
-							Logger.error(ex);
+							Logger.logException(ex);
 						}
 					}
 				}
@@ -592,7 +627,7 @@ public class NativeAdImpl extends AdBase {
 						try {
 							listener.onVideoEnd();
 						} catch (Exception ex) {
-							Logger.error(ex);
+							Logger.logException(ex);
 						}
 					}
 				}
@@ -603,14 +638,14 @@ public class NativeAdImpl extends AdBase {
 						try {
 							listener.onVideoProgress(duration, currentTime);
 						} catch (Exception ex) {
-							Logger.error(ex);
+							Logger.logException(ex);
 						}
 					}
 				}
 			};
 			// A listener set after the ad data has arrived is told right away that the ad is
 			// loaded.
-			if (adData != null && adListener != null) {
+			if (adModel != null && adListener != null) {
 				adListener.onAdLoaded();
 			}
 		}
@@ -622,18 +657,18 @@ public class NativeAdImpl extends AdBase {
 			loadComplete = false;
 			++loadCount;
 
-			Logger.debug("NATIVE_AD", this + "loadAd timeout[" + timeout + "]");
+			Logger.log("NATIVE_AD", this + "loadAd timeout[" + timeout + "]");
 
 			// block
 			{
 				// A blocked placement fails at once with error 103 and reports result 3 without
 				// making a request.
-				if (adManager.isBlocked(placementId)) {
+				if (adManager.isRequestBlocked(placementId)) {
 					loadComplete = true;
 
 					if (adListener != null)
-						adListener.onError(createError(placementId, 103));
-					reportLoadResult(3, startTime);
+						adListener.onError(buildError(placementId, 103));
+					reportEvent(3, startTime);
 					return;
 				}
 			}
@@ -641,33 +676,33 @@ public class NativeAdImpl extends AdBase {
 			// do request
 			String key = new StringBuilder(String.valueOf(this.sessionId)).append("_").append(placementId).append("_")
 					.append(adVersion).toString();
-			this.requestSession = this.adManager.getSessionId();
+			this.sessionToken = this.adManager.createToken();
 			// A zero timeout reads synchronously and tells the listener before returning; any
 			// other value loads asynchronously.
 			if (timeout == 0) {
 				AdRequestManager.RequestStatus requestStatus = new AdRequestManager.RequestStatus();
-				this.adData = this.adManager.getRequestManager().getAd(key, placementId, adVersion, null, requestStatus);
+				this.adModel = this.adManager.getRequestManager().requestCampaign(key, placementId, adVersion, null, requestStatus);
 				// Success reports 1; a miss reports whatever state the request manager left in the
 				// status.
-				reportLoadResult(adData == null ? requestStatus.state : 1, startTime);
+				reportEvent(adModel == null ? requestStatus.state : 1, startTime);
 				loadComplete = true;
 				if (adListener != null) {
-					if (adData != null)
+					if (adModel != null)
 						adListener.onAdLoaded();
 					else
-						adListener.onError(createError(placementId, 103));
+						adListener.onError(buildError(placementId, 103));
 
 				}
 			} else {
 				this.adManager.getRequestManager().requestAd(key, placementId, adVersion, new AdRequestManager.AdCallback() {
 
 					@Override
-					public void onLoaded(final AdModel adModel) {
-						// loadComplete and adData are set on the calling thread; only the listener
+					public void onSuccess(final AdModel campaign) {
+						// loadComplete and adModel are set on the calling thread; only the listener
 						// call is posted to the main thread.
 						loadComplete = true;
-						reportLoadResult(1, startTime);
-						adData = adModel;
+						reportEvent(1, startTime);
+						adModel = campaign;
 						if (adListener != null && handler != null) {
 							handler.post(new Runnable() {
 
@@ -680,16 +715,16 @@ public class NativeAdImpl extends AdBase {
 					}
 
 					@Override
-					public void onFailed(final int errorCode) {
+					public void onFailure(final int errorCode) {
 						loadComplete = true;
-						reportLoadResult(errorCode, startTime);
-						adData = null;
+						reportEvent(errorCode, startTime);
+						adModel = null;
 						if (adListener != null && handler != null) {
 							handler.post(new Runnable() {
 
 								@Override
 								public void run() {
-									adListener.onError(createLoadError(placementId, errorCode, timeout));
+									adListener.onError(buildLoadError(placementId, errorCode, timeout));
 								}
 							});
 						}
@@ -698,7 +733,7 @@ public class NativeAdImpl extends AdBase {
 
 			}
 		} catch (Exception exception) {
-			Logger.error(exception);
+			Logger.logException(exception);
 		}
 	}
 
@@ -721,13 +756,13 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public void registerViewForInteraction(View view) {
-		Logger.debug("NATIVE_AD", this + "registerViewForInteraction");
+		Logger.log("NATIVE_AD", this + "registerViewForInteraction");
 
 		// Listeners on any earlier view are removed before the new view is checked, so an invalid
 		// call still clears the old registration.
 		unregisterView();
-		if (view == null || adData == null) {
-			Logger.debug("NATIVE_AD", this + "registerViewForInteraction but view == null or data == null");
+		if (view == null || adModel == null) {
+			Logger.log("NATIVE_AD", this + "registerViewForInteraction but view == null or data == null");
 			return;
 		}
 
@@ -738,16 +773,16 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public void registerViews(View view, List clickableViews) {
-		Logger.debug("NATIVE_AD", this + "registerViewForInteraction");
+		Logger.log("NATIVE_AD", this + "registerViewForInteraction");
 
 		unregisterView();
 		// registerViews unregisters again, so calling it directly behaves the same as through
 		// registerViewForInteraction.
-		if (view == null || adData == null || clickableViews == null || clickableViews.size() == 0) {
-			Logger.debug("NATIVE_AD", this + "registerViewForInteraction but view == null or data == null || List size== 0");
+		if (view == null || adModel == null || clickableViews == null || clickableViews.size() == 0) {
+			Logger.log("NATIVE_AD", this + "registerViewForInteraction but view == null or data == null || List size== 0");
 			return;
 		}
-		this.registeredViewRef = new WeakReference<>(view);
+		this.viewRef = new WeakReference<>(view);
 		for (Object clickable : clickableViews) {
 			// Entries that are not Views are skipped.
 			if (clickable instanceof View)
@@ -762,11 +797,11 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public void unregisterView() {
-		Logger.debug("NATIVE_AD", this + "unregisterView");
+		Logger.log("NATIVE_AD", this + "unregisterView");
 		// If the registered view has already been collected, the reference is left as it is.
-		if (this.registeredViewRef != null && this.registeredViewRef.get() != null) {
-			detachInteractionListeners(this.registeredViewRef.get());
-			this.registeredViewRef = null;
+		if (this.viewRef != null && this.viewRef.get() != null) {
+			detachInteractionListeners(this.viewRef.get());
+			this.viewRef = null;
 		}
 	}
 
@@ -784,54 +819,57 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public String getTitle() {
-		if (adData == null) {
+		if (adModel == null) {
 			return null;
 		}
-		Asset asset = adData.getAsset(AdComponentType.TITLE1);
+		Asset asset = adModel.getAsset(AdComponentType.TITLE1);
 		return asset != null ? ((TextAsset) asset).getText() : null;
 	}
 
 	public NativeAd.Image getIcon() {
-		if (adData == null) {
+		if (adModel == null) {
 			return null;
 		}
-		Asset asset = adData.getAsset(AdComponentType.ICON1);
+		Asset asset = adModel.getAsset(AdComponentType.ICON1);
 		// The icon URL is the CDN base URL followed by the asset path; String.valueOf turns a null
 		// base into "null".
 		return asset != null ? new NativeAd.Image(new StringBuilder(String.valueOf(imageBaseUrl)).append(
-				((ImageAsset) asset).getPath()).toString(), ((ImageAsset) asset).getWidth(), ((ImageAsset) asset).getHeight()) : null;
+				((ImageAsset) asset).getFileName()).toString(), ((ImageAsset) asset).getWidth(), ((ImageAsset) asset).getHeight()) : null;
 	}
 
 	public String getCoverUrl(Context ctx) {
-		if (adData == null) {
+		if (adModel == null) {
 			return null;
 		}
-		Asset asset = adData.getAsset(AdComponentType.COVER);
+		Asset asset = adModel.getAsset(AdComponentType.COVER);
+		if (asset == null) {
+			return null;
+		}
 		// The cover URL uses the CDN base for the given context rather than the base stored at
 		// construction.
-		String path = ((ImageAsset) asset).getPath();
-		String baseUrl = CdnConfig.getInstance(ctx).getBaseUrl();
+		String path = ((ImageAsset) asset).getFileName();
+		String baseUrl = CdnConfig.getInstance(ctx).getBasePath();
 		return new StringBuilder(String.valueOf(baseUrl)).append(path).toString();
 	}
 
 	public String getCallToAction() {
-		if (adData == null) {
+		if (adModel == null) {
 			return null;
 		}
-		Asset asset = adData.getAsset(AdComponentType.CALL_TO_ACTION);
+		Asset asset = adModel.getAsset(AdComponentType.CALL_TO_ACTION);
 		return asset != null ? ((TextAsset) asset).getText() : null;
 	}
 
 	public String getDescription() {
-		if (adData == null) {
+		if (adModel == null) {
 			return null;
 		}
-		Asset asset = adData.getAsset(AdComponentType.DESC1);
+		Asset asset = adModel.getAsset(AdComponentType.DESC1);
 		return asset != null ? ((TextAsset) asset).getText() : null;
 	}
 
 	public void setAutoControlVolume(boolean value) {
-		Logger.debug("NATIVE_AD", this + "setIsAutoControllVolume: %s", String.valueOf(value));
+		Logger.log("NATIVE_AD", this + "setIsAutoControllVolume: %s", String.valueOf(value));
 		autoControlVolume = value;
 	}
 
@@ -840,16 +878,15 @@ public class NativeAdImpl extends AdBase {
 	}
 
 	public boolean isReady() {
-		return isAdReady();
+		return isCached();
 	}
 
-	public int getState() {
-		// The state value is the ad id.
-		return getAdId();
+	public AdModel.CampaignState getState() {
+		return adModel != null ? adModel.getState() : null;
 	}
 
 	public String getPlacement() {
-		return getPlacementId();
+		return placementId;
 	}
 
 	public void setMediaRect(Rect rect) {

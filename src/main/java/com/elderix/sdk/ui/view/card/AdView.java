@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -42,6 +43,9 @@ public abstract class AdView {
 	protected Map<String, Object> extras;
 	private boolean started = false;
 	private boolean muted = true;
+	protected boolean autoControlVolume = true;
+	protected int touchEffect = -1;
+	protected String fullScreenMode;
 
 	public AdView(Context context, AdContext adContext, AdModel adModel, CardFactory.CardCallback listener) {
 		this.context = context;
@@ -101,6 +105,38 @@ public abstract class AdView {
 
 	public void setAutoRepeat(boolean autoRepeat) {
 		this.autoRepeat = autoRepeat;
+	}
+
+	public void setAutoControlVolume(boolean autoControlVolume) {
+		this.autoControlVolume = autoControlVolume;
+	}
+
+	public void setTouchEffect(int touchEffect) {
+		this.touchEffect = touchEffect;
+	}
+
+	public void setFullScreenMode(String mode) {
+		this.fullScreenMode = mode;
+	}
+
+	public void setTouchListener(View.OnTouchListener touchListener) {
+		getRootView().setOnTouchListener(touchListener);
+	}
+
+	public void attachTo(ViewGroup container) {
+		container.addView(getRootView());
+	}
+
+	public AdModel.AdType getViewType() {
+		return adModel.getAdType();
+	}
+
+	public boolean isPaused() {
+		return started && !isPlaying();
+	}
+
+	public String getPlaybackState() {
+		return isPlaying() ? "PLAYING" : isPaused() ? "PAUSED" : "STOPPED";
 	}
 
 	public void setExtras(Map<String, Object> extras) {
