@@ -60,4 +60,15 @@ public final class IssueIdCodec {
         Uri uri = Uri.parse(url);
         return "fullscreen".equalsIgnoreCase(uri.getHost()) || "fullscreen".equalsIgnoreCase(uri.getLastPathSegment());
     }
+
+    /** The article content's font links: host or last path segment "decreasefont" or "increasefont". */
+    public static boolean isDecreaseFontLink(String url) {
+        Uri uri = Uri.parse(url);
+        return "decreasefont".equalsIgnoreCase(uri.getHost()) || "decreasefont".equalsIgnoreCase(uri.getLastPathSegment());
+    }
+
+    public static boolean isIncreaseFontLink(String url) {
+        Uri uri = Uri.parse(url);
+        return "increasefont".equalsIgnoreCase(uri.getHost()) || "increasefont".equalsIgnoreCase(uri.getLastPathSegment());
+    }
 }

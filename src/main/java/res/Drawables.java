@@ -18,4 +18,6 @@ public final class Drawables {
     public static final int thumbnail_border = R.drawable.thumbnail_border;
     public static final int thumbnail_border_invisible = R.drawable.thumbnail_border_invisible;
     public static final int thumbnail_overlay = R.drawable.thumbnail_overlay;
+    public static final int ic_tab_article_index_expanded = R.drawable.ic_tab_article_index_expanded;
+    public static final int ic_tab_article_index_expandable = R.drawable.ic_tab_article_index_expandable;
 }

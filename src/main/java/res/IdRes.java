@@ -50,6 +50,10 @@ public final class IdRes {
     public static final int header = R.id.header;
     public static final int description = R.id.description;
     public static final int image = R.id.image;
+    public static final int descriptionStub = R.id.descriptionStub;
+    public static final int imageStub = R.id.imageStub;
+    public static final int textView = R.id.textView;
+    public static final int imageExpand = R.id.imageExpand;
     public static final int article_image_progress = R.id.article_image_progress;
     public static final int article_image_container = R.id.article_image_container;
     public static final int article_linear_layout = R.id.article_linear_layout;

@@ -13,6 +13,8 @@ public final class LayoutRes {
     public static final int articleview = R.layout.articleview;
     public static final int filler = R.layout.filler;
     public static final int articlelist = R.layout.articlelist;
+    public static final int articleindexrow = R.layout.articleindexrow;
+    public static final int articleindexgrouprow = R.layout.articleindexgrouprow;
     public static final int articlepage = R.layout.articlepage;
     public static final int articlepageview = R.layout.articlepageview;
     public static final int articles_reader_view = R.layout.articles_reader_view;

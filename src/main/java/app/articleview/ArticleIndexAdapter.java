@@ -4,9 +4,9 @@ import app.article.Article;
 import app.article.Issue2;
 import app.article.Section;
 
-import app.res.Drawables;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import res.Drawables;
+import res.IdRes;
+import res.LayoutRes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -202,9 +202,9 @@ public class ArticleIndexAdapter extends BaseExpandableListAdapter {
 						.getSection().getTitle();
 		applyTextColors(view, sectionColor, isSelected(article));
 		if (isSelected(article)) 		{
-			view.setBackgroundColor(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getSelectedBackgroundColor());
+			view.setBackgroundColor(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getArticleRowSelectedColor());
 		} else {
-			view.setBackgroundColor(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getBackgroundColor());
+			view.setBackgroundColor(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getArticleRowBaseColor());
 		}
 	}
 

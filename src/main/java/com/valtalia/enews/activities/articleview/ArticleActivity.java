@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.articleview.ArticlePagerAdapter;
+
 /** The article screen's article pages (its generated subclass ArticlePageFragment_ binds the header and the pager). */
 public abstract class ArticleActivity extends Fragment {
 
@@ -13,6 +15,11 @@ public abstract class ArticleActivity extends Fragment {
 
     public void showPreviousPage() {
         pager.setCurrentItem(pager.getCurrentItem() - 1);
+    }
+
+    /** LinkOverrideClient calls this after a font link: the pages load again at the new size. */
+    public void onFontSizeChanged() {
+        ((ArticlePagerAdapter) pager.getAdapter()).loadAllPages();
     }
 
     public void showNextPage() {
