@@ -15,6 +15,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 /**
  * Every public method is synchronized on this helper, so reads and writes from different threads
  * run one at a time. Failures are logged and turned into empty results or -1 rather than thrown.
@@ -475,4 +477,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+
+	/**
+	 * The stored responses, each parsed; one that does not parse is left out.
+	 */
+	public synchronized SparseArray<JSONObject> getAdLists() {
+		SparseArray<String> responses = getResponses();
+		SparseArray<JSONObject> adLists = new SparseArray<JSONObject>();
+		for (int i = 0; i < responses.size(); i++) {
+			try {
+				adLists.put(responses.keyAt(i), new JSONObject(responses.valueAt(i)));
+			} catch (Exception e) {
+				Logger.logException(e);
+			}
+		}
+		return adLists;
+	}
 }

@@ -5,7 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.elderix.sdk.cache.DatabaseHelper;
 import com.elderix.sdk.config.AppConfig;
+import com.elderix.sdk.model.AdConfig;
 import com.elderix.sdk.model.AdModel;
 import com.elderix.sdk.store.ConnectionState;
 import com.elderix.sdk.util.CdnConfig;
@@ -17,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The engine's core: its event bus, its campaigns and their states; it tells the state listeners
@@ -91,6 +94,8 @@ public class ResultData {
 	private final ConnectionState sdk;
 	private final EventDispatcher dispatcher = new EventDispatcher();
 	private final CampaignStore campaignStore = new CampaignStore();
+	private final Map<String, Integer> pending = new ConcurrentHashMap<String, Integer>();
+	private DatabaseHelper cache;
 	private final List<StateListener> stateListeners = new ArrayList<StateListener>();
 
 	public ResultData(Context context, ConnectionState sdk) {
@@ -147,5 +152,27 @@ public class ResultData {
 				new File(CdnConfig.getInstance(context).getCacheDir(), asset.getFileName()).delete();
 			}
 		}
+	}
+
+	public synchronized DatabaseHelper getCache() {
+		if (cache == null) {
+			cache = new DatabaseHelper(context);
+		}
+		return cache;
+	}
+
+	/**
+	 * Ad requests not answered yet, per placement.
+	 */
+	public Map<String, Integer> getPending() {
+		return pending;
+	}
+
+	public ConnectionState getConnectionState() {
+		return sdk;
+	}
+
+	public AdConfig getAdConfig() {
+		return sdk.getAdConfig();
 	}
 }

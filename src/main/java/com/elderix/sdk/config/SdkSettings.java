@@ -90,4 +90,12 @@ public class SdkSettings {
 	private String endpoint(String key) {
 		return json.has(key) ? json.optString(key) : null;
 	}
+
+	public String getHost() {
+		return json.optString("debug_host", null);
+	}
+
+	public String getPublisherId() {
+		return json.optString("publisher_id", null);
+	}
 }

@@ -10,7 +10,7 @@ import com.elderix.sdk.cache.DatabaseHelper.CampaignRow;
 import com.elderix.sdk.cache.DatabaseHelper.FreqCapRow;
 import com.elderix.sdk.campaign.ResultData;
 import com.elderix.sdk.util.CdnConfig;
-import com.elderix.sdk.util.DeviceInfo;
+import com.elderix.sdk.device.DeviceInfo;
 import com.elderix.sdk.util.DeviceUtils;
 import com.elderix.sdk.util.Logger;
 import com.elderix.sdk.util.RedirectResolver;
@@ -46,7 +46,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 		this.context = context;
 		this.config = config;
 		this.adStore = adStore;
-		this.deviceId = this.config.getDeviceId();
+		this.deviceId = CdnConfig.getInstance(context).getDeviceId();
 		this.lock = new Object();
 		this.executor = Executors.newSingleThreadExecutor();
 	}
@@ -80,9 +80,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 						synchronized(DebugClient.this.lock)
 						{
 							DebugClient.this.connecting = true;
-							if(AppConfig.debug)
+							if(AppConfig.debugEnabled)
 							{
-								Logger.d(String.format("Connecting to debug server [%s][protocol = %s]", DebugClient.this.host, "intowow"));
+								Logger.log(String.format("Connecting to debug server [%s][protocol = %s]", DebugClient.this.host, "intowow"));
 							}
 							// The WebSocket is only built here; onConnected clears connecting and
 							// wakes waiters, so the lock stays held only while the constructor
@@ -118,14 +118,14 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 			this.connecting = false;
 			if(e != null)
 			{
-				Logger.w(e);
+				Logger.logError(e);
 				this.lock.notifyAll();
 			}
 			else
 			{
-				if(AppConfig.debug)
+				if(AppConfig.debugEnabled)
 				{
-					Logger.d("Debug server connected");
+					Logger.log("Debug server connected");
 				}
 
 				// Listeners are attached before waiters are woken, so tasks that resume already
@@ -186,7 +186,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					try
 					{
 						// prepare
-						CdnConfig cdnConfig = CdnConfig.get(DebugClient.this.context);
+						CdnConfig cdnConfig = CdnConfig.getInstance(DebugClient.this.context);
 
 						// prepare result
 						JSONObject obj = new JSONObject();
@@ -203,16 +203,16 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 						obj.put("dm", DeviceUtils.getModel());
 						obj.put("mf", DeviceUtils.getManufacturer());
 						obj.put("max_storage", cdnConfig.getMaxStorage());
-						obj.put("asset_storage", CdnConfig.calculateSize(CdnConfig.get(DebugClient.this.context).getAssetDir()));
-						obj.put("creative_storage", CdnConfig.calculateSize(CdnConfig.get(DebugClient.this.context).getCreativeDir()));
+						obj.put("asset_storage", CdnConfig.calculateSize(CdnConfig.getInstance(DebugClient.this.context).getConfigDir()));
+						obj.put("creative_storage", CdnConfig.calculateSize(CdnConfig.getInstance(DebugClient.this.context).getCacheDir()));
 
 						DebugClient.this.socket.send(obj.toString());
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -242,9 +242,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -275,9 +275,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 				}
 				catch(Exception e)
 				{
-					if(AppConfig.debug)
+					if(AppConfig.debugEnabled)
 					{
-						Logger.w(e);
+						Logger.logError(e);
 					}
 				}
 			}
@@ -294,9 +294,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -343,12 +343,12 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 								adModel.setResponseId(responses.keyAt(i));
 
 								objItem.put("resp", resp);
-								objItem.put("campaign_id", adModel.getCampaignId());
+								objItem.put("campaign_id", adModel.getId());
 								respObj.put(objItem);
 							}
 							catch(Exception e)
 							{
-								Logger.w(e);
+								Logger.logError(e);
 							}
 						}
 						messageObj.put("resps", respObj);
@@ -368,7 +368,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 						messageObj.put("unitStats", statObj);
 
 						JSONArray stateObj = new JSONArray();
-						List<CampaignRow> stateRows = DebugClient.this.adStore.getCache().getCampaignStates();
+						List<CampaignRow> stateRows = DebugClient.this.adStore.getCache().getCampaigns();
 						for(CampaignRow stateRow : stateRows)
 						{
 							JSONObject objItem = new JSONObject();
@@ -405,9 +405,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -440,7 +440,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 						JSONArray resultObj = new JSONArray();
 						if(CdnConfig.isStorageAvailable())
 						{
-							File assetFolder = new File(CdnConfig.get(DebugClient.this.context).getCreativeDir());
+							File assetFolder = CdnConfig.getInstance(DebugClient.this.context).getCacheDir();
 							if(assetFolder.exists())
 							{
 								File[] assetFiles = assetFolder.listFiles();
@@ -460,9 +460,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -524,9 +524,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -558,7 +558,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 						// content is null; a parse error aborts the whole reply.
 						String artemisContents = DebugClient.this.config.getFileContent(".serving_cfg");
 						String phaedraContents = DebugClient.this.config.getFileContent(".ph_cfg");
-						String adSourceContents = DebugClient.this.adStore.getCache().getAdSource();
+						String adSourceContents = DebugClient.this.config.getFileContent(".adlist");
 
 						if(artemisContents != null)
 						{
@@ -593,9 +593,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 					}
 					catch(Exception e)
 					{
-						if(AppConfig.debug)
+						if(AppConfig.debugEnabled)
 						{
-							Logger.w(e);
+							Logger.logError(e);
 						}
 					}
 				}
@@ -625,7 +625,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 
 							if (null != config)
                             {
-                                RedirectResolver resolver = new RedirectResolver(AppConfig.debug);
+                                RedirectResolver resolver = new RedirectResolver(AppConfig.debugEnabled);
                                 // replyTo arrives percent-encoded and is decoded before use.
                                 String decodedUrl = URLDecoder.decode(replyTo, "utf-8");
                                 SparseArray<JSONObject> adLists = DebugClient.this.adStore.getCache().getAdLists();
@@ -636,9 +636,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
                                     } catch (Exception e) {
                                     }
                                 }
-                                JSONObject snapshot = DeviceUtils.buildSnapshot(DebugClient.this.adStore.getAdConfig(), config.getDeviceId(), config.getSessionId(), DebugClient.this.adStore.getCache().getAdUnitStats(),
-                                        DebugClient.this.adStore.getCache().getCampaignStates(), DebugClient.this.adStore.getCache().getFreqCaps(), config.getPublisherId(), config.getRequestHistory(),
-                                        DebugClient.this.adStore.getPending(), config.getFileContent(".serving_cfg"), config.getFileContent(".ph_cfg"), adListObj.toString(), DebugClient.this.adStore.getCache().getAdSource());
+                                JSONObject snapshot = DeviceUtils.buildSnapshot(DebugClient.this.adStore.getAdConfig(), DebugClient.this.deviceId, config.getSessionId(), DebugClient.this.adStore.getCache().getAdUnitStats(),
+                                        DebugClient.this.adStore.getCache().getCampaigns(), DebugClient.this.adStore.getCache().getFreqCaps(), config.getPublisherId(), config.getRequestHistory(),
+                                        DebugClient.this.adStore.getPending(), config.getFileContent(".serving_cfg"), config.getFileContent(".ph_cfg"), adListObj.toString(), config.getFileContent(".adlist"));
                                 JSONObject postBody = new JSONObject();
                                 postBody.put("snapshot", snapshot);
                                 // The result of the post is ignored in both callbacks.
@@ -655,9 +655,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 						}
 						catch(Exception e)
 						{
-							if(AppConfig.debug)
+							if(AppConfig.debugEnabled)
 							{
-								Logger.w(e);
+								Logger.logError(e);
 							}
 						}
 					}
@@ -671,7 +671,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 	{
 		try
 		{
-			Logger.d("String available : %s", message);
+			Logger.log("", "String available : %s", message);
 
 			// Any message containing the substring snapshot is handled before JSON parsing, so
 			// this check must stay ahead of the type dispatch.
@@ -722,15 +722,15 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 				}
 				catch(Exception e)
 				{
-					Logger.w(e);
+					Logger.logError(e);
 				}
 			}
 		}
 		catch(Exception e)
 		{
-			if(AppConfig.debug)
+			if(AppConfig.debugEnabled)
 			{
-				Logger.w(e);
+				Logger.logError(e);
 			}
 		}
 	}
@@ -738,9 +738,9 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 	@Override
 	public void onPong(String message)
 	{
-		if(AppConfig.debug)
+		if(AppConfig.debugEnabled)
 		{
-			Logger.d("Receive pong message : " + message);
+			Logger.log("Receive pong message : " + message);
 		}
 	}
 }

@@ -48,6 +48,7 @@ public class AdModel {
 	private final Map<String, Asset> assets = new HashMap<String, Asset>();
 	private CampaignState state = CampaignState.NEED_CREATIVE;
 	private long servedTime;
+	private int responseId;
 
 	public static AdModel fromJson(JSONObject json) {
 		AdModel model = new AdModel();
@@ -167,5 +168,9 @@ public class AdModel {
 			return null;
 		}
 		return new TriggerResponse(resource.optString(type.name()));
+	}
+
+	public void setResponseId(int responseId) {
+		this.responseId = responseId;
 	}
 }

@@ -3,11 +3,13 @@ package com.elderix.sdk.store;
 import com.elderix.sdk.config.SdkSettings;
 import com.elderix.sdk.model.AdConfig;
 import com.elderix.sdk.model.AdGroup;
+import com.elderix.sdk.model.RequestHistory;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * What the engine knows of its server: the serving config, the placement config, the user's
@@ -30,6 +32,8 @@ public class ConnectionState {
 	private volatile AdConfig adConfig;
 	private volatile JSONObject userProfile;
 	private final List<String> filterList = new ArrayList<String>();
+	private volatile String debugHost;
+	private final String sessionId = UUID.randomUUID().toString();
 
 	public ConnectionState(ConfigStore dataStore) {
 		this.dataStore = dataStore;
@@ -84,5 +88,44 @@ public class ConnectionState {
 	 */
 	public List<String> getFilterList() {
 		return filterList;
+	}
+
+	public String getDebugHost() {
+		return debugHost;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public String getPublisherId() {
+		return settings == null ? null : settings.getPublisherId();
+	}
+
+	public int getGeoId() {
+		return readGeoInfo().optInt("geo_id", -1);
+	}
+
+	public int getGeoGroupId() {
+		return readGeoInfo().optInt("geo_group_id", -1);
+	}
+
+	private JSONObject readGeoInfo() {
+		try {
+			return new JSONObject(dataStore.read(".geographic_info"));
+		} catch (Exception e) {
+			return new JSONObject();
+		}
+	}
+
+	/**
+	 * A stored config file (".serving_cfg", ".ph_cfg", ".adlist", ...) as kept, or null.
+	 */
+	public String getFileContent(String name) {
+		return dataStore.read(name);
+	}
+
+	public RequestHistory getRequestHistory() {
+		return new RequestHistory(dataStore);
 	}
 }

@@ -2,6 +2,7 @@ package com.elderix.sdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,5 +87,27 @@ public class CdnConfig {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	public long getMaxStorage() {
+		return getCacheDir().getUsableSpace();
+	}
+
+	public static boolean isStorageAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/**
+	 * The bytes of the files under a folder.
+	 */
+	public static long calculateSize(File dir) {
+		long size = 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				size += file.isDirectory() ? calculateSize(file) : file.length();
+			}
+		}
+		return size;
 	}
 }
