@@ -4,11 +4,16 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
+import android.app.AlertDialog
+import android.content.Context
+import android.net.ConnectivityManager
 import androidx.viewpager.widget.ViewPager
 import com.ps.bt.R
 import com.ps.bt.activities.pdf.BTCoverPageActivity
 import com.ps.bt.activities.phone.DrawerMainActivity
 import com.ps.bt.util.BTUtil
+import com.selsadex.controller.NetworkMonitorSingleton
+import com.selsadex.controller.PdfDisplayModuleSingleton
 import com.selsadex.ldapmodule.LDAPSessionManager
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -16,12 +21,14 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LegacyPdfTest {
@@ -78,6 +85,57 @@ class LegacyPdfTest {
         }
         assertEquals(1, (pager.adapter as PdfPagerAdapter).readers[0]!!.PDFGetDoc().GetPageCount())
         assertTrue(paper.pageFile(0)!!.readText() != page)
+        server.shutdown()
+    }
+
+    // LEG1 the PDF module's own screens: its start opens the cover flow (and a custom cover page)
+    // with the served covers; the connectivity receiver hears the network go; offline, with no
+    // cached feed, the cover flow raises the alert screen, whose button closes it (so does the
+    // controller's alert, which nothing in the code starts, from the same extras).
+    @Test
+    fun moduleScreensReceiverAndAlerts() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                """{"papers":[{"pub_date":"2015-01-30","cover":"${server.url("/c0.jpg")}"},{"pub_date":"2015-01-31","cover":"${server.url("/c1.jpg")}"}]}""")
+        }
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = shadowOf(context)
+        fun module() = PdfDisplayModuleSingleton.getInstance(context, server.url("/").toString(),
+            server.url("/cover/").toString(), "papers", null, null, "", "")
+        module().setNull()
+        module().setJsonFeedRoot("papers")
+        fun open(start: () -> Unit): CoverFlowActivity {
+            start()
+            val intent = app.nextStartedActivity
+            return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<CoverFlowActivity>, intent).setup().get()
+        }
+        for (screen in listOf(open { module().start() }, open { module().start(CoverPageActivity::class.java) })) {
+            val list = screen.findViewById<ListView>(R.id.cover_list)
+            waitFor { list.adapter.count == 2 }
+            assertEquals(server.url("/c1.jpg").toString(), list.adapter.getItem(1))
+        }
+
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(NetworkMonitorSingleton.instance.connected)
+
+        open { module().start() }
+        var alertIntent: Intent? = null
+        waitFor { alertIntent = app.nextStartedActivity; alertIntent != null }
+        connectivity.setActiveNetworkInfo(network)
+        for (type in listOf(AlertActivity::class.java, com.selsadex.controller.AlertActivity::class.java)) {
+            val alert = Robolectric.buildActivity(type, Intent(alertIntent).setClass(context, type)).setup().get()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(context.getString(R.string.cover_not_found), shadowOf(dialog).message)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(alert.isFinishing)
+        }
         server.shutdown()
     }
 }
