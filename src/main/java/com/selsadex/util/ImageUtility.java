@@ -22,6 +22,7 @@ public class ImageUtility {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, bounds);
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
 		while (bounds.outWidth / options.inSampleSize > maxSize * 2 || bounds.outHeight / options.inSampleSize > maxSize * 2) {
 			options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
 		}
