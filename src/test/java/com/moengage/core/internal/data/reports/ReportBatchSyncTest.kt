@@ -12,7 +12,12 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import androidx.test.core.app.ApplicationProvider
+import com.moengage.core.Properties
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
@@ -69,5 +74,32 @@ class ReportBatchSyncTest {
         assertEquals("Screen View", view["name"]!!.jsonPrimitive.content)
         assertEquals("Markets", view["attributes"]!!.jsonObject["section"]!!.jsonPrimitive.content)
         assertEquals("APP_BACKGROUND", body["meta"]!!.jsonObject["t_p"]!!.jsonPrimitive.content)
+    }
+
+    // A failed POST keeps its batch: the next background sync posts the same batch again.
+    @Test
+    fun failedPostKeepsBatchForNextSync() {
+        var reportPosts = 0
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path!!.startsWith("/v2/sdk/report") && reportPosts++ == 0) MockResponse().setResponseCode(500) else MockResponse().setBody("{}")
+        }
+        InitConfig.baseUrlOverride = server.url("/").toString()
+        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor.dartMessenger()
+        MethodChannel(dart, "com.selsadex.moengage_config").invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_RETRY", "dataCenter" to "DC1"))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        MoEAnalyticsHelper.trackEvent(ApplicationProvider.getApplicationContext(), "Opened", Properties())
+        val reports = { generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { !it.path!!.startsWith("/v1/sdk/pelrotro") } }
+        activity.pause().stop()
+        val failed = reports()
+        // The next background sync is dropped while this one is still pending on the task handler.
+        CountDownLatch(1).also { done -> SdkInstanceManager.defaultInstance!!.taskHandler.submitRunnable { done.countDown() } }.await(10, TimeUnit.SECONDS)
+        // restart(): a plain start() after stop() leaves the activity marked stopped, so its next stop() does nothing.
+        activity.restart().resume().pause().stop()
+
+        val retried = reports()
+        assertEquals(failed.getHeader("MOE-REQUEST-ID"), retried.getHeader("MOE-REQUEST-ID"))
+        assertEquals("/v2/sdk/report/WS_RETRY", retried.path)
+        assertEquals("Opened", Json.parseToJsonElement(retried.body.readUtf8()).jsonObject["viewsInfo"]!!.jsonArray.single().jsonObject["name"]!!.jsonPrimitive.content)
     }
 }
