@@ -11,7 +11,6 @@ import social.ShareHandler
  */
 abstract class MenuFeatures : CCIApplication() {
 
-    private var cropper: Feature? = null
     private var shareHandler: ShareHandler? = null
 
     /** Starts the reader library for the host application. */
@@ -30,6 +29,12 @@ abstract class MenuFeatures : CCIApplication() {
 
     fun setCropper(feature: Feature) {
         cropper = feature
+    }
+
+    companion object {
+        /** The cropper the host picked; the reader's crop item opens it on the page shown. */
+        var cropper: Feature? = null
+            private set
     }
 
     fun setShareHandler(handler: ShareHandler) {

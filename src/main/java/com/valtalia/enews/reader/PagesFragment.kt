@@ -1,6 +1,7 @@
 package com.valtalia.enews.reader
 
 import android.content.Intent
+import android.net.Uri
 import android.graphics.BitmapFactory
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +21,8 @@ import com.valtalia.enews.activities.pageview.NonInterceptingViewPager
 import com.valtalia.enews.activities.pageview.digital.PhysicalIssue
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator
 import com.valtalia.enews.cropper.CropActivity
+import feature.SdkContextInfo
+import menu.MenuFeatures
 
 /**
  * The reader's pages tab. The reader switches the page-change listener off while it jumps to a
@@ -156,9 +159,16 @@ abstract class PagesFragment : Fragment(), ReaderHost {
     /** Shares the page shown as an image, through the cropper's result screen. */
     fun shareContent() = cropPageImage()
 
-    /** Opens the cropper on a snapshot of the page shown. */
+    /** Opens the host's cropper on the PDF of the page shown, else the cropper on a snapshot of the page. */
     fun cropPageImage() {
         val reader = activity as? ReaderActivity ?: return
+        val page = reader.issue.getCurrentPage()
+        val pdf = page?.pdfReference
+        val cropper = MenuFeatures.cropper
+        if (cropper != null && pdf != null) {
+            val path = Uri.fromFile(reader.issue.getFile(pdf)).toString()
+            return cropper.launch(reader, SdkContextInfo(reader.issue.issueId, page.pageId, mapOf("input_file_path" to path)), null)
+        }
         val uri = snapshotImageUri(loadPageBitmap()) ?: return
         startActivity(Intent(reader, CropActivity::class.java)
             .putExtra(CropActivity.CROPPED_IMAGE_URI_KEY, uri)

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import sg.com.selsadex.platform.android.epaper.PaperBoyMenu
 import thumbnail.ThumbnailAdapter
 
 @RunWith(RobolectricTestRunner::class)
@@ -161,15 +162,17 @@ class ReaderPagesTest {
         assertEquals(1, reader.issue.currentIndex)
     }
 
-    // RDR15: the pages tab's crop item opens the image cropper on a snapshot of the page shown.
+    // RDR15 / EPA13: the pages tab's crop item opens the cropper the host picked (the e-paper's
+    // NewCropperFeature, set as the e-paper starts the reader library) on the PDF of the page shown.
     @Test
-    fun cropItemOpensCropperOnPage() {
+    fun cropItemOpensHostCropperOnPage() {
+        PaperBoyMenu("bt").configureCropper()
         val reader = openReader()
         pagesTab(reader).onOptionsItemSelected(RoboMenuItem(R.id.cropPageImage))
         val crop = shadowOf(reader).nextStartedActivity
-        assertEquals(CropActivity::class.java.name, crop.component!!.className)
+        assertEquals(NewCropperActivity::class.java.name, crop.component!!.className)
         assertEquals(reader.issue.issueId, crop.getStringExtra(CropActivity.ISSUE_ID_KEY))
-        assertTrue(File(Uri.parse(crop.getStringExtra(CropActivity.CROPPED_IMAGE_URI_KEY)).path!!).length() > 0)
+        assertEquals(Uri.fromFile(reader.issue.getFile("p1.pdf")).toString(), crop.getStringExtra("input_file_path"))
     }
 
     // RDR15 / EPA13: the cropper opened by NewCropperFeature on a page of a downloaded issue crops
