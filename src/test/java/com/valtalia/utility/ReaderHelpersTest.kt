@@ -1,11 +1,20 @@
 package com.valtalia.utility
 
 import analytics.event.CCIEventModel
+import analytics.event.CCIEventWithInfoModel
 import analytics.event.EventTrackerImpl
 import analytics.observer.EventObserver
 import android.content.Context
 import android.content.Intent
+import android.app.Activity
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.analytics.toTrackedEvent
+import app.issueview.IssueViewManager
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.article.Issue2
@@ -13,6 +22,8 @@ import app.share.EmailShare
 import app.share.TwitterShare
 import c9.IssueServer
 import com.valtalia.enews.events.CCIEventActionEnum
+import com.valtalia.enews.R
+import com.valtalia.enews.reader.ReaderActivity
 import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.protocol.CCIProtocolMessage
 import com.valtalia.enews.protocol.CCISDKProtocolManager
@@ -21,6 +32,7 @@ import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.sharing.CCIArticleSharingHelper
 import com.valtalia.enews.sharing.DefaultSharingService
 import com.valtalia.enews.util.AppStorage
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,7 +55,7 @@ class ReaderHelpersTest {
     private fun article(id: String) =
         """{"id":"$id","attributes":{"Headline":"H $id"},"content":[{"kind":"Text","reference":"$id.html"}],"children":[],"resources":{"$id.html":"5"}}"""
     private val files = mapOf(
-        "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
+        "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily","publicationId":"dly","language":"en",
             "pages":[${page("p1", "Front", "\"a1\",\"a2\"")},${page("p2", "Sport", "\"a3\"")}],
             "articles":[${article("a1")},${article("a2")},${article("a3")}]}""",
     ) + listOf("p1.jpg", "p2.jpg", "a1.html", "a2.html", "a3.html").associate { "/e/a/daily/d/i1/OPS/$it" to "x" }
@@ -58,6 +70,53 @@ class ReaderHelpersTest {
 
     @After
     fun tearDown() = issues.shutdown()
+
+    private fun openReader(): ReaderActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        IssueViewManager.getInstance().showIssueInPageMode(issue, host, "host")
+        return Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    // RDR20: the reader's full-screen button reports its tap as one event model carrying the issue
+    // (publication, title, date, id, language) and the page shown; the e-paper mapping reads them.
+    @Test
+    fun readerEventCarriesIssueAndPage() {
+        val reader = openReader()
+        val events = mutableListOf<CCIEventModel?>()
+        val observer = EventObserver { events.add(it) }
+        (EventTrackerImpl.getInstance() as EventTrackerImpl).addObserver(observer)
+        reader.findViewById<View>(R.id.full_screen_toggle_button).performClick()
+        (EventTrackerImpl.getInstance() as EventTrackerImpl).removeObserver(observer)
+
+        val event = events.single() as CCIEventWithInfoModel
+        assertEquals(CCIEventActionEnum.CCIEventActionEmbedKitPagesFullscreenModeOnButtonClick, event.action)
+        assertEquals(listOf("dly", "Daily", "Morning", "2026-12-17", issue.issueId, "en"),
+            event.info!!.run { listOf(mPublicationId, mPublicationName, mIssueName, mIssueDate, mIssueId, mLanguage) })
+        assertEquals(listOf("p1", "Front"), listOf(event.details!!.mPageId, event.details!!.mSectionName))
+        assertEquals("daily", event.toTrackedEvent().payload.publicationName)
+    }
+
+    // RDR22: in full screen with auto-hide on, the reader's toggle button hides itself 3 s after a
+    // touch; the close-reader broadcast closes the open reader.
+    @Test
+    fun readerHelpersHideButtonAndClose() {
+        val reader = openReader()
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().fullScreenButtonAutoDisappear = true
+        val button = reader.findViewById<View>(R.id.full_screen_toggle_button)
+        button.performClick()
+        val now = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, button.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().fullScreenButtonAutoDisappear = false
+        assertEquals(View.GONE, button.visibility)
+
+        LocalBroadcastManager.getInstance(reader).sendBroadcast(Intent("com.stibodx.action.close_reader"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(reader.isFinishing)
+    }
 
     // RDR24: locking a downloaded issue against auto-delete is stored with the issue and
     // reported as a lock event with the issue's name.

@@ -23,18 +23,17 @@ abstract class AnalyticsEventHelper {
 
         // ---------- helpers ----------
 
+        // In ArticleContext's order, filled as the reader's own trackReaderEvent fills it.
         fun toIssueInfo(issue: Issue2): ArticleContext {
-            val state = issue.state
-
             return ArticleContext(
-                issue.title,
-                issue.issueName,
-                issue.issueDate,
                 issue.publicationId,
                 issue.publicationName,
-                state.stateFile.path,
-                issue.issueSize,
-                issue.issueSize,
+                issue.issueName,
+                issue.issueDate,
+                issue.issueNumber,
+                issue.publicationName,
+                issue.issueId,
+                issue.issueId,
                 issue.language
             )
         }
