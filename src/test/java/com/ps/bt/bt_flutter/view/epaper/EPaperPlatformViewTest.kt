@@ -7,6 +7,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.pdf.LoadParams
+import android.graphics.pdf.RenderParams
+import android.os.ParcelFileDescriptor
+import java.io.FileInputStream
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import android.net.Uri
 import java.io.File
 import org.robolectric.Robolectric
@@ -64,8 +73,29 @@ import sg.com.selsadex.platform.android.epaper.viewmodels.EPaperSharedPreference
 // Its own sandbox (native graphics): compositions that earlier test classes leave running in the
 // shared sandbox keep Compose from ever being idle for the test rule.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [EPaperPlatformViewTest.BlankPdfPages::class])
 @RunWith(RobolectricTestRunner::class)
 class EPaperPlatformViewTest {
+
+    /** Robolectric has no pdfium (nor PdfDocument's writer): PdfRenderer opens one blank page of the file's MediaBox size. */
+    @Implements(className = "android.graphics.pdf.PdfProcessor", isInAndroidSdk = false)
+    class BlankPdfPages {
+        private var size = listOf(0, 0)
+
+        @Implementation
+        fun create(input: ParcelFileDescriptor, params: LoadParams?) {
+            val pdf = FileInputStream(input.fileDescriptor).readBytes().toString(Charsets.ISO_8859_1)
+            size = Regex("""/MediaBox\s*\[0 0 (\d+) (\d+)]""").find(pdf)!!.groupValues.drop(1).map(String::toInt)
+        }
+        @Implementation fun getNumPages() = 1
+        @Implementation fun getPageWidth(page: Int) = size[0]
+        @Implementation fun getPageHeight(page: Int) = size[1]
+        @Implementation fun retainPage(page: Int) = Unit
+        @Implementation fun releasePage(page: Int) = Unit
+        @Implementation fun ensurePdfDestroyed() = Unit
+        @Implementation
+        fun renderPage(page: Int, bitmap: Bitmap, clip: Rect?, matrix: Matrix?, params: RenderParams?, print: Boolean) = Unit
+    }
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -303,6 +333,37 @@ class EPaperPlatformViewTest {
             val jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             assertEquals(60 + 2 * (10 * context.resources.displayMetrics.density).toInt(), jpeg.width)
             assertTrue(jpeg.height > 90)
+        } finally {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    // EPA13: the cropper opened on a PDF page as the reader's crop item hands it on shares the
+    // crop (the whole page at first) as a JPEG at 300 dpi, written to the cache folder the file provider serves.
+    @Test
+    fun cropperSharesPdfPageAsJpeg() {
+        val context = compose.activity
+        val target = ComponentName("com.example.share", "com.example.share.Share")
+        shadowOf(context.packageManager).run {
+            addActivityIfNotPresent(target)
+            addIntentFilterForActivity(target, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val pdf = File(context.cacheDir, "page.pdf")
+        pdf.writeText("%PDF-1.4\n1 0 obj <</Type /Page /MediaBox [0 0 144 216]>> endobj\n%%EOF\n")
+        val intent = Intent(context, EPaperPdfCropperActivity::class.java)
+            .putExtra(EPaperPdfCropperActivity.EXTRA_INPUT_FILE_PATH, Uri.fromFile(pdf).toString())
+            .putExtra(CustomReaderActivity.EXTRA_PUBLICATION, "The Business Times")
+            .putExtra(EPaperPdfCropperActivity.EXTRA_DATE, "2026-12-17")
+        val controller = Robolectric.buildActivity(EPaperPdfCropperActivity::class.java, intent).setup().visible()
+        try {
+            waitFor { compose.onAllNodesWithContentDescription("PDF Preview").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("Share").performClick()
+            var chooser: Intent? = null
+            waitFor { chooser = chooser ?: shadowOf(controller.get()).nextStartedActivity; chooser != null }
+            val uri = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.os.Parcelable>(Intent.EXTRA_STREAM)
+            assertEquals("content://com.ps.bt.provider/images/epaper_bt_2026-12-17.jpg", uri.toString())
+            val jpeg = BitmapFactory.decodeFile(File(context.cacheDir, "images/epaper_bt_2026-12-17.jpg").path)
+            assertEquals(600 to 900, jpeg.width to jpeg.height)
         } finally {
             controller.pause().stop().destroy()
         }
