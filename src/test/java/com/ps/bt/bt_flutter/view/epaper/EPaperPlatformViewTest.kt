@@ -14,6 +14,8 @@ import android.graphics.pdf.RenderParams
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import androidx.core.content.FileProvider
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import android.net.Uri
@@ -126,6 +128,8 @@ class EPaperPlatformViewTest {
         server.shutdown()
         issueServer.shutdown()
         FlutterEngineCache.getInstance().clear()
+        // FileProvider keeps the paths it resolved for the sandbox; each test has its own cache folder.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     private fun online() {
