@@ -71,4 +71,64 @@ public final class IssueIdCodec {
         Uri uri = Uri.parse(url);
         return "increasefont".equalsIgnoreCase(uri.getHost()) || "increasefont".equalsIgnoreCase(uri.getLastPathSegment());
     }
+
+    /**
+     * The reader's own links in a page: "cci://&lt;kind&gt;/&lt;id&gt;" (article, ad, link, section,
+     * share); null when [url] is not such a link of [kind].
+     */
+    private static String cciId(String url, String kind) {
+        Uri uri = Uri.parse(url);
+        return "cci".equalsIgnoreCase(uri.getScheme()) && kind.equalsIgnoreCase(uri.getHost()) ? uri.getLastPathSegment() : null;
+    }
+
+    public static boolean isArticleLink(String url) {
+        return getArticleId(url) != null;
+    }
+
+    public static String getArticleId(String url) {
+        return cciId(url, "article");
+    }
+
+    public static boolean isAdLink(String url) {
+        return cciId(url, "ad") != null;
+    }
+
+    public static boolean isLinkUrl(String url) {
+        return getLinkIdentifier(url) != null;
+    }
+
+    public static String getLinkIdentifier(String url) {
+        return cciId(url, "link");
+    }
+
+    public static boolean isSectionUrl(String url) {
+        return getSectionId(url) != null;
+    }
+
+    public static String getSectionId(String url) {
+        return cciId(url, "section");
+    }
+
+    /** A share link "cci://share/&lt;network&gt;?url=...": the network is its last path segment. */
+    public static boolean isShareUrl(String url) {
+        return cciId(url, "share") != null;
+    }
+
+    /** The page scripts' callbacks: "cci-callback://showTopBar.cci" asks for the menu bar. */
+    public static boolean isMenuBarUrl(String url) {
+        Uri uri = Uri.parse(url);
+        return "cci-callback".equalsIgnoreCase(uri.getScheme()) && "showTopBar.cci".equalsIgnoreCase(uri.getHost());
+    }
+
+    /** "cci-callback://visibility.cci": a page asks whether it is shown. */
+    public static boolean isVisibilityCallback(String url) {
+        Uri uri = Uri.parse(url);
+        return "cci-callback".equalsIgnoreCase(uri.getScheme()) && "visibility.cci".equalsIgnoreCase(uri.getHost());
+    }
+
+    /** Web and mail links leave the reader. */
+    public static boolean isExternalLink(Uri uri) {
+        String scheme = uri.getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "mailto".equalsIgnoreCase(scheme);
+    }
 }

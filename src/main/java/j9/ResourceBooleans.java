@@ -8,6 +8,9 @@ import com.ps.bt.R;
 public final class ResourceBooleans {
     public static final int access_control_enable = R.bool.access_control_enable;
     public static final int ad_view_enabled = R.bool.ad_view_enabled;
+    public static final int animated = R.bool.animated;
+    public static final int fit_to_width = R.bool.fit_to_width;
+    public static final int links_enabled = R.bool.links_enabled;
     public static final int article_cutout_view_enabled = R.bool.article_cutout_view_enabled;
     public static final int article_share_enabled = R.bool.article_share_enabled;
     public static final int article_view_font_size_is_global = R.bool.article_view_font_size_is_global;

@@ -11,8 +11,6 @@ import social.ShareHandler
  */
 abstract class MenuFeatures : CCIApplication() {
 
-    private var shareHandler: ShareHandler? = null
-
     /** Starts the reader library for the host application. */
     fun start(application: Application) {
         init(application)
@@ -34,6 +32,10 @@ abstract class MenuFeatures : CCIApplication() {
     companion object {
         /** The cropper the host picked; the reader's crop item opens it on the page shown. */
         var cropper: Feature? = null
+            private set
+
+        /** The share handler the host picked; page share links of other networks go to it. */
+        var shareHandler: ShareHandler? = null
             private set
     }
 

@@ -18,6 +18,8 @@ public final class IdRes {
     public static final int page_image_share = R.id.page_image_share;
     public static final int cancel_crop_image = R.id.cancel_crop_image;
     public static final int pager = R.id.pager;
+    public static final int page_loading_progress = R.id.page_loading_progress;
+    public static final int page_preview_image_view = R.id.page_preview_image_view;
     public static final int pageview_wrapper = R.id.pageview_wrapper;
     public static final int indicator = R.id.indicator;
     public static final int pageViewSectionTab = R.id.pageViewSectionTab;

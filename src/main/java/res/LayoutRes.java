@@ -9,6 +9,8 @@ public final class LayoutRes {
     public static final int crop_activity = R.layout.crop_activity;
     public static final int pages_reader_view = R.layout.pages_reader_view;
     public static final int n_pageview = R.layout.n_pageview;
+    public static final int page_loading_view = R.layout.page_loading_view;
+    public static final int pagespan = R.layout.pagespan;
     public static final int n_light_pageview = R.layout.n_light_pageview;
     public static final int articleview = R.layout.articleview;
     public static final int filler = R.layout.filler;

@@ -238,6 +238,48 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     }
 
     /** The e-paper's download analytics: the publication, the issue's version and its size in bytes. */
+    /** Index of the interstitial page; -1 when the issue has none. */
+    fun getInterstitialIndex(): Int = interstitial?.index ?: -1
+
+    /** Pages are laid out top-aligned rather than centred (json "topAligned"). */
+    val isTopAligned: Boolean = json.optBoolean("topAligned")
+
+    /** Pages of an embedded layout (pageType "embed") scroll sideways inside their span. */
+    val isEmbedLayout: Boolean get() = pageType == "embed"
+
+    fun getAspectRatio(): Float = if (pageHeight > 0) pageWidth.toFloat() / pageHeight else 0f
+
+    fun getMaxObjectWidth(): Long = pages.maxOfOrNull { it.objectWidth } ?: 0L
+
+    fun getMaxObjectHeight(): Long = pages.maxOfOrNull { it.objectHeight } ?: 0L
+
+    // The pages' files by page index: portrait and landscape HTML, preview image.
+    fun getPageHtmlReferences(): List<String> = pages.map { it.portraitPage }
+
+    fun getLandscapeHtmlReferences(): List<String> = pages.map { it.landscapePage }
+
+    fun getPreviewReferences(): List<String?> = pages.map { it.previewReference }
+
+    fun hasPageHtml(index: Int): Boolean = pages.getOrNull(index)?.portraitPage?.isNotEmpty() == true
+
+    /** A page shown alone in landscape too (its span is "single"). */
+    fun isStandalonePage(index: Int): Boolean = pages[index].isSinglePage()
+
+    /** The spread (landscape pair of pages) holding the page. */
+    fun getSpreadIndex(pageIndex: Int): Int = pageLists.indexOfFirst { it.indexOfPageIndex(pageIndex) != -1 }
+
+    /** Each spread's PDF: the one of its first page. */
+    fun getSpreadPdfReferences(): List<String?> = pageLists.map { it.getPage(0).pdfReference }
+
+    /** A spread of one double page. */
+    fun isFullSpread(spreadIndex: Int): Boolean = pageLists[spreadIndex].let { it.size() == 1 && it.getPage(0).spread }
+
+    /** A spread of one page wider than high. */
+    fun isWideSpread(spreadIndex: Int): Boolean = pageLists[spreadIndex].let { it.size() == 1 && it.getPage(0).aspectRatio > 1.0 }
+
+    /** The article a jump link's id leads to (its jump origin), if any. */
+    fun getMappedArticleId(articleId: String): String? = articles.firstOrNull { it.jumpOriginId == articleId }?.articleId
+
     override fun slug(): String = publicationName
 
     override fun versionNumber(): String? = json.optString("version").ifEmpty { null }

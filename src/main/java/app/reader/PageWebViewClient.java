@@ -2,7 +2,7 @@ package app.reader;
 
 import app.article.Article;
 import app.article.CatalogPage;
-import app.article.Issue;
+import app.article.Issue2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import app.issues.IssueIdCodec;
+import c9.IssueIdCodec;
 import app.web.BaseWebViewClient;
 
 import com.valtalia.enews.activities.pageview.digital.PhysicalIssue;
@@ -21,6 +21,7 @@ import com.valtalia.enews.manager.AnalyticsServiceManager;
 import com.valtalia.enews.manager.CCIArticleManager;
 import com.valtalia.enews.protocol.social.SocialSharer;
 import com.valtalia.enews.reader.IReaderView;
+import pages.PageHost;
 import com.valtalia.enews.settings.CCISettingsManager;
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 import com.newrelic.agent.android.webView.WebViewInstrumentationCallbacks;
@@ -35,7 +36,7 @@ public class PageWebViewClient extends BaseWebViewClient {
 
    public static final String TAG = "c8.f";
    public final WeakReference<Activity> activityRef;
-   public final Issue publication;
+   public final Issue2 publication;
    public PhysicalIssue issue;
    /**
     * Null until the page is first shown or hidden; notifyVisibility sends nothing while it is
@@ -111,14 +112,14 @@ public class PageWebViewClient extends BaseWebViewClient {
     */
    public void openArticle(String url) {
       String articleId=IssueIdCodec.getArticleId(url);
-      Article article= this.publication.getArticle(articleId);
+      Article article= this.publication.findArticle(articleId);
 
       if(articleId!=null && article!=null)
-         if (this.publication.isSinglePageMode() || this.publication.getArticleIndex().find(articleId) != null){
-            publication.setCurrentArticle(articleId!=null?this.publication.getArticle(articleId):null);
-            CCIArticleManager.INSTANCE.setCurrentArticleId(articleId);
+         if (this.publication.isSinglePageMode() || this.publication.findArticle(articleId) != null){
+            publication.setCurrentArticle(articleId!=null?this.publication.findArticle(articleId):null);
+            CCIArticleManager.INSTANCE.openArticle(articleId);
             if( activityRef.get()  instanceof IReaderView){
-               ((IReaderView) activityRef.get() ).showArticle(true, true);
+               ((IReaderView) activityRef.get() ).openArticle(true, true);
             }
          }
    }
@@ -126,8 +127,8 @@ public class PageWebViewClient extends BaseWebViewClient {
    public final void openLink(String url){
       String identifier=IssueIdCodec.getLinkIdentifier(url);
 
-      if(identifier!=null && activityRef.get() instanceof IReaderView){
-         ((IReaderView)  activityRef.get() ).openLink(identifier);
+      if(identifier!=null && activityRef.get() instanceof PageHost){
+         ((PageHost)  activityRef.get() ).goToPageById(identifier);
       }
    }
 
@@ -165,8 +166,8 @@ public class PageWebViewClient extends BaseWebViewClient {
          }
          return true;
       }
-      if(IssueIdCodec.isArticleUrl(url) ){ openArticle(url); return true; }// article
-      if(IssueIdCodec.isExternalUri(uri) ){ openExternal(uri); return true; }
+      if(IssueIdCodec.isArticleLink(url) ){ openArticle(url); return true; }// article
+      if(IssueIdCodec.isExternalLink(uri) ){ openExternal(uri); return true; }
       if(IssueIdCodec.isSectionUrl(url) ){ openSection(url); return true; }
       return false;
    }
@@ -204,7 +205,7 @@ public class PageWebViewClient extends BaseWebViewClient {
       }
 
       LogInstrumentation.d(TAG,"page Index : "+lastArticle.getIndex());
-      AnalyticsServiceManager.INSTANCE.trackPageView(lastArticle.getIndex(), publication.getPageLabel(lastArticle), activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+      AnalyticsServiceManager.INSTANCE.trackPageView(lastArticle.getIndex(), lastArticle.getPageLabel(), activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
    }
 
    public void setPopupView(View popupView)
@@ -305,7 +306,7 @@ public class PageWebViewClient extends BaseWebViewClient {
       notifyVisibility();
 
       // The embed settings choose fitting to width or to height.
-      this.webView.evaluateJavascript(  CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidth()?"javascript:fitToWidth()":"javascript:fitToHeight()",null );
+      this.webView.evaluateJavascript(  CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getFitToWidth()?"javascript:fitToWidth()":"javascript:fitToHeight()",null );
    }
 
 

@@ -176,6 +176,9 @@ public class AppSettings2 {
     public boolean fullScreenButtonAutoDisappear;
     public int widgetViewBackgroundColour;
     public boolean adViewEnabled;
+    public boolean fitToWidth;
+    public boolean linksEnabled;
+    public boolean animated;
 
     public AppSettings2(Context context) {
         // Must come first: setIssueLimit writes to preferences a few lines below and would throw
@@ -352,6 +355,9 @@ public class AppSettings2 {
         setFullScreenButtonAutoDisappear(context.getResources().getBoolean(ResourceBooleans.full_screen_button_auto_disappear));
         setWidgetViewBackgroundColour(ContextCompat.getColor(context, ResourceColors.widget_view_background_colour));
         setAdViewEnabled(context.getResources().getBoolean(ResourceBooleans.ad_view_enabled));
+        fitToWidth = context.getResources().getBoolean(ResourceBooleans.fit_to_width);
+        linksEnabled = context.getResources().getBoolean(ResourceBooleans.links_enabled);
+        animated = context.getResources().getBoolean(ResourceBooleans.animated);
 
     }
 
@@ -577,6 +583,21 @@ public class AppSettings2 {
 
     public boolean getAdViewEnabled() {
         return adViewEnabled;
+    }
+
+    /** Pages open fitted to the width (else whole). */
+    public boolean getFitToWidth() {
+        return fitToWidth;
+    }
+
+    /** Links in pages (articles, web) react to taps. */
+    public boolean getLinksEnabled() {
+        return linksEnabled;
+    }
+
+    /** Page moves the reader makes itself are animated. */
+    public boolean isAnimated() {
+        return animated;
     }
 
     public boolean getArticleCutoutViewEnabled() {

@@ -88,6 +88,10 @@ public class MuPDFCore {
             this.uri = uri;
             this.bounds = bounds;
         }
+
+        public String getURI() {
+            return uri;
+        }
     }
 
     /** The URI link annotations (/Rect then /URI) written in the file; the stand-in reads them for any page. */

@@ -29,6 +29,25 @@ public class ReaderView extends FrameLayout {
         addView(pageView, new LayoutParams(0, 0));
     }
 
+    private boolean fitToWidth;
+
+    /** Screen mode 1 fits the page to the view's width, 0 fits it whole; the stand-in only keeps the mode. */
+    public void showWithScreenMode(int mode) {
+        fitToWidth = mode == 1;
+    }
+
+    public void toggleFitToWidth() {
+        fitToWidth = !fitToWidth;
+    }
+
+    public boolean isFitToWidth() {
+        return fitToWidth;
+    }
+
+    /** Zooms to a link's area; the stand-in cannot zoom and keeps the page as it is. */
+    public void zoomToLinkRect(android.graphics.RectF rect, HitLinkInfo link) {
+    }
+
     public View getDisplayedView() {
         return pageView;
     }

@@ -18,4 +18,10 @@ interface IReaderView {
     fun onIssueLoaded()
 
     fun onReaderReady()
+
+    /** A page asked for the menu bar (a tap on a single page). */
+    fun showMenuBar()
+
+    /** A page's section link: the section's first page is shown. */
+    fun openSection(sectionId: String)
 }

@@ -109,8 +109,15 @@ abstract class PagesFragment : Fragment(), ReaderHost {
         pager?.getAdapter()?.notifyDataSetChanged()
     }
 
+    /** Set while a span's page selection asks for an animated move. */
+    private var animated = false
+
+    override fun setFlag(animated: Boolean) {
+        this.animated = animated
+    }
+
     override fun scrollToPage(position: Int) {
-        pager?.currentItem = position
+        pager?.setCurrentItem(position, animated)
     }
 
     override fun setPageIndex(index: Int) = scrollToPage(index)

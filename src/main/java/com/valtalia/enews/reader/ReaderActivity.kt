@@ -706,6 +706,14 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
     override fun onReaderReady() {
     }
 
+    override fun showMenuBar() {
+        supportActionBar?.show()
+    }
+
+    override fun openSection(sectionId: String) {
+        issue.pages.firstOrNull { it.sectionName == sectionId }?.let { showPage(it) }
+    }
+
     /**
      * Always returns this, so the !! uses in this class never see null.
      */

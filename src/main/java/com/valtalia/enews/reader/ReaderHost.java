@@ -27,4 +27,7 @@ public abstract interface ReaderHost
   public abstract void setPageIndex(int index);
   
   public abstract void showToolbar();
+
+  /** Whether the next page move is animated. */
+  public abstract void setFlag(boolean animated);
 }

@@ -10,7 +10,7 @@ import com.valtalia.enews.activities.pageview.digital.PhysicalIssue
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace
-import bookmarks.Bookmark
+import com.valtalia.bookmark.data.Bookmark
 
 /**
  * Holds the trace that instrumentation hands in through _nr_setTrace. The abstract members are

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resources.R;
+import res.IdRes;
+import res.LayoutRes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,12 +26,12 @@ public final class PageSpanFragment2 extends SpanFragment implements
   public View rootView;
 
   private void injectViews(@Nullable final Bundle savedInstanceState) {
-    InjectionHelper.register(this);
+    InjectionHelper.registerListener(this);
   }
 
   @Override
   @Nullable
-  public View findViewById(int id) {
+  public View findView(int id) {
     if (rootView == null) {
       return null;
     }
@@ -39,10 +40,10 @@ public final class PageSpanFragment2 extends SpanFragment implements
   }
 
   @Override
-  public void inject(@NonNull ViewFinder viewFinder) {
+  public void bindViews(@NonNull ViewFinder viewFinder) {
     // The pager is looked up by the layout id pager and must be a VerticalViewPagerWithWidgets;
     // setupPager runs as soon as it is found.
-    this.viewPager = (VerticalViewPagerWithWidgets)viewFinder.findViewById(R.id.pager);
+    this.viewPager = (VerticalViewPagerWithWidgets)viewFinder.findView(IdRes.pager);
     setupPager();
   }
 
@@ -50,10 +51,10 @@ public final class PageSpanFragment2 extends SpanFragment implements
   public void onCreate(@Nullable Bundle savedInstanceState) {
     // This fragment's injector is current only during creation, and the previous one is restored
     // afterwards so other fragments keep theirs.
-    InjectionHelper prevInjectionHelper = InjectionHelper.replace(this.injector);
+    InjectionHelper prevInjectionHelper = InjectionHelper.replaceCurrent(this.injector);
     injectViews(savedInstanceState);
     super.onCreate(savedInstanceState);
-    InjectionHelper.replace(prevInjectionHelper);
+    InjectionHelper.replaceCurrent(prevInjectionHelper);
   }
 
   @Nullable
@@ -64,7 +65,7 @@ public final class PageSpanFragment2 extends SpanFragment implements
     this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null) {
       // Falls back to the pagespan layout when the superclass supplies no view.
-      this.rootView = inflater.inflate(R.layout.pagespan, container, false);
+      this.rootView = inflater.inflate(LayoutRes.pagespan, container, false);
     }
 
     return this.rootView;
@@ -83,6 +84,6 @@ public final class PageSpanFragment2 extends SpanFragment implements
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Starts injection, and through it setupPager, once the root view exists.
-    this.injector.notifyViewsReady(this);
+    this.injector.notifyViewsChanged(this);
   }
 }

@@ -14,9 +14,9 @@ import com.valtalia.enews.settings.CCISettingsManager;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.LogInstrumentation;
 
-import pages.PageData;
+import app.pager.PageData;
 import portal.status.PortalStatus;
-import bookmarks.Bookmark;
+import com.valtalia.bookmark.data.Bookmark;
 
 import java.lang.ref.WeakReference;
 
@@ -75,7 +75,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
                     findHost().refreshPages();
                     // Portrait orientation or an interactive issue gives the same flag that
                     // goToPage passes.
-                    PhysicalIssue.NavigationResult result = issue.onPageTapped(pageIndex, position, PhysicalIssue.Axis.vertical, getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || issue.isInteractive());
+                    PhysicalIssue.PageSelection result = issue.onPageTapped(pageIndex, position, PhysicalIssue.Axis.vertical, getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || issue.isInteractive());
                     // -1 means the issue has no interstitial, so only the navigation result below
                     // drives the host.
                     if (issue.getIssue().getInterstitialIndex() != -1) {
@@ -88,7 +88,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
                         // false right after the interstitial page is selected.
                         findHost().setFlag(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isAnimated());
                         if (page != null) {
-                            findHost().onPageSelected(data.b);
+                            findHost().onPageSelected(data.index);
 
                             findHost().setFlag(false);
 
@@ -99,8 +99,8 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
                     if (result.advanced){
                         findHost().showToolbar();
                     }
-                    if (result.selection != null) {
-                        findHost().onPageSelected(result.selection.pageNumber);
+                    if (result.position != null) {
+                        findHost().onPageSelected(result.position.offset);
                     }
                     recycleViews();
                 }
@@ -149,14 +149,14 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
         if( renderer != null) {
             renderer.applySizeFor(null, null, false, false);
         }
-        PhysicalIssue.NavigationResult result = issue.selectWithoutAdvance(pageIndex, page, issue.isInteractive() || getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
+        PhysicalIssue.PageSelection result = issue.selectWithoutAdvance(pageIndex, page, issue.isInteractive() || getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         if (result.advanced){
             findHost().showToolbar();
         }
-        if (result.selection != null) {
+        if (result.position != null) {
             // The issue may redirect the target; it is mapped back to an offset inside this span
             // through its section and page index.
-            int pageNum = issue.getIssue().getSection(result.selection.position).getPage(result.selection.pageNumber).getIndex();
+            int pageNum = issue.getIssue().getSpans().get(result.position.index).getPage(result.position.offset).getIndex();
             page = issue.getSpanOffset(pageIndex, pageNum);
         }
 
@@ -165,8 +165,8 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
             programmaticChange = true;
             viewPager.setCurrentItem(page);
             programmaticChange = false;
-            if (result.selection != null) {
-                findHost().onPageSelected(result.selection.pageNumber);
+            if (result.position != null) {
+                findHost().onPageSelected(result.position.offset);
             }
         }
     }
@@ -178,7 +178,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
 
     @Override
     public Bitmap getThumbnail() {
-        return adapter.getThumbnail();
+        return adapter.captureCurrent();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
         super.onDestroyView();
         if (adapter != null) {
             // The adapter lets go of the pager before both references are dropped with the view.
-            adapter.releaseViewPager(viewPager);
+            adapter.destroyAll(viewPager);
             adapter = null;
         }
         viewPager = null;
@@ -213,13 +213,13 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
 
     @Override
     public void onPause() {
-        adapter.pause();
+        adapter.pauseWebViews();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        adapter.resume();
+        adapter.resumeWebViews();
         super.onResume();
 
     }
@@ -229,10 +229,9 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
         return adapter.getPageId();
     }
 
-    @Override
     public boolean isPageVisible() {
-        LogInstrumentation.d("SpanFragment ", Boolean.toString(adapter.isPageVisible()));
-        return adapter.isPageVisible();
+        LogInstrumentation.d("SpanFragment ", Boolean.toString(adapter.isVisible()));
+        return adapter.isVisible();
     }
 
     @Override
@@ -240,7 +239,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
         // Clearing pendingLoad stops swipes from navigating through the issue until zoomIn is
         // called again.
         pendingLoad = false;
-        adapter.reloadPage();
+        adapter.loadPage();
     }
 
     @Override
@@ -263,17 +262,17 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
 
     @Override
     public Bookmark getPageViewState() {
-        return adapter.getPageViewState();
+        return adapter.getCurrentBookmark();
     }
 
     @Override
     public void scrollToRow(int row) {
-        adapter.scrollToRow(row);
+        goToPage(row);
     }
 
     @Override
     public void setFitToWidth(boolean fitToWidth) {
-        adapter.setFitToWidth(fitToWidth);
+        adapter.fitAllToWidth(fitToWidth);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
 
     @Override
     public void zoomOut() {
-        adapter.zoomOut();
+        adapter.fitAllToWidth(false);
     }
 
 }

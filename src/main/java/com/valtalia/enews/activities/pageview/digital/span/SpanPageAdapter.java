@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import app.reader.PageWebViewClient;
 
-import pager.PageAdapter;
+import app.pager.PageAdapter;
 
 import com.artifex.mupdf.viewer.DocumentContainer;
 import com.artifex.mupdf.viewer.HitLinkInfo;
@@ -32,6 +32,7 @@ import com.valtalia.enews.events.CCIEventContextEnum;
 import com.valtalia.enews.external.ExternalLibServiceHandler;
 import com.valtalia.enews.manager.CCIArticleManager;
 import com.valtalia.enews.reader.IReaderView;
+import pages.PageHost;
 import com.valtalia.enews.settings.CCISettingsManager;
 import com.valtalia.enews.util.AnalyticsEventHelper;
 import com.valtalia.enews.util.BitmapLoader;
@@ -48,7 +49,7 @@ import app.article.ArticleLink;
 import app.article.CatalogPage;
 import app.article.Issue2;
 
-import app.issues.IssueIdCodec;
+import c9.IssueIdCodec;
 
 import analytics.event.ArticleContext;
 import analytics.event.ArticleInfo;
@@ -56,7 +57,7 @@ import analytics.event.CCIEventReversedModel;
 
 import download.DownloadRegistry;
 
-import bookmark.Bookmark;
+import com.valtalia.bookmark.data.Bookmark;
 
 import portal.status.PortalStatus;
 
@@ -66,6 +67,8 @@ import plugin.ExternalReaderService;
 
 import res.IdRes;
 import res.LayoutRes;
+
+import jump.JumpPolygon;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -91,6 +94,9 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	public SparseArray<Boolean> documentMoving = new SparseArray<>();
 
 	public boolean pendingLoad = false;
+	/** Per page (by position): whether its widget is in operation, and its jump polygons, as the page scripts report them. */
+	public SparseArray<Boolean> widgetOperations = new SparseArray<>();
+	public SparseArray<JumpPolygon[]> polygonMap = new SparseArray<>();
 
 	public SpanPageAdapter(PhysicalIssue physicalIssue, int spanIndex2, WeakReference<Activity> weakReference) {
 		this.physicalIssue = physicalIssue;
@@ -112,7 +118,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 			infoData.put("isDoublePage", (!isSinglePage(catalogPage)) ? "1" : "0");
 		}
 
-		AnalyticsEventHelper.Companion.trackEvent(
+		AnalyticsEventHelper.Companion.trackArticleEvent(
 				cCIEventContextEnum,
 				cCIEventActionEnum,
 				cCIArticle,
@@ -158,17 +164,17 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	}
 
 	private boolean isPageFileAvailable(CatalogPage cCIPage) {
-		if (cCIPage.getReady()) {
+		if (cCIPage.ready) {
 			return true;
 		}
 
-		if (!cCIPage.getPdfBased()) {
+		if (!cCIPage.isPdfBased()) {
 			String htmlReference = null;
 
 			if (!physicalIssue.getIssue().isStandalonePage(cCIPage.getIndex())) {
-				if (!physicalIssue.isInteractive() && !cCIPage.getExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+				if (!physicalIssue.isInteractive() && !cCIPage.isExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 					if (this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-						if (activityRef.get() instanceof IReaderView && ((IReaderView) activityRef.get()).isLandscapePageReady(cCIPage.getIndex())) {
+						if (activityRef.get() instanceof PageHost && ((PageHost) activityRef.get()).isLandscapePageAvailable(cCIPage.getIndex())) {
 							htmlReference = (String) physicalIssue.getIssue().getLandscapeHtmlReferences().get(cCIPage.getIndex());
 						}
 					}
@@ -185,9 +191,9 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 				return physicalIssue.getIssue().getFile(htmlReference).exists();
 			}
 		} else {
-			final String pdfReference = cCIPage.getPdfReference();
+			final String pdfReference = cCIPage.pdfReference;
 			// In landscape the spread's pdf files are checked instead of the single page
-			if (!physicalIssue.isInteractive() && !cCIPage.getExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+			if (!physicalIssue.isInteractive() && !cCIPage.isExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				final int mappedIndex = physicalIssue.getIssue().getSpreadIndex(cCIPage.getIndex());
 				final String pdfReference1 = physicalIssue.getIssue().getSpreadPdfReferences().get(mappedIndex);
 				File pdfFile1 = physicalIssue.getIssue().getFile(pdfReference1);
@@ -197,19 +203,19 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 					final String pdfReference2 = physicalIssue.getIssue().getSpreadPdfReferences().get(newSpanIndex);
 					pdfFile1 = physicalIssue.getIssue().getFile(pdfReference2);
 				} else {
-					if (physicalIssue.getIssue().getSpreads().get(mappedIndex).getPage(0).getReady()) {
+					if (physicalIssue.getIssue().getSpreadPages().get(mappedIndex).getPage(0).ready) {
 						return true;
 					}
 
 					int mappedIndexLeft = mappedIndex + 1;
-					if (mappedIndexLeft >= physicalIssue.getIssue().getSpreads().size()) {
-						mappedIndexLeft = physicalIssue.getIssue().getSpreads().size() - 1;
+					if (mappedIndexLeft >= physicalIssue.getIssue().getSpreadPages().size()) {
+						mappedIndexLeft = physicalIssue.getIssue().getSpreadPages().size() - 1;
 					}
 
-					final CatalogPage catalogPageRightPage = physicalIssue.getIssue().getSpreads().get(mappedIndex).getPage(0);
-					final CatalogPage catalogPageLeftPage = physicalIssue.getIssue().getSpreads().get(mappedIndexLeft).getPage(0);
+					final CatalogPage catalogPageRightPage = physicalIssue.getIssue().getSpreadPages().get(mappedIndex).getPage(0);
+					final CatalogPage catalogPageLeftPage = physicalIssue.getIssue().getSpreadPages().get(mappedIndexLeft).getPage(0);
 
-					if (!catalogPageRightPage.getReady() && !catalogPageLeftPage.getReady()) {
+					if (!catalogPageRightPage.ready && !catalogPageLeftPage.ready) {
 						final String libPdfReference = physicalIssue.getIssue().getSpreadPdfReferences().get(mappedIndexLeft);
 						pdfFile2 = physicalIssue.getIssue().getFile(libPdfReference);
 					}
@@ -235,6 +241,31 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		return arrayList;
 	}
 
+	/** Loads the file of each page held (a page whose file has arrived since). */
+	public void loadPage() {
+		for (SpanHolder holder : new ArrayList<>(holders)) {
+			loadPage(holder);
+		}
+	}
+
+	/** Tells the pages not shown that they are hidden. */
+	public void recycleViews() {
+		for (SpanHolder holder : holders) {
+			if (holder != currentHolder) {
+				hideWebView(holder);
+			}
+		}
+	}
+
+	public String getPageId() {
+		return currentHolder != null ? getCatalogPage(currentHolder).getPageId() : null;
+	}
+
+	/** Swipes turn the pages while the page shown is not being moved. */
+	public boolean isNavigationEnabled() {
+		return !isVisible();
+	}
+
 	public void loadPageAt(int n) {
 		SpanHolder findHolder = findHolder(n);
 		if (findHolder != null) {
@@ -248,7 +279,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		if (catalogPage != null) {
 			articleInfo = new ArticleInfo(
 					catalogPage.getSectionName(),
-					catalogPage.getArticles(),
+					catalogPage.pageName,
 					catalogPage.getPageId(),
 					catalogPage.getPageLabel(),
 					catalogPage.getName()
@@ -260,20 +291,10 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		CCIEventReversedModel cCIEventReversedModel = new CCIEventReversedModel(
 				cCIEventContextEnum,
 				cCIEventActionEnum,
-				articleInfo.pageTitle,
+				articleInfo.getMPageName(),
 				coveredPercent, Collections.emptyMap(),
 				DeviceInfo2.getDeviceInfo(this.activityRef.get()),
-				new ArticleContext(
-						selectedIssue.getPublicationId(),
-						selectedIssue.getIssueId(),
-						selectedIssue.getTitle(),
-						selectedIssue.getEditionName(),
-						selectedIssue.getEditionDate(),
-						selectedIssue.getPublisher().getName(),
-						selectedIssue.getIssueKey(),
-						selectedIssue.getIssueKey(),
-						selectedIssue.getIssueType()
-				),
+				AnalyticsEventHelper.Companion.toIssueInfo(selectedIssue),
 				articleInfo
 		);
 
@@ -543,11 +564,11 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	}
 
 	public void openArticle(Article cCIArticle) {
-		if (cCIArticle != null && (physicalIssue.getIssue().isEmbedLayout() || physicalIssue.getIssue().getArticleCatalog().findArticle(cCIArticle.getArticleId()) != null)) {
-			physicalIssue.getIssue().setSelectedArticleId(cCIArticle.getArticleId());
-			CCIArticleManager.INSTANCE.setCurrentArticleId(cCIArticle.getArticleId());
+		if (cCIArticle != null && (physicalIssue.getIssue().isEmbedLayout() || physicalIssue.getIssue().findArticle(cCIArticle.getArticleId()) != null)) {
+			physicalIssue.getIssue().setSelectedArticle(cCIArticle);
+			CCIArticleManager.INSTANCE.openArticle(cCIArticle.getArticleId());
 			if (this.activityRef.get() instanceof IReaderView) {
-				((IReaderView) this.activityRef.get()).showArticle(true, true);
+				((IReaderView) this.activityRef.get()).openArticle(true, true);
 			}
 
 			trackArticleEvent(
@@ -618,7 +639,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		boolean isPageFileAvailable = isPageFileAvailable(catalogPage);
 		final SpanHolder createHolder = createHolder(catalogPage, null, null, n, frameLayout);
 
-		if (!catalogPage.getPdfBased()) {
+		if (!catalogPage.isPdfBased()) {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
 			if (this.physicalIssue.getIssue().isEmbedLayout()) {
 				createHolder.webView.getSettings().setLoadWithOverviewMode(true);
@@ -632,7 +653,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 			View createBlackOverlay = createBlackOverlay(frameLayout);
 			View inflate = this.activityRef.get().getLayoutInflater().inflate(LayoutRes.page_loading_view, null);
 			createHolder.loadingView = inflate;
-			if (!catalogPage.getPdfBased()) {
+			if (!catalogPage.isPdfBased()) {
 				createHolder.webViewClient.setPopupView(createBlackOverlay);
 				createHolder.webViewClient.setOverlayView(inflate);
 			}
@@ -649,7 +670,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	}
 
 	public boolean isSinglePage(CatalogPage cCIPage) {
-		return cCIPage.getSpread() || cCIPage.getExpanded() || this.physicalIssue.isInteractive() || this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || this.spanIndex == 0 || this.spanIndex == this.physicalIssue.getPageCount(false) - 1;
+		return cCIPage.getSpread() || cCIPage.isExpanded() || this.physicalIssue.isInteractive() || this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || this.spanIndex == 0 || this.spanIndex == this.physicalIssue.getPageCount(false) - 1;
 	}
 
 	@Override
@@ -664,12 +685,12 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	public final void loadPage(SpanHolder cCIHolder) {
 		CatalogPage catalogPage = getCatalogPage(cCIHolder);
 
-		if (catalogPage.getPdfBased()) {
+		if (catalogPage.isPdfBased()) {
 			File pdfFile1;
-			final String pdfReference = catalogPage.getPdfReference();
+			final String pdfReference = catalogPage.pdfReference;
 			File pdfFile = this.physicalIssue.getIssue().getFile(pdfReference);
 
-			if (!this.physicalIssue.isInteractive() && !catalogPage.getExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+			if (!this.physicalIssue.isInteractive() && !catalogPage.isExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				final int mappedIndex = this.physicalIssue.getIssue().getSpreadIndex(catalogPage.getIndex());
 				final String pdfReference1 = this.physicalIssue.getIssue().getSpreadPdfReferences().get(mappedIndex);
 				pdfFile1 = this.physicalIssue.getIssue().getFile(pdfReference1);
@@ -691,19 +712,19 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 					}
 					return;
 				} else {
-					if (this.physicalIssue.getIssue().getSpreads().get(mappedIndex).getPage(0).getReady()) {
+					if (this.physicalIssue.getIssue().getSpreadPages().get(mappedIndex).getPage(0).ready) {
 						return;
 					}
 
 					int mappedIndexLeft = mappedIndex + 1;
-					if (mappedIndexLeft >= this.physicalIssue.getIssue().getSpreads().size()) {
-						mappedIndexLeft = this.physicalIssue.getIssue().getSpreads().size() - 1;
+					if (mappedIndexLeft >= this.physicalIssue.getIssue().getSpreadPages().size()) {
+						mappedIndexLeft = this.physicalIssue.getIssue().getSpreadPages().size() - 1;
 					}
 
-					final CatalogPage catalogPageRightPage = this.physicalIssue.getIssue().getSpreads().get(mappedIndex).getPage(0);
-					final CatalogPage catalogPageLeftPage = this.physicalIssue.getIssue().getSpreads().get(mappedIndexLeft).getPage(0);
+					final CatalogPage catalogPageRightPage = this.physicalIssue.getIssue().getSpreadPages().get(mappedIndex).getPage(0);
+					final CatalogPage catalogPageLeftPage = this.physicalIssue.getIssue().getSpreadPages().get(mappedIndexLeft).getPage(0);
 
-					if (catalogPageRightPage.getReady() || catalogPageLeftPage.getReady()) {
+					if (catalogPageRightPage.ready || catalogPageLeftPage.ready) {
 						return;
 					}
 
@@ -727,15 +748,15 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 			return;
 		} else {
 			String htmlReference1;
-			if (!catalogPage.getReady() && !this.physicalIssue.getIssue().isStandalonePage(catalogPage.getIndex())) {
-				if (this.physicalIssue.isInteractive() || catalogPage.getExpanded() || this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (!catalogPage.ready && !this.physicalIssue.getIssue().isStandalonePage(catalogPage.getIndex())) {
+				if (this.physicalIssue.isInteractive() || catalogPage.isExpanded() || this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					if (this.physicalIssue.getIssue().hasPageHtml(catalogPage.getIndex())) {
 						htmlReference1 = (String) this.physicalIssue.getIssue().getPageHtmlReferences().get(catalogPage.getIndex());
 					} else {
 						htmlReference1 = null;
 					}
-				} else if ((this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && activityRef.get() instanceof IReaderView) {
-					if (((IReaderView) this.activityRef.get()).isLandscapePageReady(catalogPage.getIndex())) {
+				} else if ((this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) && activityRef.get() instanceof PageHost) {
+					if (((PageHost) this.activityRef.get()).isLandscapePageAvailable(catalogPage.getIndex())) {
 						htmlReference1 = (String) this.physicalIssue.getIssue().getLandscapeHtmlReferences().get(catalogPage.getIndex());
 					} else {
 						htmlReference1 = null;
@@ -806,9 +827,9 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 						CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getFitToWidth() ? 1 : 0,
 						z,
 						CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getLinksEnabled(),
-						CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getDocumentViewFlag(),
+						CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getLinksEnabled(),
 						z2,
-						CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getDocumentViewOption(),
+						CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getMaxZoomScaleForPageZoom(),
 						list
 				);
 
@@ -829,20 +850,20 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 					String replace = hitLinkInfo.link.getURI().replace("file://", "");
 					if (replace != null && SpanPageAdapter.this.holders.contains(cCIHolder) && cCIHolder.documentContainer != null) {
 						if (IssueIdCodec.isArticleLink(replace)) {
-							String b = IssueIdCodec.extractArticleId(replace);
+							String b = IssueIdCodec.getArticleId(replace);
 							if (b != null) {
-								Article k = SpanPageAdapter.this.physicalIssue.getIssue().getArticleById(b);
+								Article k = SpanPageAdapter.this.physicalIssue.getIssue().findArticle(b);
 								if (k == null) {
 									String L = SpanPageAdapter.this.physicalIssue.getIssue().getMappedArticleId(b);
 									if (L != null) {
-										k = SpanPageAdapter.this.physicalIssue.getIssue().getArticleById(L);
+										k = SpanPageAdapter.this.physicalIssue.getIssue().findArticle(L);
 									}
 									if (k == null) {
 										LogInstrumentation.w(SpanPageAdapter.TAG, "onLinkClicked: " + ("article with id " + b + " Not found"));
 										return;
 									}
 								}
-								if (k.isTableInArticle()) {
+								if (k.getTableInArticle()) {
 									cCIHolder.documentContainer.getDocView().zoomToLinkRect(k.getRect(), hitLinkInfo);
 								} else {
 									SpanPageAdapter.this.openArticle(k);
@@ -880,7 +901,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 								f);
 						return;
 					}
-					Article k = SpanPageAdapter.this.physicalIssue.getIssue().getArticleCatalog().findArticle(IssueIdCodec.extractArticleId(str));
+					Article k = SpanPageAdapter.this.physicalIssue.getIssue().findArticle(IssueIdCodec.getArticleId(str));
 					if (k != null) {
 						SpanPageAdapter SpanPageAdapter2 = SpanPageAdapter.this;
 						SpanPageAdapter2.trackArticleEvent(CCIEventContextEnum.CCIEventContextEmbedKitPageView, z ? CCIEventActionEnum.CCIEventActionEmbedKitPageZoomDoubleTapOut : CCIEventActionEnum.CCIEventActionEmbedKitPageZoomDoubleTapIn, SpanPageAdapter2.physicalIssue.getIssue(),
@@ -901,7 +922,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 							f);
 					return;
 				}
-				Article k = SpanPageAdapter.this.physicalIssue.getIssue().getArticleCatalog().findArticle(IssueIdCodec.extractArticleId(str));
+				Article k = SpanPageAdapter.this.physicalIssue.getIssue().findArticle(IssueIdCodec.getArticleId(str));
 				if (k != null) {
 					SpanPageAdapter SpanPageAdapter2 = SpanPageAdapter.this;
 					SpanPageAdapter2.trackArticleEvent(CCIEventContextEnum.CCIEventContextEmbedKitPageView,
@@ -921,7 +942,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 
 			@Override
 			public void onSingleTapOnDocArea() {
-				((IReaderView) SpanPageAdapter.this.activityRef.get()).onPageTapped();
+				((IReaderView) SpanPageAdapter.this.activityRef.get()).toggleScrubber();
 			}
 		}
 		);
@@ -944,7 +965,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	}
 
 	@Override
-	public boolean isContentMoving() {
+	public boolean isVisible() {
 		SpanHolder spanHolder = this.currentHolder;
 		if (spanHolder == null) {
 			return false;
@@ -1039,7 +1060,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	public final SpanHolder createHolder(CatalogPage cCIPage, View view, View view2, int n, FrameLayout frameLayout) {
 		SpanHolder spanHolder;
 
-		if (cCIPage.getPdfBased()) {
+		if (cCIPage.isPdfBased()) {
 			SpanHolder _holder = new SpanHolder(frameLayout, view2, null, null, null, n, cCIPage.getIndex(), CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getFitToWidth());
 			return _holder;
 		}
@@ -1113,8 +1134,8 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	public final void setupPreview(CatalogPage cCIPage, SpanHolder spanHolder, FrameLayout frameLayout, View view) {
 		String path;
 		ImageView imageView = (ImageView) view.findViewById(IdRes.page_preview_image_view);
-		if (!cCIPage.getReady()) {
-			if (this.physicalIssue.getIssue().isTopAligned() && (this.physicalIssue.isInteractive() || cCIPage.getExpanded() || this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
+		if (!cCIPage.ready) {
+			if (this.physicalIssue.getIssue().isTopAligned() && (this.physicalIssue.isInteractive() || cCIPage.isExpanded() || this.activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
 				imageView.setScaleType(ImageView.ScaleType.FIT_START);
 			}
 			if (this.physicalIssue.getIssue().isEmbedLayout()) {
@@ -1153,7 +1174,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 			int index = cCIPage.getIndex();
 			Bitmap bitmap;
 			int spreadIndex = issue.getSpreadIndex(cCIPage.getIndex());
-			if (!this.physicalIssue.isInteractive() && !cCIPage.getExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+			if (!this.physicalIssue.isInteractive() && !cCIPage.isExpanded() && this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				if (this.spanIndex != 0 && this.spanIndex != pageCount - 1) {
 					if (!issue.isFullSpread(spreadIndex) && !issue.isWideSpread(spreadIndex)) {
 						if (issue.isStandalonePage(cCIPage.getIndex())) {
