@@ -18,6 +18,7 @@ import com.valtalia.enews.R
 import com.valtalia.enews.activities.narticleview.ArticleListFragment
 import com.valtalia.enews.activities.narticleview.NewArticlePageActivity_
 import com.valtalia.enews.activities.narticleview.NewArticlePageFragment
+import com.valtalia.enews.activities.pageview.digital.span.PageSpanFragment2
 import com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar.ThumbnailNavigationBar
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.reader.issue_overview.IssueOverviewFragment
@@ -93,6 +94,19 @@ class ReaderPagesTest {
         val page = pages.currentPageView()!!
         assertEquals(2, pages.pager!!.getAdapter()!!.count)
         assertEquals(200f / 300f, page.width.toFloat() / page.height, 0.01f)
+    }
+
+    // RDR8: a span's pages in PageSpanFragment2 (nothing in the program hosts it, so the test adds it
+    // to the pages tab, its ReaderHost): the span's PDF page is shown and its page id reported.
+    @Test
+    fun spanFragmentShowsSpanPage() {
+        val pages = pagesTab(openReader())
+        val span = PageSpanFragment2()
+        pages.childFragmentManager.beginTransaction().add(pages.pageviewWrapper!!.id, span).commitNow()
+        idle()
+        assertEquals(1, span.adapter.count)
+        assertTrue(span.adapter.currentHolder.layout.getChildAt(0) is com.artifex.mupdf.viewer.ReaderView)
+        assertEquals("p1", span.getPageId())
     }
 
     // RDR13: letting go of the PDF scrubber on a page turns the pages tab to it, the issue's current page.
