@@ -109,6 +109,23 @@ class ReaderPagesTest {
         assertEquals("p1", span.getPageId())
     }
 
+    // RDR8 / RDR19: a page's links go through PageWebViewClient: a Twitter share link opens the tweet
+    // intent, a share link of another network the host's share handler (the e-paper's share sheet),
+    // an article link the article screen.
+    @Test
+    fun pageLinksRouteThroughPageWebViewClient() {
+        PaperBoyMenu("bt").configureShare()
+        val reader = openReader()
+        val client = app.reader.PageWebViewClient(java.lang.ref.WeakReference(reader), pagesTab(reader).getIssue()!!, 0)
+        val web = android.webkit.WebView(reader)
+        assertTrue(client.shouldOverrideUrlLoading(web, "cci://share/twitter?url=https%3A%2F%2Fx.test%2Fa"))
+        assertEquals("http://www.twitter.com/intent/tweet?url=https%3A%2F%2Fx.test%2Fa&text=Morning", shadowOf(reader).nextStartedActivity.dataString)
+        client.shouldOverrideUrlLoading(web, "cci://share/whatsapp?url=https%3A%2F%2Fx.test%2Fa")
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(reader).nextStartedActivity.action)
+        client.shouldOverrideUrlLoading(web, "cci://article/a1")
+        assertEquals(NewArticlePageActivity_::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
+    }
+
     // RDR13: letting go of the PDF scrubber on a page turns the pages tab to it, the issue's current page.
     @Test
     fun scrubberTurnsPagesTab() {
