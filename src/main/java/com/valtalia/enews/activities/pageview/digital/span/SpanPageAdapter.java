@@ -1031,7 +1031,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	}
 
 	public final void translateCentered(SpanHolder spanHolder, SpanHolder spanHolder2, boolean z) {
-		translateWebView(spanHolder, -(((float) (DisplayUtilsKt.getDisplayWidth(display) - DisplayUtilsKt.getDisplayWidth(display))) / 2.0f), z);
+		translateWebView(spanHolder, -(((float) (DisplayUtilsKt.getDisplayWidth(display) - computeWidth(spanHolder))) / 2.0f), z);
 	}
 
 	public void resumeTrackers() {
