@@ -56,4 +56,6 @@ public final class ResourceStrings {
     public static final int article_image_right_arrow_content_description = R.string.article_image_right_arrow_content_description;
     public static final int accessibility_article_webview_tag = R.string.accessibility_article_webview_tag;
     public static final int accessibility_str_scrubber_item = R.string.accessibility_str_scrubber_item;
+    public static final int error_showing_pdf = R.string.error_showing_pdf;
+    public static final int talback_ad = R.string.talback_ad;
 }

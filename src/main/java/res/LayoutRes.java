@@ -11,6 +11,7 @@ public final class LayoutRes {
     public static final int n_pageview = R.layout.n_pageview;
     public static final int page_loading_view = R.layout.page_loading_view;
     public static final int pagespan = R.layout.pagespan;
+    public static final int span_fragment_2 = R.layout.span_fragment_2;
     public static final int n_light_pageview = R.layout.n_light_pageview;
     public static final int articleview = R.layout.articleview;
     public static final int filler = R.layout.filler;

@@ -14,6 +14,7 @@ public class DocumentContainer {
     private final String path;
     private android.view.View previewView;
     private DocumentEventListener listener;
+    private DocumentAccessibilityDataProvider accessibilityDataProvider;
 
     /** What the document view reports: motion, link taps, zoom and taps on its area. */
     public interface DocumentEventListener {
@@ -30,6 +31,11 @@ public class DocumentContainer {
         void onScaleOnPage(int page, String link, boolean zoomOut, float scale);
 
         void onSingleTapOnDocArea();
+    }
+
+    /** Gives the accessibility description of a link on the page. */
+    public interface DocumentAccessibilityDataProvider {
+        String getContentDescriptionForLink(HitLinkInfo hitLinkInfo);
     }
 
     public DocumentContainer(Context context, String issueUrl, String contentId, int densityDpi, String path,
@@ -62,6 +68,10 @@ public class DocumentContainer {
 
     public void setDocumentEventListener(DocumentEventListener listener) {
         this.listener = listener;
+    }
+
+    public void setDocumentAccessibilityDataProvider(DocumentAccessibilityDataProvider provider) {
+        this.accessibilityDataProvider = provider;
     }
 
     public void onDestroy() {

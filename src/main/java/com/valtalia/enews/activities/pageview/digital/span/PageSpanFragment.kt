@@ -18,7 +18,7 @@ import com.valtalia.bookmark.data.Bookmark
  */
 @Instrumented
 abstract class PageSpanFragment : Fragment(), TraceFieldInterface {
-    abstract fun getPageId(): String
+    abstract fun getPageId(): String?
 
     abstract fun recycleViews()
 

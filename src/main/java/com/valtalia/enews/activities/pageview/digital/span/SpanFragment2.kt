@@ -22,13 +22,13 @@ import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 
-import ads.InterstitialService
+import services.ExternalLibService
 
 import analytics.event.ArticleContext
 import analytics.event.ArticleInfo
 import analytics.event.CCIEventReversedModel
 
-import bookmarks.PageBookmark
+import com.valtalia.bookmark.data.Bookmark
 
 import app.article.Article
 import app.article.CatalogPage
@@ -52,41 +52,41 @@ import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.util.AnalyticsEventHelper
 import com.valtalia.enews.util.BitmapLoader
 import com.valtalia.enews.util.FileUtils
-import com.valtalia.enews.util.applyCurrentOrientation
-import com.valtalia.enews.util.captureView
-import com.valtalia.enews.util.getDeviceInfo
-import com.valtalia.enews.util.getDisplayHeight
-import com.valtalia.enews.util.getDisplayWidth
-import com.valtalia.enews.util.setSensorOrientation
+import com.valtalia.enews.util.OrientationKt.applyCurrentOrientation
+import com.valtalia.enews.util.DisplayUtilsKt.captureView
+import com.valtalia.enews.util.DeviceInfo2.getDeviceInfo
+import com.valtalia.enews.util.DisplayUtilsKt.getDisplayHeight
+import com.valtalia.enews.util.DisplayUtilsKt.getDisplayWidth
+import com.valtalia.enews.util.OrientationKt.setSensorOrientation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.instrumentation.LogInstrumentation
 
-import diagnostics.LogEntry
+import io.reactivex.disposables.CompositeDisposable as DisposableSet
 
-import disposables.DisposableSet
-
-import app.issues.IssueIdCodec
+import c9.IssueIdCodec
 
 import app.logging.AppLogger
 
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
 import app.reader.PageWebViewClient
 import app.reader.SlidingPanelController
 
+import pages.PageHost
+
 import portal.status.PortalStatus
 
-import reactive.SingleTask
+import io.reactivex.Single as SingleTask
 
 import res.IdRes
 import res.LayoutRes
-import res.ResourceStrings
+import j9.ResourceStrings
 
-import schedulers.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
 
 import settings.view.LayoutSettings
 
-import tracking.track
+import download.DownloadRegistry.track
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -106,12 +106,12 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     val cciEmbedKitIssueSettings: LayoutSettings by lazy {
         // Evaluated once, on first access. The issue must be set by then, and later changes to
         // issue do not affect it.
-        CCISettingsManager.createEmbedSession(activity, issue!!.issue)
+        CCISettingsManager.INSTANCE.createEmbedSession(activity, issue!!.issue)
     }
 
-    private val interstitialService: InterstitialService? by lazy {
+    private val interstitialService: ExternalLibService? by lazy {
         // Resolved once, on first access. It may be null.
-        ExternalLibServiceHandler.getService(InterstitialService::class.java)
+        ExternalLibServiceHandler.getService(ExternalLibService::class.java)
     }
 
     val displayWidthDp: Int
@@ -120,14 +120,14 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             // px at density 2.75 gives 392.
             val scale = requireContext().resources.displayMetrics.density
             val display = requireActivity().display!!
-            return (getDisplayHeight(display) / scale).toInt()
+            return (getDisplayWidth(display) / scale).toInt()
         }
 
     val displayHeightDp: Int
         get() {
             val scale = requireContext().resources.displayMetrics.density
             val display = requireActivity().display!!
-            return (getDisplayWidth(display) / scale).toInt()
+            return (getDisplayHeight(display) / scale).toInt()
         }
 
     /**
@@ -137,9 +137,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
      * * 1.5 / 1200 = 0.5.
      */
     fun calculateInitialZoom(): Double {
-        val pageRatio = issue!!.issue.aspectRatio
+        val pageRatio = issue!!.issue.getAspectRatio().toDouble()
         val deviceRatio = displayHeightDp.toDouble() / displayWidthDp.toDouble()
-        val pageHeight = issue!!.issue.baseHeight.toDouble()
+        val pageHeight = issue!!.issue.pageHeight.toDouble()
 
         val currentPageHeight = if (pageRatio >= deviceRatio) {
             displayHeightDp / pageHeight
@@ -189,9 +189,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             // Non-fixed-layout issues open only articles present in the article index. A null
             // article is ignored. The article is marked viewed in the issue and read globally
             // before opening, and the click is logged with its positionIndex as the value.
-            if (issue!!.issue.isFixedLayout || issue!!.issue.articleIndex.findArticle(article.articleId) != null) {
-                issue!!.issue.markArticleViewed(article.articleId)
-                CCIArticleManager.markArticleRead(article.articleId)
+            if (issue!!.issue.isEmbedLayout || issue!!.issue.findArticle(article.articleId) != null) {
+                issue!!.issue.setArticleOpened(article.articleId)
+                CCIArticleManager.INSTANCE.openArticle(article.articleId)
                 val view = activity as? IReaderView
                 view?.openArticle(true, true)
 
@@ -209,7 +209,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     val hostReader: ReaderHost?
         get() = (parentFragment as? ReaderHost) ?: (activity as? ReaderHost)
 
-    private fun obtainInterstitialService(): InterstitialService? {
+    private fun obtainExternalLibService(): ExternalLibService? {
         return interstitialService
     }
 
@@ -231,7 +231,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
      * are always single.
      */
     private fun isSinglePage(currentPage: CatalogPage): Boolean {
-        if (!currentPage.isSpread && !currentPage.isExpanded && !issue!!
+        if (!currentPage.spread && !currentPage.isExpanded && !issue!!
                 .isInteractive() && (activity == null
                     || activity!!.resources == null
                     || activity!!.resources.configuration == null
@@ -247,7 +247,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         val links = mutableListOf<String>()
         for (page in pages) {
             page.clickableAds.forEach { ad ->
-                links.add(ad.link ?: "")
+                links.add(ad.getLink() ?: "")
             }
         }
         return links
@@ -255,9 +255,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
 
     fun mergeAndLoadPdfsInView(
         pageBundle: PageBundle,
-        leftSidePDFFileName: String,
+        leftSidePDFFileName: String?,
         leftPDFFile: File,
-        rightSidePDFFileName: String,
+        rightSidePDFFileName: String?,
         rightPDFFile: File,
         blinkAbleLinks: List<String>
     ) {
@@ -296,8 +296,8 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                         Toast.LENGTH_SHORT
                     ).show()
 
-                    AppLogger.logError(
-                        LogEntry.create("${issue!!.getIssue().issueKey} - Error merging pdf : $mergedFilePath , $leftSidePDFFileName , $rightSidePDFFileName ")
+                    AppLogger.logMessage(
+                        ("${issue!!.getIssue().issueId} - Error merging pdf : $mergedFilePath , $leftSidePDFFileName , $rightSidePDFFileName ")
                     )
                 }
             )
@@ -331,7 +331,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             return PageBundle(
                 layout, previewView, null, null, null,
                 verticalIndex, currentPage.index,
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidthByDefault
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().fitToWidth
             )
         }
         activity?.let { hostActivity ->
@@ -349,7 +349,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                 layout,
                 previewView, webView, hostActivity.findViewById<ViewGroup>(android.R.id.content)
             )
-            chromeClient.setFullScreenHandler { fullscreen: Boolean ->
+            chromeClient.setFullscreenListener { fullscreen: Boolean ->
                 setFullScreenFlags(
                     hostActivity,
                     fullscreen
@@ -381,7 +381,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             return PageBundle(
                 layout, previewView, null, webView, webViewClient,
                 verticalIndex, currentPage.index,
-                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidthByDefault
+                CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().fitToWidth
             )
         }
         // Returns null when the fragment is not attached to an activity.
@@ -389,7 +389,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     }
 
     fun getPhysicalPage2(bundle: PageBundle): CatalogPage {
-        return issue!!.getPhysicalPage(horizontalIndex, bundle.verticalIndex)
+        return issue!!.getArticleAt(horizontalIndex, bundle.verticalIndex)
     }
 
 
@@ -422,16 +422,16 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
 
         val documentContainer = DocumentContainer(
             context,
-            if (issue!!.issue != null) issue!!.issue.issueKey else "",
+            if (issue!!.issue != null) issue!!.issue.issueId else "",
             pdfFile.name,
             getDensityDpi(requireActivity()),
             pdfFile.absolutePath,
-            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isFitToWidthByDefault) 1 else 0,
+            if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().fitToWidth) 1 else 0,
             isSpreadPage,
-            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isLinkNavigationEnabled,
-            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().isAutoZoomEnabled,
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().linksEnabled,
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().linksEnabled,
             isSpreadPagePair,
-            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().maxZoom,
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().maxZoomScaleForPageZoom.toFloat(),
             blinkAbleLinks
         )
 
@@ -467,12 +467,12 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             ) {
                 LogInstrumentation.d( TAG,"onDoubleTapOnPage : $pageIndex With link : $linkName isZoomOut : $isZoomOut scale : $scale")
                 if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
-                        .isLinkNavigationEnabled
+                        .linksEnabled
                 ) {
                     if (!linkName.isNullOrEmpty() && IssueIdCodec.isArticleLink(linkName)) {
                         val articleId = IssueIdCodec.getArticleId(linkName)
                         val article =
-                            issue!!.issue.articleIndex.findArticle(articleId)
+                            issue!!.issue.findArticle(articleId)
                         if (article != null) {
                             logArticleEvent(
                                 CCIEventContextEnum.CCIEventContextEmbedKitPageView,
@@ -486,7 +486,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                         logPageEvent(
                             CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                             if (isZoomOut) CCIEventActionEnum.CCIEventActionEmbedKitPageZoomDoubleTapOut else CCIEventActionEnum.CCIEventActionEmbedKitPageZoomDoubleTapIn,
-                            issue!!.issue.currentPage,
+                            issue!!.issue.getCurrentPage(),
                             issue!!.issue,
                             scale
                         )
@@ -522,7 +522,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                 if (!linkName.isNullOrEmpty() && IssueIdCodec.isArticleLink(linkName)) {
                     val articleId = IssueIdCodec.getArticleId(linkName)
                     val article =
-                        issue!!.issue.articleIndex.findArticle(articleId)
+                        issue!!.issue.findArticle(articleId)
                     if (article != null) {
                         logArticleEvent(
                             CCIEventContextEnum.CCIEventContextEmbedKitPageView,
@@ -535,7 +535,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                         logPageEvent(
                             CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                             if (isZoomOut) CCIEventActionEnum.CCIEventActionEmbedKitPageZoomPinchOut else CCIEventActionEnum.CCIEventActionEmbedKitPageZoomPinchIn,
-                            issue!!.issue.currentPage,
+                            issue!!.issue.getCurrentPage(),
                             issue!!.issue,
                             scale
                         )
@@ -544,7 +544,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     logPageEvent(
                         CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                         if (isZoomOut) CCIEventActionEnum.CCIEventActionEmbedKitPageZoomPinchOut else CCIEventActionEnum.CCIEventActionEmbedKitPageZoomPinchIn,
-                        issue!!.issue.currentPage,
+                        issue!!.issue.getCurrentPage(),
                         issue!!.issue,
                         scale
                     )
@@ -558,7 +558,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
 
             override fun onLinkClicked(hitLinkInfo: HitLinkInfo) {
                 if (CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
-                        .isLinkNavigationEnabled
+                        .linksEnabled
                 ) {
                     val link: String =
                         hitLinkInfo.link.getURI().replace("file://", "")
@@ -571,15 +571,15 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                                     // through its alias gets the link's id as its sectionLabel,
                                     // and a link that resolves to nothing is ignored.
                                     var article =
-                                        this@SpanFragment2.issue!!.issue.getArticleByName(linkInfoExternal)
+                                        this@SpanFragment2.issue!!.issue.findArticle(linkInfoExternal)
                                     if (article == null) {
                                         val articleLinkValue: String? =
-                                            this@SpanFragment2.issue!!.issue.getArticleAlias(
+                                            this@SpanFragment2.issue!!.issue.getMappedArticleId(
                                                 linkInfoExternal
                                             )
                                         if (articleLinkValue != null) {
                                             article =
-                                                this@SpanFragment2.issue!!.issue.getArticleByName(
+                                                this@SpanFragment2.issue!!.issue.findArticle(
                                                     articleLinkValue
                                                 )
                                         }
@@ -590,8 +590,8 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                                     }
                                     // Articles containing a table are zoomed to their rectangle
                                     // instead of being opened.
-                                    if (article.isTableInArticle) pageBundle.container?.docView?.zoomToLinkRect(
-                                        article.rect,
+                                    if (article.tableInArticle) pageBundle.container?.docView?.zoomToLinkRect(
+                                        article.getRect(),
                                         hitLinkInfo
                                     )
                                     else handleArticleClick(article)
@@ -603,7 +603,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                             // the external-link test. The cast requires the host activity to be a
                             // ReaderActivity.
                             IssueIdCodec.isAdLink(link) && CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
-                                .isAdClickEnabled -> {
+                                .adViewEnabled -> {
                                 (this@SpanFragment2.activity as ReaderActivity).openAd(link)
                             }
 
@@ -621,7 +621,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     }
 
     fun isPageReady(physicalPage: CatalogPage): Boolean {
-        if (physicalPage.isReady) return true
+        if (physicalPage.ready) return true
 
         var portraitSideFilealt: File? = null
         val portraitSideFilePath: String?
@@ -633,7 +633,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                 // once the files it will be drawn from exist. The first and last horizontal
                 // positions use a single file, and the last one uses the final entry of pageFiles.
                 val index1 =
-                    issue!!.getIssue().getPageIndex(physicalPage.index)
+                    issue!!.getIssue().getSpreadIndex(physicalPage.index)
 
                 if (horizontalIndex == 0 || horizontalIndex == (issue!!.getPageCount(
                         false
@@ -642,14 +642,14 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     // Its a portrait or blank page
                     val index =
                         if (horizontalIndex == (issue!!.getPageCount(false) - 1))
-                            (issue!!.getIssue().pageFiles.size - 1)
+                            (issue!!.getIssue().getSpreadPdfReferences().size - 1)
                         else
                             index1
 
-                    val pdfFileName = issue!!.getIssue().pageFiles[index]
+                    val pdfFileName = issue!!.getIssue().getSpreadPdfReferences()[index]
                     portraitSideFilePath = pdfFileName
                 } else {
-                    if (issue!!.getIssue().pageLists[index1].getPage(0).isReady) return true
+                    if (issue!!.getIssue().pageLists[index1].getPage(0).ready) return true
 
                     // The right-hand index is clamped to the last list. With 10 lists, an index1
                     // of 9 gives an index2 of 9, not 10.
@@ -660,14 +660,14 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
 
                     // The right half is required only when neither side is marked ready, matching
                     // the merge condition in loadPageContent.
-                    if (!leftSidePDF.isReady && !rightSidePDF.isReady) {
+                    if (!leftSidePDF.ready && !rightSidePDF.ready) {
                         val rightPdfFileName =
-                            issue!!.getIssue().pageFiles[index2]
+                            issue!!.getIssue().getSpreadPdfReferences()[index2]
                         val rightPDFFile =
                             issue!!.getIssue().getFile(rightPdfFileName)
                         portraitSideFilealt = rightPDFFile
                     }
-                    portraitSideFilePath = issue!!.getIssue().pageFiles[index1]
+                    portraitSideFilePath = issue!!.getIssue().getSpreadPdfReferences()[index1]
                 }
 
                 val completeSpreadFile = issue!!.getIssue().getFile(portraitSideFilePath)
@@ -681,18 +681,18 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         } else {
             val page: String?
 
-            if (issue!!.getIssue().hasPdfPage(physicalPage.index)) {
+            if (issue!!.getIssue().isStandalonePage(physicalPage.index)) {
                 // Touching the lazy property resolves the interstitial service on first use. The
                 // returned value is not used here.
-                obtainInterstitialService()
+                obtainExternalLibService()
 
-                page = if (issue!!.getIssue().hasHtmlPage(physicalPage.index))
-                    issue!!.getIssue().htmlFiles[physicalPage.index]
+                page = if (issue!!.getIssue().hasPageHtml(physicalPage.index))
+                    issue!!.getIssue().getPageHtmlReferences()[physicalPage.index]
                 else
                     null
             } else if (issue!!.isInteractive() || physicalPage.isExpanded || resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                page = if (issue!!.getIssue().hasHtmlPage(physicalPage.index)) {
-                    issue!!.getIssue().htmlFiles[physicalPage.index]
+                page = if (issue!!.getIssue().hasPageHtml(physicalPage.index)) {
+                    issue!!.getIssue().getPageHtmlReferences()[physicalPage.index]
                 } else {
                     null
                 }
@@ -700,10 +700,10 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                 // In landscape, a non-PDF page is loaded from landscapeFiles only when the host
                 // reader reports it as a landscape pair. Otherwise the page is never ready.
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-                    && (activity as? IReaderView)?.isLandscapePagePair(physicalPage.index) == true
+                    && (activity as? PageHost)?.isLandscapePageAvailable(physicalPage.index) == true
                 ) {
                     // Landscape page
-                    page = issue!!.getIssue().landscapeFiles[physicalPage.index]
+                    page = issue!!.getIssue().getLandscapeHtmlReferences()[physicalPage.index]
                 } else {
                     page = null
                 }
@@ -753,28 +753,28 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     ) {
         val imageView = previewView.findViewById<View>(IdRes.page_preview_image_view) as ImageView
 
-        if (!currentPage.isReady) {
+        if (!currentPage.ready) {
 
             // For a two-page issue shown one page at a time, the preview is pinned to the start
             // edge instead of centred.
             if(activity!=null &&
-                issue!!.issue.isTwoPage && (issue!!.isInteractive() || currentPage.isExpanded || activity!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)){
+                issue!!.issue.isTopAligned && (issue!!.isInteractive() || currentPage.isExpanded || activity!!.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)){
                 imageView.setScaleType(ImageView.ScaleType.FIT_START)
             }
 
             val numberOfPages = issue!!.getPageCount(false)
             val issue = issue!!.issue
             val pageIndex = currentPage.index
-            val index1 = issue.getPageIndex(currentPage.index)
+            val index1 = issue.getSpreadIndex(currentPage.index)
 
             val portraitPreviewBitmap: Bitmap? = activity?.let { hostActivity ->
                 if (!this.issue!!.isInteractive() && !currentPage.isExpanded && hostActivity.resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) {
                     if (horizontalIndex != 0 && horizontalIndex != numberOfPages - 1) {
-                        if (!issue.isPortraitPair(index1) && !issue.isBlankPage(index1)) {
-                            if (issue.hasPdfPage(currentPage.index)) {
+                        if (!issue.isFullSpread(index1) && !issue.isWideSpread(index1)) {
+                            if (issue.isStandalonePage(currentPage.index)) {
                                 // Landscape Page
                                 val file =
-                                    issue.getFile(issue.pageFilePaths[currentPage.index])
+                                    issue.getFile(issue.getPreviewReferences()[currentPage.index])
                                         .getPath()
                                 // The path is cut after the last "/files/" before decoding. For
                                 // example, ".../files/a/p1.jpg" becomes "a/p1.jpg". Decoding is
@@ -788,7 +788,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                             } else {
                                 // Load both pages and merge them
                                 val file =
-                                    issue.getFile(issue.pageFilePaths[index1]).getPath()
+                                    issue.getFile(issue.getPreviewReferences()[index1]).getPath()
                                 val decodePath = file.substring(file.lastIndexOf("/files/") + "/files/".length, file.length)
                                 val portraitLeftBitmap = BitmapLoader.decodeScaledBitmap(
                                     decodePath,
@@ -797,13 +797,13 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                                 )
 
                                 val index2 =
-                                    if (index1 + 1 >= issue.pageFilePaths.size) {
-                                        issue.pageFilePaths.size - 1
+                                    if (index1 + 1 >= issue.getPreviewReferences().size) {
+                                        issue.getPreviewReferences().size - 1
                                     } else {
                                         index1 + 1
                                     }
 
-                                val right = issue.getFile(issue.pageFilePaths[index2]).getPath()
+                                val right = issue.getFile(issue.getPreviewReferences()[index2]).getPath()
                                 val decodePathRight = right.substring(right.lastIndexOf("/files/") + "/files/".length, right.length)
                                 val portraitRightBitmap =
                                     BitmapLoader.decodeScaledBitmap(
@@ -822,7 +822,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                         } else {
                             // Spread in landscape or blank page
                             val file =
-                                issue.getFile(issue.pageFilePaths[index1]).getPath()
+                                issue.getFile(issue.getPreviewReferences()[index1]).getPath()
                             val decodePath = file.substring(file.lastIndexOf("/files/") + "/files/".length, file.length)
                             BitmapLoader.decodeScaledBitmap(
                                 decodePath,
@@ -832,9 +832,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                         }
                     } else {
                         // First or last page
-                        val fileIndex = if (horizontalIndex == numberOfPages - 1) issue.pageFilePaths.size - 1 else pageIndex
+                        val fileIndex = if (horizontalIndex == numberOfPages - 1) issue.getPreviewReferences().size - 1 else pageIndex
                         val file =
-                            issue.getFile(issue.pageFilePaths[fileIndex]).getPath()
+                            issue.getFile(issue.getPreviewReferences()[fileIndex]).getPath()
                         val decodePath = file.substring(file.lastIndexOf("/files/") + "/files/".length, file.length)
                         BitmapLoader.decodeScaledBitmap(
                             decodePath,
@@ -844,7 +844,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     }
                 } else {
                     val file =
-                        issue.getFile(issue.pageFilePaths[pageIndex]).getPath()
+                        issue.getFile(issue.getPreviewReferences()[pageIndex]).getPath()
                     val decodePath = file.substring(file.lastIndexOf("/files/") + "/files/".length, file.length)
                     val bitmap =
                         BitmapLoader.decodeScaledBitmap(
@@ -927,8 +927,8 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             if (!issue!!.isInteractive() && !currentPage.isExpanded
                 && requireActivity().resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT
             ) {
-                val pageIndex1 = issue!!.getIssue().getPageIndex(currentPage.index)
-                val pdfFileName1 = issue!!.getIssue().pageFiles[pageIndex1]
+                val pageIndex1 = issue!!.getIssue().getSpreadIndex(currentPage.index)
+                val pdfFileName1 = issue!!.getIssue().getSpreadPdfReferences()[pageIndex1]
                 val pdfFile1 = issue!!.getIssue().getFile(pdfFileName1)
                 if (horizontalIndex == 0 || horizontalIndex == (issue!!.getPageCount(
                         false
@@ -937,15 +937,15 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     // Its a portrait or blank page
                     val index =
                         if (horizontalIndex == (issue!!.getPageCount(false) - 1))
-                            (issue!!.getIssue().pageFiles.size - 1)
+                            (issue!!.getIssue().getSpreadPdfReferences().size - 1)
                         else
                             pageIndex1
 
-                    val pdfFileName = issue!!.getIssue().pageFiles[index]
+                    val pdfFileName = issue!!.getIssue().getSpreadPdfReferences()[index]
                     val pdfFile = issue!!.getIssue().getFile(pdfFileName)
                     if (pdfFile.exists()) {
                         showPdfOnUi(
-                            pageBundle, pdfFile, currentPage.isSpread,
+                            pageBundle, pdfFile, currentPage.spread,
                             collectBlinkLinks(currentPage)
                         )
                     }
@@ -954,8 +954,8 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     // shown as a spread. Other pairs are merged from their two halves, but only
                     // when neither half is marked ready and both files exist. Otherwise nothing is
                     // loaded and the preview stays visible.
-                    if (issue!!.getIssue().isPortraitPair(pageIndex1) || (issue!!.getIssue()
-                            .isBlankPage(pageIndex1))
+                    if (issue!!.getIssue().isFullSpread(pageIndex1) || (issue!!.getIssue()
+                            .isWideSpread(pageIndex1))
                     ) {
                         if (pdfFile1.exists()) {
                             showPdfOnUi(
@@ -966,7 +966,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     } else {
                         // Merge left and right side and display
                         if (!issue!!.getIssue().pageLists[pageIndex1].getPage(0)
-                                .isReady
+                                .ready
                         ) {
                             val index2 =
                                 if (pageIndex1 + 1 >= issue!!.getIssue().pageLists.size) issue!!.getIssue().pageLists.size - 1 else pageIndex1 + 1
@@ -975,9 +975,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                             val rightSidePDF =
                                 issue!!.getIssue().pageLists[index2].getPage(0)
 
-                            if (!leftSidePDF.isReady && !rightSidePDF.isReady) {
+                            if (!leftSidePDF.ready && !rightSidePDF.ready) {
                                 val rightPdfFileName =
-                                    issue!!.getIssue().pageFiles[index2]
+                                    issue!!.getIssue().getSpreadPdfReferences()[index2]
                                 val rightPDFFile =
                                     issue!!.getIssue().getFile(rightPdfFileName)
 
@@ -991,13 +991,13 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                                         rightPDFFile,
                                         collectBlinkLinks(
                                             currentPage,
-                                            issue!!.getIssue().pagesByIndex[index2]
+                                            issue!!.getIssue().pages[index2]
                                         )
                                     )
                                 }
                             }
                         } else {
-                            obtainInterstitialService()
+                            obtainExternalLibService()
                         }
                     }
                 }
@@ -1007,38 +1007,38 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                     showPdfOnUi(
                         pageBundle,
                         pdfFile,
-                        currentPage.isSpread,
+                        currentPage.spread,
                         collectBlinkLinks(currentPage)
                     )
                 }
             }
         } else {
             val portraitPageFileName: String?
-            if (!currentPage.isReady  && !issue!!.getIssue().hasPdfPage(currentPage.index)) {
+            if (!currentPage.ready  && !issue!!.getIssue().isStandalonePage(currentPage.index)) {
                 if (!issue!!.isInteractive() && !currentPage.isExpanded
                     && requireActivity().resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT
                 ) {
                     if (requireActivity().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-                        && (activity as? IReaderView)?.isLandscapePagePair(currentPage.index) == true
+                        && (activity as? PageHost)?.isLandscapePageAvailable(currentPage.index) == true
                     ) {
                         // Landscape page
                         portraitPageFileName =
-                            issue!!.getIssue().landscapeFiles[currentPage.index]
+                            issue!!.getIssue().getLandscapeHtmlReferences()[currentPage.index]
                     } else {
                         portraitPageFileName = null
                     }
                 } else {
                     portraitPageFileName =
-                        if (issue!!.getIssue().hasHtmlPage(currentPage.index)) {
-                            issue!!.getIssue().htmlFiles[currentPage.index]
+                        if (issue!!.getIssue().hasPageHtml(currentPage.index)) {
+                            issue!!.getIssue().getPageHtmlReferences()[currentPage.index]
                         } else {
                             null
                         }
                 }
             } else {
-                obtainInterstitialService()
-                if (issue!!.getIssue().hasHtmlPage(currentPage.index)) {
-                    portraitPageFileName = issue!!.getIssue().htmlFiles[currentPage.index]
+                obtainExternalLibService()
+                if (issue!!.getIssue().hasPageHtml(currentPage.index)) {
+                    portraitPageFileName = issue!!.getIssue().getPageHtmlReferences()[currentPage.index]
                 } else {
                     portraitPageFileName = null
                 }
@@ -1099,14 +1099,14 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             // Extra parameters are sent only when the article has a page. isDoublePage is the
             // inverse of isSinglePage.
             extraParams = HashMap()
-            extraParams["percentage"] = "${article.coveragePercent}"
-            extraParams["isSpread"] = if (articlePage.isSpread) "1" else "0"
+            extraParams["percentage"] = "${article.getCoveragePercent()}"
+            extraParams["isSpread"] = if (articlePage.spread) "1" else "0"
             extraParams["isDoublePage"] =
                 if (!isSinglePage(articlePage)) "1" else "0"
         }
         // Nothing is logged while the fragment is detached.
         context?.let {
-            AnalyticsEventHelper.logEvent(
+            AnalyticsEventHelper.trackArticleEvent(
                 contextEnum,
                 eventActionEnum,
                 article,
@@ -1132,20 +1132,10 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             ) else ArticleInfo("", "", "", "", "")
             track(
                 CCIEventReversedModel(
-                    contextEnum, actionEnum, articleLabel.pageId, value,
-                    emptyMap(),
+                    contextEnum, actionEnum, articleLabel.mPageId.orEmpty(), value,
+                    emptyMap<String, String>(),
                     getDeviceInfo(context),
-                    ArticleContext(
-                        issue.publicationName,
-                        issue.publicationId,
-                        issue.issueName,
-                        issue.issueDate,
-                        issue.issueNumber,
-                        issue.issueDataState.getStateFile(),
-                        issue.issueType,
-                        issue.issueType,
-                        issue.issueDetail
-                    ),
+                    AnalyticsEventHelper.toIssueInfo(issue),
                     articleLabel
                 )
             )
@@ -1155,7 +1145,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     fun logPageView(currentPage: CatalogPage) {
         // Only a page that is not ready and not yet visited counts as a page view. A ready page,
         // or one already visited, is logged as an interstitial page view instead.
-        if (!currentPage.isReady && issue?.issue?.isPageVisited(currentPage) != true) {
+        if (!currentPage.ready && issue?.issue?.isPageViewed(currentPage) != true) {
             sendEvent(
                 CCIEventContextEnum.CCIEventContextEmbedKitPageView,
                 CCIEventActionEnum.CCIEventActionEmbedKitPagesPageView
@@ -1183,14 +1173,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
 
         track(
             CCIEventReversedModel(
-                context, action, articleInfo.pageId, value, extraInfoMap,
+                context, action, articleInfo.mPageId.orEmpty(), value, extraInfoMap,
                 deviceInfo,
-                ArticleContext(
-                    issue2?.publicationName, issue2?.publicationId,
-                    issue2?.issueName, issue2?.issueDate, issue2?.issueNumber,
-                    issue2?.issueDataState?.getStateFile(), issue2?.issueType, issue2?.issueType,
-                    issue2?.issueDetail
-                ), articleInfo
+                AnalyticsEventHelper.toIssueInfo(issue2!!), articleInfo
             )
         )
 
@@ -1201,7 +1186,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
      * strings are used when there is none.
      */
     private fun buildIssueMetadata(): ArticleInfo {
-        val currentPage = issue?.issue?.currentPage
+        val currentPage = issue?.issue?.getCurrentPage()
         return if (currentPage != null) {
             ArticleInfo(
                 currentPage.sectionName, currentPage.layoutDesk,
@@ -1223,14 +1208,14 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         return pageBundle?.webView != null
     }
 
-    override fun isDocMotionDetected(): Boolean {
+    fun isDocMotionDetected(): Boolean {
         return docMotionDetected
     }
 
     override fun getThumbnail(): Bitmap? {
         val bundle = pageBundle ?: return null
         // PDF pages capture the document view, and web pages capture the whole layout.
-        val view: View? = bundle.container?.docView ?: bundle.layout
+        val view: View = bundle.container?.docView ?: bundle.layout
         return captureView(view)
     }
 
@@ -1256,7 +1241,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         // The issue from bindPage is replaced by the host reader's. Without a ReaderHost parent or
         // activity, issue becomes null and the next line throws.
         issue = hostReader?.issue
-        val currentPage = issue!!.getPhysicalPage(horizontalIndex, 0)!!
+        val currentPage = issue!!.getArticleAt(horizontalIndex, 0)!!
 
         val isPageReady = isPageReady(currentPage)
 
@@ -1265,9 +1250,9 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         )
         pageBundle = bundle
 
-        if (!currentPage.isPdfBased && !currentPage.isReady) {
+        if (!currentPage.isPdfBased && !currentPage.ready) {
             val webViewLayout = FrameLayout.LayoutParams(-1, -1)
-            if (issue!!.issue.isFixedLayout) {
+            if (issue!!.issue.isEmbedLayout) {
                 bundle!!.webView?.settings?.setLoadWithOverviewMode(true)
                 webViewLayout.gravity = Gravity.RIGHT
             }
@@ -1283,7 +1268,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             val previewView = inflater.inflate(LayoutRes.page_loading_view, null)
 
             bundle?.previewView = previewView
-            if (!currentPage.isPdfBased && !currentPage.isReady) {
+            if (!currentPage.isPdfBased && !currentPage.ready) {
                 bundle?.webViewClient?.setPopupView(dimOverlay)
                 bundle?.webViewClient?.setOverlayView(previewView)
             }
@@ -1358,18 +1343,18 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         return isWebViewEnabled
     }
 
-    override fun getBookmark(): PageBookmark? {
+    override fun getPageViewState(): Bookmark? {
         val bundle = pageBundle ?: return null
         // The bookmark uses the issue's current page id.
         return BookmarkHelper.createBookmark(
             bundle.layout,
             issue!!.issue,
-            issue!!.issue.currentPage.pageId,
+            issue!!.issue.getCurrentPage()!!.pageId,
             BookmarkType.PAGE
         )
     }
 
-    override fun loadPage(verticalIndex: Int) {
+    override fun scrollToRow(verticalIndex: Int) {
         val bundle = pageBundle
         // Does nothing before setupLayout or after onDestroyView.
         if (bundle != null) {
@@ -1427,7 +1412,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
 
         val issue = issue ?: return
 
-        val articleAt = issue.getPhysicalPage(horizontalIndex, 0)
+        val articleAt = issue.getArticleAt(horizontalIndex, 0)
         // A page view is logged only when resuming after onStop has cleared readyToReload, and
         // only if this fragment's page is the issue's current page. The flag starts true, so the
         // first resume after creation logs nothing here.
@@ -1479,14 +1464,14 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                 if (IssueIdCodec.isArticleLink(linkFormatted)) {
                     val linkInfoExternal = IssueIdCodec.getArticleId(linkFormatted)
                     if (linkInfoExternal != null) {
-                        val article = fragment.issue!!.issue.getArticleByName(linkInfoExternal)
+                        val article = fragment.issue!!.issue.findArticle(linkInfoExternal)
                         article?.headline
                             ?: ""
                     } else {
                         ""
                     }
                 } else if (IssueIdCodec.isAdLink(linkFormatted) && CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
-                        .isAdClickEnabled
+                        .adViewEnabled
                 ) {
                     // Ads are described only when ad clicks are enabled, matching the click
                     // handler.
