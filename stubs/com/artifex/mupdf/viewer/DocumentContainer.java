@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MuPDF viewer's document container (customised MuPDF viewer library, not served
- * by any registry): opens one PDF file in a MuPDFCore and shows it in a ReaderView.
+ * by any registry): opens one PDF file in a MuPDFCore and shows it in a ReaderView; a tap on a
+ * link annotation of the page is reported to the listener as a link click.
  */
 package com.artifex.mupdf.viewer;
 
@@ -44,6 +45,26 @@ public class DocumentContainer {
         this.path = path;
         core = new MuPDFCore(path);
         docView = new ReaderView(context, core, page);
+        docView.setOnTouchListener((v, event) -> {
+            MuPDFCore.LinkInfo link = linkAt(event.getX(), event.getY());
+            if (link != null && listener != null && event.getActionMasked() == android.view.MotionEvent.ACTION_UP) {
+                listener.onLinkClicked(new HitLinkInfo(link));
+            }
+            return link != null;
+        });
+    }
+
+    /** The link under a point of the view: the point in PDF points (origin bottom left) within the link's area. */
+    private MuPDFCore.LinkInfo linkAt(float x, float y) {
+        android.view.View page = docView.getDisplayedView();
+        android.graphics.PointF size = core.getPageSize(0);
+        if (page.getWidth() == 0) return null;
+        float scale = page.getWidth() / size.x;
+        float px = (x - page.getLeft()) / scale, py = size.y - (y - page.getTop()) / scale;
+        for (MuPDFCore.LinkInfo link : core.getPageLinks(0)) {
+            if (link.bounds.contains(px, py)) return link;
+        }
+        return null;
     }
 
     public MuPDFCore getCore() {

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.speech.tts.TextToSpeech
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
 import c9.IssueServer
@@ -18,7 +19,9 @@ import com.valtalia.enews.R
 import com.valtalia.enews.activities.narticleview.ArticleListFragment
 import com.valtalia.enews.activities.narticleview.NewArticlePageActivity_
 import com.valtalia.enews.activities.narticleview.NewArticlePageFragment
+import com.valtalia.enews.activities.nadview.AdActivity
 import com.valtalia.enews.activities.pageview.digital.span.PageSpanFragment2
+import com.valtalia.enews.activities.pageview.digital.span.SpanFragment2
 import com.valtalia.enews.activities.pageview.thumbnail.thumbnailnavigationbar.ThumbnailNavigationBar
 import com.valtalia.enews.settings.CCISettingsManager
 import com.valtalia.enews.reader.issue_overview.IssueOverviewFragment
@@ -43,7 +46,8 @@ import thumbnail.ThumbnailAdapter
 @RunWith(RobolectricTestRunner::class)
 class ReaderPagesTest {
     private val pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n" +
-        "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n"
+        "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]/Annots[4 0 R]>>endobj\n" + // area [20 40 120 90] links to the ad a1
+        "4 0 obj<</Type/Annot/Subtype/Link/Rect[20 40 120 90]/A<</S/URI/URI(cci://ad/a1)>>>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n"
     private val issues = IssueServer(mapOf(
         "/e/a/daily/d/i2/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
             "pages":[{"id":"p1","resources":{"p1.pdf":"${pdf.length}"},"articles":["a1"],
@@ -107,6 +111,26 @@ class ReaderPagesTest {
         assertEquals(1, span.adapter.count)
         assertTrue(span.adapter.currentHolder.layout.getChildAt(0) is com.artifex.mupdf.viewer.ReaderView)
         assertEquals("p1", span.getPageId())
+    }
+
+    // RDR8 / RDR16: a span's page in SpanFragment2 (added to the pages tab like PageSpanFragment2): its
+    // PDF page is shown, and a tap on the page's ad link opens the ad view on the ad.
+    @Test
+    fun spanFragment2PageOpensAd() {
+        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().apply { linksEnabled = true; adViewEnabled = true }
+        val reader = openReader()
+        val pages = pagesTab(reader)
+        val span = SpanFragment2()
+        pages.childFragmentManager.beginTransaction().add(pages.pageviewWrapper!!.id, span).commitNow()
+        val page = (span.view as android.view.ViewGroup).getChildAt(0) as com.artifex.mupdf.viewer.ReaderView
+        assertTrue(span.getPageId()!!.endsWith("/OPS/p1.pdf"))
+        page.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY))
+        page.layout(0, 0, 200, 300)
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 70f, 235f, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 70f, 235f, 0))
+        val ad = shadowOf(reader).nextStartedActivity
+        assertEquals(AdActivity::class.java.name, ad.component!!.className)
+        assertEquals("a1", ad.getStringExtra(ReaderActivity.EXTRA_URL_CCI_CALLBACK))
     }
 
     // RDR8 / RDR19: a page's links go through PageWebViewClient: a Twitter share link opens the tweet

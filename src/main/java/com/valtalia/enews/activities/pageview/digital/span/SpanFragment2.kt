@@ -604,7 +604,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
                             // ReaderActivity.
                             IssueIdCodec.isAdLink(link) && CCISettingsManager.INSTANCE.getCCIEmbedKitSettings()
                                 .adViewEnabled -> {
-                                (this@SpanFragment2.activity as ReaderActivity).openAd(link)
+                                (this@SpanFragment2.activity as ReaderActivity).openAd(Uri.parse(link).lastPathSegment!!)
                             }
 
                             IssueIdCodec.isExternalLink(Uri.parse(link)) -> openExternalUrl(Uri.parse(link))
