@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MuPDF viewer's document container (customised MuPDF viewer library, not served
- * by any registry): opens one PDF file in a MuPDFCore and shows it in a ReaderView.
+ * by any registry): opens one PDF file in a MuPDFCore and shows it in a ReaderView; a tap on a
+ * link annotation of the page is reported to the listener as a link click.
  */
 package com.artifex.mupdf.viewer;
 
@@ -14,6 +15,7 @@ public class DocumentContainer {
     private final String path;
     private android.view.View previewView;
     private DocumentEventListener listener;
+    private DocumentAccessibilityDataProvider accessibilityDataProvider;
 
     /** What the document view reports: motion, link taps, zoom and taps on its area. */
     public interface DocumentEventListener {
@@ -32,12 +34,37 @@ public class DocumentContainer {
         void onSingleTapOnDocArea();
     }
 
+    /** Gives the accessibility description of a link on the page. */
+    public interface DocumentAccessibilityDataProvider {
+        String getContentDescriptionForLink(HitLinkInfo hitLinkInfo);
+    }
+
     public DocumentContainer(Context context, String issueUrl, String contentId, int densityDpi, String path,
                              int page, boolean fitToWidth, boolean horizontalScroll, boolean showLinks,
                              boolean nightMode, float maxZoom, List<String> highlights) {
         this.path = path;
         core = new MuPDFCore(path);
         docView = new ReaderView(context, core, page);
+        docView.setOnTouchListener((v, event) -> {
+            MuPDFCore.LinkInfo link = linkAt(event.getX(), event.getY());
+            if (link != null && listener != null && event.getActionMasked() == android.view.MotionEvent.ACTION_UP) {
+                listener.onLinkClicked(new HitLinkInfo(link));
+            }
+            return link != null;
+        });
+    }
+
+    /** The link under a point of the view: the point in PDF points (origin bottom left) within the link's area. */
+    private MuPDFCore.LinkInfo linkAt(float x, float y) {
+        android.view.View page = docView.getDisplayedView();
+        android.graphics.PointF size = core.getPageSize(0);
+        if (page.getWidth() == 0) return null;
+        float scale = page.getWidth() / size.x;
+        float px = (x - page.getLeft()) / scale, py = size.y - (y - page.getTop()) / scale;
+        for (MuPDFCore.LinkInfo link : core.getPageLinks(0)) {
+            if (link.bounds.contains(px, py)) return link;
+        }
+        return null;
     }
 
     public MuPDFCore getCore() {
@@ -62,6 +89,10 @@ public class DocumentContainer {
 
     public void setDocumentEventListener(DocumentEventListener listener) {
         this.listener = listener;
+    }
+
+    public void setDocumentAccessibilityDataProvider(DocumentAccessibilityDataProvider provider) {
+        this.accessibilityDataProvider = provider;
     }
 
     public void onDestroy() {
