@@ -50,12 +50,12 @@ import com.valtalia.enews.events.notification.Notifier;
 import com.valtalia.enews.external.ExternalLibServiceHandler;
 import com.valtalia.enews.interstitial.InterstitialService;
 import com.valtalia.enews.manager.CCIArticleManager;
-import app.article.Article;
-import com.valtalia.bookmark.data.Bookmark;
-import app.article.ArticleLink;
-import app.article.Issue2;
-import app.article.CatalogPage;
-import app.article.PageList;
+import com.valtalia.enews.model.Article;
+import com.valtalia.enews.model.Bookmark;
+import com.valtalia.enews.model.ClickableAd;
+import com.valtalia.enews.model.Issue;
+import com.valtalia.enews.model.Page;
+import com.valtalia.enews.model.PageSpan;
 import com.valtalia.enews.reader.IReaderView;
 import com.valtalia.enews.settings.CCIEmbedKitIssueSettings;
 import com.valtalia.enews.settings.CCISettingsManager;
@@ -163,10 +163,10 @@ public class PageViewPagerAdapter
      * Gathers the clickable-ad links of all given pages in order, keeping duplicates; with no
      * pages the result is an empty list.
      */
-    public static ArrayList<String> collectAdLinks(CatalogPage... pages) {
+    public static ArrayList<String> collectAdLinks(Page... pages) {
         ArrayList<String> links = new ArrayList<>();
-        for (CatalogPage page : pages) {
-            for (ArticleLink adLinkLocation : page.getClickableAds()) {
+        for (Page page : pages) {
+            for (ClickableAd adLinkLocation : page.getClickableAds()) {
                 links.add(adLinkLocation.getLink());
             }
         }
@@ -192,7 +192,7 @@ public class PageViewPagerAdapter
     /**
      * Resolves the model page shown by a holder from this column and the holder's spanIndex.
      */
-    public final CatalogPage pageOf(PageHolder holder) {
+    public final Page pageOf(PageHolder holder) {
         return physicalIssue.getPhysicalPage(horizontalIndex, holder.spanIndex);
     }
 
@@ -205,7 +205,7 @@ public class PageViewPagerAdapter
      * ratio.
      */
     public final int computeWidth(PageHolder holder) {
-        CatalogPage page = pageOf(holder);
+        Page page = pageOf(holder);
         double modelPageAspectRatio = physicalIssue.getIssue().getModelPageAspectRatio();
         Display displaySize = display;
         double aspect = (double) DisplayUtil.getWidth(displaySize) / DisplayUtil.getHeight(displaySize);
@@ -223,7 +223,7 @@ public class PageViewPagerAdapter
      * px, below a 1920 px screen so kept.
      */
     public final int computeHeight(PageHolder holder) {
-        CatalogPage page = physicalIssue.getPhysicalPage(horizontalIndex, holder.spanIndex);
+        Page page = physicalIssue.getPhysicalPage(horizontalIndex, holder.spanIndex);
         double modelPageAspectRatio = physicalIssue.getIssue().getModelPageAspectRatio();
         Display displaySize = display;
         double aspect = (double) DisplayUtil.getWidth(displaySize) / DisplayUtil.getHeight(displaySize);
@@ -344,7 +344,7 @@ public class PageViewPagerAdapter
      * after rewriting its viewport values. A missing file leaves the loading preview in place.
      */
     public final void loadPage(final PageHolder holder) {
-        CatalogPage page = physicalIssue.getPhysicalPage(horizontalIndex, holder.spanIndex);
+        Page page = physicalIssue.getPhysicalPage(horizontalIndex, holder.spanIndex);
         if (page.hasPdf()) {
             String pdfFileRelativePath = page.getPagePdf();
             File pdfFile = physicalIssue.getIssue().getFile(pdfFileRelativePath);
@@ -393,7 +393,7 @@ public class PageViewPagerAdapter
             }
             // A dummy left page marks an ad slot; it is filled only when the interstitial service
             // supplies a view, otherwise the holder stays empty.
-            if (((PageList) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0).isDummy()) {
+            if (((PageSpan) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0).isDummy()) {
                 if (interstitialService != null && interstitialService.provideInterstitialView() != null) {
                     showInterstitialView(holder);
                 }
@@ -405,17 +405,17 @@ public class PageViewPagerAdapter
                 if (rightColumnIndex >= physicalIssue.getIssue().getSpans().size()) {
                     rightColumnIndex = physicalIssue.getIssue().getSpans().size() - 1;
                 }
-                CatalogPage leftPage = ((PageList) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0);
-                CatalogPage rightPage = ((PageList) physicalIssue.getIssue().getSpans().get(rightColumnIndex)).getPage(0);
+                Page leftPage = ((PageSpan) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0);
+                Page rightPage = ((PageSpan) physicalIssue.getIssue().getSpans().get(rightColumnIndex)).getPage(0);
                 if (!leftPage.isDummy() && !rightPage.isDummy()) {
                     String rightPdfFilePath2 = (String) physicalIssue.getIssue().getPagePdfFiles().get(rightColumnIndex);
                     rightPdfFile = physicalIssue.getIssue().getFile(rightPdfFilePath2);
                     if (leftPdfFile.exists() && rightPdfFile.exists()) {
                         ArrayList<String> adLinks = collectAdLinks(
-                                new CatalogPage[]{
+                                new Page[]{
                                         page,
                                         /* Combine the ad links of both pages of the landscape spread. */
-                                        (CatalogPage) physicalIssue.getIssue().getPages().get(rightColumnIndex)
+                                        (Page) physicalIssue.getIssue().getPages().get(rightColumnIndex)
                                 }
                         );
                         // The merged PDF is cached next to the left page as "<left
@@ -691,7 +691,7 @@ public class PageViewPagerAdapter
         boolean isCurrentPageFile = false;
         // The page is looked up at span index 0 of this column, independent of the position
         // argument.
-        CatalogPage page = physicalIssue.getPhysicalPage(horizontalIndex, 0);
+        Page page = physicalIssue.getPhysicalPage(horizontalIndex, 0);
         FrameLayout frameLayout = new FrameLayout((Context) activityRef.get());
         File file;
         File file2;
@@ -724,15 +724,15 @@ public class PageViewPagerAdapter
                     name = (String) physicalIssue.getIssue().getPagePdfFiles().get(pageIndex);
                     file = physicalIssue.getIssue().getFile(name);
                     isCurrentPageFile = file.exists();
-                } else if (((PageList) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0).isDummy()) {
+                } else if (((PageSpan) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0).isDummy()) {
                     isCurrentPageFile = true;
                 } else {
                     int rightColumnIndex = leftColumnIndex + 1;
                     if (rightColumnIndex >= physicalIssue.getIssue().getSpans().size()) {
                         rightColumnIndex = physicalIssue.getIssue().getSpans().size() - 1;
                     }
-                    CatalogPage leftPage = ((PageList) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0);
-                    CatalogPage rightPage = ((PageList) physicalIssue.getIssue().getSpans().get(rightColumnIndex)).getPage(0);
+                    Page leftPage = ((PageSpan) physicalIssue.getIssue().getSpans().get(leftColumnIndex)).getPage(0);
+                    Page rightPage = ((PageSpan) physicalIssue.getIssue().getSpans().get(rightColumnIndex)).getPage(0);
                     if (!leftPage.isDummy() && !rightPage.isDummy()) {
                         String rightPdfFilePath = (String) physicalIssue.getIssue().getPagePdfFiles().get(rightColumnIndex);
                         file = physicalIssue.getIssue().getFile(rightPdfFilePath);
@@ -916,7 +916,7 @@ public class PageViewPagerAdapter
                 // Despite its name this is the column count of the physical issue; the first and
                 // last columns are the edges.
                 int spanHeight = physicalIssue.getPhysicalSpanCount(false);
-                Issue2 issue = physicalIssue.getIssue();
+                Issue issue = physicalIssue.getIssue();
                 int pageIndex = page.getIndex();
                 int pageIndexToGetThumb = physicalIssue.getIssue().getLeftIndexForReplicaColumn(page.getIndex());
 
@@ -1087,7 +1087,7 @@ public class PageViewPagerAdapter
         return false;
     }
 
-    public boolean isSinglePageShowing(CatalogPage page) {
+    public boolean isSinglePageShowing(Page page) {
         // One page is on screen for spreads, present-as-single pages, single-page view mode,
         // portrait, and the first and last columns; used to fill the isDoublePage analytics flag.
         if (page.isSpread() || page.getPresentAsSingle() || physicalIssue.isSinglePageViewMode()
@@ -1106,11 +1106,11 @@ public class PageViewPagerAdapter
     }
 
     public final void reportArticleClick(CCIEventContextEnum type, CCIEventActionEnum action,
-                                         Issue2 issue, Article article, float score) {
+                                         Issue issue, Article article, float score) {
         // Page coverage, spread and double-page flags are attached only when the article knows its
         // page; otherwise the option map is empty.
         HashMap<String, String> option = new HashMap<String, String>();
-        CatalogPage page = article.getPage();
+        Page page = article.getPage();
         if (page != null) {
             option.put("percentage", article.pageCoverage());
             option.put("isSpread", page.isSpread() ? "1" : "0");
@@ -1170,8 +1170,8 @@ public class PageViewPagerAdapter
         }
     }
 
-    public void reportEvent(CCIEventContextEnum type, CCIEventActionEnum action, CatalogPage page,
-                            Issue2 issue, float score) {
+    public void reportEvent(CCIEventContextEnum type, CCIEventActionEnum action, Page page,
+                            Issue issue, float score) {
         EventPageInformation eventPageInformation;
         // A null page is reported with empty strings for every page field; the issue must be
         // non-null.

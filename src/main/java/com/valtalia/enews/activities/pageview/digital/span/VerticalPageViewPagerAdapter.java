@@ -50,11 +50,11 @@ import com.valtalia.enews.events.notification.Notifier;
 import com.valtalia.enews.external.ExternalLibServiceHandler;
 import com.valtalia.enews.interstitial.InterstitialService;
 import com.valtalia.enews.manager.CCIArticleManager;
-import app.article.Article;
-import com.valtalia.bookmark.data.Bookmark;
-import app.article.ArticleLink;
-import app.article.Issue2;
-import app.article.CatalogPage;
+import com.valtalia.enews.model.Article;
+import com.valtalia.enews.model.Bookmark;
+import com.valtalia.enews.model.ClickableAd;
+import com.valtalia.enews.model.Issue;
+import com.valtalia.enews.model.Page;
 import com.valtalia.enews.reader.IReaderView;
 import com.valtalia.enews.settings.CCIEmbedKitIssueSettings;
 import com.valtalia.enews.settings.CCISettingsManager;
@@ -156,12 +156,12 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      * For example, pages with two and one ads yield three links, the first page's links first.
      * With no pages the list is empty.
      */
-    public static ArrayList collectAdLinks(CatalogPage... pages)
+    public static ArrayList collectAdLinks(Page... pages)
     {
         ArrayList clickableAds = new ArrayList<>();
-        for (CatalogPage p : pages)
+        for (Page p : pages)
         {
-            for (ArticleLink ad : p.getClickableAds())
+            for (ClickableAd ad : p.getClickableAds())
             {
                 clickableAds.add(ad.getLink());
             }
@@ -195,7 +195,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      * Resolves the page shown by a holder from this adapter's column and the holder's vertical
      * index.
      */
-    public final CatalogPage getPageOf(final PageHolder pageHolder)
+    public final Page getPageOf(final PageHolder pageHolder)
     {
         int horizontalIndex = this.horizontalIndex;
         int verticalIndex = pageHolder.verticalIndex;
@@ -213,7 +213,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      */
     public final int getPageWidth(PageHolder pageHolder)
     {
-        CatalogPage page = getPageOf(pageHolder);
+        Page page = getPageOf(pageHolder);
         double aspectRatio;
 
         // Model narrower than the screen, so height is the constraint.
@@ -240,7 +240,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
         int horizontalIndex = this.horizontalIndex;
         int verticalIndex = pageHolder.verticalIndex;
 
-        CatalogPage page = physicalIssue.getPhysicalPage(horizontalIndex, verticalIndex);
+        Page page = physicalIssue.getPhysicalPage(horizontalIndex, verticalIndex);
 
         if (physicalIssue.getIssue().getModelPageAspectRatio() < (double) DisplayUtil.getWidth(display) / (double) DisplayUtil.getHeight(display))
         {
@@ -317,7 +317,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
     @SuppressLint("SetJavaScriptEnabled")
     public Object instantiateItem(ViewGroup container, int position)
     {
-        CatalogPage page = physicalIssue.getPhysicalPage(horizontalIndex, position);
+        Page page = physicalIssue.getPhysicalPage(horizontalIndex, position);
 
         WeakReference<Activity> thisActivity = activityRef;
         boolean assetsExists;
@@ -385,8 +385,8 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
                         {
                             secondPdfAssetFileIndex = physicalIssue.getIssue().getSpans().size() - 1;
                         }
-                        CatalogPage firstPageObject = physicalIssue.getIssue().getSpans().get(pageColumnIndex).getPage(0);
-                        CatalogPage secondPageObject = physicalIssue.getIssue().getSpans().get(secondPdfAssetFileIndex).getPage(0);
+                        Page firstPageObject = physicalIssue.getIssue().getSpans().get(pageColumnIndex).getPage(0);
+                        Page secondPageObject = physicalIssue.getIssue().getSpans().get(secondPdfAssetFileIndex).getPage(0);
 
                         // The second file is only demanded when both pages are real; otherwise
                         // pdfOfNextPageFile stays null and the check below passes on the first
@@ -653,7 +653,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
                     // This second stage runs for every non-dummy page, digital ones included, and
                     // its bitmap replaces whatever the digital block set.
                     int physicalSpanCount = physicalIssue.getPhysicalSpanCount(false);
-                    Issue2 issue = physicalIssue.getIssue();
+                    Issue issue = physicalIssue.getIssue();
                     int pageColumnIndex = physicalIssue.getIssue().getLeftIndexForReplicaColumn(page.getIndex());
                     String thumbnailPath;
 
@@ -856,7 +856,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
     {
         int pageColumnIndex = this.horizontalIndex;
         int pageIndex = pageHolder.verticalIndex;
-        CatalogPage page = physicalIssue.getPhysicalPage(pageColumnIndex, pageIndex);
+        Page page = physicalIssue.getPhysicalPage(pageColumnIndex, pageIndex);
 
         if (page.hasPdf())
         {
@@ -927,8 +927,8 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
                     {
                         secondPdfAssetFileIndex = physicalIssue.getIssue().getSpans().size() - 1;
                     }
-                    CatalogPage firstPageObject = physicalIssue.getIssue().getSpans().get(pdfAssetFileIndex).getPage(0);
-                    CatalogPage secondPageObject = physicalIssue.getIssue().getSpans().get(secondPdfAssetFileIndex).getPage(0);
+                    Page firstPageObject = physicalIssue.getIssue().getSpans().get(pdfAssetFileIndex).getPage(0);
+                    Page secondPageObject = physicalIssue.getIssue().getSpans().get(secondPdfAssetFileIndex).getPage(0);
 
                     if (!firstPageObject.isDummy() && !secondPageObject.isDummy())
                     {
@@ -1512,7 +1512,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      * A null page is reported with empty strings for every page field. mCurrentIssue is
      * dereferenced unconditionally, so it must not be null. The issue id fills two argument slots.
      */
-    public void reportEvent(CCIEventContextEnum ccieventcontext, CCIEventActionEnum ccieventaction, CatalogPage mCurrentPage, Issue2 mCurrentIssue, float pageCoverage)
+    public void reportEvent(CCIEventContextEnum ccieventcontext, CCIEventActionEnum ccieventaction, Page mCurrentPage, Issue mCurrentIssue, float pageCoverage)
     {
         EventPageInformation pageInfo;
 
@@ -1540,10 +1540,10 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      * Extra fields are added only when the article has a page. isDoublePage is the inverse of
      * isSinglePageShowing, with values "1" and "0".
      */
-    public final void reportArticleEvent(CCIEventContextEnum contextEnum, CCIEventActionEnum actionEnum, Issue2 issue, Article article, float articleSlotIndex)
+    public final void reportArticleEvent(CCIEventContextEnum contextEnum, CCIEventActionEnum actionEnum, Issue issue, Article article, float articleSlotIndex)
     {
         HashMap<String, String> additionalInfo = new HashMap<>();
-        CatalogPage page = article.getPage();
+        Page page = article.getPage();
 
         if (page != null)
         {
@@ -1591,7 +1591,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      * True when the page is shown alone: it is a spread, is marked single, single mode is on, the
      * screen is portrait, or this is the first or last column.
      */
-    public boolean isSinglePageShowing(final CatalogPage page)
+    public boolean isSinglePageShowing(final Page page)
     {
         return page.isSpread() || page.getPresentAsSingle() || physicalIssue.isSinglePageViewMode() || (activityRef.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) || horizontalIndex == 0 || (horizontalIndex == (physicalIssue.getPhysicalSpanCount(false) - 1));
     }
@@ -1646,7 +1646,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
      */
     public boolean isScrollLocked()
     {
-        CatalogPage currentPage = this.getPageOf(this.currentHolder);
+        Page currentPage = this.getPageOf(this.currentHolder);
         return currentPage.isSpread() && this.currentHolder.webView.getScrollX() == 0;
     }
 
