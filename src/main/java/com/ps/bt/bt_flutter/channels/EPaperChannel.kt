@@ -1,5 +1,7 @@
 package com.ps.bt.bt_flutter.channels
 
+import java.util.Date
+import kotlinx.coroutines.flow.SharedFlow
 import sg.com.selsadex.platform.android.epaper.events.PaperBoyEvent
 
 /**
@@ -9,4 +11,7 @@ interface EPaperChannel : BaseChannel {
     fun sendCalendarToggleEvent()
 
     fun sendEPaperAnalyticsEvent(paperBoyEvent: PaperBoyEvent)
+
+    /** The dates Dart's calendar chose, the latest kept for a screen that starts collecting later. */
+    val selectedDateFlow: SharedFlow<Date>
 }

@@ -55,6 +55,10 @@ fun EPaperBridge() {
         }
         viewModel.fetchArchives(publication, false)
     }
+    // The date chosen in Dart's calendar shows that date's cover.
+    LaunchedEffect(Unit) {
+        get<EPaperChannel>(EPaperChannel::class.java).selectedDateFlow.collect { viewModel.updateSelectedDate(it, publication) }
+    }
 
     AppTheme {
         PaperBoy(

@@ -51,6 +51,9 @@ import app.epaper.OnboardingStep
 import app.flutter.engine.FlutterEngineManager
 import com.ps.bt.bt_flutter.MainActivity
 import com.valtalia.enews.reader.ReaderActivity
+import com.valtalia.enews.reader.PagesFragment
+import com.valtalia.enews.R
+import android.view.View
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import okhttp3.mockwebserver.Dispatcher
@@ -287,6 +290,51 @@ class EPaperPlatformViewTest {
         compose.onNodeWithText("READ NOW").performClick()
         assertEquals(issue.issueId, readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
         assertEquals(1, issue.currentIndex)
+    }
+
+    // EPA6, EPA8: after reading page 2 of the issue the cover opened, back on the home the cover
+    // offers "Continue reading"; offline, its tap opens the downloaded issue at page 2.
+    @Test
+    fun readPageIsContinuedFromTheCover() {
+        online()
+        issueServer.start()
+        serveArchive("2026-12-16")
+        EPaperSharedPreference(compose.activity).setMessage(OnboardingStep.StartReading.key)
+        showEPaper()
+        waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("READ NOW").performClick()
+        val reader = Robolectric.buildActivity(CustomReaderActivity::class.java, readerStarted()).setup().visible()
+        // The reader turned to page 2, where its full-screen button is tapped (a reader event).
+        (reader.get().supportFragmentManager.fragments.first().childFragmentManager.fragments[0] as PagesFragment).pager!!.currentItem = 1
+        reader.get().findViewById<View>(R.id.full_screen_toggle_button).performClick()
+        reader.pause().stop().destroy()
+        waitFor { compose.onAllNodesWithText("CONTINUE READING").fetchSemanticsNodes().isNotEmpty() }
+        shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        compose.onNodeWithText("CONTINUE READING").performClick()
+        var again: Intent? = null
+        waitFor { again = again ?: shadowOf(compose.activity).nextStartedActivity; again != null }
+        assertEquals(1, IssueManager.getInstance()[again!!.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID)!!].currentIndex)
+    }
+
+    // EPA9: a date Dart's calendar chose shows that date's cover; text that is not a date is
+    // answered with an error.
+    @Test
+    fun dateChosenInDartsCalendarShowsItsCover() {
+        online()
+        serveArchive("2026-12-16", "2026-12-15")
+        EPaperSharedPreference(compose.activity).setMessage(OnboardingStep.StartReading.key)
+        showEPaper()
+        waitFor { compose.onAllNodesWithText("Wednesday, 16 December 2026").fetchSemanticsNodes().isNotEmpty() }
+        val channel = MethodChannel(engine.dartExecutor.dartMessenger(), MainActivity.EPAPER_CHANNEL)
+        channel.invokeMethod("selectDate", "2026-12-15")
+        waitFor { compose.onAllNodesWithText("Tuesday, 15 December 2026").fetchSemanticsNodes().isNotEmpty() }
+        var error: String? = null
+        channel.invokeMethod("selectDate", "15 December", object : MethodChannel.Result {
+            override fun success(result: Any?) = Unit
+            override fun error(code: String, message: String?, details: Any?) { error = code }
+            override fun notImplemented() = Unit
+        })
+        assertEquals("INVALID_DATE", error)
     }
 
     // A refused issue URL (401, the sign-in token expired) asks Dart to refresh the token and opens no reader.

@@ -76,8 +76,8 @@ abstract class EPaperBaseViewModel(
             val data = PaperBoyPageData(
                 pageId = paperBoyEvent.payload.pageId ?: "",
                 pageNumber = paperBoyEvent.payload.pageNumber ?: "",
-                pageSection = paperBoyEvent.payload.pageSection ?: "",
-                publishedDate = paperBoyEvent.payload.publishedDate ?: ""
+                pageSection = paperBoyEvent.payload.sectionName ?: "",
+                publishedDate = paperBoyEvent.payload.issueDate ?: ""
             )
             val publicationName = pubName.normalizePublicationName()
             // Edits a copy so the map read from preferences is not changed in place. The whole map

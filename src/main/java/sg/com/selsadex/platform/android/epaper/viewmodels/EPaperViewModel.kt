@@ -200,7 +200,7 @@ abstract class EPaperViewModel(
         super.savePageData(paperBoyEvent)
         // A missing or unparseable published date skips the update. A missing publication name
         // becomes an empty string.
-        paperBoyEvent.payload.publishedDate?.parseDate(FormatPattern.YearMonthDay)?.let { date ->
+        paperBoyEvent.payload.issueDate?.parseDate(FormatPattern.YearMonthDay)?.let { date ->
             updateContinueReadingState(
                 date,
                 paperBoyEvent.payload.publicationName ?: ""
