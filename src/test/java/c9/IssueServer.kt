@@ -2,6 +2,7 @@ package c9
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import analytics.event.DownloadError
 import app.article.Issue2
@@ -13,6 +14,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** Test support: the reader's stores started afresh over a local server holding [files]. */
 class IssueServer(private val files: Map<String, String>) {
@@ -25,6 +27,8 @@ class IssueServer(private val files: Map<String, String>) {
         CCISettingsManager.INSTANCE.initialize(context)
         IssueManager.instance = null
         FilesDownloadManager.instance = null
+        // FileProvider keeps the paths it resolved for the sandbox; each test has its own folders.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
                 files[request.path]?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)

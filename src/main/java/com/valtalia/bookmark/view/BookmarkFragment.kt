@@ -12,6 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import bindings.FragmentBookmarkBinding
+import com.valtalia.bookmark.BookmarkSelectionType
 import com.valtalia.bookmark.MenuIds
 import com.valtalia.bookmark.R
 import com.valtalia.bookmark.data.BookmarkItem
@@ -58,7 +59,26 @@ class BookmarkFragment : Fragment(), BookmarkSelectionListener {
         }
     }
 
+    /** The edit item checks rows for deletion; tapped again it deletes the checked bookmarks. */
+    @Deprecated("Deprecated in Java")
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.bookmark_edit) return super.onOptionsItemSelected(item)
+        val selecting = viewModel.selectionType == BookmarkSelectionType.VIEW
+        if (!selecting) viewModel.deleteSelectedBookmark()
+        viewModel.selectionType = if (selecting) BookmarkSelectionType.SELECT else BookmarkSelectionType.VIEW
+        item.setTitle(if (selecting) R.string.text_delete else R.string.bookmark_menu_edit)
+        adapter.currentList.forEach { it.isSelectable = selecting && it.bookmark != null && !it.isHeader && !it.isFooter; it.isSelected = false }
+        adapter.notifyDataSetChanged()
+        return true
+    }
+
     override fun onBookmarkSelected(item: BookmarkItem, position: Int) {
+        if (viewModel.selectionType == BookmarkSelectionType.SELECT) {
+            item.isSelected = !item.isSelected
+            item.bookmark?.let { if (item.isSelected) viewModel.selectedBookmarks[it.id] = item else viewModel.selectedBookmarks.remove(it.id) }
+            adapter.notifyItemChanged(position)
+            return
+        }
         item.bookmark?.let { (activity as? BookmarkView)?.setPageList(it) }
     }
 }

@@ -3,10 +3,14 @@ package com.valtalia.enews.reader
 import android.content.Intent
 import android.net.Uri
 import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -20,7 +24,14 @@ import com.artifex.mupdf.viewer.ReaderView
 import com.valtalia.enews.activities.pageview.NonInterceptingViewPager
 import com.valtalia.enews.activities.pageview.digital.PhysicalIssue
 import com.valtalia.enews.activities.pageview.thirdparty.viewpagerindicator.UnderlinePageIndicator
+import com.valtalia.enews.R
 import com.valtalia.enews.cropper.CropActivity
+import com.valtalia.enews.external.ExternalLibServiceHandler
+import com.valtalia.enews.sharing.DefaultSharingService
+import com.valtalia.enews.sharing.SharingChannel
+import com.valtalia.enews.sharing.SharingContentType
+import java.io.File
+import sharing.SharingService
 import feature.SdkContextInfo
 import menu.MenuFeatures
 
@@ -44,6 +55,17 @@ abstract class PagesFragment : Fragment(), ReaderHost {
     /** The page index the reader is jumping to; -1 when no jump is under way. */
     var pendingJump = -1
         private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    /** The tab's items (handled by PagesFragment_) on the reader's toolbar. */
+    @Deprecated("Deprecated in Java")
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.pages_menu, menu)
+    }
 
     fun setPageChangeListenerEnabled(enabled: Boolean) {
         pageChangeListenerEnabled = enabled
@@ -158,13 +180,19 @@ abstract class PagesFragment : Fragment(), ReaderHost {
             BookmarkHelper.createBookmark(requireView(), reader.issue, page.pageId, BookmarkType.PAGE))
     }
 
-    /** Fits the page shown to the pager's width by re-laying it out. */
+    /** Switches the page shown between fitted and fitted to the pager's width. */
     fun toggleFitToWidth() {
-        (currentPageView()?.parent as? ReaderView)?.requestLayout()
+        (currentPageView()?.parent as? ReaderView)?.apply { toggleFitToWidth(); requestLayout() }
     }
 
-    /** Shares the page shown as an image, through the cropper's result screen. */
-    fun shareContent() = cropPageImage()
+    /** Shares a snapshot of the page shown through the first registered sharing service, else the default one. */
+    fun shareContent() {
+        val reader = activity as? ReaderActivity ?: return
+        val file = snapshotImageUri(loadPageBitmap())?.let { File(Uri.parse(it).path!!) } ?: return
+        val uri = FileProvider.getUriForFile(reader, "${reader.packageName}.provider", file)
+        val service = ExternalLibServiceHandler.getServices(SharingService::class.java).firstOrNull() ?: DefaultSharingService()
+        service.share(reader, reader.issue, reader.issue.getShareTitle(), uri, SharingContentType.PAGE_CROP, SharingChannel.ANDROID_DEFAULT_SHARING)
+    }
 
     /** Opens the host's cropper on the PDF of the page shown, else the cropper on a snapshot of the page. */
     fun cropPageImage() {

@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeech
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
+import androidx.appcompat.widget.Toolbar
 import c9.IssueServer
 import app.issueview.IssueViewManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -39,8 +40,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.GlobalContext
 import org.robolectric.fakes.RoboMenuItem
+import sg.com.selsadex.platform.android.epaper.PaperBoy
 import sg.com.selsadex.platform.android.epaper.PaperBoyMenu
+import sg.com.selsadex.platform.android.epaper.customreader.CustomReaderActivity
 import thumbnail.ThumbnailAdapter
 
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +89,25 @@ class ReaderPagesTest {
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
         idle()
         return reader
+    }
+
+    /** The reader as the e-paper opens a downloaded issue (its cover's page 1). */
+    private fun openFromEPaper(): ReaderActivity {
+        val issue = issues.download("/e/a/daily/d/i2")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GlobalContext.get().get<PaperBoy>().openPage(host, issue.issueId, "p1")
+        val reader = Robolectric.buildActivity(CustomReaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+        idle()
+        return reader
+    }
+
+    /** Taps the item [id] of the reader's toolbar menu, which must show it. */
+    private fun tapMenu(reader: ReaderActivity, id: Int) {
+        idle()
+        val menu = reader.findViewById<Toolbar>(R.id.reader_toolbar).menu
+        assertTrue(menu.findItem(id)!!.isVisible)
+        assertTrue(menu.performIdentifierAction(id, 0))
+        idle()
     }
 
     private fun pagesTab(reader: ReaderActivity) =
@@ -190,44 +213,67 @@ class ReaderPagesTest {
         assertEquals(1, pagesTab(reader).pager!!.currentItem)
     }
 
-    // RDR14: the pages tab's bookmark item bookmarks the page shown; listed in the reader's bookmark
-    // tab, the bookmark opens the reader on its page.
+    // RDR14: in the reader opened from the e-paper, the pages tab's bookmark item bookmarks page 2;
+    // the bookmark tab lists it as "Page 2" and opens the reader on it; its edit item checks the row,
+    // then deletes it.
     @Test
     fun bookmarkedPageOpensFromBookmarkTab() {
-        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bookmarkInReaderViewBottomNav = true
-        val reader = openReader()
+        val reader = openFromEPaper()
         pagesTab(reader).scrollToPage(1)
-        pagesTab(reader).onOptionsItemSelected(RoboMenuItem(R.id.addBookmark))
+        tapMenu(reader, R.id.addBookmark)
         pagesTab(reader).scrollToPage(0)
         idle()
         reader.findViewById<BottomNavigationView>(R.id.reader_bottom_navigation).selectedItemId = R.id.navigation_bookmark
         val tab = reader.supportFragmentManager.fragments.first().childFragmentManager.also { idle() }.fragments[0] as BookmarkFragment
         val bookmarks = tab.binding.bookmarkRecyclerView
-        val end = System.currentTimeMillis() + 5_000
-        while (bookmarks.visibility != View.VISIBLE && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
-        assertTrue(tab.menuItem!!.isVisible) // the tab's menu (MenuIds.bookmark_menu) shows once bookmarks are listed
-        bookmarks.measure(MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY))
-        bookmarks.layout(0, 0, 900, 1600)
-        idle()
-        (0 until bookmarks.adapter!!.itemCount).map { bookmarks.findViewHolderForAdapterPosition(it) }
-            .first { it is BookMarkDataVH && (bookmarks.adapter as BookmarkAdapter).currentList[it.adapterPosition].bookmark?.position == "p2" }!!
-            .itemView.performClick()
+        val adapter = bookmarks.adapter as BookmarkAdapter
+        fun row(): BookMarkDataVH? {
+            bookmarks.measure(MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1600, MeasureSpec.EXACTLY))
+            bookmarks.layout(0, 0, 900, 1600)
+            idle()
+            return (0 until adapter.itemCount).map { bookmarks.findViewHolderForAdapterPosition(it) }
+                .firstOrNull { it is BookMarkDataVH && adapter.currentList[it.adapterPosition].bookmark?.position == "p2" } as BookMarkDataVH?
+        }
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5_000
+            while (!done() && System.currentTimeMillis() < end) { idle(); Thread.sleep(10) }
+        }
+        waitFor { bookmarks.visibility == View.VISIBLE && row() != null }
+        assertEquals("Page 2", row()!!.binding.bookmarkLabel.text.toString())
+        row()!!.itemView.performClick()
         val opened = shadowOf(reader).nextStartedActivity
         assertEquals(ReaderActivity::class.java.name, opened.component!!.className)
         assertEquals(1, reader.issue.currentIndex)
+
+        tapMenu(reader, R.id.bookmark_edit)
+        row()!!.itemView.performClick()
+        idle()
+        assertTrue(row()!!.binding.bookmarkCheckbox.isChecked)
+        tapMenu(reader, R.id.bookmark_edit)
+        waitFor { bookmarks.visibility != View.VISIBLE || row() == null }
+        assertTrue(bookmarks.visibility != View.VISIBLE || row() == null)
     }
 
-    // RDR15 / EPA13: the pages tab's crop item opens the cropper the host picked (the e-paper's
-    // NewCropperFeature, set as the e-paper starts the reader library) on the PDF of the page shown.
+    // RDR15 / EPA13: in the reader opened from the e-paper, the pages tab's crop item opens the
+    // cropper the host picked (the e-paper's NewCropperFeature, set as the e-paper starts the reader
+    // library) on the PDF of the page shown.
     @Test
     fun cropItemOpensHostCropperOnPage() {
         PaperBoyMenu("bt").configureCropper()
-        val reader = openReader()
-        pagesTab(reader).onOptionsItemSelected(RoboMenuItem(R.id.cropPageImage))
+        val reader = openFromEPaper()
+        tapMenu(reader, R.id.cropPageImage)
         val crop = shadowOf(reader).nextStartedActivity
         assertEquals(NewCropperActivity::class.java.name, crop.component!!.className)
         assertEquals(reader.issue.issueId, crop.getStringExtra(CropActivity.ISSUE_ID_KEY))
         assertEquals(Uri.fromFile(reader.issue.getFile("p1.pdf")).toString(), crop.getStringExtra("input_file_path"))
+        // Its share item shares a snapshot of the page; its fit-to-width item switches the page's mode.
+        tapMenu(reader, R.id.contentShare)
+        val share = shadowOf(reader).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("content://com.ps.bt.provider/page_images/snapshot_image.png", share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        val page = pagesTab(reader).currentPageView()!!.parent as com.artifex.mupdf.viewer.ReaderView
+        val fitted = page.isFitToWidth
+        tapMenu(reader, R.id.toggleFitToWidthMenu)
+        assertEquals(!fitted, page.isFitToWidth)
     }
 
     // RDR15 / EPA13: the cropper opened by NewCropperFeature on a page of a downloaded issue crops

@@ -122,7 +122,8 @@ abstract class BookmarkHelper {
                     issue.year,
                     issue.volume,
                     getIssueId(issue),
-                    issue.getFile(resourceName).path
+                    issue.getFile(resourceName).path,
+                    pageNumber = issue.findPage(refId)?.pageNumber?.toString()
                 )
             }
             return bookmark
