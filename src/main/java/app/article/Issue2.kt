@@ -63,6 +63,7 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
     init {
         val opsDir = "$issueId/OPS/"
         val byId = HashMap<String, Article>()
+        val sections = HashMap<String, Section>()
         val articleArray = json.optJSONArray("articles")
         for (i in 0 until (articleArray?.length() ?: 0)) {
             val article = Article(articleArray!!.getJSONObject(i), opsDir, originalUrl)
@@ -81,6 +82,8 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
                 byId[ids!!.getString(a)]?.let {
                     it.page = page
                     page.addArticle(it)
+                    // An article is in the section of the first page it is on.
+                    it.section = it.section ?: sections.getOrPut(page.sectionName) { Section().apply { label = page.sectionName; order = sections.size } }
                 }
             }
             val items = pageJson.optJSONArray("items")
@@ -93,6 +96,7 @@ class Issue2 @Throws(JSONException::class) constructor(val issueId: String, val 
             pageLists.add(PageList().apply { addPage(page) })
         }
         json.optJSONObject("resources")?.keys()?.forEach { resourceFiles.add(it) }
+        articles.forEach { it.section?.addArticle(it) }
     }
 
     /** The issue's articles grouped into runs of the same section. */

@@ -1,6 +1,7 @@
 package app.articleview
 
 import android.app.Activity
+import android.view.View
 import c9.IssueServer
 import com.ps.bt.R
 import com.valtalia.enews.activities.articleview.ArticlePageActivity_
@@ -9,7 +10,6 @@ import com.valtalia.enews.activities.articleview.ArticleViewActivity_
 import com.valtalia.enews.activities.npageview.NewCCIBothOrientationsPageViewActivity_
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,12 +22,16 @@ import org.robolectric.fakes.RoboMenuItem
 @RunWith(RobolectricTestRunner::class)
 class ArticleViewActivityTest {
     private val files = mapOf(
-        "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily",
-            "pages":[{"id":"p1","resources":{"p1.jpg":"4"},"articles":["a1"],
-              "attributes":{"ObjectWidth":100,"ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"1"},
-              "content":[{"kind":"Thumbnail","type":"Thumbnail","reference":"p1.jpg"}]}],
-            "articles":[{"id":"a1","attributes":{"Headline":"News"},"content":[],"children":[],"resources":{}}]}""",
+        "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily","pages":[${
+            listOf("1", "2").joinToString(",") { """{"id":"p$it","resources":{"p$it.jpg":"4"},"articles":["a$it"],
+              "attributes":{"ObjectWidth":100,"ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"$it"},
+              "content":[{"kind":"Thumbnail","type":"Thumbnail","reference":"p$it.jpg"}]}""" }}],
+            "articles":[${listOf("1", "2").joinToString(",") { """{"id":"a$it","attributes":{"Headline":"News $it"},
+              "content":[{"kind":"Text","reference":"a$it.html"}],"children":[],"resources":{"a$it.html":"8"}}""" }}]}""",
         "/e/a/daily/d/i1/OPS/p1.jpg" to "page",
+        "/e/a/daily/d/i1/OPS/p2.jpg" to "page",
+        "/e/a/daily/d/i1/OPS/a1.html" to "<p>1</p>",
+        "/e/a/daily/d/i1/OPS/a2.html" to "<p>2</p>",
     )
     private val issues = IssueServer(files)
 
@@ -37,8 +41,8 @@ class ArticleViewActivityTest {
     @After
     fun tearDown() = issues.shutdown()
 
-    // RDR10: the article screen opened through its builder shows the issue; its page-view menu
-    // item opens the issue in the page view.
+    // RDR10 / RDR11: the article screen opened through its builder shows the issue's articles; its
+    // page-view menu item opens the issue in the page view.
     @Test
     fun articleScreenOpensPageView() {
         val issue = issues.download("/e/a/daily/d/i1")
@@ -47,6 +51,16 @@ class ArticleViewActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(ArticleViewActivity_::class.java, intent).setup().get()
         assertEquals("Morning", screen.title)
+        // RDR11: it lists both articles under their section and shows both articles' pages.
+        val rows = screen.articleListFragment.articleList
+        val list = rows.expandableListAdapter
+        assertEquals("FRONT", list.getGroupView(0, true, null, rows).findViewById<android.widget.TextView>(R.id.textView).text)
+        assertEquals(listOf("News 1", "News 2"), (0 until list.getChildrenCount(0)).map { (list.getChild(0, it) as app.article.Article).headline })
+        val pager = screen.articlePageFragment.pager
+        pager.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 900, 1600)
+        val pages = (pager.adapter as ArticlePagerAdapter).webViews
+        assertEquals(listOf("/OPS/a1.html", "/OPS/a2.html"), (0..1).map { shadowOf(pages[it]).lastLoadedUrl.takeLast(12) })
         assertTrue(screen.articleFragment.onOptionsItemSelected(RoboMenuItem(R.id.showPageView)))
         val pageView = shadowOf(screen).nextStartedActivity
         assertEquals(NewCCIBothOrientationsPageViewActivity_::class.java.name, pageView.component!!.className)
@@ -72,7 +86,7 @@ class ArticleViewActivityTest {
         val screen = Robolectric.buildActivity(ArticlePageActivity_::class.java, shadowOf(host).nextStartedActivity).setup().get()
         assertEquals("Morning", screen.title)
         assertTrue(screen.pageFragment is ArticlePageFragment_)
-        assertNotNull(screen.pageFragment.pager)
+        assertEquals(2, screen.pageFragment.pager.adapter!!.count)
         val menu = screen.fragmentManager.findFragmentByTag("navigationListToggleMenu")
         assertTrue(menu.onOptionsItemSelected(RoboMenuItem(R.id.navigationListToggle)))
         screen.fragmentManager.executePendingTransactions()

@@ -5,13 +5,17 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.article.Issue2;
+import app.articleview.ArticleIndexAdapter;
+import app.articleview.ArticlePagerAdapter;
+import app.articleview.FontSizeHandler;
 import c9.IssueManager;
 
 import com.valtalia.enews.R;
 
 /**
  * The older article page screen (its generated subclass ArticlePageActivity_ reads issueId and
- * parentActivity and binds the article page fragment of its layout).
+ * parentActivity and binds the article page fragment of its layout): the issue's articles as
+ * pages and as a list by section.
  */
 public abstract class BaseArticlePageActivity extends AppCompatActivity {
 
@@ -28,6 +32,10 @@ public abstract class BaseArticlePageActivity extends AppCompatActivity {
             return;
         }
         setTitle(issue.getTitle());
+        FontSizeHandler.ensureFontSizeFile();
+        pageFragment.pager.setAdapter(new ArticlePagerAdapter(issue, this));
+        BaseArticleListFragment list = (BaseArticleListFragment) getFragmentManager().findFragmentById(R.id.articleListFragment);
+        list.articleList.setAdapter(new ArticleIndexAdapter(true, issue, this));
     }
 
     public void navigateUp() {

@@ -18,6 +18,7 @@ public abstract class BaseArticleViewActivity extends BaseArticlePageActivity {
     /** Runs once the fragments are bound; an issue that is not in the store closes the screen. */
     @Override
     public void setupViews() {
+        pageFragment = articlePageFragment;
         super.setupViews();
         if (isFinishing()) {
             return;
