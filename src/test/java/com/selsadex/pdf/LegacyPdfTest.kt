@@ -29,6 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import android.widget.EditText
 
 @RunWith(RobolectricTestRunner::class)
 class LegacyPdfTest {
@@ -45,9 +47,10 @@ class LegacyPdfTest {
         throw AssertionError("timed out")
     }
 
-    // LEG1 LEG2 legacy PDF: the drawer's e-paper entry opens the cover page with the covers of the
-    // served cover feed; a signed-in user's tap on a cover opens that day's paper, whose page PDF
-    // is downloaded (stored encrypted) and opened in the page reader.
+    // LEG1 LEG2 legacy PDF: the drawer's e-paper entry (the drawer screen as the splash opens it)
+    // opens the cover page with the covers of the served cover feed; a tap on a cover asks a user
+    // not signed in to log in, and after the login opens that day's paper, whose page PDF is
+    // downloaded (stored encrypted) and opened in the page reader.
     @Test
     fun ePaperCoverToDownloadedPage() {
         val server = MockWebServer()
@@ -57,15 +60,15 @@ class LegacyPdfTest {
                 "/pdf/20150131" -> MockResponse().setBody("""{"papers":[{"category":"Top","category_ch":"Top",
                     "url":"${server.url("/papers/20150131")}","pdfs":["p1.pdf"],"pdf_thumbs":[],"pdf_previews":[]}]}""")
                 "/papers/20150131/p1.pdf" -> MockResponse().setBody(Buffer().writeUtf8(page))
+                "/login" -> MockResponse().setBody("""{"status":200,"message":"Welcome","resultCode":"Success","aoVisitorId":"v-1"}""")
                 else -> MockResponse().setResponseCode(404)
             }
         }
         BTUtil.PDF_URL = server.url("/pdf/").toString()
         BTUtil.PDF_COVER_URL = server.url("/cover/").toString()
-        LDAPSessionManager.init(ApplicationProvider.getApplicationContext())
-        LDAPSessionManager.getInstance().setLoginStatus(true)
-
-        val drawer = Robolectric.buildActivity(DrawerMainActivity::class.java).setup().get()
+        BTUtil.LDAP_LOGIN_URL = server.url("/login").toString()
+        val drawer = Robolectric.buildActivity(DrawerMainActivity::class.java, Intent()).setup().get()
+        LDAPSessionManager.getInstance().logoutSession() // a user not signed in (the session outlives a test in this sandbox)
         drawer.findViewById<android.view.View>(R.id.drawer_epaper).performClick()
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         val coverIntent = app.nextStartedActivity
@@ -75,8 +78,13 @@ class LegacyPdfTest {
         waitFor { list.adapter.count == 1 }
 
         list.performItemClick(null, 0, 0)
-        val paperIntent: Intent = app.nextStartedActivity
-        assertEquals("2015-01-31", paperIntent.getStringExtra("date"))
+        val login = ShadowDialog.getLatestDialog()
+        login.findViewById<EditText>(com.selsadex.ldapmodule.R.id.textUserName).setText("reader")
+        login.findViewById<EditText>(com.selsadex.ldapmodule.R.id.textPassword).setText("pw")
+        login.findViewById<android.view.View>(com.selsadex.ldapmodule.R.id.loginButton).performClick()
+        var paperIntent: Intent? = null
+        waitFor { paperIntent = app.nextStartedActivity; paperIntent != null }
+        assertEquals("2015-01-31", paperIntent!!.getStringExtra("date"))
         val paper = Robolectric.buildActivity(PDFActivity::class.java, paperIntent).setup().get()
         val pager = paper.findViewById<ViewPager>(R.id.pdf_pager)
         waitFor {

@@ -60,6 +60,9 @@ public class BTUtil {
     public static String COMMENT_URL = "https://comments.example/article?id=%s&url=%s";
 
     public static String LDAP_LOGIN_URL = "https://login.example/app/device/login";
+    /** The account's signed-in devices, and the sign-out of one of them (settings' manage-devices row). */
+    public static String LDAP_CHECK_DEVICES_URL = "https://login.example/app/device/list";
+    public static String LDAP_LOGOUT_DEVICE_URL = "https://login.example/app/device/logout";
     public static String ESHOP_LOGIN_SUBSCRIPTION_URL = "https://eshop.example/subscribe";
     public static String BT_NEWSLETTER_URL = "https://newsletter.example/";
     public static String BT_PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=com.ps.bt";

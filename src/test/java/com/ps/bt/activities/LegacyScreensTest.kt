@@ -3,21 +3,28 @@ package com.ps.bt.activities
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.ps.bt.R
 import com.ps.bt.activities.phone.BookmarkListActivity
 import com.ps.bt.activities.phone.DrawerMainActivity
-import com.selsadex.ldapmodule.LDAPSessionManager
 import com.ps.bt.activities.phone.SearchResultActivity
 import com.ps.bt.fragment.ArticleDetailFragment
 import com.selsadex.gallerymodule.FullscreenCaptionThumbnailSocialActivity
+import com.selsadex.ldapmodule.LDAPSessionManager
+import com.selsadex.ldapmodule.R as ldap
+import com.selsadex.module.settings.SettingsListView
 import com.ps.bt.util.BTOneSignalPushReceiver
 import com.ps.bt.util.BTUtil
 import com.selsadex.searchmodule.util.SearchModuleUtil
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import sph.com.bookmarkmodule_android.Bookmarks
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,17 +68,56 @@ class LegacyScreensTest {
         assertEquals(1, gallery.findViewById<ViewPager>(R.id.gallery_pager).adapter!!.count)
     }
 
-    // LEG1 main screen: the sponsor splash hands on to the drawer screen, whose bookmarks entry
-    // opens the bookmark list.
+    // LEG1 main screen, in a fresh process: the sponsor splash hands on to the drawer screen, whose
+    // entries open the newsletter page, the share sheet, the bookmark list, the settings and the
+    // login dialog (the e-paper entry: LegacyPdfTest). LEG2 LDAP login and devices: an accepted
+    // login starts the session; the settings' manage-devices row lists the account's other devices.
     @Test
-    fun splashToDrawerToBookmarks() {
-        LDAPSessionManager.init(ApplicationProvider.getApplicationContext())
+    fun splashToDrawerEntries() {
+        val server = MockWebServer().apply { start() }
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/login")
+                """{"status":200,"message":"Welcome","resultCode":"Success","aoVisitorId":"v-1"}""" else """{"status":200,"listOfDevices":
+                [{"appName":"BT","appVersion":"1","deviceId":"d2","deviceName":"Tablet","mobilePackage":"BT_ALL","osName":"Android","osVersion":"14"}]}""")
+        }
+        BTUtil.LDAP_LOGIN_URL = server.url("/login").toString()
+        BTUtil.LDAP_CHECK_DEVICES_URL = server.url("/devices").toString()
+        android.provider.Settings.Secure.putString(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "d1") // the device's id, as a device has one
         val splash = open(Intent(), SponsorSplash::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         assertTrue(splash.isFinishing)
         val drawer = open(shadowOf(splash).nextStartedActivity, DrawerMainActivity::class.java)
-        drawer.findViewById<android.view.View>(R.id.drawer_bookmarks).performClick()
-        assertEquals(BookmarkListActivity::class.java.name, shadowOf(drawer).nextStartedActivity.component!!.className)
+        fun tap(id: Int): Intent? = drawer.findViewById<android.view.View>(id).performClick().let { shadowOf(drawer).nextStartedActivity }
+        assertEquals(BTUtil.BT_NEWSLETTER_URL, tap(R.id.drawer_newsletter)!!.dataString)
+        assertEquals(Intent.ACTION_CHOOSER, tap(R.id.drawer_share)!!.action)
+        assertEquals(BookmarkListActivity::class.java.name, tap(R.id.drawer_bookmarks)!!.component!!.className)
+        assertEquals(SettingsListView::class.java.name, tap(R.id.drawer_settings)!!.component!!.className)
+        LDAPSessionManager.getInstance().logoutSession() // a user not signed in (the session outlives a test in this sandbox)
+        tap(R.id.drawer_login)
+        val login = ShadowDialog.getLatestDialog()
+        login.findViewById<EditText>(ldap.id.textUserName).setText("reader")
+        login.findViewById<EditText>(ldap.id.textPassword).setText("pw")
+        login.findViewById<android.view.View>(ldap.id.loginButton).performClick()
+        waitFor { LDAPSessionManager.getInstance().loginStatus }
+
+        val settings = open(tap(R.id.drawer_settings)!!, SettingsListView::class.java)
+        val rows = settings.findViewById<ListView>(com.selsadex.settingmodule.R.id.settings_list)
+        rows.performItemClick(null, (0 until rows.adapter.count).first { rows.adapter.getItem(it) == "Manage devices" }, 0)
+        waitFor { ShadowDialog.getLatestDialog().findViewById<ListView>(ldap.id.lv_devices) != null }
+        val devices = ShadowDialog.getLatestDialog().findViewById<ListView>(ldap.id.lv_devices)
+        assertEquals("Tablet", (devices.adapter.getItem(0) as com.selsadex.ldapmodule.DeviceList).deviceName)
+        server.takeRequest()
+        assertTrue(server.takeRequest().body.readUtf8().contains("username=reader"))
+        server.shutdown()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     // LEG1 bookmarks: the stored bookmarks are listed.
@@ -110,14 +157,14 @@ class LegacyScreensTest {
         server.shutdown()
     }
 
-    // LEG2 push open: a tap on a OneSignal push, as OneSignal hands it to the click listener the app
-    // registers with it, opens the drawer screen with the push's article id and URL while the push
-    // setting is on; with the setting off the tap is ignored.
+    // LEG2 push open: the settings' push row is what the push receiver reads. With the row off, a tap
+    // on a OneSignal push (as OneSignal hands it to the click listener the app registers) is
+    // ignored; with it on, the tap opens the drawer screen, which opens the push's article by its
+    // id, or its URL in the browser when the push asks so.
     @Test
-    fun oneSignalTapOpensTheDrawerScreen() {
+    fun pushRowAndTapOpenTheArticle() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        LDAPSessionManager.init(app)
-        val data = org.json.JSONObject().put("articleId", "a1").put("url", "https://bt.example/a1").put("launchinbrowser", true)
+        val data = org.json.JSONObject().put("articleId", "a1").put("url", "https://bt.example/a1")
         val notification = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
             arrayOf(com.onesignal.notifications.INotification::class.java)) { _, method, _ ->
             when (method.name) { "getTitle" -> "Markets rally"; "getAdditionalData" -> data; else -> null }
@@ -127,20 +174,27 @@ class LegacyScreensTest {
             override val result: com.onesignal.notifications.INotificationClickResult get() = throw UnsupportedOperationException()
         }
         val receiver: com.onesignal.notifications.INotificationClickListener = BTOneSignalPushReceiver(app)
-        val preferences = com.ps.bt.localstorage.BTPreferences.getInsance(app)
+        val drawer = open(Intent(app, DrawerMainActivity::class.java), DrawerMainActivity::class.java)
+        drawer.findViewById<android.view.View>(R.id.drawer_settings).performClick()
+        val rows = open(shadowOf(drawer).nextStartedActivity, SettingsListView::class.java)
+            .findViewById<ListView>(com.selsadex.settingmodule.R.id.settings_list)
+        val pushRow = rows.adapter.getView((0 until rows.adapter.count).first { rows.adapter.getItem(it) == "Breaking news alerts" }, null, rows)
+        val toggle = pushRow.findViewById<CompoundButton>(com.selsadex.settingmodule.R.id.onOffSwitch)
 
-        preferences.saveBooleanPreference("isPushNotificationEnable", false)
+        toggle.isChecked = false
         receiver.onClick(tap)
         assertEquals(null, shadowOf(app).nextStartedActivity)
 
-        preferences.saveBooleanPreference("isPushNotificationEnable", true)
+        toggle.isChecked = true
         receiver.onClick(tap)
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(DrawerMainActivity::class.java.name, opened.component!!.className)
-        assertEquals("a1", opened.getStringExtra(BTOneSignalPushReceiver.KEY_ARTICLE_ID))
-        assertEquals("https://bt.example/a1", opened.getStringExtra(BTOneSignalPushReceiver.KEY_URL))
-        assertEquals(true, opened.getBooleanExtra(BTOneSignalPushReceiver.KEY_URL_LAUNCH_IN_BROWSER, false))
         assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
-        assertTrue(!open(opened, DrawerMainActivity::class.java).isFinishing)
+        val article = shadowOf(open(opened, DrawerMainActivity::class.java)).nextStartedActivity
+        assertEquals(SingleArticleDetailActivity::class.java.name, article.component!!.className)
+        assertEquals("a1", article.getStringExtra(BTUtil.KEY_SINGLE_ARTICLE_URL))
+        assertTrue(article.getBooleanExtra("IS_ARTICLE_ID", false))
+        val inBrowser = Intent(opened).putExtra(BTOneSignalPushReceiver.KEY_URL_LAUNCH_IN_BROWSER, true)
+        assertEquals("https://bt.example/a1", shadowOf(open(inBrowser, DrawerMainActivity::class.java)).nextStartedActivity.dataString)
     }
 }

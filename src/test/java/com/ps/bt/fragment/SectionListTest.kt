@@ -5,7 +5,12 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.ps.bt.activities.SponsorSplash
+import com.ps.bt.activities.phone.DrawerMainActivity
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 import androidx.recyclerview.widget.RecyclerView
 import com.ps.bt.R
 import com.ps.bt.adapter.SectionAdapter
@@ -37,41 +42,19 @@ class SectionListTest {
     @After
     fun stop() = server.shutdown()
 
-    // LEG1 section lists: a section's list (as the drawer screen's pager makes it) shows the first
-    // page of its feed (with the ad rows the ad settings ask for).
+    // LEG1 section lists, ADS5 in-list ad, in a fresh process: the drawer screen (as the sponsor
+    // splash opens it) pages through the menu feed's sections; the first section's list shows the
+    // first page of its feed, and its video-ad row the engine's display ad: its configs, ad list and
+    // image are fetched from the ad server, the image is kept in the engine's cache and shown in the row.
     @Test
-    fun sectionListShowsItsFeed() {
+    fun firstSectionShowsArticlesAndInListAd() {
+        val png = Buffer().apply { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outputStream()) }
         val hits = (1..6).joinToString(",") { """{"_source":{"document_id":"a$it","headline":"Story $it","publication_date":"2016-05-04T10:20:00"}}""" }
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = if (request.path == "/section/banking/1")
-                MockResponse().setBody("""{"total_pages":2,"hits":[$hits]}""") else MockResponse().setResponseCode(404)
-        }
-        BTUtil.SECTION_URL = server.url("/section/").toString() + "%s/%d"
-        BTUtil.ADCONFIG_URL = server.url("/adconfig").toString()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, SectionFragment.newInstance("Banking", "banking", "", "Companies", 7)).commitNow()
-        val list = activity.findViewById<RecyclerView>(R.id.section_list)
-        val end = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
-        val adapter = list.adapter as SectionAdapter
-        assertEquals(6, (0 until adapter.itemCount).count { adapter.getItem(it) is Article })
-        assertEquals("Story 2", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text)
-    }
-
-    // ADS5: the list's video-ad row gets the engine's display ad: its configs, ad list and image
-    // are fetched from the ad server, the image is kept in the engine's cache and shown in the row.
-    @Test
-    fun inListAdIsFetchedCachedAndShown() {
-        val png = Buffer().apply { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outputStream()) }
-        val hits = (1..6).joinToString(",") { """{"_source":{"document_id":"a$it","headline":"Story $it"}}""" }
-        server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
-                "/section/banking/1" -> MockResponse().setBody("""{"total_pages":1,"hits":[$hits]}""")
+                "/menu" -> MockResponse().setBody("""[{"section":"Banking","id":7,"feed":"banking"},{"section":"Most read","id":508,"feed":"mostread"}]""")
+                // the ad settings answer first, as after the splash
+                "/section/banking/1" -> MockResponse().setBody("""{"total_pages":2,"hits":[$hits]}""").setHeadersDelay(500, TimeUnit.MILLISECONDS)
                 "/adconfig" -> MockResponse().setBody("""{"inheadlinecount":0,"listingvideoadsflag":1}""")
                 "/ads/serving_cfg" -> MockResponse().setBody("""{"enabled":true,"serving":{},"ph_cfg_endpoint":"ph_cfg","ph_cfg_ttl":3600000,"adlist_endpoint":"adlist"}""")
                 "/ads/ph_cfg" -> MockResponse().setBody("""{"groups":[{"name":"STREAM_G","type":"STREAM"}],"placements":{"STREAM":"STREAM_G"}}""")
@@ -80,19 +63,24 @@ class SectionListTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
+        BTUtil.MENU_URL = server.url("/menu").toString()
         BTUtil.SECTION_URL = server.url("/section/").toString() + "%s/%d"
         BTUtil.ADCONFIG_URL = server.url("/adconfig").toString()
         CdnConfig.BASE_URL = server.url("/ads/").toString()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        waitFor { VersionCheck.getInstance().listingVideoAdsFlag == 1 }
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, SectionFragment.newInstance("Banking", "banking", "", "Companies", 7)).commitNow()
-        val list = activity.findViewById<RecyclerView>(R.id.section_list)
+        val splash = Robolectric.buildActivity(SponsorSplash::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val drawer = Robolectric.buildActivity(DrawerMainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val pager = drawer.findViewById<ViewPager>(R.id.pager)
+        val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
+        waitFor { pager.adapter != null }
+        assertEquals(listOf("Banking", "Most read"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
+        pager.measure(exactly(1080), exactly(1920)); pager.layout(0, 0, 1080, 1920)
+        val list = drawer.supportFragmentManager.fragments.filterIsInstance<SectionFragment>().single().view!!.findViewById<RecyclerView>(R.id.section_list)
         val adapter = { list.adapter as SectionAdapter }
         list.itemAnimator = null
         // The engine starts with the first ad row; a load before its configs are in fails, and the
         // row asks again when it is bound next (here once the creative is in the cache).
-        val cached = File(activity.cacheDir, "elderix/c1.png")
+        val cached = File(drawer.cacheDir, "elderix/c1.png")
         val container = {
             list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
             list.findViewHolderForAdapterPosition(SectionAdapter.VIDEO_AD_POSITION)?.itemView?.findViewById<ViewGroup>(R.id.ads_item_container)
@@ -101,6 +89,8 @@ class SectionListTest {
             if (list.adapter!!.itemCount > 0 && adapter().displayAd == null && cached.length() > 0) adapter().notifyItemChanged(SectionAdapter.VIDEO_AD_POSITION)
             (container()?.childCount ?: 0) > 0
         }
+        assertEquals(6, (0 until adapter().itemCount).count { adapter().getItem(it) is Article })
+        assertEquals("Story 2", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text)
         val card = container()!!.getChildAt(0) as ViewGroup
         assertNotNull((card.getChildAt(0) as ImageView).drawable)
         assertTrue(cached.length() > 0)
