@@ -49,7 +49,7 @@ class SettingsHelpModuleTest {
         Settings.getInstance().showSettingsScreenFromJson(app, callback, true)
         val activity = Robolectric.buildActivity(SettingsListView::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = activity.findViewById<ListView>(R.id.settings_list)
-        assertEquals(8, list.adapter.count)
+        assertEquals(7, list.adapter.count)
         val login = list.adapter.getView(1, null, list).findViewById<TextView>(R.id.txt_setting_title)
         assertEquals("Logged in - reader@example.com", login.text.toString())
 
@@ -62,9 +62,9 @@ class SettingsHelpModuleTest {
         val plain = list.adapter.getView(6, toggleRow, list).findViewById<Switch>(R.id.onOffSwitch)
         assertEquals(View.GONE, plain.visibility)
 
+        shadowOf(list).performItemClick(2)
+        assertEquals(listOf(2), clicked)
         shadowOf(list).performItemClick(6)
-        assertEquals(listOf(4), clicked)
-        shadowOf(list).performItemClick(7)
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:feedback@example.com", mail.dataString)
