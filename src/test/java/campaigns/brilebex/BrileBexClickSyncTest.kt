@@ -1,12 +1,9 @@
 package campaigns.brilebex
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.ComponentActivity
-import androidx.test.core.app.ApplicationProvider
-import app.flutter.engine.FlutterEngineManager
 import com.moengage.core.internal.initialisation.InitConfig
+import com.ps.bt.bt_flutter.MainActivity
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.serialization.json.Json
@@ -34,20 +31,18 @@ class BrileBexClickSyncTest {
         server.shutdown()
     }
 
-    // MOE5: after the Dart side starts MoEngage, the campaigns-core module hears an activity's new
-    // intent; a universal link's campaign parameter is stored and posted to {base}/v1/sdk/track/click.
+    // MOE5: after the Dart side starts MoEngage, the campaigns-core module hears a new intent of the launcher (up
+    // before MoEngage); a universal link's campaign parameter is stored and posted to {base}/v1/sdk/track/click.
     @Test
     fun newIntentLinkIsPostedAsClick() {
         repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
         InitConfig.baseUrlOverride = server.url("/").toString()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        MethodChannel(FlutterEngineManager.getOrCreateEngine(app).dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        MethodChannel(launcher.get().flutterEngine!!.dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
             .invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_CLICK", "dataCenter" to "DC1"))
 
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://bt.invalid/article?moeq=campaign-7")))
+        launcher.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://bt.invalid/article?moeq=campaign-7")))
 
-        // The push-amp sync of the app's foreground comes first.
         val request = generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { it.path == "/v1/sdk/track/click" }
         assertEquals("POST", request.method)
         val tracking = Json.parseToJsonElement(request.body.readUtf8()).jsonObject["tracking_data"]!!.jsonObject

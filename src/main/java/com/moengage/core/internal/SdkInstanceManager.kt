@@ -1,6 +1,5 @@
 package com.moengage.core.internal
 
-import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
@@ -8,7 +7,6 @@ import com.moengage.core.internal.debugger.crashtracker.CrashSyncHandler
 import com.moengage.core.internal.debugger.crashtracker.CrashTrackerManager
 import com.moengage.core.internal.global.GlobalState
 import com.moengage.core.internal.initialisation.InitConfig
-import com.moengage.core.internal.lifecycle.ActivityLifecycleHandler
 import com.moengage.core.internal.logger.Logger
 import com.moengage.core.internal.model.InstanceMeta
 import com.moengage.core.internal.model.SdkInstance
@@ -32,7 +30,6 @@ internal object SdkInstanceManager {
         )
         if (isDefault) defaultInstance = instance
         GlobalState.setDebugBuild(debuggable)
-        (context.applicationContext as? Application)?.let { ActivityLifecycleHandler.register(it) }
         instance.logger.log { "initialise(): ${initConfig.appId} in ${initConfig.dataCenter}, ${initConfig.environmentConfig.environment}" }
         ModuleManager.setupModules(context.applicationContext, instance)
         if (instance.remoteConfig.crashTrackerConfig.status && CrashTrackerManager.setup(context.applicationContext)) {

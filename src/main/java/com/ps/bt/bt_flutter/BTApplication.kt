@@ -5,6 +5,7 @@ import androidx.work.Configuration
 import app.moengage.moEngageModule
 import app.solririo.SolririoBootstrap
 import com.google.firebase.FirebaseApp
+import com.moengage.core.internal.lifecycle.ActivityLifecycleHandler
 import com.ps.bt.BuildConfig
 import com.ps.bt.bt_flutter.di.appModule
 import com.ps.bt.bt_flutter.di.ePaperModule
@@ -17,8 +18,8 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 
 /**
- * The process start: Firebase (Crashlytics logs every engine and activity step), then Koin with
- * the app's modules. WorkManager (the e-paper clean-up worker, trigger campaigns) starts on its first
+ * The process start: Firebase (Crashlytics logs every engine and activity step), MoEngage's activity
+ * lifecycle handler, then Koin with the app's modules. WorkManager (the e-paper clean-up worker, trigger campaigns) starts on its first
  * use with the configuration given here.
  */
 class BTApplication : Application(), Configuration.Provider {
@@ -29,6 +30,7 @@ class BTApplication : Application(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         FirebaseApp.initializeApp(this)
+        ActivityLifecycleHandler.register(this)
         startKoin {
             androidContext(this@BTApplication)
             modules(moEngageModule, SPHMobileLoginModule, SPHMobilePluginModule)

@@ -37,8 +37,9 @@ internal object ActivityLifecycleHandler : Application.ActivityLifecycleCallback
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         notify(AppState.ACTIVITY_CREATED, activity)
-        val sdkInstance = SdkInstanceManager.defaultInstance ?: return
-        (activity as? ComponentActivity)?.addOnNewIntentListener(ActivityIntentConsumer(sdkInstance))
+        (activity as? ComponentActivity)?.addOnNewIntentListener { intent ->
+            SdkInstanceManager.defaultInstance?.let { ActivityIntentConsumer(it).accept(intent) }
+        }
     }
 
     override fun onActivityStarted(activity: Activity) {

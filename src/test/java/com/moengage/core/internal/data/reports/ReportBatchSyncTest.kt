@@ -1,7 +1,6 @@
 package com.moengage.core.internal.data.reports
 
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import com.ps.bt.bt_flutter.MainActivity
 import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.core.internal.initialisation.InitConfig
@@ -42,38 +41,45 @@ class ReportBatchSyncTest {
         server.shutdown()
     }
 
-    // MOE1 (core report sync): the events the core tracks (a screen view Dart sends on the
-    // analytics channel) are stored; when the app goes to the background they are put in a report
-    // batch and posted to {base}/v2/sdk/report/{workspace}.
+    // MOE4, MOE6: the launcher is up before Dart starts MoEngage; the two screen views Dart then sends on the analytics
+    // channel are stored, the launcher going to the background posts them in one report batch to
+    // {base}/v2/sdk/report/{workspace}, and its return to the foreground posts the push-amp sync to {base}/v1/sdk/pelrotro/sync.
     @Test
-    fun trackedEventIsPostedInBatchOnBackground() {
-        repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
+    fun launcherBackgroundPostsBatchAndItsReturnSyncsPushAmp() {
+        server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{}") }
         InitConfig.baseUrlOverride = server.url("/").toString()
-        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor.dartMessenger()
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dart = launcher.get().flutterEngine!!.dartExecutor.dartMessenger()
         MethodChannel(dart, "com.selsadex.moengage_config").invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_REPORT", "dataCenter" to "DC1"))
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        val tracked = CountDownLatch(1)
+        val tracked = CountDownLatch(2)
         Notifier.addActionObserver(SdkInstanceManager.defaultInstance!!) { tracked.countDown() }
         val analytics = MethodChannel(dart, "flutter_sph_mobile/analytics")
         analytics.invokeMethod("configure", mapOf("config" to JSONObject(mapOf("neuronAppName" to "", "neuronApiKey" to "",
             "neuronBaseUrl" to "", "segmentoConfig" to mapOf("base_url" to "", "signing_key" to ""), "gfkConfigUrl" to "",
             "gfkMediaId" to "", "comScorePublisherId" to "", "comScoreApplicationName" to "", "singularApiKey" to "",
             "singularApiSecret" to "", "deviceId" to "dev-1")).toString()))
-        analytics.invokeMethod("sendScreenView", mapOf("data" to """{"section":"Markets"}"""))
+        for (section in listOf("Markets", "Tech")) analytics.invokeMethod("sendScreenView", mapOf("data" to """{"section":"$section"}"""))
         // The analytics channel hands events on through the main looper.
         repeat(100) { if (!tracked.await(100, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle() }
 
         assertEquals(0, tracked.count)
-        activity.pause().stop()
+        launcher.pause().stop()
 
-        // The push-amp module's foreground sync posts first.
+        // A MoEngage instance of an earlier test in this sandbox heard the launcher's start: its push-amp sync may come first.
         val request = generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { !it.path!!.startsWith("/v1/sdk/pelrotro") }
         assertEquals("/v2/sdk/report/WS_REPORT", request.path)
         val body = Json.parseToJsonElement(request.body.readUtf8()).jsonObject
-        val view = body["viewsInfo"]!!.jsonArray.single().jsonObject
-        assertEquals("Screen View", view["name"]!!.jsonPrimitive.content)
-        assertEquals("Markets", view["attributes"]!!.jsonObject["section"]!!.jsonPrimitive.content)
+        val views = body["viewsInfo"]!!.jsonArray.map { it.jsonObject }
+        assertEquals(listOf("Screen View", "Screen View"), views.map { it["name"]!!.jsonPrimitive.content })
+        assertEquals(listOf("Markets", "Tech"), views.map { it["attributes"]!!.jsonObject["section"]!!.jsonPrimitive.content })
         assertEquals("APP_BACKGROUND", body["meta"]!!.jsonObject["t_p"]!!.jsonPrimitive.content)
+
+        launcher.restart().resume()
+        val sync = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/v1/sdk/pelrotro/sync", sync.path)
+        val query = Json.parseToJsonElement(sync.body.readUtf8()).jsonObject["query_params"]!!.jsonObject
+        assertEquals("true", query["on_app_open"]!!.jsonPrimitive.content)
+        assertEquals("0", query["last_updated"]!!.jsonPrimitive.content)
     }
 
     // A failed POST keeps its batch: the next background sync posts the same batch again.
@@ -85,9 +91,9 @@ class ReportBatchSyncTest {
                 if (request.path!!.startsWith("/v2/sdk/report") && reportPosts++ == 0) MockResponse().setResponseCode(500) else MockResponse().setBody("{}")
         }
         InitConfig.baseUrlOverride = server.url("/").toString()
-        val dart = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!.dartExecutor.dartMessenger()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dart = activity.get().flutterEngine!!.dartExecutor.dartMessenger()
         MethodChannel(dart, "com.selsadex.moengage_config").invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_RETRY", "dataCenter" to "DC1"))
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         MoEAnalyticsHelper.trackEvent(ApplicationProvider.getApplicationContext(), "Opened", Properties())
         val reports = { generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { !it.path!!.startsWith("/v1/sdk/pelrotro") } }
         activity.pause().stop()
