@@ -1,5 +1,7 @@
 package trigger.campaign
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -65,7 +67,8 @@ class TriggerCampaignTest {
             "singularApiSecret" to "", "deviceId" to "dev-1")).toString()))
         for (section in listOf("Tech", "markets")) analytics.invokeMethod("sendScreenView", mapOf("data" to """{"section":"$section"}"""))
 
-        val campaigns = fired.poll(10, TimeUnit.SECONDS)!!
+        // App Set's and Firebase Analytics' answers to the first event come through the main looper, which runs as on a device.
+        val campaigns = (1..100).firstNotNullOfOrNull { shadowOf(Looper.getMainLooper()).idle(); fired.poll(100, TimeUnit.MILLISECONDS) }!!
         assertEquals(setOf("c1"), campaigns.keys)
         assertEquals("markets", campaigns.getValue("c1").attributes.getString("section"))
     }

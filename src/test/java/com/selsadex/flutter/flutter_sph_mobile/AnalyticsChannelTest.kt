@@ -1,5 +1,7 @@
 package com.selsadex.flutter.flutter_sph_mobile
 
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import com.selsadex.flutter.flutter_sph_mobile.channels.impl.AnalyticsChannelImpl
 import androidx.test.core.app.ApplicationProvider
 import com.selsadex.flutter.flutter_sph_mobile.bootstrap.LoginManagerFactory
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 class AnalyticsChannelTest {
     private val server = MockWebServer().apply { start() }
     private val dart = DartExecutor().also { AnalyticsChannelImpl(it) }
+
+    // App Set's and Firebase Analytics' answers to the first event come through the main looper, which runs as on a device.
+    private fun takeRequest() = (1..200).firstNotNullOfOrNull { shadowOf(Looper.getMainLooper()).idle(); server.takeRequest(100, TimeUnit.MILLISECONDS) }!!
 
     @After
     fun stop() = server.shutdown()
@@ -60,7 +65,7 @@ class AnalyticsChannelTest {
         ))
         assertEquals(true, sent)
 
-        val request = server.takeRequest(20, TimeUnit.SECONDS)!!
+        val request = takeRequest()
         assertEquals("/neuron/events", request.path)
         val event = JSONObject(request.body.readUtf8()).getJSONArray("browserEvents").getJSONObject(0)
         assertEquals("screen_load", event.getString("event"))
@@ -80,7 +85,7 @@ class AnalyticsChannelTest {
 
         manager.analyticsLogger!!.sendQuotaExceededScreenViewEvent("v1", "svc")
 
-        val event = JSONObject(server.takeRequest(20, TimeUnit.SECONDS)!!.body.readUtf8()).getJSONArray("browserEvents").getJSONObject(0)
+        val event = JSONObject(takeRequest().body.readUtf8()).getJSONArray("browserEvents").getJSONObject(0)
         assertEquals("screen_load", event.getString("event"))
         assertEquals(ScreenName.QUOTA_EXCEEDED.value, event.getString("level2SiteName"))
     }

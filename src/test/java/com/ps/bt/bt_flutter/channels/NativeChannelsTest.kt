@@ -46,11 +46,13 @@ class NativeChannelsTest {
         return reply
     }
 
-    // EPA16: from the start, Dart reads the device layout (and any other mobile-services call gets false), pushes the service
-    // settings and the sign-in token, and the migration channel hands over the native bookmarks.
+    // EPA16: from the start, Dart reads the device layout and whether Play services can be used (not installed here: false;
+    // any other mobile-services call gets false), pushes the service settings and the sign-in token, and the migration
+    // channel hands over the native bookmarks.
     @Test
     fun dartReadsLayoutSettingsAndBookmarks() {
         assertEquals(false, dartCall(MainActivity.LAYOUT_CHANNEL, "getIsTablet"))
+        assertEquals(false, dartCall(MainActivity.MOBILE_SERVICES_CHANNEL, "isGMSAvailable"))
         assertEquals(false, dartCall(MainActivity.MOBILE_SERVICES_CHANNEL, "other"))
 
         assertEquals(null, dartCall(MainActivity.SERVICE_CONFIG_CHANNEL, "configuration", mapOf("baseURL" to "http://localhost/", "apiKey" to "k")))

@@ -1,5 +1,10 @@
 package sg.com.selsadex.platform.android.commonutil
 
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.content.Context
 import android.util.Log
 import androidx.activity.ComponentActivity
@@ -66,15 +71,16 @@ class CommonUtilTest {
         )
     }
 
-    // FND2: a unique id for the installation, stable across calls and generator instances.
+    // FND2: a unique id for the installation, stable across calls and generator instances (without Play services,
+    // App Set's own app-scoped id, whose answer comes through the main looper).
     @Test
-    fun uniqueIdFallsBackToTheStoredInstallationId() = runBlocking {
-        val first = UniqueIdGeneratorImpl(context).getOrCreateId()
-        val second = UniqueIdGeneratorImpl(context)
+    fun uniqueIdIsStableForTheInstallation() {
+        val ids = CoroutineScope(Dispatchers.IO).async { listOf(UniqueIdGeneratorImpl(context).getOrCreateId(), UniqueIdGeneratorImpl(context).getOrCreateId()) }
+        while (!ids.isCompleted) shadowOf(Looper.getMainLooper()).idle()
+        val (first, second) = runBlocking { ids.await() }
 
         assertEquals(ScopedId.Scope.APP_INSTALLATION, first.scope)
-        assertEquals(first, second.getOrCreateId())
-        assertEquals(first.id, second.appStorageScoped())
+        assertEquals(first, second)
     }
 
     // FND2: activity helpers.

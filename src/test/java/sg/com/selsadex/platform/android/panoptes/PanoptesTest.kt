@@ -1,5 +1,7 @@
 package sg.com.selsadex.platform.android.panoptes
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
@@ -52,6 +54,9 @@ class PanoptesTest {
     @After
     fun stopServer() = server.shutdown()
 
+    // App Set's and Firebase Analytics' answers to the first event come through the main looper, which runs as on a device.
+    private fun <T : Any> awaitOnLooper(next: () -> T?): T? = (1..200).firstNotNullOfOrNull { shadowOf(Looper.getMainLooper()).idle(); next() ?: null.also { Thread.sleep(100) } }
+
     /** Built as SPHMobilePluginModule builds it, then configured as the analytics channel does. */
     private fun panoptes(vararg destinations: AnalyticsServiceType, coreServices: CoreServices? = null): Panoptes =
         PanoptesImpl(
@@ -80,7 +85,7 @@ class PanoptesTest {
 
         panoptes.sendEvent(PanoptesEvent.ScreenView, mapOf("level2SiteName" to "News", "clickLabel" to "x", "url" to "https://bt.example/site/news/asia/1"))
 
-        val request = server.takeRequest(20, TimeUnit.SECONDS)!!
+        val request = awaitOnLooper { server.takeRequest(0, TimeUnit.SECONDS) }!!
         assertEquals("/neuron/events", request.path)
         val body = JSONObject(request.body.readUtf8())
         assertEquals("bt", body.getString("publication"))
@@ -101,7 +106,7 @@ class PanoptesTest {
         val panoptes = panoptes(AnalyticsServiceType.GoogleAnalytics, AnalyticsServiceType.Neuron)
         panoptes.sendEvent(PanoptesEvent.UserLoggedIn, mapOf("mySPHUserId" to "u1", "visitorCategory" to "registered"))
         val deadline = System.currentTimeMillis() + 20_000
-        while (runBlocking { SegmentoDataStorageImpl(app).readUserId() } != "u1" && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        while (runBlocking { SegmentoDataStorageImpl(app).readUserId() } != "u1" && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
         val segments = panoptes.getUserSegments()
 
@@ -138,10 +143,10 @@ class PanoptesTest {
         val panoptes = panoptes(AnalyticsServiceType.GoogleAnalytics, AnalyticsServiceType.MoEngage, coreServices = coreServices)
 
         panoptes.sendEvent(PanoptesEvent.ScreenView, mapOf("visitorId" to "v1"))
-        identities.poll(20, TimeUnit.SECONDS).let { assertEquals(errors.toString(), UserIdentity("v1"), it) }
+        awaitOnLooper { identities.poll() }.let { assertEquals(errors.toString(), UserIdentity("v1"), it) }
         panoptes.sendEvent(PanoptesEvent.ScreenView, mapOf("visitorId" to "v1"))
         panoptes.sendEvent(PanoptesEvent.CustomAction, mapOf("visitorId" to "v2"))
-        assertEquals(UserIdentity("v2"), identities.poll(20, TimeUnit.SECONDS))
+        assertEquals(UserIdentity("v2"), awaitOnLooper { identities.poll() })
         assertTrue(errors.isEmpty())
         // The app version was recorded when MoEngage was set up, so the install is seen once.
         val tracker = AppInstallStatusTrackerImpl(app)

@@ -1,5 +1,7 @@
 package sg.com.selsadex.platform.android.panoptes
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import sg.com.selsadex.platform.android.panoptes.config.PanoptesConfig
@@ -38,7 +40,8 @@ class WelredorDispatcherTest {
         server.shutdown()
     }
 
-    private fun nextEvent() = JSONObject(checkNotNull(server.takeRequest(20, TimeUnit.SECONDS)) { errors.toString() }.body.readUtf8())
+    // App Set's and Firebase Analytics' answers to the first event come through the main looper, which runs as on a device.
+    private fun nextEvent() = JSONObject(checkNotNull((1..200).firstNotNullOfOrNull { shadowOf(Looper.getMainLooper()).idle(); server.takeRequest(100, TimeUnit.MILLISECONDS) }) { errors.toString() }.body.readUtf8())
 
     // PAN1 + ADS3: with a Welredor destination and config, a Welredor page view first sets the
     // app-scoped identity, then opens a page tracker; a login adds the hashed email alias.
