@@ -118,6 +118,8 @@ private fun EPaperCoverScreen(
         ?.let { uiState.paperBoyState.value.downloads[it] }
     val isDownloading = downloadState is PaperBoyDownloadState.DownloadRequested ||
         downloadState is PaperBoyDownloadState.Started || downloadState is PaperBoyDownloadState.Downloading
+    // The cover offers "Continue reading" when a page of the date it shows was kept.
+    LaunchedEffect(date) { viewModel.updateContinueReadingState(date, publication.id) }
     val openIssue = { _: Any, _: String? ->
         viewModel.ePaperCoverClicked(context, date, publication, false, true)
     }

@@ -293,12 +293,14 @@ class EPaperPlatformViewTest {
     }
 
     // EPA6, EPA8: after reading page 2 of the issue the cover opened, back on the home the cover
-    // offers "Continue reading"; offline, its tap opens the downloaded issue at page 2.
+    // offers "Continue reading", an unread date picked in Dart's calendar does not, the read date
+    // again does, and so does a newly created e-paper view; offline, its tap opens the downloaded
+    // issue at page 2.
     @Test
     fun readPageIsContinuedFromTheCover() {
         online()
         issueServer.start()
-        serveArchive("2026-12-16")
+        serveArchive("2026-12-16", "2026-12-15")
         EPaperSharedPreference(compose.activity).setMessage(OnboardingStep.StartReading.key)
         showEPaper()
         waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
@@ -308,6 +310,15 @@ class EPaperPlatformViewTest {
         (reader.get().supportFragmentManager.fragments.first().childFragmentManager.fragments[0] as PagesFragment).pager!!.currentItem = 1
         reader.get().findViewById<View>(R.id.full_screen_toggle_button).performClick()
         reader.pause().stop().destroy()
+        waitFor { compose.onAllNodesWithText("CONTINUE READING").fetchSemanticsNodes().isNotEmpty() }
+        val channel = MethodChannel(engine.dartExecutor.dartMessenger(), MainActivity.EPAPER_CHANNEL)
+        channel.invokeMethod("selectDate", "2026-12-15")
+        waitFor { compose.onAllNodesWithText("Tuesday, 15 December 2026").fetchSemanticsNodes().isNotEmpty() }
+        waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
+        channel.invokeMethod("selectDate", "2026-12-16")
+        waitFor { compose.onAllNodesWithText("CONTINUE READING").fetchSemanticsNodes().isNotEmpty() }
+        showEPaper()
+        waitFor { compose.onAllNodesWithText("Wednesday, 16 December 2026").fetchSemanticsNodes().isNotEmpty() }
         waitFor { compose.onAllNodesWithText("CONTINUE READING").fetchSemanticsNodes().isNotEmpty() }
         shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         compose.onNodeWithText("CONTINUE READING").performClick()
