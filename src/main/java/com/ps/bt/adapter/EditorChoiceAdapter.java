@@ -85,7 +85,7 @@ public class EditorChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // the stored object, not the position.
         if(mFullList.get(position) instanceof PublisherAdView) {
             return AdsViewHolder.ADMOB_VIEW_TYPE;
-        } else if (position == VIDEO_AD_POSITION && VersionCheck.getInstance().getListingVideoAdsFlag() == 1) {
+        } else if (position == VIDEO_AD_POSITION && mFullList.get(position) instanceof View) {
             return AdsViewHolder.VIDEO_AD_ITEM_TYPE;
         }
         return 1;

@@ -69,7 +69,7 @@ public class InfoGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 2 = banner ad, 4 = video ad, 1 = article
         if (mFullList.get(position) instanceof PublisherAdView) {
             return 2;
-        } else if ((position == VIDEO_AD_POSITION) && (VersionCheck.getInstance().getListingVideoAdsFlag() == 1)) {
+        } else if ((position == VIDEO_AD_POSITION) && (mFullList.get(position) instanceof View)) {
             return 4;
         }
         return 1;

@@ -60,7 +60,7 @@ public class MostReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<Object> mFullList;
     /**
      * Index in mFullList where the video ad row is inserted, and where getItemViewType reports
-     * type 4 while the video flag is 1.
+     * type 4 while the placeholder View that insertAds put there holds it.
      */
     public static final int VIDEO_AD_POSITION = 2;
 
@@ -127,7 +127,7 @@ public class MostReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mFullList.get(position) instanceof PublisherAdView) {
             return 2;
         } else {
-            if (position == VIDEO_AD_POSITION && VersionCheck.getInstance().getListingVideoAdsFlag() == 1){
+            if (position == VIDEO_AD_POSITION && mFullList.get(position) instanceof View){
                 return 4;
             }
             return 1;

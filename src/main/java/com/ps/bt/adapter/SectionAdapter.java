@@ -72,8 +72,8 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Typeface serif_SemiBold = null;
     public com.intowow.sdk.DisplayAd mDisplayAd = null;
     /**
-     * Index of the video ad row. getItemViewType reports type 4 here only while the video ad flag
-     * is 1, so this must match the index used in insertAds.
+     * Index of the video ad row. getItemViewType reports type 4 here only while the placeholder
+     * View that insertAds put here holds it.
      */
     public static final int VIDEO_AD_POSITION = 2;
 
@@ -149,7 +149,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             type = 3;
         }
 
-        else if(position == VIDEO_AD_POSITION && VersionCheck.getInstance().getListingVideoAdsFlag() == 1)
+        else if(position == VIDEO_AD_POSITION && fullList.get(position) instanceof View)
             type = 4;
 
         return type;

@@ -10,8 +10,9 @@ import androidx.viewpager.widget.ViewPager
 import com.ps.bt.activities.SponsorSplash
 import com.ps.bt.activities.phone.DrawerMainActivity
 import java.time.Duration
-import java.util.concurrent.TimeUnit
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.robolectric.util.ReflectionHelpers
 import com.ps.bt.R
 import com.ps.bt.adapter.SectionAdapter
 import com.ps.bt.model.gson.article.Article
@@ -42,20 +43,24 @@ class SectionListTest {
     @After
     fun stop() = server.shutdown()
 
-    // LEG1 section lists, ADS5 in-list ad, in a fresh process: the drawer screen (as the sponsor
-    // splash opens it) pages through the menu feed's sections; the first section's list shows the
-    // first page of its feed, and its video-ad row the engine's display ad: its configs, ad list and
-    // image are fetched from the ad server, the image is kept in the engine's cache and shown in the row.
+    // LEG1, LEG2 section lists, ADS5 in-list ad, in a fresh process: the drawer screen (as the
+    // sponsor splash opens it) pages through the menu feed's sections; the first section's list
+    // shows the first page of its feed, all its articles even when the ad settings turn the video ad
+    // on only after the list was built (their first answer fails); after a refresh its video-ad row
+    // shows the engine's display ad: its configs, ad list and image are fetched from the ad server,
+    // the image is kept in the engine's cache and shown in the row.
     @Test
     fun firstSectionShowsArticlesAndInListAd() {
+        ReflectionHelpers.setStaticField(VersionCheck::class.java, "instance", null)
+        var adSettingsAsked = 0
         val png = Buffer().apply { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outputStream()) }
         val hits = (1..6).joinToString(",") { """{"_source":{"document_id":"a$it","headline":"Story $it","publication_date":"2016-05-04T10:20:00"}}""" }
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path) {
                 "/menu" -> MockResponse().setBody("""[{"section":"Banking","id":7,"feed":"banking"},{"section":"Most read","id":508,"feed":"mostread"}]""")
-                // the ad settings answer first, as after the splash
-                "/section/banking/1" -> MockResponse().setBody("""{"total_pages":2,"hits":[$hits]}""").setHeadersDelay(500, TimeUnit.MILLISECONDS)
-                "/adconfig" -> MockResponse().setBody("""{"inheadlinecount":0,"listingvideoadsflag":1}""")
+                "/section/banking/1" -> MockResponse().setBody("""{"total_pages":2,"hits":[$hits]}""")
+                "/adconfig" -> if (adSettingsAsked++ == 0) MockResponse().setResponseCode(500)
+                    else MockResponse().setBody("""{"inheadlinecount":0,"listingvideoadsflag":1}""")
                 "/ads/serving_cfg" -> MockResponse().setBody("""{"enabled":true,"serving":{},"ph_cfg_endpoint":"ph_cfg","ph_cfg_ttl":3600000,"adlist_endpoint":"adlist"}""")
                 "/ads/ph_cfg" -> MockResponse().setBody("""{"groups":[{"name":"STREAM_G","type":"STREAM"}],"placements":{"STREAM":"STREAM_G"}}""")
                 "/ads/adlist" -> MockResponse().setBody("""{"ads":[{"id":"c1","ad_id":7,"groups":["STREAM_G"],"assets":{"IMAGE1":{"type":"IMAGE","file":"c1.png","width":600,"height":300}}}]}""")
@@ -78,6 +83,13 @@ class SectionListTest {
         val list = drawer.supportFragmentManager.fragments.filterIsInstance<SectionFragment>().single().view!!.findViewById<RecyclerView>(R.id.section_list)
         val adapter = { list.adapter as SectionAdapter }
         list.itemAnimator = null
+        // A later use of the ad settings asks again after the failure and turns the video ad on.
+        waitFor { list.adapter!!.itemCount == 6 && VersionCheck.getInstance().listingVideoAdsFlag == 1 }
+        list.measure(1080, 4000); list.layout(0, 0, 1080, 4000)
+        assertEquals("Story 3", list.findViewHolderForAdapterPosition(SectionAdapter.VIDEO_AD_POSITION)!!.itemView.findViewById<TextView>(R.id.tv_title).text)
+        val swipe = drawer.supportFragmentManager.fragments.filterIsInstance<SectionFragment>().single().view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         // The engine starts with the first ad row; a load before its configs are in fails, and the
         // row asks again when it is bound next (here once the creative is in the cache).
         val cached = File(drawer.cacheDir, "elderix/c1.png")
