@@ -248,12 +248,12 @@ class EPaperPlatformViewTest {
     }
 
     /** Waits until the e-paper has started the reader; the intent that started it. */
-    private fun readerStarted(): Intent {
+    private fun readerStarted(button: String = "READ NOW"): Intent {
         var reader: Intent? = null
         waitFor {
             reader = reader ?: shadowOf(compose.activity).nextStartedActivity
             // The cover's button is back from the download's loader: the download's last state is in.
-            reader != null && compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty()
+            reader != null && compose.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty()
         }
         assertEquals(CustomReaderActivity::class.java.name, reader!!.component!!.className)
         return reader!!
@@ -273,7 +273,8 @@ class EPaperPlatformViewTest {
         assertEquals("Morning", IssueManager.getInstance()[readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID)!!].title)
     }
 
-    // EPA6: offline, the cover of a stored date opens its downloaded issue at the page last read.
+    // EPA6, EPA8: offline, the cover of a stored date offers "Continue reading" and opens its
+    // downloaded issue at the page last read.
     @Test
     fun offlineCoverOpensDownloadedIssueAtSavedPage() {
         issueServer.start()
@@ -286,9 +287,9 @@ class EPaperPlatformViewTest {
         }
         shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         showEPaper()
-        waitFor { compose.onAllNodesWithText("READ NOW").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("READ NOW").performClick()
-        assertEquals(issue.issueId, readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
+        waitFor { compose.onAllNodesWithText("CONTINUE READING").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("CONTINUE READING").performClick()
+        assertEquals(issue.issueId, readerStarted("CONTINUE READING").getStringExtra(ReaderActivity.EXTRA_ISSUE_ID))
         assertEquals(1, issue.currentIndex)
     }
 
