@@ -10,6 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import sg.com.selsadex.platform.android.commonutil.androidlogger.AndroidLogger
 import sg.com.selsadex.platform.android.commonutil.datetime.clock.Clock
 import sg.com.selsadex.platform.android.commonutil.uniqueidgen.UniqueIdGenerator
@@ -52,7 +54,7 @@ class PanoptesImpl(
         AnalyticsServiceType.Welredor to WelredorEventDispatcher,
     ),
     uniqueIdGenerator: UniqueIdGenerator = UniqueIdGeneratorImpl(application),
-    // One event at a time, so services get events in the order they were sent.
+    // Events are started one at a time, in the order they were sent.
     private val analyticsScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1)),
     clock: Clock = Clock { System.currentTimeMillis().milliseconds },
 ) : Panoptes {
@@ -67,6 +69,10 @@ class PanoptesImpl(
     )
 
     private val payloadEnhancer = PayloadEnhancer(this, uniqueIdGenerator)
+
+    // An event that suspends (ids are read on the IO dispatcher) keeps the next one waiting, so
+    // services get events in the order they were sent.
+    private val sendLock = Mutex()
 
     override fun setConfig(config: PanoptesConfig): Panoptes {
         this.config = config
@@ -84,14 +90,16 @@ class PanoptesImpl(
     override fun sendEvent(event: EventKey, params: Map<String, Any?>) {
         val ruleset = (config ?: return).ruleset
         analyticsScope.launch {
-            try {
-                val payload = payloadEnhancer.enhance(params)
-                dispatch(event, payload)
-                if (ruleset.isScreenView(event, payload)) {
-                    dispatch(InternalPanoptesEvent.ScreenViewSessionUpdate, payload)
+            sendLock.withLock {
+                try {
+                    val payload = payloadEnhancer.enhance(params)
+                    dispatch(event, payload)
+                    if (ruleset.isScreenView(event, payload)) {
+                        dispatch(InternalPanoptesEvent.ScreenViewSessionUpdate, payload)
+                    }
+                } catch (e: Exception) {
+                    errorReportOption(e)
                 }
-            } catch (e: Exception) {
-                errorReportOption(e)
             }
         }
     }

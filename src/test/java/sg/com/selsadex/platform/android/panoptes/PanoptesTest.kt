@@ -8,7 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import analytics.eventmap.PanoptesEventMappings
 import coreservices.CoreServices
 import coreservices.MoEngageProvider2
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -151,6 +154,31 @@ class PanoptesTest {
         // The app version was recorded when MoEngage was set up, so the install is seen once.
         val tracker = AppInstallStatusTrackerImpl(app)
         assertEquals(tracker.getAppVersionName(), runBlocking { tracker.readAppVersionName() })
+    }
+
+    // PAN4: an event a service is still handling (it suspends) keeps the next one waiting, so
+    // services get events in the order they were sent.
+    @Test
+    fun eventsReachServicesInTheOrderSent() {
+        val names = ConcurrentLinkedQueue<String>()
+        val calls = AtomicInteger()
+        val recorder = object : Dispatcher {
+            override fun configure(config: PanoptesConfig) = Unit
+            // The payload enhancer asks the analytics service for its pseudo user id.
+            override suspend fun dispatch(action: PanoptesAction): Any = "p1"
+            override suspend fun trackEvent(eventName: String, eventPayload: Map<String, Any>) {
+                if (calls.getAndIncrement() == 0) delay(300)
+                names += eventName
+            }
+        }
+        val panoptes = PanoptesImpl(app, TimberLogger(), { errors += it }, MoEngageProvider2(TimberLogger()),
+            creatorMap = mapOf(AnalyticsServiceType.GoogleAnalytics to DispatcherFactory { _, _, _, _, _, _ -> recorder }))
+        panoptes.updateConfig { it.ruleset = PanoptesEventMappings.getEventMappings().withRulesets(eventDestinations = setOf(AnalyticsServiceType.GoogleAnalytics)) }
+        val sent = listOf(PanoptesEvent.CustomAction, PanoptesEvent.ScreenView)
+        sent.forEach { panoptes.sendEvent(it, mapOf("visitorId" to "v1")) }
+        val expected = sent.map { panoptes.config!!.ruleset.getEventName(AnalyticsServiceType.GoogleAnalytics, it)!! }
+        awaitOnLooper { names.takeIf { expected.all(it::contains) } }
+        assertEquals(errors.toString(), expected, names.filter(expected::contains))
     }
 
     // PAN2: the process lifecycle and each activity's touches reach the dispatchers: a finger
