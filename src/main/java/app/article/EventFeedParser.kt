@@ -6,6 +6,7 @@ import com.newrelic.agent.android.instrumentation.LogInstrumentation
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -67,6 +68,8 @@ class EventFeedParser(private val rawDate:String?) {
             LogInstrumentation.e(TAG, "failed to parse event file", e)
         }  catch (ioe:IOException) {
             LogInstrumentation.e(TAG, "failed to parse event file", ioe)
+        } catch (pe:ParseException) {
+            LogInstrumentation.e(TAG, "failed to parse event file", pe)
         } finally {
             try {
                 if(input != null) {
@@ -89,7 +92,7 @@ class EventFeedParser(private val rawDate:String?) {
         while (parser.next() !== XmlPullParser.END_TAG) {
             if (parser.eventType !== XmlPullParser.START_TAG) continue
             when (parser.name) {
-                "link" -> link = readLink(parser)
+                "link" -> readLink(parser).let { if (!it.isNullOrEmpty() || link == null) link = it }
                 "updated"->  updated = readUpdated(parser)
                 else -> skipElement(parser)
             }
@@ -117,7 +120,7 @@ class EventFeedParser(private val rawDate:String?) {
                 var e = readEntry(parser)
                 // Entries without an updated value are dropped. Only entries strictly later than
                 // parsedDate are kept; with no parsedDate every dated entry is kept.
-                if (e?.updated != null && (parsedDate == null || updatedFormat.parse(e.updated!!).after(parsedDate))) {
+                if (e?.updated != null && e.link != null && (parsedDate == null || updatedFormat.parse(e.updated!!).after(parsedDate))) {
                     var uri: Uri = Uri.parse(e.link)
                     entries.add(uri)
                 }
