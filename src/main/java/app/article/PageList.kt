@@ -15,7 +15,7 @@ class PageList : Any(), Cloneable {
         pages.addAll(other.pages)
     }
 
-    public override fun clone(): Any = super.clone()
+    public override fun clone(): Any = PageList().also { it.pages.addAll(pages) }
 
     fun clear() {
         pages.clear()
