@@ -41,8 +41,8 @@ class PageThumbnail {
             bitmap = BitmapFactoryInstrumentation.decodeFile(AppStorage.getInstance().getAppPath(basePath + fileName))
             bitmap?.let {
                 // Scales to half the object size, e.g. 1200x1800 becomes 600x900. The original
-                // bitmap is kept if extraction returns null.
-                var thumb = ThumbnailUtils.extractThumbnail(it, objectWidth.toInt() / 2, objectHeight.toInt() / 2)
+                // bitmap is kept if either object dimension is below 2 or extraction returns null.
+                var thumb = if (objectWidth >= 2 && objectHeight >= 2) ThumbnailUtils.extractThumbnail(it, objectWidth.toInt() / 2, objectHeight.toInt() / 2) else null
                 if (thumb != null) {
                     bitmap = thumb
                 }
