@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import app.network2.NetworkConnectivity
 import okhttp3.Cache
+import java.io.File
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
@@ -105,8 +106,8 @@ private fun provideEPaperChannel(scope: Scope, parameterList: ParametersHolder):
 
 private fun configureHttpCache(scope: Scope, paperBoyConfig: PaperBoyConfig) {
     // 10L * 1024 * 1024 = 10,485,760 bytes (10 MiB); the L makes the product a Long. The cache
-    // uses the app's cacheDir itself, not a subdirectory.
-    paperBoyConfig.cache = Cache(directory = scope.androidContext().cacheDir,
+    // uses its own subdirectory of the app's cacheDir.
+    paperBoyConfig.cache = Cache(directory = File(scope.androidContext().cacheDir, "http_cache"),
         maxSize = 10L * 1024 * 1024)
 }
 
