@@ -69,7 +69,7 @@ public class PageHistory {
          // landscape still holds the orientation being left, because setLandscape remaps before it
          // updates the flag.
          if(this.landscape) {
-            int spreadIndex = PageIndexes.spreadIndexToPageIndex(this.publication, currentIndex);
+            int spreadIndex = PageIndexes.pageIndexToSpreadIndex(this.publication, currentIndex);
             LogInstrumentation.d(TAG, "landscape index value:" + spreadIndex + " for portrait index:" + currentIndex);
             this.pushRestoredIndex(remappedHistory, spreadIndex);
          } else {
