@@ -104,6 +104,10 @@ public abstract class PageIndexes {
          }
       }
 
+      if(index > 0 && index >= publication.getPages().size()) {
+         index = publication.getPages().size() - 1;
+      }
+
       return index;
    }
 }
