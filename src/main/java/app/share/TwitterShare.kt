@@ -14,7 +14,7 @@ public class TwitterShare : ShareHandler {
 		// Parameters that cannot be encoded are sent empty
 		try {
 			// Because of the nesting, a failure while encoding the URL also leaves the text empty.
-			encodedUrl = URLEncoder.encode(content, "UTF-8")
+			encodedUrl = URLEncoder.encode(content ?: "", "UTF-8")
 			try {
 				encodedText = URLEncoder.encode(articleTitle ?: "", "UTF-8")
 			} catch (ignore: UnsupportedEncodingException) {
