@@ -93,6 +93,8 @@ public class IssueManager implements n8.IssueManager {
             DownloadRegistry.registerPageListener(progressTracker);
             DownloadRegistry.registerArticleListener(progressTracker);
             DownloadRegistry.registerScrollListener(progressTracker);
+            DownloadRegistry.registerProgressListener(progressTracker);
+            DownloadRegistry.registerListener(progressTracker);
 
 
             // If the start page is already loaded, the issue is reported as available right away.
@@ -118,6 +120,7 @@ public class IssueManager implements n8.IssueManager {
             if (listeners.get(this.url) != null) {
                 ((DownloadListener) listeners.get(this.url)).onError(url, downloadError);
             }
+            listeners.remove(this.url);
         }
 
         @Override
@@ -150,6 +153,7 @@ public class IssueManager implements n8.IssueManager {
             if (issueId.equals(issue.getIssueId())) {
                 DownloadRegistry.unregisterListener(this);
                 DownloadRegistry.unregisterPageListener(this);
+                DownloadRegistry.unregisterScrollListener(this);
                 AppLog.log(AppLogger.appendLog("downloadFailed : " + issue.getIssueId()));
                 IssueManager.this.failIssueLocked(issue, downloadError);
             }
@@ -194,14 +198,14 @@ public class IssueManager implements n8.IssueManager {
         @Override
         public void onDownloadComplete(String issueId) {
             if (issueId.equals(issue.getIssueId())) {
-                // If the downloader was removed meanwhile, completion is ignored and this listener
-                // stays registered.
+                // This listener is always released on completion. A tracker is added only while
+                // the downloader is still registered.
+                DownloadRegistry.unregisterListener(this);
+                DownloadRegistry.unregisterPendingListener(this);
                 if (downloads.containsKey(issue.getIssueId())) {
                     ProgressTracker tracker = new ProgressTracker(adapter, issue);
                     DownloadRegistry.registerProgressListener(tracker);
                     DownloadRegistry.registerListener(tracker);
-                    DownloadRegistry.unregisterListener(this);
-                    DownloadRegistry.unregisterPendingListener(this);
                     if (listeners.get(issueId) != null) {
                         ((DownloadListener) listeners.get(issueId)).onIssueAvailable(issue);
                     }
@@ -277,12 +281,11 @@ public class IssueManager implements n8.IssueManager {
                             (issue.getState().getProgressPercent() - lastProgress >= minProgressDelta);
 
             if (shouldUpdate) {
-                // These values move forward even when the event is for another issue or when the
-                // call below is skipped under the byte threshold.
-                lastUpdateTime = now;
-                lastProgress = issue.getState().getProgressPercent();
+                // These values move forward only when a report is actually sent for this issue.
                 if (id.equals(issue.getIssueId())) {
                     if (listeners.get(id) != null && issue.getState().getDownloadedBytes() >= minSizeThreshold) {
+                        lastUpdateTime = now;
+                        lastProgress = issue.getState().getProgressPercent();
                         ((DownloadListener) listeners.get(id)).onProgress(id, issue.getState().getProgressPercent());
                     }
                 }
@@ -438,6 +441,7 @@ public class IssueManager implements n8.IssueManager {
     @Override
     public void deleteIssue(String issueId) {
         stopDownload(issueId);
+        listeners.remove(issueId);
         AppStorage.getInstance().deleteAppFile(issueId);
 
         // issues stays null until loadIssuesFromDisk has run.
@@ -731,6 +735,7 @@ public class IssueManager implements n8.IssueManager {
         // Detaching stops the download but keeps the files on disk.
         Issue2 issue = (Issue2) this.issues.remove(issueId);
         stopDownload(issueId);
+        listeners.remove(issueId);
         AppLog.log(AppLogger.appendLog(" Issue modified : " + issueId));
         return issue;
     }
