@@ -52,7 +52,7 @@ internal class BrileBexClickHandler private constructor(private val sdkInstance:
         var retryCount = debugMeta?.retryCount ?: 0
         val errorCodes = debugMeta?.errorCodes?.toMutableList() ?: mutableListOf()
         // only the latest five distinct error codes are kept
-        if (errorCodes.size == 5) {
+        if (errorCodes.size == 5 && !errorCodes.contains(errorCode.toJsonElement())) {
             errorCodes.removeAt(0)
         }
         if (!errorCodes.contains(errorCode.toJsonElement())) {
@@ -92,7 +92,7 @@ internal class BrileBexClickHandler private constructor(private val sdkInstance:
     internal fun onAppBackground(context: Context) {
         try {
             sdkInstance.logger.log { "$tag onAppBackground(): " }
-            retryExecutor?.shutdown()
+            retryExecutor?.shutdownNow()
             // Pending clicks are flushed once when the app moves to the background, in place of
             // the timed retry.
             syncBrileBexClickData2(context)
