@@ -138,6 +138,7 @@ public class DisplayAd2 extends AdBase {
 				if (videoView.getView() != null) {
 					((RelativeLayout)videoView.getView()).removeAllViews() ;
 				}
+				videoView.destroy() ;
 			}
 			
 			// The context is null after destroy, so no view can be built.
@@ -148,6 +149,7 @@ public class DisplayAd2 extends AdBase {
 			
 			// Stays false unless the new view exists at the end of loading.
 			rendered = false ;
+			playStarted = false ;
 			videoView = ViewFactory
 					.forType(adModel.getAdType())
 					.createAdView(context,
@@ -527,7 +529,12 @@ public class DisplayAd2 extends AdBase {
 			detectVideoListener();
 			// A listener set after a finished load still gets onAdLoaded at once.
 			if (adModel != null && this.listener != null) {
-				this.listener.onAdLoaded();
+				if (currentView() != null || loadView()) {
+					this.listener.onAdLoaded();
+				}
+				else {
+					this.listener.onError(buildError(placementId, 102));
+				}
 			}
 		}
 		catch(Exception e) {
@@ -694,6 +701,7 @@ public class DisplayAd2 extends AdBase {
 			this.width = width;
 			videoView.resize(width);
 			setVisibleRect(new Rect(0, 0, this.videoView.getAdWidth(), this.videoView.getAdHeight()));
+			result = true;
 		}
 		return result;
 	}
