@@ -192,6 +192,10 @@ public class NativeAdImpl extends AdBase {
 			try {
 				// Views from any earlier ad are removed before the new view is built, so the
 				// container holds at most one media view.
+				if (mediaView != null) {
+					mediaView.stopPlayback();
+					mediaView.destroy();
+				}
 				container.removeAllViews();
 				// the callback reports to the ad it was created for, even after another ad is set
 				mediaView = ViewFactory.forType(ad.adModel.getAdType()).createAdView(container.getContext(),
@@ -708,7 +712,8 @@ public class NativeAdImpl extends AdBase {
 
 								@Override
 								public void run() {
-									adListener.onAdLoaded();
+									if (adListener != null)
+										adListener.onAdLoaded();
 								}
 							});
 						}
@@ -724,7 +729,8 @@ public class NativeAdImpl extends AdBase {
 
 								@Override
 								public void run() {
-									adListener.onError(buildLoadError(placementId, errorCode, timeout));
+									if (adListener != null)
+										adListener.onError(buildLoadError(placementId, errorCode, timeout));
 								}
 							});
 						}
