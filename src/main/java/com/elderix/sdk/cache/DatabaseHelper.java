@@ -148,10 +148,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (c.moveToNext());
 				}
 			} catch (Exception e) {
+				Logger.logException(e);
 			} finally {
 				c.close();
 			}
 		} catch (Exception e) {
+			Logger.logException(e);
 		}
 
 		return rows;
