@@ -436,6 +436,11 @@ public class AdManager {
 				@Override
 				public void onSuccess(String data) {
 				}
+
+				@Override
+				public void onFailure(int responseCode) {
+					Logger.log("AdManager", "tracking failed: %d", responseCode);
+				}
 			});
 		}
 	}
