@@ -129,6 +129,10 @@ public class VideoPlayer {
             this.player.prepareAsync();
         } catch (Exception e) {
             Logger.logError(e);
+            this.stopIfSource(this.sourcePath);
+            if (errorListener != null) {
+                errorListener.onError(this.player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         }
     }
 
