@@ -14,6 +14,7 @@ public class DefaultReplacementPolicy implements ReplacementPolicy {
 		if (model == null) return false;
 		if (current == null) return true;
 		long until = resetTime + bufferTime;
-		return current.getEndTime() < until && model.getStartTime() <= until && model.getEndTime() > until;
+		return current.getEndTime() != 0 && current.getEndTime() < until && model.getStartTime() <= until
+				&& (model.getEndTime() == 0 || model.getEndTime() > until);
 	}
 }
