@@ -677,7 +677,7 @@ public class DebugClient implements DebugEventSink, WebSocket.MessageListener, W
 			// this check must stay ahead of the type dispatch.
 			if(message.indexOf("snapshot") != -1)
 			{
-				postSnapshot("http%3A%2F%2Fapi.example%2Fapi%2F1%2FSnapshots");
+				postSnapshot("https%3A%2F%2Fapi.example%2Fapi%2F1%2FSnapshots");
 				return;
 			}
 
