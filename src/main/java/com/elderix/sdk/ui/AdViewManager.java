@@ -46,6 +46,7 @@ public class AdViewManager {
 	private final Context context;
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 	private final Set<AdViewListener> cancelled = Collections.synchronizedSet(new HashSet<AdViewListener>());
+	private final Set<AdViewListener> pending = Collections.synchronizedSet(new HashSet<AdViewListener>());
 
 	public AdViewManager(Context context) {
 		this.context = context;
@@ -60,7 +61,11 @@ public class AdViewManager {
 	}
 
 	public void cancel(AdViewListener listener) {
-		cancelled.add(listener);
+		synchronized (pending) {
+			if (pending.contains(listener)) {
+				cancelled.add(listener);
+			}
+		}
 	}
 
 	public void load(final AdViewListener listener) {
@@ -70,6 +75,7 @@ public class AdViewManager {
 			listener.onBitmapLoaded(bitmap);
 			return;
 		}
+		pending.add(listener);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -85,7 +91,12 @@ public class AdViewManager {
 				} catch (Exception e) {
 					Logger.logException(e);
 				}
-				if (cancelled.remove(listener)) {
+				boolean wasCancelled;
+				synchronized (pending) {
+					pending.remove(listener);
+					wasCancelled = cancelled.remove(listener);
+				}
+				if (wasCancelled) {
 					return;
 				}
 				if (bitmap == null) {
