@@ -97,11 +97,11 @@ public class ActivityLifecycleHandler extends AdBase implements NativeAdActivity
 	}
 
 	/**
-	 * The screen is gone: the listeners hear the ad was dismissed.
+	 * The screen is gone and not recreated: the listeners hear the ad was dismissed.
 	 */
 	@Override
 	public void onDestroyed() {
-		if (adModel != null) {
+		if (adModel != null && !activity.isChangingConfigurations()) {
 			for (InterstitialAd.__InterstitialAdListener listener : adManager.getListeners()) {
 				listener.onAdDismissed();
 			}
