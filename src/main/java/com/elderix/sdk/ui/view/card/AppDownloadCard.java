@@ -69,11 +69,13 @@ public class AppDownloadCard extends RotatingImageCard {
                     case 0:
                         ((RelativeLayout)v).setBackgroundDrawable(AppDownloadCard.this.resourceLoader.getDrawable("btn_download_at.jpg"));
                         break;
-                    // ACTION_UP restores the normal background and fires the click; there is no
-                    // check that the finger is still inside the view.
+                    // ACTION_UP restores the normal background and fires the click only when the
+                    // finger is still inside the view.
                     case 1:
                         ((RelativeLayout)v).setBackgroundDrawable(AppDownloadCard.this.resourceLoader.getDrawable("btn_download_nm.jpg"));
-                        AppDownloadCard.this.clickListener.onClick(v);
+                        if (event.getX() >= 0 && event.getY() >= 0 && event.getX() < v.getWidth() && event.getY() < v.getHeight()) {
+                            AppDownloadCard.this.clickListener.onClick(v);
+                        }
                         break;
                     case 2:
                     default:
@@ -116,7 +118,7 @@ public class AppDownloadCard extends RotatingImageCard {
         // The height is the rotating image height scaled to the card width plus the scaled bar
         // height. The zero-size check guards only the image part; if it trips, the whole result is
         // 0.
-        return assetWidth == 0 && assetHeight == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)) + this.scaleToCard(this.cardConfig.getInt(CardConfigKey.EXPANDABLE_APPCARD_CARD_HEIGHT)));
+        return assetWidth == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)) + this.scaleToCard(this.cardConfig.getInt(CardConfigKey.EXPANDABLE_APPCARD_CARD_HEIGHT)));
     }
 
     @Override
