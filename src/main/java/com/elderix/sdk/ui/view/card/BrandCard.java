@@ -87,7 +87,7 @@ public class BrandCard extends RotatingImageCard {
         int assetHeight = imageAsset.getHeight();
         // The height is the scaled image height plus the scaled strip height; it is 0 when IMAGE1
         // has zero size.
-        return assetWidth == 0 && assetHeight == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)) + this.scaleToCard(this.cardConfig.getInt(CardConfigKey.EXPANDABLE_BRANDCARD_CARD_HEIGHT)));
+        return assetWidth == 0 || assetHeight == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)) + this.scaleToCard(this.cardConfig.getInt(CardConfigKey.EXPANDABLE_BRANDCARD_CARD_HEIGHT)));
     }
 
     @Override
