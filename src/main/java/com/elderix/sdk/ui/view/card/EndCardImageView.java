@@ -140,9 +140,8 @@ public class EndCardImageView extends AdCardView {
       protected void applyTransformation(float interpolatedTime, Transformation t) {
          super.applyTransformation(interpolatedTime, t);
 
-         // The frame at time 1 is skipped, so the last height set is from the frame before it, not
-         // exactly targetHeight.
-         if (interpolatedTime < 1f) {
+         // The frame at time 1 is applied too, so the last height set is exactly targetHeight.
+         if (interpolatedTime <= 1f) {
             int moreHeight = (int)(this.heightDelta * interpolatedTime);
             this.layout.getLayoutParams().height = moreHeight + baseHeight;
             this.layout.requestLayout();
