@@ -144,7 +144,9 @@ public class EndCardSlideshowView extends AdCardView {
                // visible.
                if (EndCardSlideshowView.this.lastProgress > progress) {
                   // playback went back: start over with the first end card
-                  EndCardSlideshowView.this.endCardViews.get(EndCardSlideshowView.this.currentIndex).setVisibility(View.GONE);
+                  if (EndCardSlideshowView.this.currentIndex >= 0) {
+                     EndCardSlideshowView.this.endCardViews.get(EndCardSlideshowView.this.currentIndex).setVisibility(View.GONE);
+                  }
                   EndCardSlideshowView.this.endCardViews.get(0).setVisibility(View.VISIBLE);
                   EndCardSlideshowView.this.currentIndex = 0;
                   EndCardSlideshowView.this.lastProgress = progress;
@@ -175,7 +177,7 @@ public class EndCardSlideshowView extends AdCardView {
                               toHideView.setVisibility(View.GONE);
                               ViewProperties.setRotation(toHideView, 0f);
                               toShowView.setVisibility(View.VISIBLE);
-                              EndCardSlideshowView.this.animator = ViewAnimator.animate(toShowView).rotation(-90f).setDuration(800).setListener(new BaseAnimator.Listener() {
+                              EndCardSlideshowView.this.animator = ViewAnimator.animate(toShowView).rotation(0f).setDuration(800).setListener(new BaseAnimator.Listener() {
                                  @Override
                                  public void onCancel(BaseAnimator animation) {
                                  }
