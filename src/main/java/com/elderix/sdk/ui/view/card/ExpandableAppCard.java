@@ -123,9 +123,8 @@ public class ExpandableAppCard extends AdCardView {
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		
-		// Returns 0 only when both sides are 0; a zero width with a nonzero height still divides
-		// by zero, which in float gives Infinity.
-		if( width == 0 && height == 0 ){ return 0; }
+		// Returns 0 when the width is 0, since the scale below divides by the width.
+		if( width == 0 ){ return 0; }
     	extraHeight = (int) ( height * ((float) cardWidth / width ) ) + scaleToCard(cardConfig.getValue(CardConfigKey.EXPANDABLE_APPCARD_CARD_HEIGHT));
     	return extraHeight;
     }
