@@ -87,9 +87,8 @@ public class ExpandableBrandCard extends AdCardView {
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		
-		// Only the case where both sides are 0 is guarded; a zero width alone gives a float
-		// division by zero.
-		if( width == 0 && height == 0 ){ return 0; }
+		// A zero width cannot be scaled to the card width, so the card reports no height.
+		if( width == 0 ){ return 0; }
     	extraHeight = (int) ( height * ((float) cardWidth / width ) ) + scaleToCard(cardConfig.getValue(CardConfigKey.EXPANDABLE_BRANDCARD_CARD_HEIGHT));
     	return extraHeight;
     }
