@@ -89,7 +89,7 @@ public class VideoCard extends AdCardView{
 		int width = video.getWidth();
 		int height = video.getHeight();
 		
-		if( width == 0 && height == 0 ){ return 0; }
+		if( width == 0 ){ return 0; }
 		// Height is the video height scaled to the card width: 1920x1080 on a 640 px card gives
 		// 360.
 		extraHeight = (int) ( height * ( (float) cardWidth / width));
