@@ -140,9 +140,9 @@ public class VideoCardView extends AdCardView {
       VideoComponent video = (VideoComponent)this.model.getComponent(AdComponentType.VIDEO);
       int videoWidth = video.getWidth();
       int videoHeight = video.getHeight();
-      if (videoWidth != 0 || videoHeight != 0) {
+      if (videoWidth != 0 && videoHeight != 0) {
          // Height keeps the video aspect ratio at the card width, e.g. 1280x720 on 360 px gives
-         // 202. A zero width with nonzero height casts to Integer.MAX_VALUE.
+         // 202. A zero width or height leaves the height at 0.
          this.extraHeight = (int)(videoHeight * ((float)this.cardWidth / videoWidth));
 
          height = this.extraHeight;
