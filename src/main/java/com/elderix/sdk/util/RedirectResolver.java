@@ -23,15 +23,19 @@ public class RedirectResolver {
 	 * Posts the body as JSON on the calling thread; an answer under 400 succeeds, with where it redirects to.
 	 */
 	public void post(String url, JSONObject body, Callback callback) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setDoOutput(true);
 			OutputStream out = connection.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(body.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			int status = connection.getResponseCode();
 			if (status < 400) {
 				callback.onSuccess(status, resolve(connection, url));
@@ -40,6 +44,9 @@ public class RedirectResolver {
 			}
 			connection.disconnect();
 		} catch (Exception e) {
+			if (connection != null) {
+				connection.disconnect();
+			}
 			if (debug) {
 				Logger.logError(e);
 			}
