@@ -2,7 +2,9 @@ package com.ixsavel.android.customtabs.launcher
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import androidx.browser.customtabs.CustomTabsService
 
 /** The Chrome builds that support Custom Tabs, and the other installed browsers that do. */
@@ -21,7 +23,8 @@ public object CustomTabsPackage {
     @JvmStatic
     public fun getNonChromeCustomTabsPackages(context: Context): Set<String> {
         val pm = context.packageManager
-        val browsers = pm.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("http://")), 0)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PackageManager.MATCH_ALL else 0
+        val browsers = pm.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("http://")), flags)
         return browsers.map { it.activityInfo.packageName }
             .filter { it !in CHROME_PACKAGES }
             .filter { pkg ->
