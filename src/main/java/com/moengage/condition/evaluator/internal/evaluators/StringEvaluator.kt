@@ -101,6 +101,8 @@ internal class StringEvaluator : Evaluator {
                 )
             }
 
+            SupportedOperator.EXISTS -> true
+
             else -> {
                 // Numeric and date operators never match a string attribute.
                 ConditionLogger.log { "$tag evaluate(): operator not supported" }
