@@ -35,16 +35,18 @@ internal abstract class BaseNotifier<R : BaseData, T : BaseObserver>(
     fun addObserver(observer: T) {
         try {
             sdkInstance.logger.log(message = { "$tag addObserver(): " })
-            observerSet.add(observer)
-            // Replays cached data to the newly added observer. Failures passed to onError are
-            // logged without undoing the add.
-            flushCache(observer, onError = {
-                sdkInstance.logger.log(
-                    1,
-                    it,
-                    message = { "$tag addObserver() : replay failed for $observer" }
-                )
-            })
+            synchronized(observerSet) {
+                observerSet.add(observer)
+                // Replays cached data to the newly added observer. Failures passed to onError are
+                // logged without undoing the add.
+                flushCache(observer, onError = {
+                    sdkInstance.logger.log(
+                        1,
+                        it,
+                        message = { "$tag addObserver() : replay failed for $observer" }
+                    )
+                })
+            }
         } catch (e: Throwable) {
             sdkInstance.logger.log(
                 1,
