@@ -126,11 +126,11 @@ internal object GlobalAppStateNotifier {
     private fun notifyObservers(data: AppStateData) {
         Logger.print { "$TAG notifyObservers() : Notifying observers - $data" }
         try {
-            // Iterating a synchronized set requires holding its monitor. Changing the set from
-            // inside a callback breaks the loop; the outer catch logs it and the remaining
-            // observers are skipped.
+            // Iterating a synchronized set requires holding its monitor. A copy is iterated so
+            // that changing the set from inside a callback does not affect the remaining
+            // observers.
             synchronized(observers) {
-                observers.forEach {
+                observers.toList().forEach {
                     try {
                         it.onStateChange(data)
                     } catch (t: Throwable) {
