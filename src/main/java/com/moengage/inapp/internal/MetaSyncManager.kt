@@ -139,6 +139,10 @@ internal class MetaSyncManager(private val sdkInstance: SdkInstance) {
                 }
 
                 else -> {
+                    previouslySyncedUID = userStateData.data?.getString("uid")
+                    @Suppress("UNCHECKED_CAST")
+                    previouslySyncedUserIdentity =
+                        userStateData.data?.getMap<String, String?>("identities") as Map<String, String>?
                     syncMeta(
                         context,
                         mapToUserIdentifiers(userStateData),
