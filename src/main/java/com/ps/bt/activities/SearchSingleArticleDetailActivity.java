@@ -277,6 +277,9 @@ public class SearchSingleArticleDetailActivity extends ParallaxActionbarActivity
 				Toast.makeText(this, "Unable to fetch this Article", Toast.LENGTH_LONG).show();
 				finish();
 			}
+		} else {
+			Toast.makeText(this, "Unable to fetch this Article", Toast.LENGTH_LONG).show();
+			finish();
 		}
 		showActionBar("ARTICLE");
 	}
@@ -328,6 +331,7 @@ public class SearchSingleArticleDetailActivity extends ParallaxActionbarActivity
 							Bookmarks.getInstance().addCognitoBookmark(articleDetail.getArticleUrl(),articleDetail.getHeadline(), articleDetail.getDocumentId(), mArticle.toJSON(), articleDetail.getPublicationDate());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							break;
 						}
 						item.setIcon(getResources().getDrawable(R.drawable.ic_action_bookmarked));
 					}
@@ -486,8 +490,17 @@ public class SearchSingleArticleDetailActivity extends ParallaxActionbarActivity
 	}
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mClient != null && mTitle != null && mDescription != null && mUrl != null && !mClient.isConnected() && !mClient.isConnecting()) {
+			mClient.connect();
+			AppIndex.AppIndexApi.start(mClient, getAction());
+		}
+	}
+	
+	@Override
 	public void onStop() {
-		if (mClient != null && mTitle != null && mDescription != null && mUrl != null && mClient.isConnected()) {
+		if (mClient != null && mTitle != null && mDescription != null && mUrl != null && (mClient.isConnected() || mClient.isConnecting())) {
 			AppIndex.AppIndexApi.end(mClient, getAction());
 			mClient.disconnect();
 		}
