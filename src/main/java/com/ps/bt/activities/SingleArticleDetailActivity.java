@@ -112,11 +112,12 @@ public class SingleArticleDetailActivity extends ParallaxActionbarActivity imple
 			finish();
 			break;
 		case R.id.action_bookmark:
+			if (articleDetail == null)
+				break;
 			Boolean bookmarkExists = Bookmarks.getInstance().isCognitoBookmarkExist(articleDetail.getArticleUrl());
 			Intent tagIntent = new Intent("SEND_NAVIGATION_TAG");
 
 			tagIntent.putExtra("LEVEL2", "5");
-			String sectionName = articleDetail.getArticleSectionList().get(0).getSections().get(0).getName();
 
 			tagIntent.putExtra("CLICKTYPE", "ACTION");
 			if (bookmarkExists) {
@@ -131,6 +132,7 @@ public class SingleArticleDetailActivity extends ParallaxActionbarActivity imple
 							articleDetail.getPublicationDate());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					break;
 				}
 				item.setIcon(getResources().getDrawable(R.drawable.ic_action_bookmarked));
 			}
@@ -155,6 +157,8 @@ public class SingleArticleDetailActivity extends ParallaxActionbarActivity imple
 			break;
 
 		case R.id.action_share:
+			if (articleDetail == null)
+				break;
 			String title = articleDetail.getHeadline();
 			String desc = articleDetail.getTeaser();
 			String url = articleDetail.getArticleUrl();
@@ -322,7 +326,8 @@ public class SingleArticleDetailActivity extends ParallaxActionbarActivity imple
 				_webView.getSettings().setJavaScriptEnabled(true);
 				_webView.getSettings().setLoadWithOverviewMode(true);
 				_webView.getSettings().setUseWideViewPort(true);
-				_webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+				_webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+				_webView.getSettings().setAllowFileAccessFromFileURLs(false);
 				_webView.setWebChromeClient(new FullScreenVideoWebChromeClient(this));
 
 				if (articleDetail.getPhotoGallery().size() > 0 && !isInfoGraphicArticle) {
