@@ -54,8 +54,8 @@ public class BTWebViewClient extends WebViewClient {
 	}
 
     /**
-     * This constructor leaves inList null, so recommendations must come from the supplied
-     * OBController; passing a null ob here leaves inList null for the fetch path.
+     * Recommendations come from the supplied OBController; passing a null ob here makes
+     * onPageFinished fetch them itself into inList.
      */
     public BTWebViewClient(ArticleDetail obj, String fontSize, Activity activity, LoginCallback callback, boolean isPaid, ProgressBar p, OBController ob) {
         this.articleDetail = obj;
@@ -65,6 +65,7 @@ public class BTWebViewClient extends WebViewClient {
         this.isPaid = isPaid;
         this._pbLoading = p;
         this.obController = ob;
+        inList = new ArrayList<OBRecommendation>();
 
         this.isPageFinished = false;
         this.isOBInserted = false;
@@ -98,8 +99,9 @@ public class BTWebViewClient extends WebViewClient {
 		view.loadUrl("javascript:showFullContent(" + isDisplay + ")");
 		view.loadUrl("javascript:showContent()");
 
-        //=== Outbrain - fetch the recommendations here only when no controller was supplied.
-        if (obController == null)
+        //=== Outbrain - fetch the recommendations here only when no controller was supplied
+        // and none were inserted yet.
+        if (obController == null && !isOBInserted)
         {
             // Test mode is on for every non-production build.
             Outbrain.setTestMode(BTUtil.isProduction ? false : true);
@@ -126,8 +128,8 @@ public class BTWebViewClient extends WebViewClient {
                         }
                         else
                         {
-                            // inList is never cleared, so a second onPageFinished on the same
-                            // client appends a second copy and shifts nothing, but the list grows.
+                            // inList is never cleared; once recommendations are inserted, later
+                            // onPageFinished calls on the same client do not fetch again.
                             inList.add(OBList.get(i));
                         }
                     }
