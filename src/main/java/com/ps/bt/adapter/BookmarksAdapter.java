@@ -70,8 +70,8 @@ public class BookmarksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final BookmarkDTO dto = bookmarks.get(position);
             bookmarksViewHolder.headline.setTypeface(serif_SemiBold);
             bookmarksViewHolder.headline.setText(dto.getHeadline());
-            // Date and time are set only when a publication date exists, so a recycled row without
-            // one keeps the text from the row it showed before.
+            // Date and time are cleared when no publication date exists, so a recycled row without
+            // one does not keep the text from the row it showed before.
             if (dto.getArticlePublicationDate() != null) {
                 String[] splitDate = BTUtil.splitDate(dto.getArticlePublicationDate());
                 String date = BTUtil.getFormattedDateTime(splitDate, false);
@@ -80,6 +80,9 @@ public class BookmarksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 bookmarksViewHolder.date.setText(date);
                 bookmarksViewHolder.time.setTypeface(serif_SemiBold);
                 bookmarksViewHolder.time.setText(time);
+            } else {
+                bookmarksViewHolder.date.setText("");
+                bookmarksViewHolder.time.setText("");
             }
 
             if (mShowCheckbox) {
@@ -105,11 +108,11 @@ public class BookmarksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 bookmarksViewHolder.checkBox.setVisibility(View.GONE);
+                bookmarksViewHolder.checkBox.setOnCheckedChangeListener(null);
             }
 
             // Runs after the listener is set, so restoring the checked state fires it; with the
-            // box hidden the old listener from an earlier bind may still be attached and fire for
-            // that row's bookmark.
+            // box hidden the listener from an earlier bind has been removed, so nothing fires.
             bookmarksViewHolder.checkBox.setChecked(mSelectedBookmarks.contains(dto));
 
             bookmarksViewHolder.container.setOnClickListener(new View.OnClickListener() {
