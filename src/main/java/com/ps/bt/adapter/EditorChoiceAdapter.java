@@ -179,13 +179,12 @@ public class EditorChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if(holder.getItemViewType() == AdsViewHolder.ADMOB_VIEW_TYPE) {
             final AdsViewHolder adViewHolder = (AdsViewHolder) holder;
-            // This thread only reads the list entry. All view changes are posted back to the UI
-            // thread, because views may only be touched there.
+            // The list entry is read here on the UI thread. All view changes are posted back to the
+            // UI thread, because views may only be touched there.
+            final PublisherAdView adViewlayout = (PublisherAdView) mFullList.get(position);
             Thread adThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final PublisherAdView adViewlayout = (PublisherAdView) mFullList.get(position);
-
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -255,7 +254,9 @@ public class EditorChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onError(Ad ad, AdError adError) {
                         // Dropping the failed ad lets the next bind of this slot create and load a
                         // new one.
-                        resetDisplayAd();
+                        if (mDisplayAd == ad) {
+                            resetDisplayAd();
+                        }
                     }
                 });
                 mDisplayAd.loadAd();
@@ -282,8 +283,14 @@ public class EditorChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             i.putExtra("FEED_URL", urlKey);
             i.putExtra("ARTICLE_ID", articleDetail.getDocumentId());
             i.putExtra("SECTION_NAME", sectionKeyword);
-            // The list position, ad rows included, is passed as the starting page.
-            i.putExtra("INITIAL_PAGE", pos);
+            // The article's index, ad rows not counted, is passed as the starting page.
+            int page = 0;
+            for (int k = 0; k < pos; k++) {
+                if (getItem(k) instanceof Article) {
+                    page++;
+                }
+            }
+            i.putExtra("INITIAL_PAGE", page);
             i.putExtra("DETAIL_VIEW", "PARALLAX_FRAGMENT");
             i.putExtra("MAIN_SECTION_NAME", subSection);
             DataHub.getInstance().setArticleList(article);
