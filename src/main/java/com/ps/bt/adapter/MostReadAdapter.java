@@ -192,11 +192,11 @@ public class MostReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (holder.getItemViewType() == 2) {
                 // The ad view is attached on the UI thread, because views may only be changed
                 // there.
+                final PublisherAdView adViewlayout = (PublisherAdView) mFullList.get(position);
                 Thread adThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        final PublisherAdView adViewlayout = (PublisherAdView) mFullList.get(position);
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AdsViewHolder av = (AdsViewHolder) holder;
@@ -229,7 +229,9 @@ public class MostReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mDisplayAd.setAdListener(new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            resetDisplayAd();
+                            if (mDisplayAd == ad) {
+                                resetDisplayAd();
+                            }
                         }
 
                         @Override
@@ -352,7 +354,7 @@ public class MostReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             intent.putExtra("FEED_URL", urlKey);
             intent.putExtra("ARTICLE_ID", articleDetail.getDocumentId());
             intent.putExtra("SECTION_NAME", sectionKeyword);
-            intent.putExtra("INITIAL_PAGE", position);
+            intent.putExtra("INITIAL_PAGE", getArticlePosition(articleDetail.getDocumentId()));
             intent.putExtra("DETAIL_VIEW", "PARALLAX_FRAGMENT");
             intent.putExtra("MAIN_SECTION_NAME", subSection);
             DataHub.getInstance().setArticleList(article);
