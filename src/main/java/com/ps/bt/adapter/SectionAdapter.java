@@ -234,6 +234,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // or "Top Stories". Until one is found, the label falls back to the last
                     // section of the first list. A section code that is not a number makes
                     // parseInt throw NumberFormatException.
+                    sectionLoop:
                     for(int i = 0; i < articleDetail.getArticleSectionList().size(); i ++){
 
                         for(int j = 0; j < articleDetail.getArticleSectionList().get(i).getSections().size(); j ++){
@@ -245,7 +246,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 primarySection = name;
 
-                                break;
+                                break sectionLoop;
 
                             }else{
 
@@ -259,8 +260,8 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         }
 
-                        // The inner break leaves only the inner loop, so this check stops the
-                        // outer loop too once a match is found.
+                        // The labelled break above leaves both loops once a match is found;
+                        // this check also stops the outer loop on a "Top Stories" label.
                         if(primarySection.equalsIgnoreCase("Top Stories"))
                             break;
                     }
@@ -335,16 +336,20 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if(holder.getItemViewType() == 2){
 
-                // The list is read on a worker thread, but the view work is posted back to the UI
-                // thread. The position captured here may be stale by the time that work runs.
+                // The list is read here on the UI thread, and the view work is posted back to it.
+                // The row is skipped if the holder no longer shows this ad by the time that runs.
+                final PublisherAdView adViewlayout = (PublisherAdView)fullList.get(position);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final PublisherAdView adViewlayout = (PublisherAdView)fullList.get(position);
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+
+                                int current = holder.getAdapterPosition();
+                                if(current == RecyclerView.NO_POSITION || current >= fullList.size() || fullList.get(current) != adViewlayout)
+                                    return;
 
                                 AdsViewHolder av = (AdsViewHolder) holder;
 
