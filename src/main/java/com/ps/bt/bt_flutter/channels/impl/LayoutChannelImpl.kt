@@ -21,10 +21,10 @@ class LayoutChannelImpl(
 ) : BaseChannelImpl(), LayoutChannel {
 
     /**
-     * Unlike the base setup, this does not store the channel, so channel stays null and
-     * invokeMethod and dispose act on nothing here.
+     * Stores the channel through the base setup, so invokeMethod and dispose act on it.
      */
     override fun setup(methodChannel: MethodChannel) {
+        super.setup(methodChannel)
         methodChannel.setMethodCallHandler(this)
     }
 
