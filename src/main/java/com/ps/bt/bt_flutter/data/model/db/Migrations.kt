@@ -17,9 +17,9 @@ class Migrations {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("CREATE TABLE IF NOT EXISTS `bookmarksNew` " +
                         "(`articleId` TEXT NOT NULL, `cardItem` TEXT NOT NULL, PRIMARY KEY(`articleId`))")
-                // DISTINCT merges rows that match in both columns, so repeated copies of one
-                // bookmark become a single row under the new articleId key.
-                database.execSQL("INSERT INTO bookmarksNew (articleId, cardItem) SELECT DISTINCT articleId, cardItem FROM bookmarks")
+                // DISTINCT merges rows that match in both columns, and OR REPLACE keeps one row when
+                // copies of one articleId differ, so each bookmark becomes a single row under the key.
+                database.execSQL("INSERT OR REPLACE INTO bookmarksNew (articleId, cardItem) SELECT DISTINCT articleId, cardItem FROM bookmarks")
                 database.execSQL("DROP TABLE bookmarks")
                 database.execSQL("ALTER TABLE bookmarksNew RENAME TO bookmarks")
             }
