@@ -63,7 +63,13 @@ public class DataHub {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    deliver(url, type, null, e.toString());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     deliver(url, type, null, "HTTP " + response.code());
                     return;
