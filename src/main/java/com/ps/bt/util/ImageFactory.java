@@ -82,6 +82,10 @@ public class ImageFactory {
         if (fileList.contains(filename)) {
             File imageFile = new File(directoryPath(folder) + "/" + filename);
             Bitmap b = BitmapFactoryInstrumentation.decodeFile(imageFile.getAbsolutePath());
+            if (b == null) {
+                imageFile.delete();
+                return null;
+            }
             bd = new BitmapDrawable(context.getResources(), b);
             if (!b.isRecycled()) {
             }
@@ -155,7 +159,9 @@ public class ImageFactory {
                         //store the file
                         String filename = getFilename(url);
                         save(response, filename, folder);
-                        downloadCompleted.put(url, 2);
+                        if (new File(directoryPath(folder), filename).exists()) {
+                            downloadCompleted.put(url, 2);
+                        }
                     }
                 }, 0, 0, null,
                 new Response.ErrorListener() {
@@ -179,10 +185,11 @@ public class ImageFactory {
         myDir.mkdirs();
         File file = new File(myDir, filename);
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -191,7 +198,11 @@ public class ImageFactory {
                     out.close();
                 }
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
+            }
+            if (!saved) {
+                file.delete();
             }
             if (!bmp.isRecycled()) {
                 Log.d("if", "address : " + bmp + " isRecycled : " + bmp.isRecycled());
