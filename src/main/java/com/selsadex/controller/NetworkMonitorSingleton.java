@@ -82,10 +82,10 @@ public class NetworkMonitorSingleton extends BroadcastReceiver {
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		NetworkInfo mobNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		// This only checks whether an active network exists, which is looser than the availability
-		// test done at startup.
+		// This applies the same availability and connection test as the check done at startup.
 		if (activeNetInfo != null) {
-			instance.connected = true;
+			instance.connected = activeNetInfo.isAvailable()
+					&& activeNetInfo.isConnected();
 		} else {
 			instance.connected = false;
 		}
