@@ -57,6 +57,9 @@ public class HorizontalListViewSph  extends HorizontalListView{
 	public void setHighlight(final int position){
 		Log.d("HIGHLIGHT", "setHighlight "+position);
 		if (position>=listItems.size()){
+			if (currentHighlightedViewIndex>=0 && currentHighlightedViewIndex<listItems.size()) {
+				listItems.get(currentHighlightedViewIndex).setBackgroundColor(0);
+			}
 			this.currentHighlightedViewIndex = position;
 		} else {
 			// The Handler binds to the calling thread's looper, so this must run on a looper
