@@ -62,7 +62,7 @@ public class BackgroundDownloadQueue {
 		this.queueTotalCount = queueTotalCount;
 	}
 
-	public int getQueueCompletedCount() {
+	public synchronized int getQueueCompletedCount() {
 		return queueCompletedCount;
 	}
 
@@ -80,7 +80,7 @@ public class BackgroundDownloadQueue {
 
 	public void downloadCompletedSuccess(DownloadFile downloadFile){
 		// Counted even with no delegate, so the counts stay correct when no one listens.
-		queueCompletedCount ++;
+		synchronized (this) { queueCompletedCount ++; }
 		if (delegate!=null) {
 			Log.d("downloadFiled fileName", ""+downloadFile.getFileName());
 			delegate.downloadSuccess(downloadFile, getPaperTag());
@@ -88,7 +88,7 @@ public class BackgroundDownloadQueue {
 	}
 
 	public void downloadCompletedFail(DownloadFile downloadFile, String status){
-		queueCompletedCount ++;
+		synchronized (this) { queueCompletedCount ++; }
 		if (delegate!=null) {
 			delegate.downloadFail(downloadFile, status, getPaperTag());
 		}
