@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class BaseThread implements Runnable {
 	public static Object fileMutex = new Object();
-	protected boolean running;
+	protected volatile boolean running;
 	protected Thread thread;
 	protected ArrayList<DownloadFile> queue;
 
@@ -54,8 +54,10 @@ public class BaseThread implements Runnable {
 		String paperDate;
 		while (running) {
 			try {
-				if (queue.size() > 0) {
-					item = queue.get(0);
+				synchronized (queue) {
+					item = queue.size() > 0 ? queue.get(0) : null;
+				}
+				if (item != null) {
 					url = item.getUrl();
 					targetPath = item.getFilePath();
 					fileName = item.getFileName();
@@ -87,7 +89,7 @@ public class BaseThread implements Runnable {
 						synchronized (queue) {
 							queue.remove(item);
 						}
-						break;
+						continue;
 					}
 				} else {
 					running = false;
@@ -141,9 +143,7 @@ public class BaseThread implements Runnable {
 						ret = "OK";
 					} else {
 
-						File targetDir = new File(Environment
-								.getExternalStorageDirectory()
-								+ File.separator + targetPath);
+						File targetDir = new File(targetPath);
 
 						if (!targetDir.exists()) {
 							targetDir.getParentFile().mkdirs();
@@ -177,7 +177,7 @@ public class BaseThread implements Runnable {
 								.openConnection(url.openConnection());
 						conection.connect();
 						// input stream to read file - with 8k buffer
-						in = new BufferedInputStream(url.openStream(), 8192);
+						in = new BufferedInputStream(conection.getInputStream(), 8192);
 						baos = new ByteArrayOutputStream();
 						if (item.getFileType() == DownloadFile.FILE_TYPE.PDF) {
 							byte[] encryptionKeyBytes = DownloadFile
