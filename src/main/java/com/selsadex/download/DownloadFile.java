@@ -101,7 +101,7 @@ public class DownloadFile implements Comparable<DownloadFile> {
 		if (fileName.compareTo(another.fileName) == 0) {
 			return 0;
 		} else
-			return -1;
+			return fileName.compareTo(another.fileName);
 	}
 
 	public String getFileName() {
