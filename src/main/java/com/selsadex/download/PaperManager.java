@@ -125,7 +125,7 @@ public class PaperManager {
 
 					// Create a marker file inside the new folder
 					String nomediaName = folder.getAbsolutePath()
-							+ File.separator + FeedConstants.FEED_TAG_ROOT_FOLDER;
+							+ File.separator + ".nomedia";
 					Log.d("NOMEDIA", "NOMEDIA: " + nomediaName);
 					File nomedia = new File(nomediaName);
 					if (!nomedia.exists()) {
