@@ -2,6 +2,7 @@ package com.selsadex.flutter.flutter_solririo
 
 import sg.com.selsadex.platform.android.solririo.listeners.PushListener
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 
@@ -26,9 +27,13 @@ object SolririoPushListenerBridge {
             "Host PushListener does not implement ${method.name}. It must implement the full Solririo " +
                 "PushListener interface — the Flutter bridge cannot answer the synchronous members.",
         )
-        // Exceptions from the delegate arrive wrapped in InvocationTargetException. A proxy caller
-        // sees checked ones as UndeclaredThrowableException.
-        return delegateMethod.apply { isAccessible = true }.invoke(delegate, *(args ?: emptyArray()))
+        // Exceptions from the delegate arrive wrapped in InvocationTargetException and are unwrapped
+        // here. A proxy caller sees undeclared checked ones as UndeclaredThrowableException.
+        return try {
+            delegateMethod.apply { isAccessible = true }.invoke(delegate, *(args ?: emptyArray()))
+        } catch (e: InvocationTargetException) {
+            throw e.cause ?: e
+        }
     }
 
     /**
