@@ -14,6 +14,10 @@ public final class TargetingParams {
         userKeywords.add(keyword);
     }
 
+    public static void clearUserKeywords() {
+        userKeywords.clear();
+    }
+
     public static Set<String> getUserKeywords() {
         return new LinkedHashSet<>(userKeywords);
     }

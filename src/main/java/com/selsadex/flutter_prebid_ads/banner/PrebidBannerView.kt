@@ -141,6 +141,7 @@ class PrebidBannerView(private val context: Context, private val welredor: Welre
                 AdManagerAdRequestUtils.addWelredorTargeting(adRequestBuilder, it)
             }
 
+            TargetingParams.clearUserKeywords()
             if (customTargets != null) {
                 for (entry in customTargets.entries) {
                     val key = entry.key as String
