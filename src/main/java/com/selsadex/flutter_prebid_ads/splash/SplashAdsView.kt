@@ -47,6 +47,8 @@ class SplashAdsView(
     private var adUnitId = ""
     private var timer: Timer? = null
     private val timeoutMillis: Long = 3000
+    @Volatile
+    private var timedOut = false
 
     /**
      * Cancelling the timer first stops the timeout task from reporting ERROR_TIME for an ad that
@@ -54,6 +56,7 @@ class SplashAdsView(
      */
     override fun onAdLoaded(adManagerInterstitialAd: AdManagerInterstitialAd) {
         timer?.cancel()
+        if (timedOut) return
         val contentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 // A shown ad reports twice: SUCCESS right after show() and ADS_CLOSED here on
@@ -81,6 +84,7 @@ class SplashAdsView(
 
     fun begin() {
         if (!testDeeplink) {
+            timedOut = false
             timer = Timer()
             // The task runs once on the Timer's own background thread, not on the UI thread.
             timer?.schedule(StartTimerTask(this), timeoutMillis)
@@ -202,6 +206,7 @@ class SplashAdsView(
     private class StartTimerTask(val view: SplashAdsView) : TimerTask() {
         override fun run() {
             view.apply {
+                timedOut = true
                 listener?.onAdFailedToLoad(ERROR_TIME)
                 timer?.cancel()
                 interstitialAd = null
