@@ -25,16 +25,17 @@ public class CoverflowAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<GalleryModel> photo;
     private RequestQueue rq;
+    private static RequestQueue sharedQueue;
     private static final String TAG = CoverflowAdapter.class.getName();
 
     public CoverflowAdapter(Context context, ArrayList<GalleryModel> photo) {
         this.context = context;
         this.photo = photo;
-        // rq is always null here because it is an instance field and this is the constructor, so a
-        // new Volley queue is created for every adapter instance.
-        if (rq == null) {
-            rq = Volley.newRequestQueue(this.context);
+        // A single Volley queue, bound to the application context, is shared by all adapter instances.
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(this.context.getApplicationContext());
         }
+        rq = sharedQueue;
     }
 
     @Override
