@@ -26,14 +26,22 @@ public class CoverflowCaptionAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<GalleryModel> photo;
     private RequestQueue rq;
+    private static RequestQueue sharedQueue;
     private static final String TAG = CoverflowCaptionAdapter.class.getName();
 
     public CoverflowCaptionAdapter(Context context, ArrayList<GalleryModel> photo) {
         this.context = context;
         this.photo = photo;
         if (rq == null) {
-            rq = Volley.newRequestQueue(this.context);
+            rq = getSharedQueue(this.context);
         }
+    }
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     @Override
