@@ -29,7 +29,7 @@ public class FullScreenCaptionAdapter extends PagerAdapter {
 
     private Context context;
     private ArrayList<GalleryModel> photo;
-    private RequestQueue rq;
+    private static RequestQueue rq;
     /**
      * This field only holds the page inflated most recently. The pager keeps track of its pages
      * through the object that instantiateItem returns.
@@ -40,7 +40,7 @@ public class FullScreenCaptionAdapter extends PagerAdapter {
         this.context = context;
         this.photo = photo;
         if (rq == null) {
-            rq = Volley.newRequestQueue(this.context);
+            rq = Volley.newRequestQueue(this.context.getApplicationContext());
         }
     }
 
