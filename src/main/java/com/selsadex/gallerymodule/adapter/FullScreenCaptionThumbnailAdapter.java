@@ -42,11 +42,12 @@ public class FullScreenCaptionThumbnailAdapter extends PagerAdapter {
     private Context context;
     private ArrayList<GalleryModel> photo;
     private RequestQueue rq;
+    private static RequestQueue sharedRq;
     private View view;
     /**
      * This single flag is shared by every page, and each call to instantiateItem resets it to
-     * true. Because the pager builds neighbouring pages ahead of time, toggling one caption can
-     * flip the state another caption sees.
+     * true. Each caption keeps its own toggle state in instantiateItem, so pages do not
+     * affect one another.
      */
     private boolean showMore = true;
     private HorizontalListView hl;
@@ -56,7 +57,10 @@ public class FullScreenCaptionThumbnailAdapter extends PagerAdapter {
         this.photo = photo;
         hl = hlist;
         if (rq == null) {
-            rq = Volley.newRequestQueue(this.context);
+            if (sharedRq == null) {
+                sharedRq = Volley.newRequestQueue(this.context.getApplicationContext());
+            }
+            rq = sharedRq;
         }
     }
 
@@ -166,6 +170,7 @@ public class FullScreenCaptionThumbnailAdapter extends PagerAdapter {
 
         caption.setText(photo.get(position).getCaption());
         showMore = true;
+        final boolean[] captionShowMore = {true};
 
         // Tapping the caption toggles between the full text and the configured line limit
         caption.setOnClickListener(new View.OnClickListener() {
@@ -174,13 +179,13 @@ public class FullScreenCaptionThumbnailAdapter extends PagerAdapter {
                 // Expanding to Integer.MAX_VALUE lines shows the whole caption. Collapsing reads
                 // the limit from a string resource, which has to parse as an int or parseInt
                 // throws NumberFormatException.
-                if (showMore) {
+                if (captionShowMore[0]) {
                     caption.setMaxLines(Integer.MAX_VALUE);
-                    showMore = false;
+                    captionShowMore[0] = false;
                 } else {
                     int maxLines = Integer.parseInt(container.getContext().getString(R.string.gallery_module_caption_maxline));
                     caption.setMaxLines(maxLines);
-                    showMore = true;
+                    captionShowMore[0] = true;
                 }
             }
         });
