@@ -38,9 +38,13 @@ public class FullScreenThumbnailAdapter extends PagerAdapter {
         this.context = context;
         this.photo = photo;
         hl = hlist;
+    }
+
+    private RequestQueue getRequestQueue() {
         if (rq == null) {
             rq = Volley.newRequestQueue(this.context);
         }
+        return rq;
     }
 
 
