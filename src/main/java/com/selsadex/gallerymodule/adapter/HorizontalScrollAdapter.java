@@ -127,8 +127,11 @@ public class HorizontalScrollAdapter extends BaseAdapter {
                         .into(holder.imageView);
             }
         } else{
-            // Video items show a fixed play icon instead of a thumbnail, and the progress bar's
-            // visibility is left as it is.
+            // Video items show a fixed play icon instead of a thumbnail, and the progress bar is
+            // hidden.
+            Picasso.with(parent.getContext()).cancelRequest(holder.imageView);
+            Glide.with(parent.getContext()).clear(holder.imageView);
+            progressBar.setVisibility(View.GONE);
             holder.imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.play_button));
         }
 
