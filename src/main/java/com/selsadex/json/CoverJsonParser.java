@@ -123,8 +123,7 @@ public class CoverJsonParser extends Thread implements Runnable {
 		try {
 			String jsonStr = sh.makeServiceCall(url,1);
 			
-			// A literal "401" response is reported as an error, but execution continues and it is
-			// then parsed as JSON, which fails and reports a second error.
+			// A literal "401" response is reported as an error and is not parsed any further.
 			if(jsonStr.equals("401")){
 				
 				Activity activity = (Activity) pdfCoverCallBack;
@@ -134,6 +133,7 @@ public class CoverJsonParser extends Thread implements Runnable {
 						pdfCoverCallBack.errorGettingCover("401");
 					}
 				});
+				return;
 				
 			}
 
@@ -194,7 +194,7 @@ public class CoverJsonParser extends Thread implements Runnable {
 	 * 
 	 * Reads the cached cover.json from external storage.
 	 * 
-	 * @return the file content, or null if the file does not exist
+	 * @return the file content, or null if the file does not exist or cannot be opened
 	 */	
 	private String readJsonFromSdcard() {
 		String results="";
@@ -238,14 +238,14 @@ public class CoverJsonParser extends Thread implements Runnable {
 
 			}
 		}else{
-			// Null is returned only when the file does not exist, which triggers the not-found
+			// Null is returned when the file does not exist, which triggers the not-found
 			// alert in run.
 			return null;
 		}
 
-		// Reached only after an open failure; returns an empty string, not null, so the caller
-		// tries to parse it.
-		return results;
+		// Reached only after an open failure; returns null so the caller shows the not-found
+		// alert.
+		return null;
 	}
 	
 	public void parseFileFromSdcard(String json){
