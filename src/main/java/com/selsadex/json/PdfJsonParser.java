@@ -130,7 +130,7 @@ public class PdfJsonParser extends Thread implements Runnable {
 		String jsonStr = sh.makeServiceCall(url,1);
 		Log.d("ASL: ", "jsonStr is "+jsonStr);
 
-		// No error reaches the callback when the response is null; only a log line is written.
+		// When the response is null the error is logged and reported to the callback on the UI thread.
 		if (jsonStr != null) {
 
 			try {
@@ -191,9 +191,7 @@ public class PdfJsonParser extends Thread implements Runnable {
 			
 			} catch (JSONException e) {
 				Log.d("JSONException", "Couldn't get any data from the url");
-				// The error is reported twice: once here on the worker thread and again on the UI
-				// thread.
-				oneDaycallBack.errorGettingPaper(e.toString());
+				// The error is reported once, on the UI thread.
 				Activity activity = (Activity) oneDaycallBack;
 				Log.d("activactivityityactivityactivity is ", ""+activity);
 				activity.runOnUiThread(new Runnable() {
@@ -208,6 +206,12 @@ public class PdfJsonParser extends Thread implements Runnable {
 			}
 		} else {
 			Log.d("ServiceHandler", "Couldn't get any data from the url");
+			Activity activity = (Activity) oneDaycallBack;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					oneDaycallBack.errorGettingPaper("Couldn't get any data from the url");
+				}
+			});
 		}
 	}
 
@@ -305,9 +309,14 @@ public class PdfJsonParser extends Thread implements Runnable {
 				}
 			
 			}catch (JSONException e) {
-				// Only JSON errors reach the callback, on the calling thread; other failures are
+				// Only JSON errors reach the callback, on the UI thread; other failures are
 				// just logged.
-				oneDaycallBack.errorGettingPaper(e.toString());
+				Activity activity = (Activity) oneDaycallBack;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						oneDaycallBack.errorGettingPaper(e.toString());
+					}
+				});
 				e.printStackTrace();
 			}catch (Exception e) {
 				e.printStackTrace();
