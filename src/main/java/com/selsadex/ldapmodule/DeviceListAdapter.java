@@ -88,6 +88,7 @@ public class DeviceListAdapter extends BaseAdapter implements LogoutCallback{
 	public void logoutSuccess(int status, String resultCode, String message) {
 		if (clickedDeviceIndex>=0){
 			deviceList.remove(clickedDeviceIndex);
+			clickedDeviceIndex = -1;
 			if (deviceList.size()>0){
 				notifyDataSetChanged();
 			} else {
