@@ -222,6 +222,7 @@ public class LdapModule {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            checkDevicesCallback.checkDeviceFail("Check Device Failed : Invalid response");
                         }
                         System.out.println("##############################");
                         System.out.println(json);
@@ -257,8 +258,8 @@ public class LdapModule {
 
                         if (json.has("status")) {
                             int logout_status = json.getInt("status");
-                            String logout_msg = json.getString("message");
-                            String logout_resultCode = json.getString("resultCode");
+                            String logout_msg = json.optString("message");
+                            String logout_resultCode = json.optString("resultCode");
 
                             if (logout_status == 200) {
                                 if (json.has("message")) {
@@ -356,9 +357,9 @@ public class LdapModule {
 
                                         if (json.has("status")) {
                                             int login_status = json.getInt("status");
-                                            String login_msg = json.getString("message");
-                                            String login_resultCode = json.getString("resultCode");
-                                            final String login_aoVisitorId = json.getString("aoVisitorId");
+                                            String login_msg = json.optString("message");
+                                            String login_resultCode = json.optString("resultCode");
+                                            final String login_aoVisitorId = json.optString("aoVisitorId");
 
                                             if (login_status == 200) {
                                                 if (json.has("message")) {
@@ -463,9 +464,9 @@ public class LdapModule {
 
                         if (json.has("status")) {
                             int login_status = json.getInt("status");
-                            String login_msg = json.getString("message");
-                            String login_resultCode = json.getString("resultCode");
-                            final String login_aoVisitorId = json.getString("aoVisitorId");
+                            String login_msg = json.optString("message");
+                            String login_resultCode = json.optString("resultCode");
+                            final String login_aoVisitorId = json.optString("aoVisitorId");
 
                             if (login_status == 200) {
                                 // start session
@@ -516,8 +517,8 @@ public class LdapModule {
 
                         if (json.has("status")) {
                             int logout_status = json.getInt("status");
-                            String logout_msg = json.getString("message");
-                            String logout_resultCode = json.getString("resultCode");
+                            String logout_msg = json.optString("message");
+                            String logout_resultCode = json.optString("resultCode");
 
                             if (logout_status == 200) {
                                 if (json.has("message")) {
