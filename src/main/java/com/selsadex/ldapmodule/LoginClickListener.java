@@ -66,7 +66,11 @@ class LoginClickListener implements View.OnClickListener {
 											activity.textUserName.setText("");
 											activity.textPassword.setText("");
 											activity.textUserName.requestFocus();
+										}else{
+											Toast.makeText(activity.context, "Login failed", Toast.LENGTH_LONG).show();
 										}
+									}else{
+										Toast.makeText(activity.context, "Login failed", Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -76,6 +80,8 @@ class LoginClickListener implements View.OnClickListener {
 						System.out.println("##############################");
 						System.out.println(json);
 						System.out.println("##############################");
+					}else{
+						Toast.makeText(activity.context, "Login failed", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
