@@ -83,28 +83,27 @@ public class CoverflowAdapter extends BaseAdapter {
         String pathPdfs = pdfFolder.toString();
         if (convertView == null) {
 
-            // A new row shows the title from reverseIt on the raw date, while a recycled row shows
-            // the formatted date instead.
+            // New and recycled rows both show the title from reverseIt on the raw date.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.coverpage_item, null);
             viewHolder = new PDFActivity.ViewHolder();
             viewHolder.name = (TextView) convertView.findViewById(R.id.cover_Title);
             viewHolder.name.setText(PaperDateUtility.reverseIt(covers.get(position).getPub_date()));
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.cover_Image);
             viewHolder.message = (TextView) convertView.findViewById(R.id.coverMessage);
-            // Only assigned when a row is inflated, so recycled rows keep using the indicator of
-            // the last inflated row.
-            coverloadingIndicator = (ProgressBar) convertView.findViewById(R.id.coverloadingIndicator);
-            coverloadingIndicator.setVisibility(View.VISIBLE);
             convertView.setTag(viewHolder);
 
         } else {
             Log.d("ASL", "PDFActivity ELSEEEE convertView.getTag() " + convertView.getTag());
             viewHolder = (PDFActivity.ViewHolder) convertView.getTag();
-            viewHolder.name.setText(publicationDate);
+            viewHolder.name.setText(PaperDateUtility.reverseIt(covers.get(position).getPub_date()));
         }
 
+        // Looked up on every bind, so each row uses its own indicator.
+        coverloadingIndicator = (ProgressBar) convertView.findViewById(R.id.coverloadingIndicator);
+        coverloadingIndicator.setVisibility(View.VISIBLE);
         coverImage = viewHolder.icon;
         coverMessage = viewHolder.message;
+        coverMessage.setVisibility(View.GONE);
 
         String timestamp = covers.get(position).getPub_date();
 
