@@ -83,6 +83,14 @@ public class PDFActivity extends Activity implements OneDayPdfCallBack, Download
     }
 
     @Override
+    protected void onDestroy() {
+        if (ViewPagerWithTapGestreDetection.imageOnTapCallback == this) {
+            ViewPagerWithTapGestreDetection.imageOnTapCallback = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void gotPaper(ArrayList<PDFPaper> papers) {
         pages.clear();
         try {
@@ -93,6 +101,7 @@ public class PDFActivity extends Activity implements OneDayPdfCallBack, Download
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorGettingPaper(e.getMessage());
         }
         pageNumbers.clear();
         for (int i = 1; i <= pages.size(); i++) {
