@@ -126,8 +126,9 @@ public class ReaderView extends View implements PDFView.PDFViewListener {
             h = getHeight();
         }
         // The page position under the centre is captured before resizing, so the same spot can be
-        // re-centred once the new size and fit scale apply. m_view is used without a null check,
-        // so PDFOpen must run before the first size change.
+        // re-centred once the new size and fit scale apply. Without an open view there is nothing
+        // to resize.
+        if (m_view == null) return;
         PDFView.PDFPos pos = m_view.vGetPos(w/2, h/2);
         m_view.vResize(w, h);
         // Scale 0 resets the view to its fit scale for the new size; a pending m_scale of zero or
