@@ -16,12 +16,11 @@ public class SPHGlobal extends Global{
 		String font_path = files.getAbsolutePath() + "/" + fname;
 		File subfile = new File(font_path);
 		AssetManager assets = act.getAssets();
-		InputStream src;
-		FileOutputStream dst;
+		InputStream src = null;
+		FileOutputStream dst = null;
 		byte[] buf = new byte[4096];
 		int len;
-		// An existing file is never overwritten, even one left partly written by an earlier
-		// failure.
+		// An existing file is never overwritten; a failed copy removes its partial file.
 		if (subfile.exists()) return;
 		try
 		{
@@ -30,13 +29,16 @@ public class SPHGlobal extends Global{
 			// read() returns -1 at end of stream; copying stops there.
 			while ((len = src.read(buf)) > 0)
 				dst.write(buf, 0, len);
-			// Streams are closed only on success; a failed copy leaves them open and the error
-			// unreported.
+			// Streams are closed here on success, and in the catch block on failure.
 			src.close();
 			dst.close();
 		}
 		catch (Exception e)
 		{
+			try { if (src != null) src.close(); } catch (Exception ex) { }
+			try { if (dst != null) dst.close(); } catch (Exception ex) { }
+			subfile.delete();
+			e.printStackTrace();
 		}
 	}
 	
