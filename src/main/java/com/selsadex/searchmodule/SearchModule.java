@@ -69,6 +69,9 @@ public class SearchModule
     //reference to save search response text
     public String searchResultResponse = null; 
     
+    //shared Volley request queue reused for load more requests
+    private RequestQueue requestQueue = null;
+    
     /******************************All necessary method for SearchModule***********************************/
     /**
      * Static singleton access to this class 
@@ -111,9 +114,9 @@ public class SearchModule
         authUsername = username;
         authPassword = pwd;
         
-        // The first non-null listener stays in place; later installs cannot replace it, even
-        // though the context below is still updated.
-        if(onSearchResponseListener == null) {
+        // A non-null listener replaces the current one, so callbacks follow the latest install,
+        // matching the context below.
+        if(listener != null) {
            onSearchResponseListener = listener;
         }
                 
@@ -270,8 +273,8 @@ public class SearchModule
    //setOnSearchResponseListener 
    public void setOnSearchResponseListener(OnSearchResponseListener listener) 
    {
-       // Writes the static field, so this setter and install share one listener slot, and the
-       // first one set wins.
+       // Writes the static field, so this setter and install share one listener slot; this
+       // setter keeps a listener already set, while install replaces it.
        if(onSearchResponseListener == null) {
            this.onSearchResponseListener = listener;
        }
@@ -329,7 +332,10 @@ public class SearchModule
       String urlRequest = String.format(getInstance().getSearchAPIUrl(), encodedKeyword, page); 
     
       //set Volley request queue 
-      RequestQueue queue = Volley.newRequestQueue(act);
+      if(requestQueue == null) {
+          requestQueue = Volley.newRequestQueue(act.getApplicationContext());
+      }
+      RequestQueue queue = requestQueue;
          
       // Request a string response from the provided URL.
       StringRequest req = new StringRequest(
