@@ -97,6 +97,10 @@ public class SearchSuggestActivity extends Activity implements OnDataSetChangedL
     protected void onDestroy() {
         handler.removeCallbacks(pendingSuggest);
         queue.cancelAll(this);
+        queue.stop();
+        if (SearchModule.getInstance().getOnDataSetChangedListener() == this) {
+            SearchModule.getInstance().onDataSetChangedListener = null;
+        }
         super.onDestroy();
     }
 
@@ -116,7 +120,9 @@ public class SearchSuggestActivity extends Activity implements OnDataSetChangedL
             @Override
             public void onResponse(String response) {
                 KeywordSuggest[] suggestions = new Gson().fromJson(response, KeywordSuggest[].class);
-                showKeywords(suggestions == null ? new ArrayList<KeywordSuggest>() : Arrays.asList(suggestions));
+                if (keyword.equals(((EditText) findViewById(R.id.et_search)).getText().toString())) {
+                    showKeywords(suggestions == null ? new ArrayList<KeywordSuggest>() : Arrays.asList(suggestions));
+                }
                 if (SearchModule.getInstance().getOnSuggestResponseListener() != null) {
                     SearchModule.getInstance().getOnSuggestResponseListener().OnSuggestResponseSuccess(response, keyword, null);
                 }
