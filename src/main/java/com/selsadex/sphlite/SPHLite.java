@@ -176,6 +176,7 @@ public class SPHLite {
 
         openSPHLiteDB();
         getWritableSphLiteDB().beginTransaction();
+        try {
 
 
         for (int i=0; i<rows.size();i++){
@@ -212,13 +213,15 @@ public class SPHLite {
         }
 
         // The transaction is marked successful only after every insert call has returned. An
-        // exception thrown inside the loop skips both this line and endTransaction.
+        // exception thrown inside the loop skips this line, so the transaction is rolled back.
         getWritableSphLiteDB().setTransactionSuccessful();
+        } finally {
         getWritableSphLiteDB().endTransaction();
 
 
 
         closeSPHLiteDB();
+        }
     }
 
     /**
