@@ -29,7 +29,7 @@ public class SPHLiteOpenHelper extends SQLiteOpenHelper{
      */
     public void openDataBase() throws SQLException {
 
-            String myPath = "/data/data/" + context.getPackageName() + "/databases/" + SPHLite.getInstance().getDbName();	
+            String myPath = context.getDatabasePath(SPHLite.getInstance().getDbName()).getPath();
 
             SPHLiteDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
