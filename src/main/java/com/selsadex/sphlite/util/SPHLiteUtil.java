@@ -50,7 +50,7 @@ public class SPHLiteUtil {
         SQLiteDatabase checkDB = null;
 
         try {
-            String path = "/data/data/" + context.getPackageName() + "/databases/" + SPHLite.getInstance().getDbName();
+            String path = context.getDatabasePath(SPHLite.getInstance().getDbName()).getPath();
             checkDB = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException ex) {
             // Database does't exist yet.
@@ -70,8 +70,8 @@ public class SPHLiteUtil {
      */
     public static void copyDataBase(Context context) throws IOException {
 
-        // This stays null if the asset cannot be opened. The read loop then throws
-        // NullPointerException, which is only logged, and the output file is left empty.
+        // If the asset cannot be opened, the failure is logged and rethrown before any output
+        // file is written.
         InputStream dbFileInput = null;
 
         try {
@@ -79,12 +79,14 @@ public class SPHLiteUtil {
             dbFileInput = context.getAssets().open(SPHLite.getInstance().getDbName());
         } catch (FileNotFoundException ex) {
             Log.e(TAG, CLASSNAME + "Failed to openDataBase file form asset folder. " + ex.toString());
+            throw ex;
         } catch (Exception ex) {
             Log.e(TAG, CLASSNAME + "Failed to openDataBase file form asset folder. " + ex.toString());
+            throw new IOException("Failed to openDataBase file form asset folder.", ex);
         }
 
         // Path to the just created empty db
-        String outFileName = "/data/data/" + context.getPackageName() + "/databases/" + SPHLite.getInstance().getDbName();
+        String outFileName = context.getDatabasePath(SPHLite.getInstance().getDbName()).getPath();
 
         // Open the empty db as the output stream
         OutputStream dbFileOutput = new FileOutputStream(outFileName);
@@ -103,6 +105,13 @@ public class SPHLiteUtil {
             Log.e(TAG, CLASSNAME + "Failed to copyDataBase file form asset folder. " + ex.toString());
         } catch (Exception ex) {
             Log.e(TAG, CLASSNAME + "Failed to copyDataBase file form asset folder. " + ex.toString());
+            try {
+                dbFileOutput.close();
+                dbFileInput.close();
+            } finally {
+                context.getDatabasePath(SPHLite.getInstance().getDbName()).delete();
+            }
+            throw new IOException("Failed to copyDataBase file form asset folder.", ex);
         }
 
         // Close the streams
