@@ -47,7 +47,7 @@ public class DownloadPdf implements DownloadFileCallback, PdfDownloadFileCallbac
 
 	/**
 	 * Progress totals kept in step with the two name sets below; resetPdfCounts clears the counts
-	 * but leaves the sets as they are.
+	 * and the sets together.
 	 */
 	private static int totalPdfCount = 0;
 	private static int downloadedPdfCount = 0;
@@ -175,8 +175,8 @@ public class DownloadPdf implements DownloadFileCallback, PdfDownloadFileCallbac
 	}
 
 	/**
-	 * Queues many PDFs on the normal queue. Unlike downloadPdf, it never adds them to
-	 * totalPdfNames or totalPdfCount.
+	 * Queues many PDFs on the normal queue. Like downloadPdf, it adds them to totalPdfNames and
+	 * totalPdfCount.
 	 */
 	public void downloadAllPdf(ArrayList<DownloadFile> file, Fragment fr) {
 		File sdCard = Environment.getExternalStorageDirectory();
@@ -195,6 +195,10 @@ public class DownloadPdf implements DownloadFileCallback, PdfDownloadFileCallbac
 			try {
 				File f = new File(pathPdfs + "/" + thumbName);
 				if (!f.exists()) {
+					if (!totalPdfNames.contains(thumbName)) {
+						totalPdfNames.add(thumbName);
+						totalPdfCount++;
+					}
 					DownloadFile df = new DownloadFile(url + "/" + thumbName, pathPdfs, thumbName, null, date);
 					df.setFileType(DownloadFile.FILE_TYPE.PDF);
 					df.setDownloadFileCallback(this);
@@ -727,12 +731,14 @@ public class DownloadPdf implements DownloadFileCallback, PdfDownloadFileCallbac
 	}
 
 	/**
-	 * The name sets are left as they are, so after a reset a name that was already seen will not
-	 * be counted again.
+	 * The name sets are cleared too, so after a reset a name that was already seen is counted
+	 * again.
 	 */
 	public static void resetPdfCounts() {
 		downloadedPdfCount = 0;
 		totalPdfCount = 0;
+		totalPdfNames.clear();
+		downloadedPdfNames.clear();
 	}
 
 	/**
