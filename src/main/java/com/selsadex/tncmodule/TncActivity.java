@@ -17,6 +17,7 @@ public class TncActivity extends Activity implements View.OnClickListener {
 
 	Button mBtnAccept;
 	Button mBtnReject;
+	ProgressDialog mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +33,20 @@ public class TncActivity extends Activity implements View.OnClickListener {
 			mBtnReject.setVisibility(View.GONE);
 		}
 		ProgressDialog progressDialog = new ProgressDialog(this);
+		mProgressDialog = progressDialog;
 		progressDialog.setMessage(getString(R.string.loading_please_wait_));
 		progressDialog.show();
 		WebView webView = (WebView) findViewById(R.id.webview);
 		webView.setWebViewClient(new TncWebViewClient(this, progressDialog));
 		webView.loadUrl(getIntent().getStringExtra("URL"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
