@@ -11,6 +11,7 @@ import com.valtalia.bookmark.utility.BookmarkUtility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import com.valtalia.bookmark.data.Bookmark
 import com.valtalia.bookmark.data.BookmarkItem
@@ -31,16 +32,16 @@ class BookMarkDataVH(val binding: ItemBookmarkBinding) : RecyclerView.ViewHolder
         binding.bookmarkSubtitle.text = bookmarkData?.subtitle
         binding.root.contentDescription = getAccessibilityDescription(bookmarkData) ?: ""
 
+        job.cancelChildren()
         scope.launch {
 
             // The !! below is reached only when the path is non-empty.
             if (bookmarkData?.imagePath.isNullOrEmpty()) {
                 binding.bookmarkImage.visibility = View.GONE
             } else {
-                // A null bitmap leaves the image view as it was.
-                BookmarkUtility.getImageBitmapFromFile(bookmarkData?.imagePath!!)?.let {
-                    binding.bookmarkImage.setImageBitmap(it)
-                }
+                // A null bitmap clears the image view.
+                binding.bookmarkImage.visibility = View.VISIBLE
+                binding.bookmarkImage.setImageBitmap(BookmarkUtility.getImageBitmapFromFile(bookmarkData?.imagePath!!))
             }
 
             binding.bookmarkCheckbox.visibility = if (item.isSelectable) View.VISIBLE else View.GONE
