@@ -91,7 +91,7 @@ public class ArticleDetailView extends ArticleWebView implements MediaControls{
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, height);
             lp.gravity = Gravity.CENTER;
             this.setLayoutParams(lp);
-            this.setMeasuredDimension(widthMeasureSpec, (int)(width/ratio));
+            this.setMeasuredDimension(width, (int)(width/ratio));
         }
     }
 
