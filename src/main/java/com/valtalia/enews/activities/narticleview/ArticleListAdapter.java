@@ -136,12 +136,19 @@ public class ArticleListAdapter extends ArrayAdapter {
 
             headerView.setText(article.getTeaser());
             if (!isBlank(article.getSubHead())) {
-                // The text is set on a later pass of the message queue. A blank subhead sets
-                // nothing here.
+                // The text is set on a later pass of the message queue. A blank subhead clears
+                // it on a later pass as well.
                 descriptionView.post(new Runnable(){
                     @Override
                     public void run() {
                         descriptionView.setText(!isBlank(article.getSubHead()) ? article.getSubHead() : "");
+                    }
+                });
+            } else {
+                descriptionView.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        descriptionView.setText("");
                     }
                 });
             }
@@ -175,6 +182,8 @@ public class ArticleListAdapter extends ArrayAdapter {
                         imageContainer.setVisibility(View.GONE);
                     } else {
                         imageView.setImageURI(Uri.parse(article.getGraphic().getCaptionPath()));
+                        imageView.setVisibility(View.VISIBLE);
+                        imageContainer.setVisibility(View.VISIBLE);
 
                     }
                 } else {
