@@ -67,6 +67,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
         public MediaViewPager mediaPager;
         public FrameLayout pageLayout;
         public TabLayout tabLayout;
+        public ViewTreeObserver.OnScrollChangedListener scrollListener;
 
         public ArticleHolder() {
             childHolders = new SparseArray<ArticleHolder>(3);
@@ -269,12 +270,13 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
                 if (IReaderView.ARTICLE_VIEW_TYPE.CUTOUT.ordinal() != CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().getCurrentArticleViewType()) {
                     newPageLayout.addView(renderParent);
                     // Any scroll of the page releases the scroll lock.
-                    newPageLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    holder.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             onWidgetOperation(false);
                         }
-                    });
+                    };
+                    newPageLayout.getViewTreeObserver().addOnScrollChangedListener(holder.scrollListener);
                 }
 
                 ArticleWebView webView = holder.getWebView();
@@ -580,7 +582,7 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
                 ViewGroup mediaContainer = holder.getMediaContainer();
                 if (mediaContainer != null) {
                     applyMediaLayout(mediaView, currentArticle);
-                    mediaContainer.addView(mediaView, 1);
+                    mediaContainer.addView(mediaView, 0);
                 }
             } else {
                 MediaFullScreenController.INSTANCE.exitFullScreen(holderContainer);
@@ -736,6 +738,10 @@ public class ArticlePagerAdapter extends PageAdapter implements ArticleViewCompo
             if (detailsView != null) {
                 detailsView.reset();
                 detailsView.destroy();
+            }
+            if (holder.scrollListener != null) {
+                viewPage.getViewTreeObserver().removeOnScrollChangedListener(holder.scrollListener);
+                holder.scrollListener = null;
             }
             container.removeView(viewPage);
             holders.remove(position);
