@@ -86,6 +86,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
     private boolean isLoadingSection = false;
     PhysicalIssue issue;
     private boolean isCustomViewShowing = false;
+    private ViewPager.OnPageChangeListener pagerPageListener;
 
     protected View contentView;
     protected UnderlinePageIndicator pageIndicator;
@@ -129,13 +130,12 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
 
             // A second request while one view is already showing is refused by reporting it hidden
             // at once. The view already on screen stays.
-            this.customViewCallback = callback;
-
             if (isCustomViewShowing) {
-                customViewCallback.onCustomViewHidden();
+                callback.onCustomViewHidden();
                 return;
             }
 
+            this.customViewCallback = callback;
             this.customView = view;
 
             // The flag is set before the views change, so a back press during the swap still hides
@@ -384,9 +384,12 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
                 File shareImageFile = new File(imageDir, "snapshot_image.png");
 
                 FileOutputStream out = new FileOutputStream(shareImageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return "file://" + shareImageFile.getAbsolutePath();
 
             } catch (IOException e) {
@@ -744,6 +747,7 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
                 this.pageIndicator.setVisibility(View.GONE);
             }
             viewPager.setPageChangeListener(listener);
+            pagerPageListener = listener;
         }
 
     }
@@ -755,14 +759,21 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
         sectionTabs.addTabsFromTitles(titles);
 
         // This listener keeps the section tabs following pager moves.
+        final ViewPager.OnPageChangeListener previousListener = pagerPageListener;
         viewPager.setPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (previousListener != null) {
+                    previousListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
             }
 
             @Override
             public void onPageSelected(int position) {
 
+                if (previousListener != null) {
+                    previousListener.onPageSelected(position);
+                }
                 if (!ignorePageSelection) {
                     showSectionPageAt(position);
                 }
@@ -770,6 +781,9 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                if (previousListener != null) {
+                    previousListener.onPageScrollStateChanged(state);
+                }
             }
 
         });
@@ -823,7 +837,9 @@ public abstract class DigitalPageViewActivity extends BaseReaderActivity {
             CatalogPage page = catalogIssue.findPage(id);
             String sectionName = CCIPageViewSectionManager.INSTANCE.getSectionName(catalogIssue, page.getPageId());
 
-            if (CCIPageManager.INSTANCE.isArticlePage(page) && catalogIssue.getCciArticleJsonModel() != null && catalogIssue.getCciArticleJsonModel().getArticles().size() > 0) {
+            if (CCIPageManager.INSTANCE.isArticlePage(page) && catalogIssue.getCciArticleJsonModel() != null && catalogIssue.getCciArticleJsonModel().getArticles().size() > 0
+                    && catalogIssue.getCciArticleJsonModel().getArticlesInGroupByGroupName(sectionName) != null
+                    && !catalogIssue.getCciArticleJsonModel().getArticlesInGroupByGroupName(sectionName).isEmpty()) {
                 Article article = catalogIssue.getCciArticleJsonModel().getArticlesInGroupByGroupName(sectionName).get(0);
                 CCIArticleManager.INSTANCE.openArticle(article.getArticleId());
             } else if (!CCIPageManager.INSTANCE.isArticlePage(page)) {
