@@ -179,7 +179,7 @@ public class PhysicalIssue {
         int pageIndex = span;
         if (this.interstitialsState == InterstitialsState.VIEWED_INTERSTITIAL) {
 
-            if (this.currentPage == 0) {
+            if ((this.currentPage == 0) || (span == this.currentPage)) {
                 pageIndex = span;
             } else if ((span == (this.currentPage - 1)) && (this.hasPrevious == 1)) {
                 pageIndex = span;
