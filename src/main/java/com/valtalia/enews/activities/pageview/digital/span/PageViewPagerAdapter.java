@@ -13,6 +13,7 @@ package com.valtalia.enews.activities.pageview.digital.span;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -646,7 +647,11 @@ public class PageViewPagerAdapter
         // ACTION_VIEW lets the system choose an app for the uri; it is started from the activity,
         // which must still be alive.
         Intent intent = new Intent(Intent.ACTION_VIEW, url);
-        ((Activity) activityRef.get()).startActivity(intent);
+        try {
+            ((Activity) activityRef.get()).startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogInstrumentation.d(getClass().getName(), "No activity can open " + url);
+        }
     }
 
     /**
@@ -689,9 +694,8 @@ public class PageViewPagerAdapter
     @SuppressLint("SetJavaScriptEnabled")
     public Object instantiateItem(ViewGroup container, int position) {
         boolean isCurrentPageFile = false;
-        // The page is looked up at span index 0 of this column, independent of the position
-        // argument.
-        Page page = physicalIssue.getPhysicalPage(horizontalIndex, 0);
+        // The page is looked up at the position's span index in this column.
+        Page page = physicalIssue.getPhysicalPage(horizontalIndex, position);
         FrameLayout frameLayout = new FrameLayout((Context) activityRef.get());
         File file;
         File file2;
@@ -873,11 +877,13 @@ public class PageViewPagerAdapter
                     name = Uri.parse("file://" + file2.getPath()).getPath();
                     Bitmap bm = BitmapFactoryInstrumentation.decodeFile(name);
                     double targetRatio = (double) Math.min(computeWidth(holder2), DisplayUtil.getWidth(display)) / computeHeight(holder2);
-                    double bmAspect = (double) bm.getWidth() / bm.getHeight();
+                    double bmAspect = bm != null ? (double) bm.getWidth() / bm.getHeight() : 0;
                     // Example with target ratio 0.75: a 900x1600 thumbnail (0.5625) is too tall
                     // and is cut to 900x1200; a 3000x1000 one (3.0, wider than 2:1) is cut to
                     // 750x1000; anything from 0.75 up to 2.0 is used whole.
-                    if (bmAspect < targetRatio) {
+                    if (bm == null) {
+                        bitmap = null;
+                    } else if (bmAspect < targetRatio) {
                         bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), (int) (bm.getWidth() / targetRatio));
                     } else if (bmAspect <= targetRatio || bmAspect <= 2.0d) {
                         bitmap = bm;
@@ -888,6 +894,9 @@ public class PageViewPagerAdapter
                     imageView.setImageBitmap(bitmap);
                     imageView.invalidate();
                     imageView.requestLayout();
+                    if (imageView.getParent() != null) {
+                        ((ViewGroup) imageView.getParent()).removeView(imageView);
+                    }
                     frameLayout.addView(imageView);
                     int width = Math.min(computeWidth(holder2), DisplayUtil.getWidth(display));
                     int height = computeHeight(holder2);
@@ -1251,17 +1260,17 @@ public class PageViewPagerAdapter
 
     /**
      * PDF pages get screen mode 1 for fit-to-width and 0 for fit-to-height; for HTML holders the
-     * JavaScript fitToWidth() or fitToHeight() call and the stored flag go to the current page's
-     * web view.
+     * JavaScript fitToWidth() or fitToHeight() call and the stored flag go to each page's web
+     * view.
      */
     public void showAsFitToWidth(boolean fitToWidth) {
         for (PageHolder holder : pageHolders) {
             if (holder.documentContainer != null) {
                 holder.documentContainer.getDocView().showWithScreenMode(fitToWidth ? 1 : 0);
 
-            } else {
-                currentHolder.webView.evaluateJavascript(fitToWidth ? "javascript:fitToWidth()" : "javascript:fitToHeight()", null);
-                currentHolder.fitToWidth = fitToWidth;
+            } else if (holder.webView != null) {
+                holder.webView.evaluateJavascript(fitToWidth ? "javascript:fitToWidth()" : "javascript:fitToHeight()", null);
+                holder.fitToWidth = fitToWidth;
             }
         }
     }
@@ -1295,8 +1304,8 @@ public class PageViewPagerAdapter
                 if (holder.documentContainer != null) {
                     holder.documentContainer.getDocView().toggleFitToWidth();
                 } else {
-                    holder.webView.evaluateJavascript(currentHolder.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()", null);
-                    currentHolder.fitToWidth = !currentHolder.fitToWidth;
+                    holder.webView.evaluateJavascript(holder.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()", null);
+                    holder.fitToWidth = !holder.fitToWidth;
                 }
             }
         }
