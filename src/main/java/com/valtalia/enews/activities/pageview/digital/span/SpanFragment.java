@@ -119,6 +119,7 @@ public class SpanFragment extends PageSpanFragment implements PortalStatus {
             programmaticChange = false;
         } else {
             goToPage(pendingPage);
+            pendingPage = -1;
         }
 
         if (pendingLoad) {
