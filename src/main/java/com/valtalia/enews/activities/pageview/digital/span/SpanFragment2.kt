@@ -3,6 +3,7 @@ package com.valtalia.enews.activities.pageview.digital.span
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -365,7 +366,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
             webView.getSettings().setDisplayZoomControls(false)
             webView.getSettings().setAllowContentAccess(true)
             webView.getSettings().setAllowFileAccess(true)
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((hostActivity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             webView.getSettings().setDomStorageEnabled(true)
             webView.getSettings().setAllowFileAccessFromFileURLs(false)
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false)
@@ -896,7 +897,7 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
         val widthOfFinalImage = if (firstImage.width > secondImage.width)
             firstImage.width + secondImage.width + spaceBetween
         else
-            secondImage.width + secondImage.width + spaceBetween
+            firstImage.width + secondImage.width + spaceBetween
 
         // The final height comes from the left image, so a taller right image is clipped at the
         // bottom.
