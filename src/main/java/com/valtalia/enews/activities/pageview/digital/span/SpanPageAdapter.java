@@ -3,6 +3,7 @@ package com.valtalia.enews.activities.pageview.digital.span;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -334,7 +335,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		for (SpanHolder spanHolder : this.holders) {
 			if (spanHolder.documentContainer != null) {
 				spanHolder.documentContainer.getDocView().showWithScreenMode(z ? 1 : 0);
-			} else {
+			} else if (spanHolder.webView != null) {
 				SpanWebView spanWebView = spanHolder.webView;
 				spanWebView.evaluateJavascript(z ? "javascript:fitToWidth()" : "javascript:fitToHeight()", null);
 				spanHolder.fitToWidth = z;
@@ -354,7 +355,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		SpanHolder spanHolder = this.currentHolder;
 		if (spanHolder.documentContainer != null) {
 			spanHolder.documentContainer.getDocView().toggleFitToWidth();
-		} else {
+		} else if (spanHolder.webView != null) {
 			SpanWebView spanWebView = spanHolder.webView;
 			spanWebView.evaluateJavascript(spanHolder.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()", null);
 			this.currentHolder.fitToWidth ^= true;
@@ -364,10 +365,10 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 			if (spanHolder2 != spanHolder3) {
 				if (spanHolder2.documentContainer != null) {
 					spanHolder2.documentContainer.getDocView().toggleFitToWidth();
-				} else {
+				} else if (spanHolder2.webView != null) {
 					SpanWebView spanWebView3 = spanHolder2.webView;
-					spanWebView3.evaluateJavascript(spanHolder3.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()", null);
-					this.currentHolder.fitToWidth ^= true;
+					spanWebView3.evaluateJavascript(spanHolder2.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()", null);
+					spanHolder2.fitToWidth ^= true;
 				}
 			}
 		}
@@ -732,7 +733,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 					final File pdfFile2 = this.physicalIssue.getIssue().getFile(pdfReference2);
 
 					if (pdfFile1.exists() && pdfFile2.exists()) {
-						loadLandscapePdf(cCIHolder, pdfReference1, pdfFile1, pdfReference2, pdfFile2, collectArticleLinks(catalogPage, this.physicalIssue.getIssue().getPages().get(mappedIndexLeft)));
+						loadLandscapePdf(cCIHolder, pdfReference1, pdfFile1, pdfReference2, pdfFile2, collectArticleLinks(catalogPage, catalogPageLeftPage));
 						return;
 					}
 					return;
@@ -834,6 +835,10 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 				);
 
 		documentContainer2.getCore().setDisplayPages(this.physicalIssue.isInteractive() || this.activityRef.get().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 1 : 2);
+		if (cCIHolder.documentContainer != null) {
+			cCIHolder.layout.removeView(cCIHolder.documentContainer.getDocView());
+			cCIHolder.documentContainer.onDestroy();
+		}
 		cCIHolder.documentContainer = documentContainer2;
 		documentContainer2.setPreviewView(cCIHolder.loadingView);
 		documentContainer2.setDocumentEventListener(new DocumentContainer.DocumentEventListener() {
@@ -1102,7 +1107,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 		spanWebView.getSettings().setDisplayZoomControls(false);
 		spanWebView.getSettings().setAllowContentAccess(true);
 		spanWebView.getSettings().setAllowFileAccess(true);
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((this.activityRef.get().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		spanWebView.getSettings().setDomStorageEnabled(true);
 		spanWebView.getSettings().setAllowFileAccessFromFileURLs(true);
@@ -1152,6 +1157,9 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 				imageView.setImageBitmap(decodeFile);
 				imageView.invalidate();
 				imageView.requestLayout();
+				if (imageView.getParent() != null) {
+					((ViewGroup) imageView.getParent()).removeView(imageView);
+				}
 				frameLayout.addView(imageView);
 				int clampedWidth2 = clampedWidth(spanHolder);
 				int clampedHeight = clampedHeight(spanHolder);
