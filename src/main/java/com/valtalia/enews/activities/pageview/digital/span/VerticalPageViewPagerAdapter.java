@@ -595,23 +595,31 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
                         pageWidth = Math.min(pageWidth, DisplayUtil.getWidth(display));
 
                         double scale = pageWidth / pageHeight;
-                        double thumbnailWidth = previewImageFromPrimaryLocation.getWidth();
-                        double thumbnailHeight = previewImageFromPrimaryLocation.getHeight();
-                        double thumbnailScale = thumbnailWidth / thumbnailHeight;
 
-                        if (thumbnailScale < scale)
+                        if (previewImageFromPrimaryLocation != null)
                         {
-                            previewImageFromPrimaryLocation = Bitmap.createBitmap(previewImageFromPrimaryLocation, 0, 0, (int) thumbnailWidth, (int) (thumbnailWidth / scale));
-                        }
-                        else if (thumbnailScale > scale && thumbnailScale > 2.0)
-                        {
-                            previewImageFromPrimaryLocation = Bitmap.createBitmap(previewImageFromPrimaryLocation, 0, 0, (int) (thumbnailHeight * scale), (int) thumbnailHeight);
+                            double thumbnailWidth = previewImageFromPrimaryLocation.getWidth();
+                            double thumbnailHeight = previewImageFromPrimaryLocation.getHeight();
+                            double thumbnailScale = thumbnailWidth / thumbnailHeight;
+
+                            if (thumbnailScale < scale)
+                            {
+                                previewImageFromPrimaryLocation = Bitmap.createBitmap(previewImageFromPrimaryLocation, 0, 0, (int) thumbnailWidth, (int) (thumbnailWidth / scale));
+                            }
+                            else if (thumbnailScale > scale && thumbnailScale > 2.0)
+                            {
+                                previewImageFromPrimaryLocation = Bitmap.createBitmap(previewImageFromPrimaryLocation, 0, 0, (int) (thumbnailHeight * scale), (int) thumbnailHeight);
+                            }
                         }
 
                         previewImageView.setBackgroundColor(issueSettings.getIssuePreviewHtmlBackgroundColor());
                         previewImageView.setImageBitmap(previewImageFromPrimaryLocation);
                         previewImageView.invalidate();
                         previewImageView.requestLayout();
+                        if (previewImageView.getParent() != null)
+                        {
+                            ((ViewGroup) previewImageView.getParent()).removeView(previewImageView);
+                        }
                         layout.addView(previewImageView);
 
                         FrameLayout.LayoutParams thumbNailImageLayout;
@@ -742,7 +750,7 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
                             }
                             else
                             {
-                                combinedBitmapWidth = secondPreviewImageFromPrimaryLocation.getWidth() + secondPreviewImageFromPrimaryLocation.getWidth();
+                                combinedBitmapWidth = currentPreviewImageFromPrimaryLocation.getWidth() + secondPreviewImageFromPrimaryLocation.getWidth();
                                 combinedBitmapHeight = currentPreviewImageFromPrimaryLocation.getHeight();
                             }
 
@@ -1234,12 +1242,12 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
                 {
                     documentContainer.getDocView().toggleFitToWidth();
                 }
-                else
+                else if (pageHolder.webView != null)
                 {
-                    String anchor = this.currentHolder.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()";
+                    String anchor = pageHolder.fitToWidth ? "javascript:fitToHeight()" : "javascript:fitToWidth()";
 
                     pageHolder.webView.evaluateJavascript(anchor, null);
-                    this.currentHolder.fitToWidth = !this.currentHolder.fitToWidth;
+                    pageHolder.fitToWidth = !pageHolder.fitToWidth;
                 }
             }
         }
@@ -1257,12 +1265,12 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
             {
                 pageHolder.documentContainer.getDocView().showWithScreenMode(fitToWidth ? 1 : 0);
             }
-            else
+            else if (pageHolder.webView != null)
             {
                 String anchor = fitToWidth ? "javascript:fitToWidth()" : "javascript:fitToHeight()";
 
-                this.currentHolder.webView.evaluateJavascript(anchor, null);
-                this.currentHolder.fitToWidth = fitToWidth;
+                pageHolder.webView.evaluateJavascript(anchor, null);
+                pageHolder.fitToWidth = fitToWidth;
             }
         }
     }
