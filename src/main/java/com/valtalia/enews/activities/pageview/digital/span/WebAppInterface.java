@@ -49,7 +49,7 @@ public class WebAppInterface {
     public void clickEvent(String clickEventString) {
         ClickEvent event = GsonInstrumentation.fromJson(new Gson(), clickEventString, ClickEvent.class);
         JumpPolygon[] polygons = this.polygons;
-        if (polygons.length > 0) {
+        if (polygons != null && polygons.length > 0) {
             JumpPolygon polygon = polygons[0];
             throw null;
         }
