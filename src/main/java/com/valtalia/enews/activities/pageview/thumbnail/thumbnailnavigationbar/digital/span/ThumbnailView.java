@@ -54,6 +54,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,6 +103,8 @@ public class ThumbnailView extends FrameLayout implements FileDownloadedListener
      */
     public Disposable loadSubscription;
 
+    private final CompositeDisposable loadSubscriptions = new CompositeDisposable();
+
     public ImageView pageImage = null;
 
     /**
@@ -134,7 +137,7 @@ public class ThumbnailView extends FrameLayout implements FileDownloadedListener
         if(withMargin) {
             View imageView = findViewById(R.id.imageView);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, (int) Math.floor(getBitmapWidth() * container.getContext().getResources().getDisplayMetrics().density), 0);
+            params.setMargins(0, 0, (int) Math.floor(controller.calculateDimensionsOfDigitalThumbnail(issue.getPages().get(spreadLeftIndex)).width * container.getContext().getResources().getDisplayMetrics().density), 0);
             params.gravity = Gravity.LEFT;
             imageView.setLayoutParams(params);
         }
@@ -333,6 +336,7 @@ public class ThumbnailView extends FrameLayout implements FileDownloadedListener
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ThumbnailImageConsumer(this, imageView, issue, thumbnail, pageIndex), new ThumbnailErrorConsumer());
+        loadSubscriptions.add(loadSubscription);
     }
 
     /**
@@ -409,6 +413,7 @@ public class ThumbnailView extends FrameLayout implements FileDownloadedListener
         if(loadSubscription != null && !loadSubscription.isDisposed()) {
             loadSubscription.dispose();
         }
+        loadSubscriptions.clear();
 
         super.onDetachedFromWindow();
     }
