@@ -10,6 +10,7 @@ package com.valtalia.enews.application;
 import providers.ProviderFactory;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -85,6 +86,7 @@ public abstract class CCIApplication {
                 callback.onInitializationFinished(true, null);
             }
         } catch (Exception e) {
+            Log.e("CCIApplication", "Library initialization failed", e);
             if (callback != null) {
                 callback.onInitializationFinished(false, e);
             }
