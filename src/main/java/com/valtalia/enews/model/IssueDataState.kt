@@ -218,6 +218,7 @@ class IssueDataState(pDirPath: String) : IssueState {
     /**
      * Sets the four fields first and then persists once, giving one file write instead of four.
      */
+    @Synchronized
     fun update(downloadState: IssueDownloadState, originalUrl: String, downloadedBytes: Long, downloadedFiles: Int){
         this.downloadState = downloadState
         this.originalUrl = originalUrl
