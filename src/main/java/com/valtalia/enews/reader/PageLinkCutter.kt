@@ -19,17 +19,19 @@ object PageLinkCutter {
      */
     fun cutoutAreasByLinkKey(pagePdfFile: File, outputFilePath: String, linkKey: String): File? {
         val mupdfCore = MuPDFCore(pagePdfFile.absolutePath)
-        // Only page 0 is read.
-        mupdfCore.gotoPage(0)
-        val links = mupdfCore.getPageLinks(0)
-        // This is a plain substring match, so any URI that contains the key matches it.
-        val linkReferences = links?.filter { linkInfo -> linkInfo.uri.contains(linkKey) }?.map { linkInfo -> linkInfo.bounds }
-        // Null links give a null result. If links exist but none match, an empty list is passed
-        // on.
-        val result = if (linkReferences != null) PDFUtil.getAreasCutoutFromPage(mupdfCore, linkReferences, outputFilePath) else null
-        // Released after the cutout is built. The core must not be used after this.
-        mupdfCore.onDestroy()
-        return result
+        try {
+            // Only page 0 is read.
+            mupdfCore.gotoPage(0)
+            val links = mupdfCore.getPageLinks(0)
+            // This is a plain substring match, so any URI that contains the key matches it.
+            val linkReferences = links?.filter { linkInfo -> linkInfo.uri.contains(linkKey) }?.map { linkInfo -> linkInfo.bounds }
+            // Null links give a null result. If links exist but none match, an empty list is passed
+            // on.
+            return if (linkReferences != null) PDFUtil.getAreasCutoutFromPage(mupdfCore, linkReferences, outputFilePath) else null
+        } finally {
+            // Released once the cutout is built or has failed. The core must not be used after this.
+            mupdfCore.onDestroy()
+        }
     }
 
     /**
