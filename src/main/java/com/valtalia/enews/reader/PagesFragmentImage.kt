@@ -32,10 +32,13 @@ fun PagesFragment.snapshotImageUri(pageBitmap: Bitmap?): String? {
 
             val fOut = FileOutputStream(file)
 
-            // PNG is lossless, so the quality value of 100 has no effect.
-            pageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                pageBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                fOut.flush()
+            } finally {
+                fOut.close()
+            }
             // Set only after the write succeeds. An IOException leaves the result null.
             resultUri = "file://" + file.absolutePath
 
