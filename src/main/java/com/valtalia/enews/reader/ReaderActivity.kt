@@ -335,8 +335,8 @@ open class ReaderActivity : SubscriptionActivity(), IReaderView, ReaderCloseHand
         if (this::readerViewMode.isInitialized &&
             readerViewMode.isNotEmpty() &&
             readerViewMode != "PAGE" &&
-            !(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
-                    this.issue.articles.isNotEmpty())
+            CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().articlesEnabled &&
+                    this.issue.articles.isNotEmpty()
         ) {
             navGraph.setStartDestination(R.id.navigation_articles)
             (findViewById<View>(R.id.full_screen_toggle_button) as View?)?.visibility = View.GONE
