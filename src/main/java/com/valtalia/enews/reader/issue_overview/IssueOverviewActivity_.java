@@ -102,7 +102,7 @@ public final class IssueOverviewActivity_
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             navigateHome();
             return true;
         }
