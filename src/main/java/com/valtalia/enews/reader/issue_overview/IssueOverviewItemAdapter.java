@@ -163,6 +163,7 @@ public class IssueOverviewItemAdapter extends RecyclerView.Adapter<IssueOverview
         Bitmap bitmap = items.get(position).getBitmap();
         if (bitmap != null) {
             holder.progressBar.setVisibility(View.GONE);
+            holder.cardView.setVisibility(View.VISIBLE);
             // The label is sized to the thumbnail's pixel width.
             holder.labelView.setWidth(bitmap.getWidth());
             holder.imageView.setImageBitmap(bitmap);
