@@ -28,6 +28,9 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
 
     override fun onDestroy() {
         stop()
+        if (::ttsPlayer.isInitialized) {
+            ttsPlayer.shutdown()
+        }
         listener = null
     }
 
@@ -77,19 +80,24 @@ class TtsPlayer : UtteranceProgressListener(), ReadOutLoudService {
         stateListener: ReadOutLoudStateListener?,
     ) {
         // Engine setup is asynchronous, and the callback reports whether it succeeded.
+        if (::ttsPlayer.isInitialized) {
+            ttsPlayer.shutdown()
+        }
         ttsPlayer =
             TextToSpeech(context) { status ->
+                if (status == TextToSpeech.SUCCESS) {
+                    CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().preferredReadoutLoudLanguage?.let { language ->
+                        if (language.isNotBlank()) {
+                            val languageResult = ttsPlayer.setLanguage(Locale.forLanguageTag(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().preferredReadoutLoudLanguage))
+                            if (languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                LogInstrumentation.e("TTS", "The Language specified is not supported!")
+                            }
+                        }
+                    }
+                }
                 stateListener?.onStateChanged(status == TextToSpeech.SUCCESS)
             }
         applySpeechRate()
-        CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().preferredReadoutLoudLanguage?.let { language ->
-            if (language.isNotBlank()) {
-                val languageResult = ttsPlayer.setLanguage(Locale.forLanguageTag(CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().preferredReadoutLoudLanguage))
-                if (languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    LogInstrumentation.e("TTS", "The Language specified is not supported!")
-                }
-            }
-        }
 
         this.listener = playerListener
         ttsPlayer.setOnUtteranceProgressListener(this)
