@@ -59,7 +59,7 @@ object CCIArticleSharingHelper {
             // UnsupportedEncodingException; if it does, the error is logged and the method falls
             // through to return null.
             val encodedArticleHtmlName = URLEncoder.encode(articleHtmlName, StandardCharsets.UTF_8.toString())
-            builder.appendQueryParameter("article", encodedArticleHtmlName)
+            builder.appendQueryParameter("article", articleHtmlName)
             builder.appendQueryParameter("issuePath", issuePath)
             return builder.build().toString()
         } catch (e: UnsupportedEncodingException) {
