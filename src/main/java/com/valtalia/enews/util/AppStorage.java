@@ -62,7 +62,11 @@ public class AppStorage {
 	public File getTempFile(final File file) {
 		// The file must lie under the app directory; its relative part is moved under temp/. For
 		// example, "/d/a/b.json" with app dir "/d/" gives "/d/temp/a/b.json".
-		String tempPath = file.getPath().substring(getAppDir(context).length());
+		String dir = getAppDir(context);
+		if (dir == null) {
+			return null;
+		}
+		String tempPath = file.getPath().substring(dir.length());
 		return new File(getTempPath(tempPath));
 	}
 
