@@ -14,9 +14,12 @@ public abstract class FileUtils {
 	public static void writeBytes(final byte[] content, final int length, final String file) {
 		try {
 			FileOutputStream stream = new FileOutputStream(file);
-			stream.write(content, 0, length);
-			stream.flush();
-			stream.close();
+			try {
+				stream.write(content, 0, length);
+				stream.flush();
+			} finally {
+				stream.close();
+			}
 		} catch (FileNotFoundException exception) {
 			throw new RuntimeException("File Not Found to write '" + file + "'", exception);
 		} catch (IOException exception) {
@@ -33,10 +36,13 @@ public abstract class FileUtils {
 			int offset = 0;
 			int count = 0;
 			FileInputStream stream = new FileInputStream(file);
-			while ((count = stream.read(bytes, offset, (bytes.length - offset))) > -1) {
-				offset = offset + count;
+			try {
+				while ((count = stream.read(bytes, offset, (bytes.length - offset))) > -1) {
+					offset = offset + count;
+				}
+			} finally {
+				stream.close();
 			}
-			stream.close();
 			// Only the first length bytes are decoded, as UTF-8.
 			return new String(bytes, 0, length, "UTF-8");
 		} catch (IOException exception) {
