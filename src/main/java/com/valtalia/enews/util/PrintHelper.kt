@@ -18,9 +18,11 @@ object PrintHelper {
                     isPortrait: Boolean = true) {
 
         val printHelper = PrintJobHelper(context)
-        val scaleMode = if(isPortrait) 1 else 2
+        val scaleMode = PrintJobHelper.SCALE_MODE_FIT
+        val orientation = if(isPortrait) PrintJobHelper.ORIENTATION_PORTRAIT else PrintJobHelper.ORIENTATION_LANDSCAPE
 
         printHelper.setScaleMode(scaleMode)
+        printHelper.setOrientation(orientation)
         printHelper.printBitmap(jobName, bitmap)
     }
 
