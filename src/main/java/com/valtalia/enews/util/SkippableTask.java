@@ -1,7 +1,7 @@
 package com.valtalia.enews.util;
 
 public abstract class SkippableTask implements Runnable {
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	public void setCancelled(boolean oCancelled) {
 		this.cancelled = oCancelled;
