@@ -48,6 +48,9 @@ class UriUtils(
         } catch (ex: JSONException) {
             Log.e(TAG, "getOAuth2Callback:$uri", ex)
             return null
+        } catch (ex: IllegalArgumentException) {
+            Log.e(TAG, "getOAuth2Callback:$uri", ex)
+            return null
         } ?: run {
             Log.e(TAG, "getOAuth2Callback: Failed to get callback:$uri")
             return null
