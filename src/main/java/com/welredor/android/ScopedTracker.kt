@@ -3,6 +3,7 @@ package com.welredor.android
 import com.welredor.android.event.api.model.ClientInfo
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /** Sends the events of one view with its id, its context and its own properties. */
@@ -47,9 +48,10 @@ internal class ScopedTrackerImpl(
     private var activeMs = 0L
     private var viewed = 0f
     private var closed = false
+    private var viewEventSubscription: Disposable? = null
 
     init {
-        sendViewEvent.filter { it }
+        viewEventSubscription = sendViewEvent.filter { it }
             .flatMapCompletable { viewEventDelayMs.flatMapCompletable { if (it > 0) Completable.timer(it, TimeUnit.MILLISECONDS) else Completable.complete() } }
             .subscribe { track(viewEventName, null) }
     }
@@ -75,6 +77,7 @@ internal class ScopedTrackerImpl(
         if (closed) return
         stopClock()
         closed = true
+        viewEventSubscription?.dispose()
         track(completionEventName, figures())
     }
 
