@@ -233,6 +233,11 @@ class NativeStateSyncEngine(
         // own init.
         setEventsCache(listOf())
         updateInternalState(QueryStates.create(mapOf()))
+        userState = UserState.create(
+            QueryStates.create(mapOf()),
+            emptyMap(),
+            QueryEffect.createDefault { System.currentTimeMillis() },
+        )
         updateExternalState(externalQueryState, false)
 
         startEngine(
