@@ -18,7 +18,7 @@ sealed interface QJson {
     @Serializable
     data class FunctionCall(
         @SerialName("c") val command: String,
-        @SerialName("i") val params: List<QJson>,
+        @SerialName("i") val params: List<@Serializable(with = QJsonSerializer::class) QJson>,
     ) : QJson
 
     data class FunctionRef(val command: String) : QJson
