@@ -46,7 +46,7 @@ sealed interface Combination {
 
     override fun operation(op: PrimitiveOperation, tupA: List<ExtendedAlgebra<Num>>, tupB: List<ExtendedAlgebra<Num>>): List<ExtendedAlgebra<Num>> =
       when (op) {
-        is PrimitiveOperation.Min -> if (listComparator(ExtendedAlgebra.comparator<Num>()).compare(tupA, tupB) >= 0) tupB.map { ExtendedAlgebra.Null } else tupA
+        is PrimitiveOperation.Min -> if (listComparator(ExtendedAlgebra.nullsHighComparator<Num>()).compare(tupA, tupB) >= 0) tupB.map { ExtendedAlgebra.Null } else tupA
         is PrimitiveOperation.Max -> if (listComparator(ExtendedAlgebra.comparator<Num>()).compare(tupA, tupB) <= 0) tupB.map { ExtendedAlgebra.Null } else tupA
         is PrimitiveOperation.Bounded -> tupA.zip(tupB).map { (x, y) ->
           val xx = if (op.bound != null && x.value() != null)
