@@ -37,10 +37,14 @@ object DownloadRegistry {
     @JvmStatic fun unregisterProgressListener(l: PageEventListener) = progressListeners.remove(l)
     @JvmStatic fun registerPendingListener(l: DownloadResultListener) = pendingListeners.addIfAbsent(l)
     @JvmStatic fun unregisterPendingListener(l: DownloadResultListener) = pendingListeners.remove(l)
-    @JvmStatic fun registerStarted(l: DownloadStartedListener) = started.add(l)
-    @JvmStatic fun registerProgress(l: DownloadProgressListener) = progress.add(l)
-    @JvmStatic fun registerCompleted(l: DownloadCompletedListener) = completed.add(l)
-    @JvmStatic fun registerFailed(l: DownloadFailedListener) = failed.add(l)
+    @JvmStatic fun registerStarted(l: DownloadStartedListener) = started.addIfAbsent(l)
+    @JvmStatic fun unregisterStarted(l: DownloadStartedListener) = started.remove(l)
+    @JvmStatic fun registerProgress(l: DownloadProgressListener) = progress.addIfAbsent(l)
+    @JvmStatic fun unregisterProgress(l: DownloadProgressListener) = progress.remove(l)
+    @JvmStatic fun registerCompleted(l: DownloadCompletedListener) = completed.addIfAbsent(l)
+    @JvmStatic fun unregisterCompleted(l: DownloadCompletedListener) = completed.remove(l)
+    @JvmStatic fun registerFailed(l: DownloadFailedListener) = failed.addIfAbsent(l)
+    @JvmStatic fun unregisterFailed(l: DownloadFailedListener) = failed.remove(l)
 
     @JvmStatic
     fun notifyStarted(issueId: String) = started.forEach { it.onStarted(issueId) }
