@@ -299,11 +299,11 @@ public final class ATInternetHelper {
 			atParams.setLevel2(_level2);
 			if (_chapter != null) page += _chapter;
 			if (_subChapter != null) {
-				page += "::";
+				if (_chapter != null) page += "::";
 				page += _subChapter;
 			}
 			if (_pageName != null) {
-				if (_chapter != null) page += "::";
+				if (_chapter != null || _subChapter != null) page += "::";
 				page += _pageName;
 			}
 
@@ -342,11 +342,11 @@ public final class ATInternetHelper {
 			atParams.setLevel2(_level2);
 			if (_chapter != null) page += _chapter;
 			if (_subChapter != null) {
-				page += "::";
+				if (_chapter != null) page += "::";
 				page += _subChapter;
 			}
 			if (_pageName != null) {
-				if (_chapter != null) page += "_";
+				if (_chapter != null || _subChapter != null) page += "_";
 				page += _pageName;
 			}
 
