@@ -202,6 +202,8 @@ public class ATInternetModule {
     private void loginLogoutAction(Intent intent) {
         Log.d("ATINTERNET", "loginLogoutAction");
         Bundle bundle = intent.getExtras();
+        if (bundle == null)
+            bundle = new Bundle();
         String typeText = bundle.getString(KEY_VISITOR_TYPE, "");
 
         try {
@@ -363,13 +365,13 @@ public class ATInternetModule {
 
             // CLICKTYPE must be NAVIGATION, ACTION, DOWNLOAD or EXITPAGE. For any other value no
             // click type is set before the tag is sent.
-            if (bundle.getString(KEY_CLICKTYPE).equals(CLICKTYPE_NAVIGATION)) {
+            if (bundle.getString(KEY_CLICKTYPE, "").equals(CLICKTYPE_NAVIGATION)) {
                 atInternetHelper.setClickType(ATParams.clicType.navigation);
-            } else if (bundle.getString(KEY_CLICKTYPE).equals(CLICKTYPE_ACTION)) {
+            } else if (bundle.getString(KEY_CLICKTYPE, "").equals(CLICKTYPE_ACTION)) {
                 atInternetHelper.setClickType(ATParams.clicType.action);
-            } else if (bundle.getString(KEY_CLICKTYPE).equals(CLICKTYPE_DOWNLOAD)) {
+            } else if (bundle.getString(KEY_CLICKTYPE, "").equals(CLICKTYPE_DOWNLOAD)) {
                 atInternetHelper.setClickType(ATParams.clicType.download);
-            } else if (bundle.getString(KEY_CLICKTYPE).equals(CLICKTYPE_EXITPAGE)) {
+            } else if (bundle.getString(KEY_CLICKTYPE, "").equals(CLICKTYPE_EXITPAGE)) {
                 atInternetHelper.setClickType(ATParams.clicType.exitPage);
             }
 
