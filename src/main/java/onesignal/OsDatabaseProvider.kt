@@ -23,6 +23,7 @@ class OsDatabaseProvider(private val _application: AppContextProvider) : OsProvi
             return osDatabase!!
         }
 
+    @Volatile
     private var osDatabase: OsDatabase? = null
     private val lock = Any()
 }
