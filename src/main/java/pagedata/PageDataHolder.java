@@ -69,6 +69,7 @@ public class PageDataHolder extends PagerAdapter {
         }
         container.addView(span);
         spans.put(position, span);
+        if (pageData.index == position) highlightPage(pageData);
         return span;
     }
 
