@@ -4,6 +4,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
@@ -69,6 +70,8 @@ internal class GetEncryptionKey(
         logError(e, "Failed to get or create key")
     } catch (e: ClassCastException) {
         logError(KeyRetrievalException("Key cannot be casted to SecretKey", e), "Failed to get key")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         logError(KeyRetrievalException("Key cannot be retrieved", e), "Failed to get key")
     }
@@ -93,6 +96,8 @@ internal class GetEncryptionKey(
         logError(e, "Failed to get or create key")
     } catch (e: ClassCastException) {
         logError(KeyRetrievalException("Key cannot be casted to SecretKey", e), "Failed to get or create key")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         logError(KeyRetrievalException("Key cannot be retrieved", e), "Failed to get or create key")
     }
