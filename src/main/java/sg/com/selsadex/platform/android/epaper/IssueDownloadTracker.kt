@@ -36,11 +36,11 @@ object IssueDownloadTracker {
     fun isDownloaded(id: String): Boolean = completedIssueIds.contains(id)
 
     /**
-     * This marks the id as downloaded before any download runs, so isDownloaded returns true for
-     * it from here on.
+     * This clears any downloaded mark for the id before a download runs, so isDownloaded returns
+     * true for it only once the download completes.
      */
     fun prepareForDownload(issueId: String) {
-        completedIssueIds.add(issueId)
+        completedIssueIds.remove(issueId)
     }
 
     /**
