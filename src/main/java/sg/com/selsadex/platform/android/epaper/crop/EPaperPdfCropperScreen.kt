@@ -68,9 +68,11 @@ import sg.com.selsadex.platform.android.epaper.R
 
 private fun renderCroppedPdfPage(pdfFile: File, cropRectPx: Rect, containerSize: IntSize): Bitmap {
     val pfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)
-    val renderer = PdfRenderer(pfd)
+    var renderer: PdfRenderer? = null
+    var page: PdfRenderer.Page? = null
     try {
-        val page = renderer.openPage(0)
+        renderer = PdfRenderer(pfd)
+        page = renderer.openPage(0)
         val pageWidth = page.width.toFloat()
         val pageHeight = page.height.toFloat()
 
@@ -116,9 +118,11 @@ private fun renderCroppedPdfPage(pdfFile: File, cropRectPx: Rect, containerSize:
         page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_PRINT)
         // The page is closed before the renderer and descriptor are closed in the finally block.
         page.close()
+        page = null
         return bitmap
     } finally {
-        try { renderer.close() } catch (_: Exception) {}
+        try { page?.close() } catch (_: Exception) {}
+        try { renderer?.close() } catch (_: Exception) {}
         try { pfd.close() } catch (_: Exception) {}
     }
 }
@@ -343,19 +347,24 @@ fun PdfPreviewImage(
     // ratio, for example 612/792 ≈ 0.773.
     val bitmap = remember(file) {
         val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        val renderer = PdfRenderer(pfd)
-        val page = renderer.openPage(0)
+        var renderer: PdfRenderer? = null
+        var page: PdfRenderer.Page? = null
+        try {
+            renderer = PdfRenderer(pfd)
+            page = renderer.openPage(0)
 
-        onRatioCalculated(page.width.toFloat() / page.height.toFloat())
-        val bmp = createBitmap(page.width, page.height)
-        // With a null matrix the page is scaled to fill the bitmap. Here the two are the same
-        // size, so the mapping is 1:1.
-        page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            onRatioCalculated(page.width.toFloat() / page.height.toFloat())
+            val bmp = createBitmap(page.width, page.height)
+            // With a null matrix the page is scaled to fill the bitmap. Here the two are the same
+            // size, so the mapping is 1:1.
+            page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
-        page.close()
-        renderer.close()
-        pfd.close()
-        bmp
+            bmp
+        } finally {
+            page?.close()
+            renderer?.close()
+            pfd.close()
+        }
     }
     Image(
         bitmap = bitmap.asImageBitmap(),
