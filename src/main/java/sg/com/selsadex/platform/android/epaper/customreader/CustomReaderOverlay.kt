@@ -82,6 +82,7 @@ class CustomReaderOverlay(
     private var bottomNavBlocker: View? = null
 
     private var dismissed = false
+    private var bottomNavLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onRefresh() {
         // Every view is looked up again on each refresh. Callbacks that arrive before the first
@@ -145,9 +146,12 @@ class CustomReaderOverlay(
 
         // After each layout pass, this hides the bar again if it became visible while the overlay
         // is shown.
-        bottomNavigation?.viewTreeObserver?.addOnGlobalLayoutListener {
+        bottomNavLayoutListener?.let { bottomNavigation?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             hideBottomNavOnLayout(isVisible)
         }
+        bottomNavLayoutListener = layoutListener
+        bottomNavigation?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
     }
 
     override fun onScaleChanged(scale: Double) {
