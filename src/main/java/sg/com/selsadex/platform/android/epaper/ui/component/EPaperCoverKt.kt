@@ -319,9 +319,9 @@ fun EPaperCoverImageContent(
             .shadow(8.dp)
             .then(
                 if (buttonState is EPaperEvent.Secondary) {
-                    // Keyed on Unit, so the gesture block keeps running across recompositions
-                    // rather than restarting when its inputs change.
-                    Modifier.pointerInput(key1 = Unit) {
+                    // Keyed on the callback, so the gesture block restarts when a new handler is
+                    // passed and keeps running across other recompositions.
+                    Modifier.pointerInput(key1 = ePaperClicked) {
                         detectTapGestures(
                             onTap = {
                                 ePaperClicked(
