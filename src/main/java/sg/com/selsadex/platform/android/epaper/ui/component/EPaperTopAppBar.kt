@@ -121,10 +121,12 @@ fun RightAlignedIcons(
     onSelectAllClicked: () -> Unit = {},
     onAdditionalButtonClicked: () -> Unit = {},
 ) {
-    // The list is rebuilt only when uiState, isCalendarViewEnabled or isTileViewEnabled change.
-    // isAdditionalButtonEnabled, additionalButtonIcon and the click lambdas are captured from the
-    // composition that built it and are not keys.
-    val actions = remember(uiState, isCalendarViewEnabled, isTileViewEnabled) {
+    // The list is rebuilt whenever uiState, the enabled flags, additionalButtonIcon or any of the
+    // click lambdas change.
+    val actions = remember(
+        uiState, isCalendarViewEnabled, isTileViewEnabled, isAdditionalButtonEnabled, additionalButtonIcon,
+        onCalendarClicked, onTileViewClicked, onDownloadsClicked, onSelectAllClicked, onAdditionalButtonClicked,
+    ) {
         // Order here is display order, left to right. The calendar icon and the close icon share
         // onCalendarClicked, so the caller treats it as a toggle. The delete icon calls
         // onDownloadsClicked and shows only in tile view, outside downloads, when
@@ -157,7 +159,7 @@ fun RightAlignedIcons(
             EPaperTopAppBarAction(
                 isVisible = uiState.isShowTileView && !uiState.isShowDownloadsScreen && uiState.isShowEditIssuesIcon,
                 iconRes = R.drawable.ic_epaper_delete,
-                contentDescriptionRes = R.string.epaper_top_app_bar_close_content_description,
+                contentDescriptionRes = R.string.epaper_downloads_screen_delete_cta,
                 onClick = onDownloadsClicked,
             ),
             EPaperTopAppBarAction(
@@ -248,8 +250,7 @@ fun EPaperTopAppBar(
             CenterAlignedTopAppBar(
                 title = {},
                 modifier = modifier,
-                actions = {
-                    // Icons are composed with the localized context so resources follow the data's locale
+                navigationIcon = {
                     CompositionLocalProvider(LocalContext provides updatedContext) {
                         // With showBackButton fixed to true, the plain back button appears
                         // whenever neither tile view nor downloads is shown.
@@ -262,7 +263,11 @@ fun EPaperTopAppBar(
                             onDownloadsBackClicked = onDownloadsBackClicked,
                             colors = data.colors,
                         )
-
+                    }
+                },
+                actions = {
+                    // Icons are composed with the localized context so resources follow the data's locale
+                    CompositionLocalProvider(LocalContext provides updatedContext) {
                         // isCalendarViewEnabled is not passed, so the calendar icon relies on its
                         // default of true.
                         RightAlignedIcons(
