@@ -247,8 +247,8 @@ fun ActionButtonsRow(
                             formattedDate,
                             headerTextStyle
                         )
-                        // A null export ends here without a snackbar; only a missing image URI
-                        // reports an error for downloads.
+                        // A null export shows the download error, as a missing image URI does.
+                        if (file == null) showErrorSnackBar(false)
                         file?.saveToGallery(context, locale)
                     }
                 },
