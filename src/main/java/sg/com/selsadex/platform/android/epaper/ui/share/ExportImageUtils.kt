@@ -31,6 +31,8 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation
 
 import java.io.File
 
+import kotlin.math.ceil
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -258,12 +260,13 @@ suspend fun exportImageWithHeaderFooter(
     val density = context.resources.displayMetrics.density
 
     // Load the article image from URI
-    val articleBitmap =
+    val articleBitmap = withContext(Dispatchers.IO) {
         context.contentResolver.openInputStream(articleImageUri)?.use { inputStream ->
             BitmapFactoryInstrumentation.decodeStream(inputStream)
-        } ?: return null
+        }
+    } ?: return null
 
-    // The article image is decoded on the caller's dispatcher before switching to IO. A stream
+    // The article image is decoded on the IO dispatcher as well. A stream
     // that can't be opened or can't be decoded returns null before anything is drawn.
     return withContext(Dispatchers.IO) {
         // Layout constants – content width is the article width plus padding on both sides
@@ -310,21 +313,21 @@ suspend fun exportImageWithHeaderFooter(
         val publicationHeaderHeight = publicationLogoBitmap?.let {
             // The header block is zero when the logo can't be loaded, so the text then starts
             // right under the top padding.
-            distanceBetweenElements.toInt() + it.height + distanceBetweenElementsAndDivider.toInt() + dividerHeight.toInt()
-        } ?: 0
+            it.height + distanceBetweenElementsAndDivider
+        } ?: 0f
         // The footer reserves the logo height plus one padding only when the logo is both
         // requested and loaded.
         val socialHeight = if (socialLogoBitmap != null && showSocialLogo) {
-            socialLogoBitmap.height + padding.toInt()
-        } else 0
+            socialLogoBitmap.height + padding
+        } else 0f
         // Canvas height is the logo block plus spacing and padding, then the text height and the
         // spacing after it, then the article height and any footer space.
-        val dateHeaderY = publicationHeaderHeight + distanceBetweenElements.toInt() + padding.toInt()
-        val headerSpacingAfterText = distanceBetweenElementsAndDivider.toInt()
+        val dateHeaderY = publicationHeaderHeight + padding
+        val headerSpacingAfterText = padding + dividerHeight + padding
         val textY = headerLayout.height
         val dividerY = textY + dateHeaderY + headerSpacingAfterText
         val totalHeaderHeight = dividerY
-        val finalHeight = totalHeaderHeight + articleBitmap.height + socialHeight
+        val finalHeight = ceil(totalHeaderHeight + articleBitmap.height + socialHeight).toInt()
         // The canvas width matches contentWidth, so the article fits exactly between the two side
         // paddings.
         val resultBitmap = Bitmap.createBitmap(contentWidth, finalHeight, Bitmap.Config.ARGB_8888)
