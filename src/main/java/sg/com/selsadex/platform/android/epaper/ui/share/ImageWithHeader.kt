@@ -87,7 +87,7 @@ fun ImageWithHeader(
                 minWidth = 0,
                 maxWidth = constraints.maxWidth,
                 minHeight = 0,
-                maxHeight = constraints.maxHeight - imageHeader.height - if (showSocialLogo) imageLogo.height else 0
+                maxHeight = (constraints.maxHeight - imageHeader.height - if (showSocialLogo) imageLogo.height else 0).coerceAtLeast(0)
             )
             val imageContent = this.subcompose(1) {
                 Image(
