@@ -15,8 +15,11 @@ class SafeUnderlinePageIndicator(
         // If the parent throws NullPointerException, the event still counts as consumed and
         // performClick is skipped.
         try {
-            super.onTouchEvent(ev)
-            return performClick()
+            val handled = super.onTouchEvent(ev)
+            if (ev.actionMasked == MotionEvent.ACTION_UP) {
+                performClick()
+            }
+            return handled
         } catch (e: NullPointerException) {
             return true
         }
