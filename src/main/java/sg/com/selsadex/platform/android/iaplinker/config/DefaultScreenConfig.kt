@@ -259,7 +259,7 @@ data class DefaultScreenConfig(
                     AnnotatedString("Please check your connection and try again.")
                 },
                 acceptButtonLabel = AnnotatedString("Try again"),
-                analyticsScreenName = "we couldn't connect your subscription"
+                analyticsScreenName = "no network found"
             )
         }
     }
