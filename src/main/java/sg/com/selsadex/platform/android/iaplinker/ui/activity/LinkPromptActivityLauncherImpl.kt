@@ -7,6 +7,7 @@ package sg.com.selsadex.platform.android.iaplinker.ui.activity
 
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 
 /**
@@ -26,12 +27,13 @@ internal class LinkPromptActivityLauncherImpl : LinkPromptActivityLauncher {
             // The receiving activity has to read the parameters under this same key.
             putExtra("extra_launch_parameters", launchParameters)
         }
-        // Each launch registers again under the same fixed key with an empty callback, so any
-        // result the prompt returns is dropped.
-        val launcher = context.activityResultRegistry.register(
+        // Each launch registers again under the same fixed key with a callback that only
+        // unregisters it, so any result the prompt returns is dropped.
+        lateinit var launcher: ActivityResultLauncher<Intent>
+        launcher = context.activityResultRegistry.register(
             ActivityResultContractKey,
             ActivityResultContracts.StartActivityForResult()
-        ) { }
+        ) { launcher.unregister() }
         launcher.launch(intent)
     }
 
