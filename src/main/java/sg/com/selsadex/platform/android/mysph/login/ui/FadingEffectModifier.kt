@@ -6,6 +6,7 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 
 @Composable
@@ -15,6 +16,7 @@ fun Modifier.fadingEffectModifier(
 ): Modifier =
     graphicsLayer {
         alpha = alphaValue
+        compositingStrategy = CompositingStrategy.Offscreen
     }
         .drawWithContent {
             drawContent()
