@@ -160,6 +160,7 @@ fun MarketingConsentScreen(
                                 }
                                 onClose(false)
                                 navHostController.popBackStack()
+                                return@setOnKeyListener true
                             }
                             false
                         }
