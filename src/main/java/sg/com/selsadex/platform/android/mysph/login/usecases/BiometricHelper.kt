@@ -58,6 +58,7 @@ class BiometricHelper(
             .setSubtitle(biometricConfig.subtitle)
             .setNegativeButtonText(negativeButtonTitle)
             .setDescription(biometricConfig.description)
+            .setAllowedAuthenticators(BIOMETRIC_STRONG)
             .build()
 
         val biometricPrompt = BiometricPrompt(activity, executor, object : BiometricPrompt.AuthenticationCallback() {
