@@ -59,7 +59,7 @@ internal class GfkDispatcher(
                             context,
                         )
                 }
-            } ?: defaultAgent
+            } ?: defaultAgent.also { this.gfkConfig = null }
     }
 
     override suspend fun trackEvent(
