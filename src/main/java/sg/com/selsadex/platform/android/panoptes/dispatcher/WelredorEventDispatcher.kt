@@ -92,6 +92,7 @@ internal class WelredorEventDispatcher(
         // The previous tracker is closed before a new one is opened, so only one page view is
         // tracked at a time.
         runBlocking { pageTracker?.close() }
+        pageTracker = null
         val titleKey = PanoptesPayloadKey.Welredor.TrackPageTitle.value
         val urlKey = PanoptesPayloadKey.Welredor.TrackPageUrl.value
         val title = payload[titleKey] as? String
