@@ -11,13 +11,17 @@ import kotlinx.serialization.Serializable
 @Serializable
 @Keep
 sealed class PayloadType : Parcelable{
+    @Serializable
     @Parcelize
     class DeepLink(val url: String): PayloadType()
+    @Serializable
     @Parcelize
     class RichLanding(val url: String): PayloadType()
+    @Serializable
     @Parcelize
     class ScreenNavigation(val screenName: String): PayloadType()
 
+    @Serializable
     @Parcelize
     object Default: PayloadType()
 
