@@ -14,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -129,12 +130,19 @@ class AutodownloadStorageImpl(
 
         // Only a topic already in the list gets this early update, so observers see the new value
         // before the write finishes. Unknown topics are never added here.
-        val optimisticIndex = autoDownloadState.value.indexOfFirst { it.code == topicCode }
-        if (optimisticIndex >= 0) {
-            val optimisticUpdate = autoDownloadState.value.toMutableList()
-            optimisticUpdate[optimisticIndex] = optimisticUpdate[optimisticIndex].copy(value = value)
-            autoDownloadState.value = optimisticUpdate.toList()
+        var previousDetail: AutodownloadDetail? = null
+        autoDownloadState.update { list ->
+            val optimisticIndex = list.indexOfFirst { it.code == topicCode }
+            if (optimisticIndex >= 0) {
+                previousDetail = list[optimisticIndex]
+                val optimisticUpdate = list.toMutableList()
+                optimisticUpdate[optimisticIndex] = optimisticUpdate[optimisticIndex].copy(value = value)
+                optimisticUpdate.toList()
+            } else {
+                list
+            }
         }
+        val rollbackDetail = previousDetail
 
         mutex.withLock {
             initializeCacheIfNeeded()
@@ -153,8 +161,17 @@ class AutodownloadStorageImpl(
             }.toList()
 
             // Writing to storage before setting the state means that if the write throws, the
-            // state keeps its earlier list and the exception reaches the caller.
-            persistAutodownloadTopics(updated)
+            // early update is rolled back and the exception reaches the caller.
+            try {
+                persistAutodownloadTopics(updated)
+            } catch (e: Throwable) {
+                if (rollbackDetail != null) {
+                    autoDownloadState.update { list ->
+                        list.map { if (it.code == topicCode) it.copy(value = rollbackDetail.value) else it }
+                    }
+                }
+                throw e
+            }
             autoDownloadState.value = updated
 
             logger.tag(TAG).debug("Updated autodownload topic: $topicCode = $enabled")
