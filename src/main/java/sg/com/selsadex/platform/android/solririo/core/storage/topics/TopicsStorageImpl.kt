@@ -104,7 +104,10 @@ internal class TopicsStorageImpl(
 
         val existing = topicsDataStore.data.firstOrNull()?.get(PENDING_FETCH_KEY)
         if (existing != null) {
-            cachedPendingFetch = existing
+            synchronized(this) {
+                if (!baselineSeeded) cachedPendingFetch = existing
+                baselineSeeded = true
+            }
         } else {
             topicsDataStore.edit { preferences ->
                 preferences[PENDING_FETCH_KEY] = true
@@ -167,8 +170,10 @@ internal class TopicsStorageImpl(
     override fun forceFetch() {
         // This runs without `mutex` and does not write to disk. Setting `baselineSeeded` stops a
         // later first read from replacing this `true` with the stored value.
-        cachedPendingFetch = true
-        baselineSeeded = true
+        synchronized(this) {
+            cachedPendingFetch = true
+            baselineSeeded = true
+        }
         logger.tag(TAG).debug("Forced pending fetch status to true synchronously")
     }
 
