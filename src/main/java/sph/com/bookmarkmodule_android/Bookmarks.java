@@ -65,6 +65,12 @@ public class Bookmarks {
 	public void removeCognitoBookmark(String url) {
 		mDbHelper.getWritableDatabase().delete(BookmarkItem.TABLE_NAME, BookmarkItem.COLUMN_NAME_URL + " = ?",
 				new String[] { url });
+		try {
+			CognitoSyncClientManager.getInstance();
+		} catch (IllegalStateException e) {
+			CognitoSyncClientManager.init(mContext);
+		}
+		CognitoSyncClientManager.getInstance().openOrCreateDataset(CognitoSyncClientManager.DATASET_NAME).remove(url);
 	}
 
 	/** Newest first (BookmarkDTO.compareTo). */
