@@ -1,5 +1,6 @@
 package sph.com.bookmarkmodule_android;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -94,13 +95,14 @@ public class DeveloperAuthenticationProvider extends
 			String newIdentity = "";
 			newToken = "";
 
+			HttpURLConnection conn = null;
 			try {
 				StringBuilder builder = new StringBuilder();
 				String md5Hash = getMD5Hash(builder.append(mUserName)
 						.append(SALT_VALUE).toString());
-				String tokenURL = BASE_API + mUserName + "?code=" + md5Hash;
+				String tokenURL = BASE_API + Uri.encode(mUserName) + "?code=" + md5Hash;
 				URL myFileUrl = new URL(tokenURL);
-				HttpURLConnection conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(myFileUrl
+				conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(myFileUrl
 						.openConnection());
 
 				StringBuilder autheBuilder = new StringBuilder();
@@ -129,6 +131,10 @@ public class DeveloperAuthenticationProvider extends
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			try {
@@ -186,12 +192,13 @@ public class DeveloperAuthenticationProvider extends
 			String newToken = "";
 
 			if (!TextUtils.isEmpty(mUserName)) {
+				HttpURLConnection conn = null;
 				try {
 					StringBuilder builder = new StringBuilder();
 					String md5Hash = getMD5Hash(builder.append(mUserName).append(SALT_VALUE).toString());
-					String tokenURL = BASE_API + mUserName + "?code=" + md5Hash;
+					String tokenURL = BASE_API + Uri.encode(mUserName) + "?code=" + md5Hash;
 					URL myFileUrl = new URL(tokenURL);
-					HttpURLConnection conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(myFileUrl.openConnection());
+					conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(myFileUrl.openConnection());
 					StringBuilder autheBuilder = new StringBuilder();				
 					String authentication = autheBuilder.append(AUTH_USERNAME).append(":").append(AUTH_PASSWORD).toString();
 					String encoding = Base64.encodeToString(authentication.getBytes(), Base64.NO_WRAP); 
@@ -211,6 +218,10 @@ public class DeveloperAuthenticationProvider extends
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				if (TextUtils.isEmpty(newIdentity) && TextUtils.isEmpty(newToken)) {
 					update(super.getIdentityId(), super.getToken());
