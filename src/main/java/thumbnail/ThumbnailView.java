@@ -79,6 +79,7 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
   public boolean leftLoaded = false;
   public ImageView pageImage = null;
   public io.reactivex.disposables.Disposable loadSubscription;
+  private final io.reactivex.disposables.CompositeDisposable loadSubscriptions = new io.reactivex.disposables.CompositeDisposable();
   public SlidingPanelController loader;
   /**
    * bitmapWidth and bitmapHeight are shared by both sides and hold the size from the latest
@@ -150,12 +151,12 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     // isSingle is already true here, so the border goes on imageView.
     updateBorder();
 
-    if (applyMargin) {
-      applySpreadMargin(this, findViewById(IdRes.imageView));
-    }
     int i = page;
     int j = IdRes.imageView;
     loadPage(document, i, j);
+    if (applyMargin) {
+      applySpreadMargin(this, findViewById(IdRes.imageView));
+    }
     bindClickListener(j, page, docListener);
     DownloadRegistry.registerPageListener(this);
     DownloadRegistry.registerScrollListener(this);
@@ -308,13 +309,16 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     if (!loader.isReleased()) {
       if (bitmapHeight > 0 && bitmapWidth > 0) {
         final ImageView localImageView = (ImageView) findViewById(view);
-        // Only the latest load is kept. An earlier load that is still pending is no longer
-        // referenced here.
-        this.loadSubscription = Observable.fromCallable(() -> decodeThumbnail(localUri, paramDocument, thumbnailNome, pageNeto))
+        final long scaledWidth = bitmapWidth;
+        final long scaledHeight = bitmapHeight;
+        // The latest load is kept in loadSubscription. Every load is also tracked in
+        // loadSubscriptions.
+        this.loadSubscription = Observable.fromCallable(() -> decodeThumbnail(localUri, paramDocument, thumbnailNome, pageNeto, scaledWidth, scaledHeight))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> showThumbnail(localImageView, paramDocument, thumbnailNome, pageNeto, bitmap),
                     throwable -> LogInstrumentation.e(LOG_TAG, "Error creating thumbnail image", throwable));
+        loadSubscriptions.add(this.loadSubscription);
       }
     }
   }
@@ -334,9 +338,9 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     localImageView.invalidate();
     localImageView.requestLayout();
     // Page numbers are shown from 1. With pageNeto 0 and 10 page entries, the arguments are 1 and
-    // 11.
+    // 10.
     localImageView.setContentDescription(getContext().getString(ResourceStrings.accessibility_str_scrubber_item,
-        new Object[] {Integer.valueOf(pageNeto + 1), Integer.valueOf(paramDocument.getPages().size() + 1)
+        new Object[] {Integer.valueOf(pageNeto + 1), Integer.valueOf(paramDocument.getPages().size())
     }));
     setPageImage(localImageView);
   }
@@ -537,10 +541,11 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
     // Both listeners are removed before detaching, so no further posts target this view.
     DownloadRegistry.unregisterScrollListener(this);
     DownloadRegistry.unregisterPageListener(this);
-    // Only the last load started by loadPage is tracked here.
+    // Every load started by loadPage is disposed here.
     if (this.loadSubscription != null && !this.loadSubscription.isDisposed()) {
       this.loadSubscription.dispose();
     }
+    loadSubscriptions.clear();
     super.onDetachedFromWindow();
   }
 
@@ -606,12 +611,17 @@ public class ThumbnailView extends FrameLayout implements PageStateListener, Scr
 
   public final Bitmap decodeThumbnail(Uri localUri, Issue2 paramDocument,
     String thumbnailName, int pageNeto) throws Exception {
+    return decodeThumbnail(localUri, paramDocument, thumbnailName, pageNeto, bitmapWidth, bitmapHeight);
+  }
+
+  private Bitmap decodeThumbnail(Uri localUri, Issue2 paramDocument,
+    String thumbnailName, int pageNeto, long width, long height) throws Exception {
     Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(localUri.getPath());
     if (bitmap == null) {
       throw new Exception("Could not decode original bitmap for making thumbnail image");
     }
-    // Uses the size fields as set by the latest loadPage. The long values are cast to int.
-    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmapWidth, (int) bitmapHeight, false);
+    // Uses the size given by the caller. The long values are cast to int.
+    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, false);
     // The plain scaled bitmap is returned only when the thumbnail file exists and the page is
     // downloaded. Every other case gets the overlay.
     if (paramDocument.getFile(thumbnailName)
