@@ -602,8 +602,10 @@ internal class CampaignHandler(
                     sdkInstance.logger.log(message = {
                         "$logTag processEventForPrimaryCondition() : campaign evaluation failed"
                     })
-                    // This runs for every non-success result, not only PATH_NOT_COMPLETED.
-                    updateCampaignPathOnNodeMatch(campaignPathInfo, rawEvent, event)
+                    // This runs for every non-success result whose path is still cached.
+                    if (repository.getCampaignPath(campaignModule, campaignId) != null) {
+                        updateCampaignPathOnNodeMatch(campaignPathInfo, rawEvent, event)
+                    }
                 }
             }
         }
@@ -675,10 +677,12 @@ internal class CampaignHandler(
                     sdkInstance.logger.log(message = {
                         "$logTag processEventForSecondaryCondition() : will save the path"
                     })
-                    // Saved only when evaluation did not succeed. On success, resetCampaignPath
-                    // has already saved the reset path.
-                    TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
-                        .saveCampaignPath(campaignPathInfo)
+                    // Saved only when evaluation did not succeed and the path is still cached. On
+                    // success, resetCampaignPath has already saved the reset path.
+                    if (repository.getCampaignPath(campaignModule, campaignId) != null) {
+                        TriggerComponentProvider.getTriggerRepository(context, sdkInstance)
+                            .saveCampaignPath(campaignPathInfo)
+                    }
                 }
             }
         }
