@@ -29,6 +29,7 @@ import com.ps.bt.bt_flutter.view.epaper.BTEPaperViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.room.Room
 import okhttp3.Cache
+import java.io.File
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -51,8 +52,8 @@ val ePaperModule = module {
     single<PaperBoy> {
         //For ePaper
         PaperBoy(context = androidContext()).configure {
-            // 10 MiB HTTP cache in the app's cache directory
-            cache = Cache(androidContext().cacheDir, 10L * 1024 * 1024)
+            // 10 MiB HTTP cache in its own subdirectory of the app's cache directory
+            cache = Cache(File(androidContext().cacheDir, "http_cache"), 10L * 1024 * 1024)
         }
     }
 
