@@ -468,6 +468,9 @@ public class DisplayAd2 extends AdBase {
 
 											@Override
 											public void run() {
+												if (listener == null) {
+													return;
+												}
 												if (loadView()) {
 													listener.onAdLoaded();
 												} 
@@ -483,7 +486,9 @@ public class DisplayAd2 extends AdBase {
 										mainHandler.post(new Runnable() {
 											@Override
 											public void run() {
-												listener.onError(buildError(placementId, 102)) ;
+												if (listener != null) {
+													listener.onError(buildError(placementId, 102)) ;
+												}
 											}
 										}) ;
 									}
@@ -503,7 +508,9 @@ public class DisplayAd2 extends AdBase {
 										public void run() {
 											// The raw request-manager error is translated through
 											// buildLoadError.
-											listener.onError(buildLoadError(placementId, error, timeout));
+											if (listener != null) {
+												listener.onError(buildLoadError(placementId, error, timeout));
+											}
 										}
 
 									});
