@@ -90,6 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
+			Logger.logException(e);
 			// On a read error the rows gathered so far are returned and the cursor is still
 			// closed.
 			return rows;
