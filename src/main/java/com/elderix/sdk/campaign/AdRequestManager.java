@@ -521,7 +521,13 @@ public class AdRequestManager implements EventListener, BundleListener, StateLis
                         }
 
                         copy = JSONObjectInstrumentation.init(json);
-                        copy.optJSONObject("effect_setting").put(EffectParam.DISMISS_TIME.toString().toLowerCase(), dismissTime);
+                        JSONObject effect = copy.optJSONObject("effect_setting");
+                        if(effect == null) {
+                           effect = new JSONObject();
+                           copy.put("effect_setting", effect);
+                        }
+
+                        effect.put(EffectParam.DISMISS_TIME.toString().toLowerCase(), dismissTime);
                      } catch (Exception e) {
                         ;
                      }
