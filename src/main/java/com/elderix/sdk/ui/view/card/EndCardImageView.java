@@ -70,11 +70,10 @@ public class EndCardImageView extends AdCardView {
       ImageAsset image = (ImageAsset)this.model.getComponent(AdComponentType.COVER);
       int imageWidth = image.getWidth();
       int imageHeight = image.getHeight();
-      // When both cover dimensions are 0 the height stays 0 and extraHeight keeps its old value.
-      if (imageWidth != 0 || imageHeight != 0) {
+      // When the cover width is 0 the height stays 0 and extraHeight keeps its old value.
+      if (imageWidth != 0) {
          // Cover height keeps the cover's aspect ratio at the card width, e.g. a 600x300 cover on
-         // a 360 px card gives 180. A zero width with nonzero height divides by zero in float and
-         // casts to Integer.MAX_VALUE.
+         // a 360 px card gives 180.
          int coverHeight = (int)(imageHeight * ((float)this.cardWidth / imageWidth));
          int endCardHeight = this.getEndCardHeight();
 
