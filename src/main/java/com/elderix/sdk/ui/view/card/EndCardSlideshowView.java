@@ -310,7 +310,7 @@ public class EndCardSlideshowView extends AdCardView {
       ImageAsset image = (ImageAsset)this.model.getComponent(AdComponentType.COVER);
       int imageWidth = image.getWidth();
       int imageHeight = image.getHeight();
-      if (imageWidth != 0 || imageHeight != 0) {
+      if (imageWidth != 0) {
          int cardWidth = this.cardWidth;
          int coverHeight = (int)(imageHeight * ((float)cardWidth / imageWidth));
          int endCardHeight = this.scaleToCard(this.config.getInt(CardConfigKey.CARD_V_SYNCHCARD_H));
