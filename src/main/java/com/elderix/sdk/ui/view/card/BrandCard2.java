@@ -114,7 +114,7 @@ public class BrandCard2 extends CardLayout {
     int width  = image.getWidth();
     int height = image.getHeight();
     
-    if ( width == 0 && height == 0 ) {
+    if ( width == 0 ) {
       return 0;
     }
     
