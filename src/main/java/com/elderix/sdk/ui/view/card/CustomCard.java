@@ -68,9 +68,8 @@ public class CustomCard extends AdCardView {
 		final VideoComponent video = (VideoComponent) adModel.getComponent(AdComponentType.VIDEO);
 		int width = video.getWidth(), height = video.getHeight();
 		
-		// Only the case where both sides are 0 is guarded; a zero width alone gives a float
-		// division by zero.
-		if( width == 0 && height == 0 ){ return 0; }
+		// A zero width cannot be scaled to the card width, so the card reports no height.
+		if( width == 0 ){ return 0; }
     	extraHeight = (int) ( height * ((float) cardWidth / width ) ) + getCustomHeight();
     	return extraHeight;
     }
