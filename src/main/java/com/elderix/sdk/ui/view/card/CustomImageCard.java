@@ -54,7 +54,7 @@ public class CustomImageCard extends RotatingImageCard {
         int assetHeight = imageAsset.getHeight();
         // The height is IMAGE1 scaled to the card width plus the CUSTOMCARD height; it is 0 when
         // IMAGE1 has zero size.
-        return assetWidth == 0 && assetHeight == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)) + this.getCardHeight());
+        return assetWidth == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)) + this.getCardHeight());
     }
 
     @Override
