@@ -63,12 +63,12 @@ public class ImageCard extends CardLayout {
     int width  = image.getWidth();
     int height = image.getHeight();
     
-    if ( width == 0 && height == 0 ) {
+    if ( width == 0 ) {
       return 0;
     }
     
     // Scales IMAGE1 to full card width, e.g. card 600, image 300x200 gives 400; the cast
-    // truncates. Width 0 with nonzero height still divides by zero.
+    // truncates.
     float ratio = (float)(cardWidth) / (float)(width);
     extraHeight = (int)((float)height * ratio);
     
