@@ -182,9 +182,8 @@ public class RotatingImageCard extends CardLayout {
         int assetWidth = imageAsset.getWidth();
         int assetHeight = imageAsset.getHeight();
         // The height scales the asset to the card width, e.g. a 600x300 asset on a 720 px card
-        // gives 300*(720/600)=360. It returns 0 only when both sides are 0; a width of 0 with a
-        // nonzero height divides by zero in float.
-        return assetWidth == 0 && assetHeight == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)));
+        // gives 300*(720/600)=360. It returns 0 when the width is 0.
+        return assetWidth == 0?0:(this.extraHeight = (int)((float)assetHeight * ((float)this.cardWidth / (float)assetWidth)));
     }
 
     /**
