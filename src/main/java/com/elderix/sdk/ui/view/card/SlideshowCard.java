@@ -180,12 +180,11 @@ public class SlideshowCard extends CardLayout {
     int width  = image.getWidth();
     int height = image.getHeight();
     
-    if ( width == 0 && height == 0 ) {
+    if ( width == 0 ) {
       return 0;
     }
     
-    // Same half-width scaling as computeSlideHeight, e.g. card 600, image 400x200 gives 150; width
-    // 0 with nonzero height still divides by zero.
+    // Same half-width scaling as computeSlideHeight, e.g. card 600, image 400x200 gives 150.
     float ratio = (float)(cardWidth / 2) / (float)(width);
     extraHeight = (int)Math.floor( (float)(height) * ratio );
     
