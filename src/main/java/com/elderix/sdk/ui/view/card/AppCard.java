@@ -87,7 +87,9 @@ public class AppCard extends CardLayout {
         
         case MotionEvent.ACTION_UP:
           ((RelativeLayout)v).setBackgroundDrawable( ResourceLoader.load( "btn_download_nm.jpg" ) );
-          clickListener.onClick( v );
+          if ( event.getX() >= 0 && event.getY() >= 0 && event.getX() < v.getWidth() && event.getY() < v.getHeight() ) {
+            clickListener.onClick( v );
+          }
           break;
           
         case MotionEvent.ACTION_CANCEL:
