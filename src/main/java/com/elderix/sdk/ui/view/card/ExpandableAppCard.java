@@ -60,7 +60,9 @@ public class ExpandableAppCard extends AdCardView {
 					break;
 				case MotionEvent.ACTION_UP:
 					((RelativeLayout) v).setBackgroundDrawable(drawableLoader.getDrawable("btn_download_nm.jpg"));
-					clickListener.onClick(v);
+					if (event.getX() >= 0 && event.getY() >= 0 && event.getX() < v.getWidth() && event.getY() < v.getHeight()) {
+						clickListener.onClick(v);
+					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					((RelativeLayout) v).setBackgroundDrawable(drawableLoader.getDrawable("btn_download_nm.jpg"));
