@@ -72,7 +72,7 @@ internal abstract class BaseNotifier<R : BaseData, T : BaseObserver>(
             // add and remove, and makes the iteration safe.
             synchronized(observerSet) {
                 updateCache(data)
-                observerSet.forEach { observer ->
+                observerSet.toList().forEach { observer ->
                     try {
                         notifyStateChange(observer, data)
                     } catch (e: Throwable) {
