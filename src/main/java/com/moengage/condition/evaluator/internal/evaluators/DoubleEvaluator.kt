@@ -61,6 +61,7 @@ internal class DoubleEvaluator : Evaluator {
                     it.jsonPrimitive.double == trackedComparator.value
                 }
             }
+            SupportedOperator.EXISTS -> true
             else -> {
                 ConditionLogger.v { "$logTag evaluate(): operator not supported" }
                 false
