@@ -100,6 +100,7 @@ internal class DoubleArrayEvaluator : Evaluator {
                 }
                 arrayFilterType == ArrayFilterType.ALL_OF
             }
+            SupportedOperator.EXISTS -> true
             else -> {
                 ConditionLogger.v { "$logTag evaluate(): operator not supported" }
                 false
