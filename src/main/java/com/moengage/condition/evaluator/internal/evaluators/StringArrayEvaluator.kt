@@ -98,6 +98,8 @@ internal class StringArrayEvaluator : Evaluator {
                 if (filterType == ArrayFilterType.ALL_OF) true else false
             }
 
+            SupportedOperator.EXISTS -> true
+
             else -> {
                 // Operators with no meaning for string arrays, such as lessThan or between, never
                 // match.
