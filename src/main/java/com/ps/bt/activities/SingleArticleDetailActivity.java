@@ -394,9 +394,18 @@ public class SingleArticleDetailActivity extends ParallaxActionbarActivity imple
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mClient != null && mTitle != null && mDescription != null && mUrl != null && !mClient.isConnected() && !mClient.isConnecting()) {
+			mClient.connect();
+			AppIndex.AppIndexApi.start(mClient, getAction());
+		}
+	}
+
+	@Override
 	public void onStop() {
 		if(mClient != null && mTitle != null && mDescription != null && mUrl != null) {
-			if (mClient.isConnected()) {
+			if (mClient.isConnected() || mClient.isConnecting()) {
 				AppIndex.AppIndexApi.end(mClient, getAction());
 				mClient.disconnect();
 			}
