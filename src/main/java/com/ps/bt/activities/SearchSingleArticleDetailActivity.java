@@ -318,7 +318,6 @@ public class SearchSingleArticleDetailActivity extends ParallaxActionbarActivity
 				
 				Intent intent = new Intent("SEND_NAVIGATION_TAG");
 				intent.putExtra("LEVEL2", "5");
-				String sectionName = articleDetail.getArticleSectionList().get(0).getSections().get(0).getName();
 				intent.putExtra("CLICKTYPE", "ACTION");
 				
 					if(bookmarkExists){
