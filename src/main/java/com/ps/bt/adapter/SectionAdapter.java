@@ -686,8 +686,8 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Ad and Outbrain rows are ignored. INITIAL_PAGE is the position in fullList, which counts ad
-     * rows, while the list handed to DataHub holds only articles.
+     * Ad and Outbrain rows are ignored. INITIAL_PAGE is the article's index, ad and Outbrain rows
+     * not counted, as in the list handed to DataHub.
      */
     public void gotoArticleDetail(int position, ImageView imageView){
 
@@ -699,7 +699,13 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             intent.putExtra("FEED_URL", urlKey);
             intent.putExtra("ARTICLE_ID", articleDetail.getDocumentId());
             intent.putExtra("SECTION_NAME", sectionKeyword);
-            intent.putExtra("INITIAL_PAGE", position);
+            int page = 0;
+            for (int k = 0; k < position; k++) {
+                if (getItem(k) instanceof Article) {
+                    page++;
+                }
+            }
+            intent.putExtra("INITIAL_PAGE", page);
             intent.putExtra("DETAIL_VIEW", "PARALLAX_FRAGMENT");
             intent.putExtra("MAIN_SECTION_NAME", subSection);
 
