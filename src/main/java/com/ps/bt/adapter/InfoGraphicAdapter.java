@@ -253,7 +253,13 @@ public class InfoGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Article.
         intent.putExtra("ARTICLE_ID", ((Article) getItem(position)).getArticleDetail().getDocumentId());
         intent.putExtra("SECTION_NAME", sectionKeyword);
-        intent.putExtra("INITIAL_PAGE", position);
+        int page = 0;
+        for (int k = 0; k < position; k++) {
+            if (getItem(k) instanceof Article) {
+                page++;
+            }
+        }
+        intent.putExtra("INITIAL_PAGE", page);
         intent.putExtra("DETAIL_VIEW", "INFOGRAPHIC_FRAGMENT");
         intent.putExtra("MAIN_SECTION_NAME", subSection);
 
