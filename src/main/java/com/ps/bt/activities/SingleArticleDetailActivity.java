@@ -383,6 +383,9 @@ public class SingleArticleDetailActivity extends ParallaxActionbarActivity imple
 				Toast.makeText(this, "Unable to fetch this Article", Toast.LENGTH_LONG).show();
 				finish();
 			}
+		} else {
+			Toast.makeText(this, "Unable to fetch this Article", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
