@@ -388,7 +388,8 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     mDisplayAd.setAdListener(new com.intowow.sdk.AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            resetDisplayAd();
+                            if(mDisplayAd == ad)
+                                resetDisplayAd();
                         }
 
                         @Override
