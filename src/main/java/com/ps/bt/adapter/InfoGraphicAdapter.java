@@ -149,12 +149,12 @@ public class InfoGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         } else if (holder.getItemViewType() != 4) {
 
+            // The ad view is read here on the UI thread, and all view changes are posted back to
+            // the UI thread, because views may only be touched there.
+            final PublisherAdView adViewlayout = (PublisherAdView) mFullList.get(position);
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The ad view is read off the main thread, but all view changes are posted
-                    // back to the UI thread, because views may only be touched there.
-                    final PublisherAdView adViewlayout = (PublisherAdView) mFullList.get(position);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -201,7 +201,8 @@ public class InfoGraphicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onError(Ad ad, AdError adError) {
                         // Drops the failed ad so the next bind at this position builds and loads a
                         // new one.
-                        resetDisplayAd();
+                        if (mDisplayAd == ad)
+                            resetDisplayAd();
                     }
 
                     @Override
