@@ -36,7 +36,7 @@ public class HorizontalScrollAdapter extends BaseAdapter {
 
     ArrayList<GalleryModel> photo = new ArrayList<GalleryModel>();
     private LayoutInflater inflater = null;
-    private RequestQueue rq;
+    private static RequestQueue rq;
     Context context;
     /**
      * The initial value of -1 matches no position, so nothing is highlighted until setSelectedItem
@@ -48,7 +48,7 @@ public class HorizontalScrollAdapter extends BaseAdapter {
         context = cx;
         photo = c;
         if(rq == null) {
-            rq = Volley.newRequestQueue(context);
+            rq = Volley.newRequestQueue(context.getApplicationContext());
         }
         inflater = (LayoutInflater)context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
