@@ -80,8 +80,6 @@ public class CoverJsonParser extends Thread implements Runnable {
 				
 				if (json!= null) {
 					
-					// Parse errors in this path are reported on this worker thread, not the UI
-					// thread.
 					parseFileFromSdcard(json);
 					
 				}else{
@@ -289,9 +287,12 @@ public class CoverJsonParser extends Thread implements Runnable {
 					
 				} catch (final JSONException e) {
 					e.printStackTrace();
-					// Unlike the network path, errors here reach the callback on the calling
-					// thread.
-					pdfCoverCallBack.errorGettingCover(e.toString());
+					Activity activity = (Activity) pdfCoverCallBack;
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							pdfCoverCallBack.errorGettingCover(e.toString());
+						}
+					});
 
 				}
 
@@ -300,7 +301,12 @@ public class CoverJsonParser extends Thread implements Runnable {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			pdfCoverCallBack.errorGettingCover(e.toString());
+			Activity activity = (Activity) pdfCoverCallBack;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					pdfCoverCallBack.errorGettingCover(e.toString());
+				}
+			});
 		}
 	}
 
