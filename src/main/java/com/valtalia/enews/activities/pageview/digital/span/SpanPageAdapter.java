@@ -1,6 +1,7 @@
 package com.valtalia.enews.activities.pageview.digital.span;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -561,7 +562,11 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 	}
 
 	public void openExternalUri(Uri uri) {
-		this.activityRef.get().startActivity(new Intent("android.intent.action.VIEW", uri));
+		try {
+			this.activityRef.get().startActivity(new Intent("android.intent.action.VIEW", uri));
+		} catch (ActivityNotFoundException e) {
+			LogInstrumentation.d(TAG, "No activity can open " + uri);
+		}
 	}
 
 	public void openArticle(Article cCIArticle) {
@@ -1147,7 +1152,7 @@ public class SpanPageAdapter extends PageAdapter implements PortalStatus {
 				String str = (String) this.physicalIssue.getIssue().getPreviewReferences().get(cCIPage.getIndex());
 				Bitmap decodeFile = BitmapFactoryInstrumentation.decodeFile(Uri.parse("file://" + this.physicalIssue.getIssue().getFile(str).getPath()).getPath());
 				double clampedWidth = ((double) clampedWidth(spanHolder)) / ((double) clampedHeight(spanHolder));
-				double width = ((double) decodeFile.getWidth()) / ((double) decodeFile.getHeight());
+				double width = decodeFile != null ? ((double) decodeFile.getWidth()) / ((double) decodeFile.getHeight()) : clampedWidth;
 				if (width < clampedWidth) {
 					decodeFile = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), (int) (((double) decodeFile.getWidth()) / clampedWidth));
 				} else if (width > clampedWidth && width > 2.0d) {
