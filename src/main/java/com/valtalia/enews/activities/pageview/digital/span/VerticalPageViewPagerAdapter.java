@@ -13,6 +13,7 @@ package com.valtalia.enews.activities.pageview.digital.span;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
@@ -1567,7 +1568,14 @@ public class VerticalPageViewPagerAdapter extends PagerAdapter implements PageCo
     {
         Intent gotoExternalURLIntent = new Intent(Intent.ACTION_VIEW);
         gotoExternalURLIntent.setData(externalURL);
-        activityRef.get().startActivity(gotoExternalURLIntent);
+        try
+        {
+            activityRef.get().startActivity(gotoExternalURLIntent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            LogInstrumentation.d(getClass().getName(), "No activity can open " + externalURL);
+        }
     }
 
     /**
