@@ -1,6 +1,7 @@
 package com.valtalia.enews.activities.pageview.digital.span
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -182,7 +183,11 @@ class SpanFragment2 : PageSpanFragment(), PortalStatus {
     }
 
     fun openExternalUrl(url: Uri) {
-        activity?.startActivity(Intent(Intent.ACTION_VIEW, url))
+        try {
+            activity?.startActivity(Intent(Intent.ACTION_VIEW, url))
+        } catch (e: ActivityNotFoundException) {
+            LogInstrumentation.d(javaClass.name, "No activity can open $url")
+        }
     }
 
     fun handleArticleClick(article: Article?) {
