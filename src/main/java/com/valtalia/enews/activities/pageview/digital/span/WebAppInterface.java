@@ -64,7 +64,7 @@ public class WebAppInterface {
 
         LogInstrumentation.d("WebAppInterface", "Jump polygons:" + v);
 
-        if (polygons.length > 0) {
+        if (polygons != null && polygons.length > 0) {
             JumpPolygon polygon = polygons[0];
             throw null;
         }
