@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import com.ps.bt.activities.ArticleDetailActivity
 import com.ps.bt.activities.SponsorSplash
 import com.ps.bt.activities.phone.DrawerMainActivity
 import java.time.Duration
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.util.ReflectionHelpers
 import com.ps.bt.R
+import com.ps.bt.adapter.ArticleDetailAdapter
 import com.ps.bt.adapter.SectionAdapter
 import com.ps.bt.model.gson.article.Article
 import com.ps.bt.util.BTUtil
@@ -107,6 +109,12 @@ class SectionListTest {
         assertNotNull((card.getChildAt(0) as ImageView).drawable)
         assertTrue(cached.length() > 0)
         assertEquals(1, (1..server.requestCount).count { server.takeRequest().path == "/ads/c1.png" })
+        // A tap on the article below the ad row opens the detail pager at that same article.
+        list.findViewHolderForAdapterPosition(SectionAdapter.VIDEO_AD_POSITION + 1)!!.itemView.findViewById<View>(R.id.section_item_container).performClick()
+        val opened = shadowOf(drawer).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, opened.component!!.className)
+        val pages = Robolectric.buildActivity(ArticleDetailActivity::class.java, opened).setup().get().findViewById<ViewPager>(R.id.article_pager)
+        assertEquals("Story 3", (pages.adapter as ArticleDetailAdapter).articles[pages.currentItem].articleDetail.headline)
     }
 
     private fun waitFor(done: () -> Boolean) {
