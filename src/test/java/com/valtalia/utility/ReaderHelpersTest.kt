@@ -12,9 +12,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.toTrackedEvent
 import app.issueview.IssueViewManager
+import app.reader.PageWebViewClient
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.article.Issue2
@@ -23,6 +25,7 @@ import app.share.TwitterShare
 import c9.IssueServer
 import com.valtalia.enews.events.CCIEventActionEnum
 import com.valtalia.enews.R
+import com.valtalia.enews.activities.pageview.digital.PhysicalIssue
 import com.valtalia.enews.reader.ReaderActivity
 import com.valtalia.enews.model.IssueDataState
 import com.valtalia.enews.protocol.CCIProtocolMessage
@@ -58,7 +61,10 @@ class ReaderHelpersTest {
         "/e/a/daily/d/i1/OPS/cciobjects.json" to """{"title":"Morning","date":"2026-12-17","publicationName":"Daily","publicationId":"dly","language":"en",
             "pages":[${page("p1", "Front", "\"a1\",\"a2\"")},${page("p2", "Sport", "\"a3\"")}],
             "articles":[${article("a1")},${article("a2")},${article("a3")}]}""",
-    ) + listOf("p1.jpg", "p2.jpg", "a1.html", "a2.html", "a3.html").associate { "/e/a/daily/d/i1/OPS/$it" to "x" }
+        "/e/a/deals/d/i2/OPS/cciobjects.json" to """{"title":"Deals","date":"2026-12-17","publicationName":"Save $5 today",
+            "pages":[${page("q1", "Deals", "\"b1\"")}],"articles":[${article("b1")}]}""",
+    ) + listOf("p1.jpg", "p2.jpg", "a1.html", "a2.html", "a3.html").associate { "/e/a/daily/d/i1/OPS/$it" to "x" } +
+        listOf("q1.jpg", "b1.html").associate { "/e/a/deals/d/i2/OPS/$it" to "x" }
     private val issues = IssueServer(files)
     private lateinit var issue: Issue2
 
@@ -202,5 +208,17 @@ class ReaderHelpersTest {
         TwitterShare().share(activity, null, null, null, "https://x.invalid/a1")
         assertEquals("http://www.twitter.com/intent/tweet?url=https%3A%2F%2Fx.invalid%2Fa1&text=",
             shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    // A page's e-mail share link puts a publication name holding a dollar amount into the mail as written.
+    @Test
+    fun emailShareKeepsDollarInTitle() {
+        val deals = issues.download("/e/a/deals/d/i2")
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val client = PageWebViewClient(WeakReference(activity), PhysicalIssue(deals, 0, true), 0)
+        assertTrue(client.shouldOverrideUrlLoading(WebView(activity), "cci://share/email?url=https%3A%2F%2Fx.invalid%2Fa1&text=%7Btitle%7D"))
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Deals", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals("Save $5 today 2026-12-17", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString())
     }
 }
