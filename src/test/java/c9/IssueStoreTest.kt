@@ -108,4 +108,20 @@ class IssueStoreTest {
         val id = IssueIdCodec.toIssueId(IssueIdCodec.normalizeUrl(url))
         assertEquals(IssueDownloadState.FAILED, IssueManager.getInstance().get(id).state.getDownloadState())
     }
+
+    // After the first download fails with an error, starting it again downloads the issue and the new listener hears completion.
+    @Test
+    fun retryAfterErrorDownloadsTheIssue() {
+        val index = files.remove("/e/a/daily/d/i1/OPS/cciobjects.json")!!
+        val url = issues.server.url("/e/a/daily/d/i1").toString()
+        IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), listener)
+        awaitEvent("error")
+        assertEquals(listOf("error 404"), events.toList())
+
+        files["/e/a/daily/d/i1/OPS/cciobjects.json"] = index
+        events.clear()
+        IssueManager.getInstance().startBackgroundDownload(url, 0, emptyMap<String, String>(), listener)
+        awaitEvent("complete")
+        assertEquals(listOf("ready Morning", "available", "complete"), events.toList())
+    }
 }
