@@ -67,6 +67,28 @@ class LdapModuleTest {
         assertEquals("pw", session.password)
     }
 
+    // A plain refusal from the login server (no result code or visitor id) is reported as a failed login.
+    @Test
+    fun loginReportsPlainRefusal() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LdapModule.setContext(activity)
+        var result = ""
+        LdapModule.getInstance().setLoginCallback(object : LoginCallback {
+            override fun loginSuccess(status: Int, resultCode: String, message: String, aoVisitorId: String) { result = "ok $message" }
+            override fun loginFail(status: Int, resultCode: String, message: String, aoVisitorId: String) { result = "fail $status $message" }
+        })
+        server.enqueue(MockResponse().setBody("""{"status":401,"message":"Bad"}"""))
+        LdapModule.login(server.url("/login").toString(), HashMap<String, Any>(), "http://127.0.0.1/subscribe")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.textUserName).setText("reader")
+        dialog.findViewById<EditText>(R.id.textPassword).setText("bad")
+        dialog.findViewById<Button>(R.id.loginButton).performClick()
+        waitFor { result.isNotEmpty() }
+
+        assertEquals("fail 401 Bad", result)
+        assertEquals("Bad", dialog.findViewById<TextView>(R.id.errorMessage).text.toString())
+    }
+
     // LEG1: the device login screen opens from its intent; a refused login shows the service's result code.
     @Test
     fun loginScreenShowsRefusal() {
