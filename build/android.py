@@ -25,7 +25,7 @@ APP_R_PACKAGES = ["com.selsadex.flutter.flutter_sph_mobile", "com.ps.bt.bt_flutt
                   "sg.com.selsadex.platform.android.iaplinker",
                   "com.selsadex.parallaxfusewebview", "com.selsadex.gallerymodule", "com.selsadex.pdf",
                   "com.valtalia.bookmark", "sg.com.selsadex.platform.android.epaper",
-                  "sg.com.selsadex.platform.android.epaper.ui", "sg.com.selsadex.platform.android.uikit", "app.resources"]  # issue 12: older screens; issue 9: bookmark R
+                  "sg.com.selsadex.platform.android.epaper.ui", "sg.com.selsadex.platform.android.uikit", "app.resources"]  # older screens; bookmark R
 
 
 def unpack_classes(aar, dest):

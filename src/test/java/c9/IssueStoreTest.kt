@@ -64,9 +64,9 @@ class IssueStoreTest {
         }
     }
 
-    // RDR3: an issue is fetched from its server folder, opened once its start page is on disk and
+    // An issue is fetched from its server folder, opened once its start page is on disk and
     // stored as downloaded when all its files are in.
-    // RDR4: the downloaded publications list shows it, also after the store reloads from disk.
+    // The downloaded publications list shows it, also after the store reloads from disk.
     // The e-paper's download tracker hears the store finish it.
     @Test
     fun issueDownloadsAndIsListed() {

@@ -25,7 +25,7 @@ class FlutterErrorTest {
     @After
     fun clearEngine() = FlutterEngineCache.getInstance().clear()
 
-    // APP1: a Pigeon call that fails reaches Dart as the FlutterError's code and message: products
+    // A Pigeon call that fails reaches Dart as the FlutterError's code and message: products
     // asked for before the billing connection is up.
     @Test
     fun failedPigeonCallAnswersDartWithTheErrorCode() {

@@ -22,7 +22,7 @@ public class CrowdControl {
         this.clientId = clientId;
     }
 
-    // The older app (issue 12, DMPSingleton) calls the same client by its long names.
+    // The older app (DMPSingleton) calls the same client by its long names.
     public CrowdControl(Context context, int clientId) {
         this(context, clientId, Protocol.HTTP);
     }

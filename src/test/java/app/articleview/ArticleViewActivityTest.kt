@@ -41,7 +41,7 @@ class ArticleViewActivityTest {
     @After
     fun tearDown() = issues.shutdown()
 
-    // RDR10 / RDR11: the article screen opened through its builder shows the issue's articles; its
+    // The article screen opened through its builder shows the issue's articles; its
     // page-view menu item opens the issue in the page view.
     @Test
     fun articleScreenOpensPageView() {
@@ -51,7 +51,7 @@ class ArticleViewActivityTest {
         val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(ArticleViewActivity_::class.java, intent).setup().get()
         assertEquals("Morning", screen.title)
-        // RDR11: it lists both articles under their section and shows both articles' pages.
+        // It lists both articles under their section and shows both articles' pages.
         val rows = screen.articleListFragment.articleList
         val list = rows.expandableListAdapter
         assertEquals("FRONT", list.getGroupView(0, true, null, rows).findViewById<android.widget.TextView>(R.id.textView).text)
@@ -67,7 +67,7 @@ class ArticleViewActivityTest {
         assertEquals(issue.issueId, pageView.getStringExtra("issueId"))
     }
 
-    // RDR10: an issue that is not in the store closes the article screen.
+    // An issue that is not in the store closes the article screen.
     @Test
     fun closesOnMissingIssue() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -76,7 +76,7 @@ class ArticleViewActivityTest {
         assertTrue(screen.isFinishing)
     }
 
-    // RDR10: the article page screen started from its intent shows the issue's article page; its
+    // The article page screen started from its intent shows the issue's article page; its
     // menu item hides the article list.
     @Test
     fun articlePageScreenShowsArticlePage() {

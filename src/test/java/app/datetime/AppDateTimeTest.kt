@@ -20,7 +20,7 @@ import sg.com.selsadex.platform.android.commonutil.datetime.FormatPattern
 class AppDateTimeTest {
     private val utc = TimeZone.getTimeZone("UTC")
 
-    // FND3: app date helpers format and parse with the shared patterns.
+    // App date helpers format and parse with the shared patterns.
     @Test
     fun formatAndParseWithPatterns() {
         val date = "2024-03-10".parseDate(FormatPattern.YearMonthDay, utc)!!
@@ -38,14 +38,14 @@ class AppDateTimeTest {
         assertFalse(morning isSameDay nextYear)
     }
 
-    // FND3: durations convert up and down units without losing the fraction.
+    // Durations convert up and down units without losing the fraction.
     @Test
     fun convertDoubleBothWays() {
         assertEquals(90_000.0, convertDouble(1.5, DurationUnit.MINUTES, DurationUnit.MILLISECONDS), 0.0)
         assertEquals(1.5, convertDouble(90_000.0, DurationUnit.MILLISECONDS, DurationUnit.MINUTES), 0.0)
     }
 
-    // FND3: a consent change carries both states.
+    // A consent change carries both states.
     @Test
     fun consentChangeJson() {
         val json = ConsentChange(ConsentState("a", "t1", false), ConsentState("a", "t2", true)).toJSONObject()

@@ -41,7 +41,7 @@ class IssueViewManagerTest {
 
     private fun download() = issues.download("/e/a/daily/d/i1")
 
-    // RDR6: a downloaded issue opens in the reader in page mode; its article opens in the article
+    // A downloaded issue opens in the reader in page mode; its article opens in the article
     // screen.
     @Test
     fun opensIssueAndArticle() {
@@ -59,7 +59,7 @@ class IssueViewManagerTest {
         assertEquals(issue.issueId, article.getStringExtra("issueId"))
     }
 
-    // RDR7: the reader closes with a message when its issue is not in the store.
+    // The reader closes with a message when its issue is not in the store.
     @Test
     fun readerClosesOnIssueNotDownloaded() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ReaderActivity::class.java)

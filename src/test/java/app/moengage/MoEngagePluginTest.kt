@@ -39,7 +39,7 @@ class MoEngagePluginTest {
         return reply
     }
 
-    // MOE1: the Dart side's initialize starts MoEngage with its settings through the core
+    // The Dart side's initialize starts MoEngage with its settings through the core
     // services, and MoEngageSdkListener then turns on ad-id tracking.
     @Test
     fun initializeStartsMoEngageWithTheSettings() {

@@ -96,7 +96,7 @@ class SolririoTest {
         return call("getTopics")
     }
 
-    // SOL5 + SOL1 + SOL6: the SDK built at start from the stored settings fetches the topics once
+    // The SDK built at start from the stored settings fetches the topics once
     // for Dart, then serves them from the cache.
     @Test
     fun topicsAreFetchedThenServedFromTheCache() {
@@ -137,7 +137,7 @@ class SolririoTest {
         }
     }
 
-    // SOL (issue 11): showInAppMessages (and showInAppNudges) of an enabled in-app hands on to the MoEngage in-app module,
+    // showInAppMessages (and showInAppNudges) of an enabled in-app hands on to the MoEngage in-app module,
     // which syncs the campaigns from {base}/v3/campaigns/inappmeta and shows the one of the context
     // set from Dart over the activity given; the program's bootstrap builds in-app disabled, so
     // Dart's own call shows nothing.
@@ -193,7 +193,7 @@ class SolririoTest {
         override fun error(message: String, throwable: Throwable?) {}
     }
 
-    // SOL2: each write is stored, then all topics are synced to the Push API.
+    // Each write is stored, then all topics are synced to the Push API.
     @Test
     fun topicWritesAreStoredThenSynced() {
         fetchTopics()
@@ -227,7 +227,7 @@ class SolririoTest {
         assertEquals("solririo_unsupported_value/x,y", call("updateAutoDownloads", mapOf("pubs" to mapOf("x" to true, "y" to false, "sm" to true))))
     }
 
-    // SOL3: a new FCM token is stored, synced, and given to Dart.
+    // A new FCM token is stored, synced, and given to Dart.
     @Test
     fun aNewTokenIsStoredAndSynced() {
         server.enqueue(MockResponse().setBody("""{"code":200}"""))
@@ -236,7 +236,7 @@ class SolririoTest {
         assertEquals(mapOf("firebase" to "fcm-1"), call("getTokens"))
     }
 
-    // SOL4: an FCM push becomes a notification on the latest-news channel; an auto-download push
+    // An FCM push becomes a notification on the latest-news channel; an auto-download push
     // is shown to no one and reaches Dart on its event channel.
     @Test
     fun pushesBecomeNotificationsOrAutoDownloads() {

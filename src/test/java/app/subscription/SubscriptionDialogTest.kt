@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionDialogTest {
-    // RDR23: the subscription dialog offers the single issue at its price, tells the reader when
+    // The subscription dialog offers the single issue at its price, tells the reader when
     // no browser can open the privacy page, and closes on cancel.
     @Test
     fun subscriptionDialogOffersTheIssueAndCloses() {

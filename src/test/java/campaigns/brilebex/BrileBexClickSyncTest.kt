@@ -31,7 +31,7 @@ class BrileBexClickSyncTest {
         server.shutdown()
     }
 
-    // MOE5: after the Dart side starts MoEngage, the campaigns-core module hears a new intent of the launcher (up
+    // After the Dart side starts MoEngage, the campaigns-core module hears a new intent of the launcher (up
     // before MoEngage); a universal link's campaign parameter is stored and posted to {base}/v1/sdk/track/click.
     @Test
     fun newIntentLinkIsPostedAsClick() {

@@ -33,7 +33,7 @@ class TriggerCampaignTest {
     @After
     fun clearEngine() = FlutterEngineCache.getInstance().clear()
 
-    // MOE3: once the Dart side has started MoEngage, the trigger module hears the events the core
+    // Once the Dart side has started MoEngage, the trigger module hears the events the core
     // tracks (the screen views Dart sends on the analytics channel): an event that meets a
     // campaign's primary condition completes its path and the campaign's module is told, with that
     // event; one that does not meet it is passed over.

@@ -47,7 +47,7 @@ class InterstitialAdTest {
     @After
     fun stop() = server.shutdown()
 
-    // ADS5 rules: an interstitial is fetched from the ad server and shown on its screen, which
+    // Ad rules: an interstitial is fetched from the ad server and shown on its screen, which
     // tracks and tells its listener of the impression, the click and the close.
     @Test
     fun interstitialIsLoadedShownAndTracked() {
@@ -81,7 +81,7 @@ class InterstitialAdTest {
         assertEquals(listOf("/t/imp", "/t/click"), paths.filter { it!!.startsWith("/t/") })
     }
 
-    // ADS5 rules: while the engine is turned off a load fails at once with "no fill".
+    // Ad rules: while the engine is turned off a load fails at once with "no fill".
     @Test
     fun turnedOffEngineRefusesALoad() {
         CdnConfig.BASE_URL = server.url("/ads/").toString()

@@ -29,7 +29,7 @@ class AdMobSingletonTest {
         return failures.size
     }
 
-    // LEG2 ads: a banner of the older screens is requested for its unit and hidden when the ad
+    // Ads: a banner of the older screens is requested for its unit and hidden when the ad
     // server has no ad for it; the consumer hears the failure.
     @Test
     fun bannerWithoutFill() {

@@ -52,7 +52,7 @@ class PrebidAdsPluginTest {
         return JSONObject(request.body.readUtf8())
     }
 
-    // ADS1 + ADS3: the Dart side configures Welredor on `com.bt.ads`, sets the user's identity and
+    // The Dart side configures Welredor on `com.bt.ads`, sets the user's identity and
     // tracks a page; each call answers, and the events reach the Welredor backend in order.
     @Test
     fun welredorTrackingCallsSendIdentityAndPageEvents() {
@@ -86,7 +86,7 @@ class PrebidAdsPluginTest {
         assertEquals("pageclose", nextEvent().getString("event"))
     }
 
-    // ADS4: the backend answers the identity with the workspace's query definition; the engine
+    // The backend answers the identity with the workspace's query definition; the engine
     // puts the user in the cohort once a page of that section is viewed, and the next event carries
     // the query state the backend has not had yet.
     @Test
@@ -105,7 +105,7 @@ class PrebidAdsPluginTest {
         assertEquals(listOf("sports"), GlobalContext.get().get<WelredorManager>().welredor!!.cohorts)
     }
 
-    // ADS4: a video ad tracked on the instance the channel configured sends, under one view id of
+    // A video ad tracked on the instance the channel configured sends, under one view id of
     // its own, its view with the ad's properties, an engagement at pause and its completion, both
     // with the share of the ad viewed.
     @Test
@@ -131,7 +131,7 @@ class PrebidAdsPluginTest {
         }
     }
 
-    // ADS4: the jitter window of the backend's config is kept; the next Welredor made holds its
+    // The jitter window of the backend's config is kept; the next Welredor made holds its
     // sends back (they fail and are dropped) until the window's random end.
     @Test
     fun jitterWindowFromTheBackendHoldsBackTheNextStartsSends() {
@@ -147,7 +147,7 @@ class PrebidAdsPluginTest {
         assertNull(server.takeRequest(1, TimeUnit.SECONDS))
     }
 
-    // ADS1: the banner platform view loads with the user's cohorts and custom targets; without an
+    // The banner platform view loads with the user's cohorts and custom targets; without an
     // ad network the view tells the Dart side to hide it.
     @Test
     fun bannerCarriesWelredorTargetingAndHidesWithoutAnAd() {
@@ -178,7 +178,7 @@ class PrebidAdsPluginTest {
         assertEquals(arrayListOf("a", "b"), targeting.getStringArrayList("kw"))
     }
 
-    // ADS1: a splash ad needs an Activity; with one, the request carries the custom targets and a
+    // A splash ad needs an Activity; with one, the request carries the custom targets and a
     // load without an ad answers with the error code.
     @Test
     fun splashAdAnswersWhenNoAdComes() {

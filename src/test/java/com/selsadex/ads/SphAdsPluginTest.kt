@@ -37,7 +37,7 @@ class SphAdsPluginTest {
         return reply
     }
 
-    // ADS2: on `com.selsadex.ads` the Dart side reads the advertising id, sets up Prebid and asks
+    // On `com.selsadex.ads` the Dart side reads the advertising id, sets up Prebid and asks
     // for a splash ad with Prebid; the splash request carries the custom tags and the one-shot
     // query parameters, and without an ad the call answers false.
     @Test
@@ -84,7 +84,7 @@ class SphAdsPluginTest {
         assertEquals("notImplemented", dart.call(CHANNEL, "showInterstitial"))
     }
 
-    // ADS2: the banner platform view requests its ad with the merged targeting and, without an ad,
+    // The banner platform view requests its ad with the merged targeting and, without an ad,
     // tells the Dart side the load failed.
     @Test
     fun bannerReportsAFailedLoad() {

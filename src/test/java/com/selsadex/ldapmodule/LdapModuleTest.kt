@@ -37,7 +37,7 @@ class LdapModuleTest {
         }
     }
 
-    // LEG2 LDAP login: the login dialog posts the user's name and password with the module's basic
+    // LDAP login: the login dialog posts the user's name and password with the module's basic
     // credentials; an accepted login starts the session (name, password kept encrypted, visitor id).
     @Test
     fun loginStartsSession() {
@@ -89,7 +89,7 @@ class LdapModuleTest {
         assertEquals("Bad", dialog.findViewById<TextView>(R.id.errorMessage).text.toString())
     }
 
-    // LEG1: the device login screen opens from its intent; a refused login shows the service's result code.
+    // The device login screen opens from its intent; a refused login shows the service's result code.
     @Test
     fun loginScreenShowsRefusal() {
         LdapActivity.baseUrlOverride = server.url("/").toString()

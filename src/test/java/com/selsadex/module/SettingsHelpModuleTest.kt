@@ -31,7 +31,7 @@ class SettingsHelpModuleTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    // LEG1/LEG2 settings: the host opens the settings list with its callback; the rows come from the
+    // Settings: the host opens the settings list with its callback; the rows come from the
     // settings asset, the login row shows the signed-in user, a toggle (its own, in a recycled row) and a row hand their action
     // codes to the callback and an email row writes to its address.
     @Test
@@ -70,7 +70,7 @@ class SettingsHelpModuleTest {
         assertEquals("mailto:feedback@example.com", mail.dataString)
     }
 
-    // LEG1/LEG2 help: the image help screen opens once per version with its pages and hands its login
+    // Help: the image help screen opens once per version with its pages and hands its login
     // link to the host; after clearFlag the text help screen opens with its pages.
     @Test
     fun helpScreens() {

@@ -47,7 +47,7 @@ class LegacyPdfTest {
         throw AssertionError("timed out")
     }
 
-    // LEG1 LEG2 legacy PDF: the drawer's e-paper entry (the drawer screen as the splash opens it)
+    // Legacy PDF: the drawer's e-paper entry (the drawer screen as the splash opens it)
     // opens the cover page with the covers of the served cover feed; a tap on a cover asks a user
     // not signed in to log in, and after the login opens that day's paper, whose page PDF is
     // downloaded (stored encrypted) and opened in the page reader.
@@ -96,7 +96,7 @@ class LegacyPdfTest {
         server.shutdown()
     }
 
-    // LEG1 the PDF module's own screens: its start opens the cover flow (and a custom cover page)
+    // The PDF module's own screens: its start opens the cover flow (and a custom cover page)
     // with the served covers; the connectivity receiver hears the network go; offline, with no
     // cached feed, the cover flow raises the alert screen, whose button closes it (so does the
     // controller's alert, which nothing in the code starts, from the same extras).

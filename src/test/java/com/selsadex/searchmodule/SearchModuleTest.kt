@@ -55,7 +55,7 @@ class SearchModuleTest {
         }
     }
 
-    // LEG2 search: the search screen shows suggestions for the typed keyword from the search server,
+    // Search: the search screen shows suggestions for the typed keyword from the search server,
     // and a suggestion opens the article screen with the article the server gives for its document id.
     @Test
     fun suggestionsThenArticle() {

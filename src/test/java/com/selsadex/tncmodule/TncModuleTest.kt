@@ -19,7 +19,7 @@ class TncModuleTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    // LEG2 terms: the module opens the terms screen on the given page while they are not accepted;
+    // Terms: the module opens the terms screen on the given page while they are not accepted;
     // accepting once the page has loaded stores the flag, tells the listener, and the page is not shown again.
     @Test
     fun acceptTerms() {

@@ -54,7 +54,7 @@ class BookmarksTest {
 
     private fun listed(model: BookmarkViewModel): List<BookmarkItem> = model.bookmarks.value
 
-    // RDR14: a page bookmarked the way the reader does it is listed, then removed.
+    // A page bookmarked the way the reader does it is listed, then removed.
     @Test
     fun bookmarkIsListedAndRemoved() {
         val issue = issues.download("/d/i1")

@@ -84,7 +84,7 @@ class ReaderHelpersTest {
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    // RDR20: the reader's full-screen button reports its tap as one event model carrying the issue
+    // The reader's full-screen button reports its tap as one event model carrying the issue
     // (publication, title, date, id, language) and the page shown; the e-paper mapping reads them.
     @Test
     fun readerEventCarriesIssueAndPage() {
@@ -103,7 +103,7 @@ class ReaderHelpersTest {
         assertEquals("daily", event.toTrackedEvent().payload.publicationName)
     }
 
-    // RDR22: in full screen with auto-hide on, the reader's toggle button hides itself 3 s after a
+    // In full screen with auto-hide on, the reader's toggle button hides itself 3 s after a
     // touch; the close-reader broadcast closes the open reader.
     @Test
     fun readerHelpersHideButtonAndClose() {
@@ -124,7 +124,7 @@ class ReaderHelpersTest {
         assertTrue(reader.isFinishing)
     }
 
-    // RDR24: locking a downloaded issue against auto-delete is stored with the issue and
+    // Locking a downloaded issue against auto-delete is stored with the issue and
     // reported as a lock event with the issue's name.
     @Test
     fun lockingAnIssueIsStoredAndReported() {
@@ -141,7 +141,7 @@ class ReaderHelpersTest {
         assertEquals(Pair(true, false), AdministationUtils.checkIfAllStatusSameOrNot(null))
     }
 
-    // RDR21: the issue's articles are grouped into runs of the same section and found by id.
+    // The issue's articles are grouped into runs of the same section and found by id.
     @Test
     fun articlesAreGroupedBySection() {
         val model = issue.cciArticleJsonModel
@@ -152,7 +152,7 @@ class ReaderHelpersTest {
         assertEquals("a3", model.getCCIArticleModelByOriginalIndex(2)!!.articleId)
     }
 
-    // RDR21: only the SDK's menu events reach the UI listeners; an intent registered for several
+    // Only the SDK's menu events reach the UI listeners; an intent registered for several
     // events is removed from all of them.
     @Test
     fun sdkMenuEventsReachListeners() {
@@ -176,7 +176,7 @@ class ReaderHelpersTest {
         assertEquals(null, manager.getIntentForEvent("b"))
     }
 
-    // RDR19: an article is shared with its headline and link, printed from the issue's server
+    // An article is shared with its headline and link, printed from the issue's server
     // folder, and offered for online sharing only when it has an online URL.
     @Test
     fun articleSharingUrls() {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
 
-    // LEG2 bookmarks: bookmarks are kept in the local database, listed newest first and removed by URL;
+    // Bookmarks: bookmarks are kept in the local database, listed newest first and removed by URL;
     // a sync adds the bookmarks the synced dataset holds and reports success.
     @Test
     fun storeAndSync() {
@@ -43,7 +43,7 @@ class BookmarksTest {
         assertEquals(listOf("B", "C"), bookmarks.allCognitoBookmarks.map { it.headline })
     }
 
-    // LEG2 bookmarks sign-in: logging a reader in asks the bookmark token service (its base URL
+    // Bookmarks sign-in: logging a reader in asks the bookmark token service (its base URL
     // setting) for the reader's Cognito token, with the service's basic credentials.
     @Test
     fun tokenRefresh() {

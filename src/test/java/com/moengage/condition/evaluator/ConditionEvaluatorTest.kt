@@ -6,7 +6,7 @@ import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// MOE2: a campaign's filter condition against a tracked event's attributes (the rules the
+// A campaign's filter condition against a tracked event's attributes (the rules the
 // trigger module's evaluation rests on).
 class ConditionEvaluatorTest {
 

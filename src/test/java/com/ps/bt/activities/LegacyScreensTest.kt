@@ -45,7 +45,7 @@ class LegacyScreensTest {
     private fun <T : android.app.Activity> open(intent: Intent, type: Class<T>): T =
         Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
-    // LEG1 search results, article pages and gallery: the results the search module hands over
+    // Search results, article pages and gallery: the results the search module hands over
     // are listed; a tap opens the article pager at that article, whose page shows the article in
     // the page template; a tap on its picture opens the gallery with the article's pictures.
     @Test
@@ -68,9 +68,9 @@ class LegacyScreensTest {
         assertEquals(1, gallery.findViewById<ViewPager>(R.id.gallery_pager).adapter!!.count)
     }
 
-    // LEG1 main screen, in a fresh process: the sponsor splash hands on to the drawer screen, whose
+    // Main screen, in a fresh process: the sponsor splash hands on to the drawer screen, whose
     // entries open the newsletter page, the share sheet, the bookmark list, the settings and the
-    // login dialog (the e-paper entry: LegacyPdfTest). LEG2 LDAP login and devices: an accepted
+    // login dialog (the e-paper entry: LegacyPdfTest). LDAP login and devices: an accepted
     // login starts the session; the settings' manage-devices row lists the account's other devices.
     @Test
     fun splashToDrawerEntries() {
@@ -120,7 +120,7 @@ class LegacyScreensTest {
         }
     }
 
-    // LEG1 bookmarks: the stored bookmarks are listed.
+    // Bookmarks: the stored bookmarks are listed.
     @Test
     fun bookmarkList() {
         Bookmarks.getInstance().setContext(ApplicationProvider.getApplicationContext())
@@ -131,7 +131,7 @@ class LegacyScreensTest {
         assertEquals("Markets rally", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.headline).text)
     }
 
-    // LEG1 one article and its comments: the article named by id is read from the feed server and
+    // One article and its comments: the article named by id is read from the feed server and
     // shown in the page template; its comment link opens the comments page of that article.
     @Test
     fun singleArticleAndComments() {
@@ -157,7 +157,7 @@ class LegacyScreensTest {
         server.shutdown()
     }
 
-    // LEG2 push open: the settings' push row is what the push receiver reads. With the row off, a tap
+    // Push open: the settings' push row is what the push receiver reads. With the row off, a tap
     // on a OneSignal push (as OneSignal hands it to the click listener the app registers) is
     // ignored; with it on, the tap opens the drawer screen, which opens the push's article by its
     // id, or its URL in the browser when the push asks so.

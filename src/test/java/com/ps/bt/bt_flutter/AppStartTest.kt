@@ -73,7 +73,7 @@ class AppStartTest {
         return reply!!
     }
 
-    // START2: the application starts Koin, the launcher gets the cached engine with every plug-in
+    // The application starts Koin, the launcher gets the cached engine with every plug-in
     // registered, and a call from the Dart side reaches a plug-in and is answered; no thread
     // throws meanwhile.
     @Test
@@ -93,7 +93,7 @@ class AppStartTest {
         assertEquals(emptyList<Throwable>(), thrown.toList())
     }
 
-    // LGN15: from the start, the Dart side configures the auth channel, which builds the login
+    // From the start, the Dart side configures the auth channel, which builds the login
     // manager on the device key store, then reads the session the device holds.
     @Test
     fun authChannelConfiguresFromTheStart() {
@@ -105,7 +105,7 @@ class AppStartTest {
         assertEquals("ok" to "held", engine.call("flutter_sph_mobile/auth", "getToken"))
     }
 
-    // LGN17: login keys that the older app stored are exported to the Dart side, and cleared
+    // Login keys that the older app stored are exported to the Dart side, and cleared
     // (the kept flag stays).
     @Test
     fun legacyLoginKeysAreExportedAndCleared() {

@@ -45,7 +45,7 @@ class SectionListTest {
     @After
     fun stop() = server.shutdown()
 
-    // LEG1, LEG2 section lists, ADS5 in-list ad, in a fresh process: the drawer screen (as the
+    // Section lists and the in-list ad, in a fresh process: the drawer screen (as the
     // sponsor splash opens it) pages through the menu feed's sections; the first section's list
     // shows the first page of its feed, all its articles even when the ad settings turn the video ad
     // on only after the list was built (their first answer fails); after a refresh its video-ad row

@@ -49,7 +49,7 @@ class DataHubTest {
         return results.last()
     }
 
-    // LEG2 feeds: a section page from the feed server reaches the list's listener as a Feed whose
+    // Feeds: a section page from the feed server reaches the list's listener as a Feed whose
     // articles carry their sections and pictures; the same page is then answered from memory and
     // a pull-to-refresh fetches it again. The article's bookmark form keeps its fields.
     @Test
@@ -75,7 +75,7 @@ class DataHubTest {
         assertEquals("Markets close", (fetch(1, true) as Feed).articles[0].articleDetail.headline)
     }
 
-    // LEG2 menu: the drawer's sections come as a list with their icons and subsections.
+    // Menu: the drawer's sections come as a list with their icons and subsections.
     @Test
     fun menuFeed() {
         server.enqueue(MockResponse().setBody("""[{"section":"Companies","metadata":{"image":"http://img/c.png"},
@@ -98,7 +98,7 @@ class DataHubTest {
         assertEquals("fail", fetch(3, false))
     }
 
-    // ADS5 settings: the lists' banner count and video-ad flag come from the ad settings feed;
+    // Settings: the lists' banner count and video-ad flag come from the ad settings feed;
     // while it fails they stay off, and the next use asks again.
     @Test
     fun adSettings() {

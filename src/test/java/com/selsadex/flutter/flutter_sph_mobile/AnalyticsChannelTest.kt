@@ -53,7 +53,7 @@ class AnalyticsChannelTest {
         assertEquals(true, call("configure", mapOf("config" to config)))
     }
 
-    // PAN7: the Dart side configures Panoptes through the analytics channel (Neuron here) and a
+    // The Dart side configures Panoptes through the analytics channel (Neuron here) and a
     // screen view it sends reaches Neuron with the user of its payload.
     @Test
     fun configuredChannelSendsScreenViewsToNeuron() {
@@ -72,7 +72,7 @@ class AnalyticsChannelTest {
         assertEquals("News", event.getString("level2SiteName"))
     }
 
-    // LGN16: the login manager's analytics listener sends the quota-exceeded screen view through
+    // The login manager's analytics listener sends the quota-exceeded screen view through
     // the configured Panoptes.
     @Test
     fun quotaExceededScreenViewOfTheLoginManagerReachesNeuron() {

@@ -68,7 +68,7 @@ class AuthChannelTest {
         return reply!!
     }
 
-    // LGN15: the Dart side reads the session (token, login state, devices) and logs another
+    // The Dart side reads the session (token, login state, devices) and logs another
     // device out through the auth channel.
     @Test
     fun sessionReadsAndLogoutOfAnotherDevice() {

@@ -133,7 +133,7 @@ class InAppPurchaseApiTest {
     private val ownedPremium get() = PlayPurchase(
         """{"orderId":"GPA.1","packageName":"com.ps.bt","productId":"premium","purchaseTime":1,"purchaseState":0,"purchaseToken":"tok-1","acknowledged":true}""", "")
 
-    // IAP11: on the launcher's engine the Dart side fetches the subscription products (regular and
+    // On the launcher's engine the Dart side fetches the subscription products (regular and
     // intro price, the intro offer's token) and reads the owned products.
     @Test
     fun productsAndOwnedPurchasesReachDart() {
@@ -150,7 +150,7 @@ class InAppPurchaseApiTest {
         assertEquals(listOf(listOf("premium")), call("getActivePurchaseProductIds"))
     }
 
-    // IAP9 (IAP7): a signed-in user buys through the Dart side; the purchase goes with the user's
+    // A signed-in user buys through the Dart side; the purchase goes with the user's
     // JWT to IDPF (the setting the auth configuration sets) and Dart gets the transaction.
     @Test
     fun signedInPurchaseIsVerifiedWithTheUsersToken() {
@@ -170,7 +170,7 @@ class InAppPurchaseApiTest {
         server.shutdown()
     }
 
-    // IAP9, IAP10: a signed-in user buys through the Dart side; IDPF asks to link the purchase, so the
+    // A signed-in user buys through the Dart side; IDPF asks to link the purchase, so the
     // linker's link prompt opens; its Connect button sends the link call to IDPF and the prompt turns to success.
     @Test
     fun linkPurchaseShowsPromptAndLinksAfterThePurchase() {
@@ -211,7 +211,7 @@ class InAppPurchaseApiTest {
         server.shutdown()
     }
 
-    // IAP7 (signIn): when the Dart side sets up purchases, the linker verifies the signed-in user's owned
+    // signIn: when the Dart side sets up purchases, the linker verifies the signed-in user's owned
     // purchases with the user's JWT, and IDPF's link prompt opens the link prompt screen.
     @Test
     fun setupVerifiesTheSignedInUsersPurchases() {
@@ -228,7 +228,7 @@ class InAppPurchaseApiTest {
         server.shutdown()
     }
 
-    // IAP8 (register): once set up, the linker verifies the owned purchases again when an activity resumes.
+    // register: once set up, the linker verifies the owned purchases again when an activity resumes.
     @Test
     fun registeredLinkerVerifiesOnResume() {
         val server = MockWebServer().apply { start() }

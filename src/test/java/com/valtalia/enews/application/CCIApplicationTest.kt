@@ -20,7 +20,7 @@ class CCIApplicationTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private var result: Pair<Boolean, Exception?>? = null
 
-    // RDR1: init starts the reader library: settings, storage, the issue store, the font size
+    // Init starts the reader library: settings, storage, the issue store, the font size
     // file and the host's services, then reports success.
     @Test
     fun initStartsTheLibrary() {

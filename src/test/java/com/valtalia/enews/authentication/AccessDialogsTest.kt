@@ -76,7 +76,7 @@ class AccessDialogsTest {
         CCIAccessProtocolManager.accessRequestProcessor = null
     }
 
-    // RDR18: the issue manager asks the host's access protocol before a download; the host shows
+    // The issue manager asks the host's access protocol before a download; the host shows
     // the access dialog, whose login button opens the login form; its credentials go to the access
     // request processor and the result to the UI callback; "forgot password" sends an email.
     @Test

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AccessStoreTest {
-    // RDR18: the access layer's local store keeps login values and sets in the app's preferences;
+    // The access layer's local store keeps login values and sets in the app's preferences;
     // without preferences it reads nothing and writes nothing.
     @Test
     fun localStoreKeepsLoginData() {

@@ -113,7 +113,7 @@ class ReaderPagesTest {
     private fun pagesTab(reader: ReaderActivity) =
         reader.supportFragmentManager.fragments.first().childFragmentManager.fragments[0] as PagesFragment
 
-    // RDR7 / RDR8: the reader opened on a downloaded PDF issue shows its pages tab with the
+    // The reader opened on a downloaded PDF issue shows its pages tab with the
     // issue's page, rendered at the page's proportions.
     @Test
     fun readerShowsPagesTab() {
@@ -123,7 +123,7 @@ class ReaderPagesTest {
         assertEquals(200f / 300f, page.width.toFloat() / page.height, 0.01f)
     }
 
-    // RDR8: a span's pages in PageSpanFragment2 (nothing in the program hosts it, so the test adds it
+    // A span's pages in PageSpanFragment2 (nothing in the program hosts it, so the test adds it
     // to the pages tab, its ReaderHost): the span's PDF page is shown and its page id reported.
     @Test
     fun spanFragmentShowsSpanPage() {
@@ -136,7 +136,7 @@ class ReaderPagesTest {
         assertEquals("p1", span.getPageId())
     }
 
-    // RDR8 / RDR16: a span's page in SpanFragment2 (added to the pages tab like PageSpanFragment2): its
+    // A span's page in SpanFragment2 (added to the pages tab like PageSpanFragment2): its
     // PDF page is shown, and a tap on the page's ad link opens the ad view on the ad.
     @Test
     fun spanFragment2PageOpensAd() {
@@ -156,7 +156,7 @@ class ReaderPagesTest {
         assertEquals("a1", ad.getStringExtra(ReaderActivity.EXTRA_URL_CCI_CALLBACK))
     }
 
-    // RDR8 / RDR19: a page's links go through PageWebViewClient: a Twitter share link opens the tweet
+    // A page's links go through PageWebViewClient: a Twitter share link opens the tweet
     // intent, a share link of another network the host's share handler (the e-paper's share sheet),
     // an article link the article screen.
     @Test
@@ -173,7 +173,7 @@ class ReaderPagesTest {
         assertEquals(NewArticlePageActivity_::class.java.name, shadowOf(reader).nextStartedActivity.component!!.className)
     }
 
-    // RDR13: letting go of the PDF scrubber on a page turns the pages tab to it, the issue's current page.
+    // Letting go of the PDF scrubber on a page turns the pages tab to it, the issue's current page.
     @Test
     fun scrubberTurnsPagesTab() {
         val reader = openReader()
@@ -185,7 +185,7 @@ class ReaderPagesTest {
         assertEquals(1, reader.issue.currentIndex)
     }
 
-    // RDR13: on an issue of page images the reader shows the thumbnail bar; tapping a page's
+    // On an issue of page images the reader shows the thumbnail bar; tapping a page's
     // thumbnail turns the pages tab to it.
     @Test
     fun thumbnailBarTurnsPagesTab() {
@@ -196,7 +196,7 @@ class ReaderPagesTest {
         assertEquals(1, pagesTab(reader).pager!!.currentItem)
     }
 
-    // RDR12: the overview tab, opened from the reader's bottom navigation, lists the pages under their
+    // The overview tab, opened from the reader's bottom navigation, lists the pages under their
     // section; tapping a page turns the pages tab to it.
     @Test
     fun overviewTabOpensTappedPage() {
@@ -213,7 +213,7 @@ class ReaderPagesTest {
         assertEquals(1, pagesTab(reader).pager!!.currentItem)
     }
 
-    // RDR14: in the reader opened from the e-paper, the pages tab's bookmark item bookmarks page 2;
+    // In the reader opened from the e-paper, the pages tab's bookmark item bookmarks page 2;
     // the bookmark tab lists it as "Page 2" and opens the reader on it; its edit item checks the row,
     // then deletes it.
     @Test
@@ -254,7 +254,7 @@ class ReaderPagesTest {
         assertTrue(bookmarks.visibility != View.VISIBLE || row() == null)
     }
 
-    // RDR15 / EPA13: in the reader opened from the e-paper, the pages tab's crop item opens the
+    // In the reader opened from the e-paper, the pages tab's crop item opens the
     // cropper the host picked (the e-paper's NewCropperFeature, set as the e-paper starts the reader
     // library) on the PDF of the page shown.
     @Test
@@ -276,7 +276,7 @@ class ReaderPagesTest {
         assertEquals(!fitted, page.isFitToWidth)
     }
 
-    // RDR15 / EPA13: the cropper opened by NewCropperFeature on a page of a downloaded issue crops
+    // The cropper opened by NewCropperFeature on a page of a downloaded issue crops
     // the selection out of the page and shares the cropped image.
     @Test
     fun cropsAndSharesPageSelection() {
@@ -307,7 +307,7 @@ class ReaderPagesTest {
         assertTrue(File(cropper.cacheDir, "images/temp_cropped_image.png").length() > 0)
     }
 
-    // RDR10 / RDR11: the articles tab, opened from the reader's bottom navigation, lists the issue's
+    // The articles tab, opened from the reader's bottom navigation, lists the issue's
     // articles by section; tapping one opens it in the article page screen.
     @Test
     fun articlesTabOpensTappedArticle() {
@@ -323,7 +323,7 @@ class ReaderPagesTest {
         assertEquals(NewArticlePageActivity_::class.java.name, opened.component!!.className)
         assertEquals("a1", com.valtalia.enews.manager.CCIArticleManager.INSTANCE.currentArticleId)
 
-        // RDR10: the article screen shows the tapped article's page; its read-out-loud item reads it.
+        // The article screen shows the tapped article's page; its read-out-loud item reads it.
         val screen = Robolectric.buildActivity(NewArticlePageActivity_::class.java, opened).setup().get()
         idle()
         val pages = screen.supportFragmentManager.findFragmentById(R.id.articlePageFragment) as NewArticlePageFragment

@@ -42,7 +42,7 @@ class ReadOutLoudTest {
         assertTrue(ready)
     }
 
-    // RDR17: the player speaks a paragraph under its id on Android's speech engine and passes the
+    // The player speaks a paragraph under its id on Android's speech engine and passes the
     // engine's progress on to the reader (an engine error as a null text).
     @Test
     fun speaksAParagraphAndReportsProgress() {
@@ -55,7 +55,7 @@ class ReadOutLoudTest {
         assertEquals(listOf("start p1", "done p1", "speak null p1"), heard)
     }
 
-    // RDR17: the player reads the queue's texts one after another once the engine is up, its view
+    // The player reads the queue's texts one after another once the engine is up, its view
     // showing the text read and a stop button while it speaks; a failed setup shows an error.
     @Test
     fun playerReadsTheQueueInTurn() {

@@ -16,7 +16,7 @@ class ReaderSettingsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
 
-    // RDR2: the settings snapshot takes the server base URL from the portal preference and keeps
+    // The settings snapshot takes the server base URL from the portal preference and keeps
     // a stored issue limit over the resource default.
     @Test
     fun snapshotReadsPortalUrlAndStoredValues() {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class PreferencesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    // RDR24: a portal URL set in the preferences gets its slash and becomes the settings' base URL.
+    // A portal URL set in the preferences gets its slash and becomes the settings' base URL.
     @Test
     fun portalUrlReachesSettings() {
         Preferences.setPortalUrl(context, "http://127.0.0.1:8080/feed")

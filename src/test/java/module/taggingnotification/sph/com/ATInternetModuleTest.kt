@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ATInternetModuleTest {
 
-    // LEG2 tagging: a navigation broadcast, as the older screens send it, becomes one click hit
+    // Tagging: a navigation broadcast, as the older screens send it, becomes one click hit
     // with the level, the chapter path joined by "::" and the click type.
     @Test
     fun navigationBroadcastSendsClick() {

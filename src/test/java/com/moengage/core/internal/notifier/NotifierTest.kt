@@ -25,7 +25,7 @@ class NotifierTest {
     @After
     fun clearEngine() = FlutterEngineCache.getInstance().clear()
 
-    // MOE4: once the Dart side has started MoEngage, the core's lifecycle callbacks tell the
+    // Once the Dart side has started MoEngage, the core's lifecycle callbacks tell the
     // instance's app-state observers of the app and its activities, and an activity's new intent
     // reaches them through the instance's task handler.
     @Test

@@ -46,7 +46,7 @@ class NativeChannelsTest {
         return reply
     }
 
-    // EPA16: from the start, Dart reads the device layout and whether Play services can be used (not installed here: false;
+    // From the start, Dart reads the device layout and whether Play services can be used (not installed here: false;
     // any other mobile-services call gets false), pushes the service settings and the sign-in token, and the migration
     // channel hands over the native bookmarks.
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BTAppDatabaseTest {
 
-    // EPA17: a version-1 bookmark database (no key, a repeated row) is migrated to version 4 on
+    // A version-1 bookmark database (no key, a repeated row) is migrated to version 4 on
     // open; the bookmarks survive once each, and the dropped tables are gone.
     @Test
     fun version1BookmarksSurviveTheMigrationsToVersion4() {

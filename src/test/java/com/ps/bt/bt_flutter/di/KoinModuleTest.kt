@@ -23,7 +23,7 @@ class KoinModuleTest {
         fun host() = AndroidKeyStoreStandIn.install()
     }
 
-    // EPA18: every definition of every module the started application loads resolves from its
+    // Every definition of every module the started application loads resolves from its
     // Koin graph to an instance of the type it is declared as.
     @OptIn(KoinInternalApi::class)
     @Test

@@ -37,7 +37,7 @@ class AdViewTest {
     @After
     fun tearDown() = issues.shutdown()
 
-    // RDR16: an ad link of a reader page opens the ad view, which shows the ad's cutout: the page's
+    // An ad link of a reader page opens the ad view, which shows the ad's cutout: the page's
     // areas linked to the ad.
     @Test
     fun adOpensWithItsCutout() {

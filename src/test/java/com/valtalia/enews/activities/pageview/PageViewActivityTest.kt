@@ -53,7 +53,7 @@ class PageViewActivityTest {
         return shadowOf(host).nextStartedActivity
     }
 
-    // RDR9: a downloaded issue opens in the page view screen, one pager page per page, with its
+    // A downloaded issue opens in the page view screen, one pager page per page, with its
     // sections as tabs; a tab turns to its section's first page.
     @Test
     fun opensIssueInPageView() {
@@ -68,7 +68,7 @@ class PageViewActivityTest {
         assertEquals(1, pager.currentItem)
     }
 
-    // RDR9: a landscape PDF issue opens in the landscape screen; with both orientations off, other
+    // A landscape PDF issue opens in the landscape screen; with both orientations off, other
     // issues open in the lighter screen.
     @Test
     fun screenFollowsIssueAndSetting() {
@@ -78,7 +78,7 @@ class PageViewActivityTest {
         CCISettingsManager.INSTANCE.getCCIEmbedKitSettings().bothOrientationsEnabled = true
     }
 
-    // RDR9: the older page-view screens, opened by intent with the issue's id, show its pages.
+    // The older page-view screens, opened by intent with the issue's id, show its pages.
     @Test
     fun olderScreensShowIssuePages() {
         val id = issues.download("/e/a/daily/d/i1").issueId

@@ -51,7 +51,7 @@ class FilesDownloadTest {
         server.shutdown()
     }
 
-    // RDR5: queued files are fetched from the server with the access headers into app storage;
+    // Queued files are fetched from the server with the access headers into app storage;
     // a failed file is reported with its status and leaves nothing on disk.
     @Test
     fun queuedFilesAreDownloadedIntoAppStorage() {

@@ -41,7 +41,7 @@ class ReportBatchSyncTest {
         server.shutdown()
     }
 
-    // MOE4, MOE6: the launcher is up before Dart starts MoEngage; the two screen views Dart then sends on the analytics
+    // The launcher is up before Dart starts MoEngage; the two screen views Dart then sends on the analytics
     // channel are stored, the launcher going to the background posts them in one report batch to
     // {base}/v2/sdk/report/{workspace}, and its return to the foreground posts the push-amp sync to {base}/v1/sdk/pelrotro/sync.
     @Test

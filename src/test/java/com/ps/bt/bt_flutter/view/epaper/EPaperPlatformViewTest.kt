@@ -122,7 +122,7 @@ class EPaperPlatformViewTest {
     private fun page(id: String, name: String) = """{"id":"$id","resources":{"p.jpg":"4"},"articles":["a1"],
         "attributes":{"ObjectWidth":100,"ObjectHeight":150,"LayoutDeskCont":"","SectionName":"Front","Name":"$name"},"content":[]}"""
 
-    // A fetched archive schedules the clean-up worker (EPA7).
+    // A fetched archive schedules the clean-up worker.
     @Before
     fun setUp() = WorkManagerTestInitHelper.initializeTestWorkManager(compose.activity)
 
@@ -179,7 +179,7 @@ class EPaperPlatformViewTest {
         condition()
     }
 
-    // EPA11, EPA15: the platform view the registered factory creates shows the e-paper home (its
+    // The platform view the registered factory creates shows the e-paper home (its
     // top bar with the archives button) once the archive has covers.
     @Test
     fun platformViewShowsTheEPaperHome() {
@@ -189,7 +189,7 @@ class EPaperPlatformViewTest {
         waitFor { compose.onAllNodesWithContentDescription("Archives").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    // EPA8: the onboarding tutorial shows over the first covers; its button dismisses it and the
+    // The onboarding tutorial shows over the first covers; its button dismisses it and the
     // step is kept as seen in the e-paper preferences.
     @Test
     fun onboardingTutorialIsDismissedAndRemembered() {
@@ -202,7 +202,7 @@ class EPaperPlatformViewTest {
         assertTrue(OnboardingStep.StartReading.key in EPaperSharedPreference(compose.activity).getEntries())
     }
 
-    // EPA9: the archives button opens the calendar: Dart gets the toggle and the analytics event,
+    // The archives button opens the calendar: Dart gets the toggle and the analytics event,
     // and the bar shows the close button.
     @Test
     fun calendarButtonTellsDart() {
@@ -221,7 +221,7 @@ class EPaperPlatformViewTest {
         assertEquals(listOf("ePaperAnalyticsEvent" to "calendar_button_clicked", "calendarToggle" to null), toDart)
     }
 
-    // EPA5: a reader event reaches Dart's e-paper analytics as its e-paper event.
+    // A reader event reaches Dart's e-paper analytics as its e-paper event.
     @Test
     fun readerEventsReachDart() {
         online()
@@ -238,7 +238,7 @@ class EPaperPlatformViewTest {
         assertEquals(listOf("crop_complete"), toDart)
     }
 
-    // EPA10: offline, with no stored covers, the e-paper shows the no-internet content.
+    // Offline, with no stored covers, the e-paper shows the no-internet content.
     @Test
     fun offlineShowsNoInternet() {
         shadowOf(compose.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
@@ -259,7 +259,7 @@ class EPaperPlatformViewTest {
         return reader!!
     }
 
-    // EPA3, EPA4: a tap on the cover's button resolves the issue's URL on the server; the reader's
+    // A tap on the cover's button resolves the issue's URL on the server; the reader's
     // issue manager downloads the issue from it and the e-paper reader opens with it.
     @Test
     fun coverTapDownloadsIssueAndOpensReader() {
@@ -273,7 +273,7 @@ class EPaperPlatformViewTest {
         assertEquals("Morning", IssueManager.getInstance()[readerStarted().getStringExtra(ReaderActivity.EXTRA_ISSUE_ID)!!].title)
     }
 
-    // EPA6, EPA8: offline, the cover of a stored date offers "Continue reading" and opens its
+    // Offline, the cover of a stored date offers "Continue reading" and opens its
     // downloaded issue at the page last read.
     @Test
     fun offlineCoverOpensDownloadedIssueAtSavedPage() {
@@ -293,7 +293,7 @@ class EPaperPlatformViewTest {
         assertEquals(1, issue.currentIndex)
     }
 
-    // EPA6, EPA8: after reading page 2 of the issue the cover opened, back on the home the cover
+    // After reading page 2 of the issue the cover opened, back on the home the cover
     // offers "Continue reading", an unread date picked in Dart's calendar does not, the read date
     // again does, and so does a newly created e-paper view; offline, its tap opens the downloaded
     // issue at page 2.
@@ -328,7 +328,7 @@ class EPaperPlatformViewTest {
         assertEquals(1, IssueManager.getInstance()[again!!.getStringExtra(ReaderActivity.EXTRA_ISSUE_ID)!!].currentIndex)
     }
 
-    // EPA9: a date Dart's calendar chose shows that date's cover; text that is not a date is
+    // A date Dart's calendar chose shows that date's cover; text that is not a date is
     // answered with an error.
     @Test
     fun dateChosenInDartsCalendarShowsItsCover() {
@@ -369,7 +369,7 @@ class EPaperPlatformViewTest {
         assertEquals(null, shadowOf(compose.activity).nextStartedActivity)
     }
 
-    // EPA14: the share pop-up opened on a page image shares it as a JPEG: the page under the
+    // The share pop-up opened on a page image shares it as a JPEG: the page under the
     // publication's header, written to the cache folder the file provider serves.
     @Test
     fun sharePopUpSharesPageAsJpeg() {
@@ -402,7 +402,7 @@ class EPaperPlatformViewTest {
         }
     }
 
-    // EPA13: the cropper opened on a PDF page as the reader's crop item hands it on shares the
+    // The cropper opened on a PDF page as the reader's crop item hands it on shares the
     // crop (the whole page at first) as a JPEG at 300 dpi, written to the cache folder the file provider serves.
     @Test
     fun cropperSharesPdfPageAsJpeg() {

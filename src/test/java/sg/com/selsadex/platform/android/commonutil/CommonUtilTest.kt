@@ -47,7 +47,7 @@ class CommonUtilTest {
     @After
     fun uprootTrees() = Timber.uprootAll()
 
-    // FND2: preferences kept out of backups, one DataStore per file name.
+    // Preferences kept out of backups, one DataStore per file name.
     @Test
     fun noBackupDataStoreIsSharedAndKeptOutOfBackups() = runBlocking {
         val key = stringPreferencesKey("k")
@@ -58,7 +58,7 @@ class CommonUtilTest {
         assertTrue(File(context.noBackupFilesDir, "datastore/commonutil_test.preferences_pb").exists())
     }
 
-    // FND2: the keystore key; where the Android KeyStore cannot be loaded the failure is logged
+    // The keystore key; where the Android KeyStore cannot be loaded the failure is logged
     // and no key is returned.
     @Test
     fun encryptionKeyFailureIsLoggedNotThrown() = runBlocking {
@@ -71,7 +71,7 @@ class CommonUtilTest {
         )
     }
 
-    // FND2: a unique id for the installation, stable across calls and generator instances (without Play services,
+    // A unique id for the installation, stable across calls and generator instances (without Play services,
     // App Set's own app-scoped id, whose answer comes through the main looper).
     @Test
     fun uniqueIdIsStableForTheInstallation() {
@@ -83,7 +83,7 @@ class CommonUtilTest {
         assertEquals(first, second)
     }
 
-    // FND2: activity helpers.
+    // Activity helpers.
     @Test
     fun appVersionAndPhoneDeviceType() {
         assertEquals("8.27.0.1", context.getAppVersionName(DefaultAndroidBuild()))

@@ -26,7 +26,7 @@ class DateTimeFormatTest {
     private val now: Duration = 1710100800000L.milliseconds
     private val clock = Clock { now }
 
-    // FND2: a feed timestamp is told as time ago, from "Just now" to the calendar day.
+    // A feed timestamp is told as time ago, from "Just now" to the calendar day.
     @Test
     fun timeAgoLabelsByAge() {
         assertEquals("Just now", (now - 30.seconds).timeAgo(clock, timeZone = utc))

@@ -61,7 +61,7 @@ class CoverRepoTest {
     private fun issue(id: Int, date: String) =
         """{"id":$id,"coverImageUri":"${server.url("/covers/$id.png")}","publishedDate":"$date","readerUrl":"r$id"}"""
 
-    // EPA2: online, the archive covers come from the backend and are stored with their images;
+    // Online, the archive covers come from the backend and are stored with their images;
     // offline, the stored covers answer, newest first.
     @Test
     fun archiveCoversOnlineAreStoredAndServeOffline() = runBlocking {

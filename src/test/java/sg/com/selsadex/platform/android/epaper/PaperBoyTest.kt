@@ -42,7 +42,7 @@ class PaperBoyTest {
         issues.shutdown()
     }
 
-    // EPA1: PaperBoy as the started application's e-paper Koin module configures it, then a
+    // PaperBoy as the started application's e-paper Koin module configures it, then a
     // downloaded issue opened from it in the e-paper reader;
     // an issue id that is not downloaded opens nothing.
     @Test
@@ -77,7 +77,7 @@ class PaperBoyTest {
         }
     }
 
-    // EPA4: a cover asks PaperBoy for its issue; the reader's issue manager downloads it from the
+    // A cover asks PaperBoy for its issue; the reader's issue manager downloads it from the
     // issue server and, once it is readable, the e-paper reader opens with it.
     @Test
     fun requestedIssueDownloadsAndOpensReader() {

@@ -97,7 +97,7 @@ class IAPClientTest {
     @After
     fun tearDown() = server.shutdown()
 
-    // IAP1: the billing connection opens with the lifecycle and closes with it.
+    // The billing connection opens with the lifecycle and closes with it.
     @Test
     fun billingConnectionFollowsLifecycle() = runBlocking {
         val client = client()
@@ -108,7 +108,7 @@ class IAPClientTest {
         assertTrue(client.queryPurchases() is QueryPurchasesResult.Error)
     }
 
-    // IAP2: products and purchases from Play come out as the models.
+    // Products and purchases from Play come out as the models.
     @Test
     fun productsAndPurchasesIntoModels() = runBlocking {
         val client = client()
@@ -131,7 +131,7 @@ class IAPClientTest {
         assertEquals(Purchase.PurchaseState.Purchased, purchases.first().purchaseState)
     }
 
-    // IAP3, IAP6: buy through the facade; the purchase is verified (IDPF) and then acknowledged.
+    // Buy through the facade; the purchase is verified (IDPF) and then acknowledged.
     @Test
     fun purchaseIsVerifiedThenAcknowledged() {
         val client = client()
@@ -157,7 +157,7 @@ class IAPClientTest {
         )
     }
 
-    // IAP3: the stand-in's sheet is cancelled, an unknown product is refused, and a purchase the
+    // The stand-in's sheet is cancelled, an unknown product is refused, and a purchase the
     // backend does not verify (or cannot be reached for) is never acknowledged.
     @Test
     fun purchaseCancelledUnknownOrNotVerified() {
@@ -182,7 +182,7 @@ class IAPClientTest {
         assertEquals(emptyList<String>(), billing.acknowledged)
     }
 
-    // IAP4: BaaS verifies one purchase per request; verified ones win over failures.
+    // BaaS verifies one purchase per request; verified ones win over failures.
     @Test
     fun baasVerifiesEachPurchase() = runBlocking {
         val client = client(IAPClient.BackendServiceRoute.BAAS)
@@ -201,7 +201,7 @@ class IAPClientTest {
         assertTrue(server.takeRequest().body.readUtf8().contains(""""purchaseToken":"tok-2""""))
     }
 
-    // IAP4: without a usable config nothing is sent; testing options count in debug builds only.
+    // Without a usable config nothing is sent; testing options count in debug builds only.
     @Test
     fun verificationNeedsConfigAndIgnoresTestingOptionsInRelease() = runBlocking {
         val client = client()
@@ -218,7 +218,7 @@ class IAPClientTest {
         assertEquals(1, server.requestCount)
     }
 
-    // IAP5: a one-time product is consumed by its purchase's token; purchases are linked by token.
+    // A one-time product is consumed by its purchase's token; purchases are linked by token.
     @Test
     fun consumeAndLink() = runBlocking {
         val client = client()
@@ -244,7 +244,7 @@ class IAPClientTest {
         assertEquals(LinkPurchasesResult.Error.ErrorType.ServerError, (client.linkPurchases("jwt-1", purchases) as LinkPurchasesResult.Error).type)
     }
 
-    // IAP8: on resume the owned purchases are verified and the verified ones acknowledged.
+    // On resume the owned purchases are verified and the verified ones acknowledged.
     @Test
     fun verifiesOwnedPurchasesOnResume() {
         client()

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class NetRunnerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    // FND2: network available only over wifi or cellular.
+    // Network available only over wifi or cellular.
     @Test
     fun networkAvailableByTransport() {
         val manager = context.getSystemService(ConnectivityManager::class.java)
@@ -34,7 +34,7 @@ class NetRunnerTest {
         assertFalse(context.isNetworkAvailable())
     }
 
-    // FND2: URL validation, strict by URI syntax, lenient by the web URL pattern.
+    // URL validation, strict by URI syntax, lenient by the web URL pattern.
     @Test
     fun urlValidationModes() {
         assertEquals(UrlValidationResult.Success, "https://example.com/a?b=c".isValidUrl(strictMode = true))

@@ -78,7 +78,7 @@ class PanoptesTest {
             )
         }
 
-    // PAN1 + PAN3 + PAN6: a configured Neuron destination gets a screen view as a CableCar POST,
+    // A configured Neuron destination gets a screen view as a CableCar POST,
     // its payload enhanced and filtered by the ruleset (click labels are kept from screen views).
     @Test
     fun screenViewReachesNeuronThroughTheRuleset() {
@@ -101,7 +101,7 @@ class PanoptesTest {
         assertTrue(errors.isEmpty())
     }
 
-    // PAN4 + PAN6: a login stores the user's id for CableCar; ad targeting then asks Neuron for
+    // A login stores the user's id for CableCar; ad targeting then asks Neuron for
     // that user's segments, fetched from Segmento with signed headers.
     @Test
     fun userSegmentsComeFromSegmentoForTheLoggedInUser() {
@@ -119,7 +119,7 @@ class PanoptesTest {
         assertEquals(64, request.getHeader("x-signature")!!.length)
     }
 
-    // PAN4: the callback form reports a failing action, and an action for a service with no
+    // The callback form reports a failing action, and an action for a service with no
     // dispatcher, through onError.
     @Test
     fun failingActionsReachOnError() {
@@ -133,7 +133,7 @@ class PanoptesTest {
         assertTrue(messages.any { "No EventDispatcher found for AnalyticsServiceType: Lotame" in it })
     }
 
-    // PAN5: an event naming a visitor makes MoEngage's identity that visitor: stored, and told to
+    // An event naming a visitor makes MoEngage's identity that visitor: stored, and told to
     // the core services' configurators once.
     @Test
     fun visitorOfAnEventBecomesTheMoEngageIdentity() {
@@ -156,7 +156,7 @@ class PanoptesTest {
         assertEquals(tracker.getAppVersionName(), runBlocking { tracker.readAppVersionName() })
     }
 
-    // PAN4: an event a service is still handling (it suspends) keeps the next one waiting, so
+    // An event a service is still handling (it suspends) keeps the next one waiting, so
     // services get events in the order they were sent.
     @Test
     fun eventsReachServicesInTheOrderSent() {
@@ -181,7 +181,7 @@ class PanoptesTest {
         assertEquals(errors.toString(), expected, names.filter(expected::contains))
     }
 
-    // PAN2: the process lifecycle and each activity's touches reach the dispatchers: a finger
+    // The process lifecycle and each activity's touches reach the dispatchers: a finger
     // down tells them of the interaction, and the last activity stopping stops them.
     @Test
     fun lifecycleAndTouchesReachTheDispatchers() {

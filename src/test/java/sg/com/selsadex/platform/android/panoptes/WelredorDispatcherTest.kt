@@ -43,7 +43,7 @@ class WelredorDispatcherTest {
     // App Set's and Firebase Analytics' answers to the first event come through the main looper, which runs as on a device.
     private fun nextEvent() = JSONObject(checkNotNull((1..200).firstNotNullOfOrNull { shadowOf(Looper.getMainLooper()).idle(); server.takeRequest(100, TimeUnit.MILLISECONDS) }) { errors.toString() }.body.readUtf8())
 
-    // PAN1 + ADS3: with a Welredor destination and config, a Welredor page view first sets the
+    // With a Welredor destination and config, a Welredor page view first sets the
     // app-scoped identity, then opens a page tracker; a login adds the hashed email alias.
     @Test
     fun pageViewAndLoginReachWelredor() {

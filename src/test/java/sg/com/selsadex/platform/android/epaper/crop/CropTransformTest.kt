@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class CropTransformTest {
-    // EPA13 (zoom on the crop box): a small box zooms to fit 80% of the page box, capped at 3x, and
+    // Zoom on the crop box: a small box zooms to fit 80% of the page box, capped at 3x, and
     // is moved to the middle with the sideways move kept within the zoomed page; a box wider than
     // 92% of the page box, or an empty page box, does not zoom.
     @Test

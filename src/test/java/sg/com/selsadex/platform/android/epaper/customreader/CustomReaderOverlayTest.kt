@@ -48,7 +48,7 @@ class CustomReaderOverlayTest {
         return reader
     }
 
-    // EPA12: the reader opened from PaperBoy lays the overlay over its pages: the onboarding texts,
+    // The reader opened from PaperBoy lays the overlay over its pages: the onboarding texts,
     // the publication's section bar; the overlay shows in full screen and hides back in normal view.
     @Test
     fun readerLaysOverlayOverPages() {

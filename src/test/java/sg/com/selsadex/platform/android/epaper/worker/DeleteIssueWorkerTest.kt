@@ -32,7 +32,7 @@ class DeleteIssueWorkerTest {
         AppStorage.getInstance().initialize(context)
     }
 
-    // EPA7: a fetched archive schedules the clean-up worker, which deletes the covers of dates no
+    // A fetched archive schedules the clean-up worker, which deletes the covers of dates no
     // longer in the archive and keeps the archive's.
     @Test
     fun archiveFetchDeletesOldCovers() {

@@ -69,7 +69,7 @@ class LoginTest {
         )
     ) as LoginManagerImpl
 
-    // LGN16: a cold start on LoginActivity (the redirect app link) builds the LoginManager from the
+    // A cold start on LoginActivity (the redirect app link) builds the LoginManager from the
     // BuildConfig client id before the screen is created, so the screen stays.
     @Test
     fun coldStartOnLoginActivityBuildsTheLoginManager() {
@@ -87,7 +87,7 @@ class LoginTest {
         }
     }
 
-    // LGN3: LoginManagerImpl.startLoginActivity opens LoginActivity through LoginActivityContract; the
+    // LoginManagerImpl.startLoginActivity opens LoginActivity through LoginActivityContract; the
     // nav graph opens the login page, the page's redirect brings the auth code, and the result reaches
     // the caller as success with the login stored.
     @Test(timeout = 60_000)
@@ -113,7 +113,7 @@ class LoginTest {
         assertEquals("t3", CredentialStorageImpl(context).getCachedData()?.token)
     }
 
-    // LGN1: the config takes the project's service code in both casings; a redirect that is no
+    // The config takes the project's service code in both casings; a redirect that is no
     // valid URL is refused.
     @Test
     fun loginConfigCasesTheServiceCodeAndRefusesABadRedirect() {
@@ -129,7 +129,7 @@ class LoginTest {
         assertTrue(runCatching { LoginConfig.create(context, bad) }.exceptionOrNull() is IllegalArgumentException)
     }
 
-    // LGN2: LightBox1 wraps the authorize URL in the signout URL with one id as nonce and state id;
+    // LightBox1 wraps the authorize URL in the signout URL with one id as nonce and state id;
     // LightBox2 is the pub's standalone page.
     @Test
     fun loginPageUrls() {
@@ -149,7 +149,7 @@ class LoginTest {
         assertEquals("bt", lb2.getQueryParameter("pubId"))
     }
 
-    // LGN4: the auth code is exchanged with IDPF and the login data stored (kept across storages).
+    // The auth code is exchanged with IDPF and the login data stored (kept across storages).
     @Test
     fun authCodeIsExchangedAndStored() = runBlocking {
         server.enqueue(MockResponse().setBody(loginBody(200, "t1")))
@@ -161,7 +161,7 @@ class LoginTest {
         assertEquals("t1", CredentialStorageImpl(context).getCachedData()?.token)
     }
 
-    // LGN6: a quota-exceeded login keeps the sessions and tokens; purging a session logs in.
+    // A quota-exceeded login keeps the sessions and tokens; purging a session logs in.
     @Test
     fun quotaExceededThenPurge() = runBlocking {
         val manager = manager()
@@ -178,8 +178,8 @@ class LoginTest {
         assertEquals("p", manager.getLoginData()?.token)
     }
 
-    // LGN5, LGN9: a 401 on an authorised call renews the session and repeats the call with the new
-    // token; LGN13: an expired refresh token is told by IDPF's error code.
+    // A 401 on an authorised call renews the session and repeats the call with the new
+    // token; an expired refresh token is told by IDPF's error code.
     @Test
     fun unauthorisedCallRenewsTheSessionOnce() = runBlocking {
         val manager = manager()
@@ -197,7 +197,7 @@ class LoginTest {
         assertEquals(ExtendSessionResult.Error.RefreshTokenExpired, manager.extendSession())
     }
 
-    // LGN7, LGN8: a rejected token clears the session (and tells the caller); logout clears the tokens.
+    // A rejected token clears the session (and tells the caller); logout clears the tokens.
     @Test
     fun invalidTokenAndLogoutClearTheLogin() = runBlocking {
         val manager = manager()
@@ -216,7 +216,7 @@ class LoginTest {
         assertEquals("", manager.getLoginData()!!.token)
     }
 
-    // LGN10: an IDPF route with no stored status records the upgrade from BaaS, kept on the next
+    // An IDPF route with no stored status records the upgrade from BaaS, kept on the next
     // start; cleared credentials stay cleared for a new storage.
     @Test(timeout = 30_000)
     fun upgradeStatusAndClearedCredentials() = runBlocking {
@@ -230,7 +230,7 @@ class LoginTest {
         assertEquals(null, CredentialStorageImpl(context).getCachedData())
     }
 
-    // LGN11: without biometric hardware enrolment fails as not present; declining stores the choice.
+    // Without biometric hardware enrolment fails as not present; declining stores the choice.
     @Test(timeout = 30_000)
     fun biometricEnrolmentWithoutHardware() = runBlocking {
         org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(

@@ -13,7 +13,7 @@ import sg.com.selsadex.platform.android.mysph.login.ui.screen.consentJsInterface
 @RunWith(RobolectricTestRunner::class)
 class MarketingConsentTest {
 
-    // LGN12: the consent page's JS bridge, as the consent screen hands it to its web view (Robolectric's
+    // The consent page's JS bridge, as the consent screen hands it to its web view (Robolectric's
     // web view lacks the WebView package the screen's settings need), reports a close from the page as
     // completed (true).
     @Test
