@@ -1,4 +1,4 @@
-package module.taggingnotification.sph.com
+package module.taggingnotification.selsadex.com
 
 import android.app.Application
 import android.content.Intent
@@ -6,7 +6,6 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import com.atinternet.tag.ATTag
-import module.taggingnotification.selsadex.com.ATInternetModule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
