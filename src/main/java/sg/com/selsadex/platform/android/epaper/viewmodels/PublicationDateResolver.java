@@ -4,7 +4,7 @@ import java.util.Date;
 
 import sg.com.selsadex.platform.android.epaper.data.Publication;
 
-public interface PublicationDateResolver extends kq.a_2, kq.b_2 {
+public interface PublicationDateResolver extends ArchivesFetcher, ArchiveErrorListener {
 
     /**
      * Returns a boxed Integer; unboxing a null result would throw.

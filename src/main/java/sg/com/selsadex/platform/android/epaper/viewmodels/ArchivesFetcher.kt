@@ -1,10 +1,10 @@
-package kq
+package sg.com.selsadex.platform.android.epaper.viewmodels
 
 import sg.com.selsadex.platform.android.epaper.data.Publication
 
 /**
  * Loads a publication's archive covers (on refresh or not).
  */
-interface a_2 {
+interface ArchivesFetcher {
     suspend fun fetchArchives(publication: Publication, isOnRefresh: Boolean)
 }
