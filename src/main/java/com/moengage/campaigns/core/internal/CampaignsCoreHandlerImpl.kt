@@ -5,7 +5,6 @@ import androidx.annotation.Keep
 import com.moengage.core.internal.BaseModuleHandler
 import com.moengage.core.internal.model.ModuleInfo
 import com.moengage.core.internal.model.SdkInstance
-import jb.i_2
 
 /**
  * Module handler of the campaigns-core module.
@@ -26,7 +25,7 @@ class CampaignsCoreHandlerImpl : BaseModuleHandler {
             sdkInstance.logger.log {
                 "$tag setup(): "
             }
-            i_2.d.e(context, sdkInstance)
+            CampaignsCoreSetup.instance.setup(context, sdkInstance)
         } catch (e: Throwable) {
             sdkInstance.logger.log(1, e) {
                 "$tag setup(): "

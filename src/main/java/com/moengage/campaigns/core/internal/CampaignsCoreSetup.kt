@@ -1,4 +1,4 @@
-package jb
+package com.moengage.campaigns.core.internal
 
 import android.content.Context
 import campaigns.brilebex.BrileBexClickHandler
@@ -11,9 +11,9 @@ import com.moengage.core.internal.notifier.appstate.AppState
  * The campaigns-core module's setup: the instance's new-intent links go to the universal-link
  * click handler, and the app going to the background flushes its pending clicks.
  */
-class i_2 private constructor() {
+class CampaignsCoreSetup private constructor() {
 
-    fun e(context: Context, sdkInstance: SdkInstance) {
+    fun setup(context: Context, sdkInstance: SdkInstance) {
         val appContext = context.applicationContext
         Notifier.addAppStateObserver(sdkInstance) { data ->
             val handler = BrileBexClickHandler.getInstance(sdkInstance)
@@ -30,6 +30,6 @@ class i_2 private constructor() {
 
     companion object {
         @JvmField
-        val d = i_2()
+        val instance = CampaignsCoreSetup()
     }
 }
