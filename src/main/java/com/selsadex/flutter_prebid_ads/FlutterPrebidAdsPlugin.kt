@@ -99,7 +99,7 @@ class FlutterPrebidAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, 
                         adsView.apply {
                             setAdUnitId(params.adUnitId)
                             setPrebidAdUnitId(params.placementId)
-                            setSizes(params.sizes)
+                            setSizes(params.sizes.orEmpty())
                             // Welredor targeting is added only when the manager already holds an
                             // instance; otherwise the ad loads without it.
                             welredorManager.welredor?.let {welredor ->
@@ -107,7 +107,7 @@ class FlutterPrebidAdsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, 
                             }
                             // Targets are applied one pair at a time, so {"section":"news"} sets
                             // the key section to news.
-                            for ((key, value) in params.customTargets) {
+                            for ((key, value) in params.customTargets.orEmpty()) {
                                 setCustomTargeting(key, value)
                             }
                             setOnAdsListener(
