@@ -270,8 +270,10 @@ public class ReplicaThumbnailNavigationBarView extends HorizontalScrollView impl
 
         // The kill flag is set before the callback is removed, so a run already underway can see
         // it. scrollRunnable exists only after navigationPanelScrolled has run at least once.
-        scrollRunnable.setIsKilled(true);
-        removeCallbacks(scrollRunnable);
+        if (scrollRunnable != null) {
+            scrollRunnable.setIsKilled(true);
+            removeCallbacks(scrollRunnable);
+        }
 
         releaseThumbnails(true);
     }
@@ -354,8 +356,10 @@ public class ReplicaThumbnailNavigationBarView extends HorizontalScrollView impl
 
         createThumbnails();
 
-        // selectedThumbnail is the one that createThumbnails just matched to selectedIndex.
-        smoothScrollTo(getCenterOffset(selectedThumbnail), 0);
+        // selectedThumbnail is the one that createThumbnails just matched to selectedIndex. The
+        // fresh views have no position until laid out, so the scroll waits for the next layout.
+        final Thumbnail thumbnail = selectedThumbnail;
+        post(() -> smoothScrollTo(getCenterOffset(thumbnail), 0));
     }
 
     @Override
