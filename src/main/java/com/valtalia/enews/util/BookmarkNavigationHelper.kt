@@ -74,8 +74,8 @@ object BookmarkNavigationHelper {
         // Add listener to handle download resume and then open bookmark
         val resumeListener = ResumeDownloadListener(bookmark, activity, packageName, callback)
         
-        // This only registers a listener. The bookmark opens when IssueManager reports a resume
-        // for this issue id.
+        // addListener starts the issue's download again from its stored URL. The bookmark opens
+        // when IssueManager reports the issue available.
         issueManager.addListener(bookmark.issueId, resumeListener)
     }
 
@@ -202,6 +202,8 @@ object BookmarkNavigationHelper {
 
         override fun onIssueAvailable(available: Issue2) {
             val issueId = available.issueId
+            // The bookmark opens once: the listener, which holds the activity, is let go here.
+            (IssueManager.getInstance() as IssueManager).listeners.remove(issueId)
             // Once resumed, get the issue and open
             val issue = IssueManager.getInstance().get(issueId)
             if (issue != null) {
