@@ -20,6 +20,7 @@ import sg.com.selsadex.platform.android.epaper.coverrepo.IssueUrlResult
 import java.io.IOException
 import java.util.TimeZone
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -274,8 +275,10 @@ class PaperBoyCoverRepoRetrofitImpl(
     ) {
         // Runs in its own scope, so getRemoteArchives returns without waiting for downloads. The
         // returned list holds the remote data, not local paths. Exceptions thrown here are not
-        // caught by getArchives.
-        CoroutineScope(Dispatchers.IO).launch {
+        // caught by getArchives; they are logged.
+        CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, ex ->
+            AppLog.error(ex, "PaperBoyCoverRepoRetrofitImpl saveCoverImagesIntoDatabase")
+        }).launch {
             val issuesCovers = issueDatas.map { issue ->
                 val request = ImageRequest.Builder(context).data(issue.pdfUrl)
                     .allowHardware(false) // Disable hardware bitmaps.
