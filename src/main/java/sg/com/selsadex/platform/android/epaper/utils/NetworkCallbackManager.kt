@@ -14,6 +14,8 @@ object NetworkCallbackManager {
      */
     private val networkAvailable: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private var registered = false
+    // View models that registered and are not yet cleared; the callback stays while one is left.
+    private var users = 0
 
     class DefaultNetworkCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -35,6 +37,7 @@ object NetworkCallbackManager {
      * so a failed attempt can be retried.
      */
     fun register(context: Context) {
+        users++
         if (!registered) {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -51,9 +54,10 @@ object NetworkCallbackManager {
     }
 
     fun unregister(context: Context) {
-        // Unregistering only happens while registered, so callback has always been assigned before
-        // it is read here.
-        if (registered) {
+        // Unregistering only happens while registered and no other user is left, so callback has
+        // always been assigned before it is read here.
+        users--
+        if (registered && users <= 0) {
             try {
                 val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 manager.unregisterNetworkCallback(callback)
