@@ -48,7 +48,8 @@ class InterstitialAdTest {
     fun stop() = server.shutdown()
 
     // Ad rules: an interstitial is fetched from the ad server and shown on its screen, which
-    // tracks and tells its listener of the impression, the click and the close.
+    // tracks and tells its listener of the impression (once, however often the screen resumes),
+    // the click and the close.
     @Test
     fun interstitialIsLoadedShownAndTracked() {
         val png = Buffer().apply { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, outputStream()) }
@@ -73,6 +74,7 @@ class InterstitialAdTest {
         val intent = shadowOf(app).nextStartedActivity
         val screen = Robolectric.buildActivity(InterstitialAdActivity::class.java, intent).setup()
         val card = (screen.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup).getChildAt(0)
+        screen.pause().resume()
         card.performClick()
         screen.pause().stop().destroy()
         assertEquals(listOf("loaded", "impression", "clicked", "dismissed"), heard)

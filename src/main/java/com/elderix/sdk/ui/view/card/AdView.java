@@ -42,6 +42,7 @@ public abstract class AdView {
 	protected boolean autoRepeat;
 	protected Map<String, Object> extras;
 	private boolean started = false;
+	private boolean impressed = false;
 	private boolean muted = true;
 	protected boolean autoControlVolume = true;
 	protected int touchEffect = -1;
@@ -160,12 +161,15 @@ public abstract class AdView {
 	}
 
 	/**
-	 * The first start of a shown card is its impression.
+	 * The first start of a shown card is its impression; a start after a stop is not told again.
 	 */
 	public void start() {
 		if (!started && listener != null) {
 			started = true;
-			listener.onStart();
+			if (!impressed) {
+				impressed = true;
+				listener.onStart();
+			}
 		}
 	}
 
