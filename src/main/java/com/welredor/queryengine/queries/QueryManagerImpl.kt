@@ -38,13 +38,17 @@ internal class QueryManagerImpl(
     override fun updateExternalState(userState: UserState, externalState: String): Pair<QueryManager.Result, String> {
         val merged = userState.externalStateMap.toMutableMap()
         val delta = mutableMapOf<String, CRDTState>()
-        for ((id, state) in Json.decodeFromString(STATES, externalState)) {
-            val operation = worker.operation(id) ?: continue
-            val next = merged[id]?.combine(Combination.Join, operation, state) ?: state
-            if (next != merged[id]) {
-                merged[id] = next
-                delta[id] = state
+        try {
+            for ((id, state) in Json.decodeFromString(STATES, externalState)) {
+                val operation = worker.operation(id) ?: continue
+                val next = merged[id]?.combine(Combination.Join, operation, state) ?: state
+                if (next != merged[id]) {
+                    merged[id] = next
+                    delta[id] = state
+                }
             }
+        } catch (e: Exception) {
+            return QueryManager.Result(userState, listOf(e.toString())) to "{}"
         }
         val updated = UserState.create(userState.internalStateMap, merged, userState.effects)
         return run(updated) {
