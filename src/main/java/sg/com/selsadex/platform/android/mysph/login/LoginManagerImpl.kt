@@ -172,7 +172,11 @@ class LoginManagerImpl(
         val request = ExtendWithPurgeRequest.make(
             loginConfig, data.refreshToken, sessions, data.orderIds?.let { IapOrder(correlationId = it) }
         )
-        val response = loginHandlerBuilder.build().extendWithPurge(data.jwtToken, request)
+        val response = try {
+            loginHandlerBuilder.build().extendWithPurge(data.jwtToken, request)
+        } catch (e: IOException) {
+            return ExtendWithPurgeResult.Error.NetworkError(e.message.orEmpty())
+        }
         val loginData = response.data.takeIf { response.status == ResponseStatus.Ok }
             ?: return ExtendWithPurgeResult.Error.InvalidResponse
         credentialStorage.setData(loginData)

@@ -161,7 +161,8 @@ class LoginTest {
         assertEquals("t1", CredentialStorageImpl(context).getCachedData()?.token)
     }
 
-    // A quota-exceeded login keeps the sessions and tokens; purging a session logs in.
+    // A quota-exceeded login keeps the sessions and tokens; purging a session logs in, and a
+    // purge that cannot reach the server is an error result.
     @Test
     fun quotaExceededThenPurge() = runBlocking {
         val manager = manager()
@@ -176,6 +177,9 @@ class LoginTest {
         assertEquals("/v1/mobile/extendwithpurge", purge.path)
         assertEquals("Bearer q", purge.getHeader("Authorization"))
         assertEquals("p", manager.getLoginData()?.token)
+
+        server.shutdown()
+        assertTrue(manager.extendWithPurge(quota, listOf(Session("d1", "s1"))) is ExtendWithPurgeResult.Error.NetworkError)
     }
 
     // A 401 on an authorised call renews the session and repeats the call with the new
