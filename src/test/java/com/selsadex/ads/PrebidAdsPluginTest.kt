@@ -188,15 +188,22 @@ class PrebidAdsPluginTest {
 
         engine.attachToActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
         var reply: Any? = NO_REPLY
-        io.flutter.plugin.common.MethodChannel(dart, CHANNEL).invokeMethod("loadSplashAd", params, object : io.flutter.plugin.common.MethodChannel.Result {
+        val answer = object : io.flutter.plugin.common.MethodChannel.Result {
             override fun success(result: Any?) { reply = result }
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { reply = "$errorCode $errorMessage" }
             override fun notImplemented() {}
-        })
+        }
+        io.flutter.plugin.common.MethodChannel(dart, CHANNEL).invokeMethod("loadSplashAd", params, answer)
         idleUntil { reply != NO_REPLY }
 
         assertEquals("Ad Load Failed Error code: 3", reply)
         assertEquals("home", AdManagerInterstitialAd.getLastRequest().customTargeting.getString("section"))
+
+        // JSON without sizes and custom targets still starts the ad and gets the same answer.
+        reply = NO_REPLY
+        io.flutter.plugin.common.MethodChannel(dart, CHANNEL).invokeMethod("loadSplashAd", """{"adUnitId":"/1/bt/splash","placementId":"pl","device":"phone","minInterval":0}""", answer)
+        idleUntil { reply != NO_REPLY }
+        assertEquals("Ad Load Failed Error code: 3", reply)
     }
 
     companion object {
