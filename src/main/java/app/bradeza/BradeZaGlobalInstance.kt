@@ -6,6 +6,10 @@ internal object BradeZaGlobalInstance {
     var isInitialised: Boolean = false
         private set
 
+    fun initialise() {
+        isInitialised = true
+    }
+
     fun deInitialise() {
         isInitialised = false
     }

@@ -86,6 +86,7 @@ internal class BradeZaStateObserver(
                   Notifier.addSdkTrackingStateObserver(sdkInstance, it)
                }
          }
+         BradeZaGlobalInstance.initialise()
       }
    }
 }

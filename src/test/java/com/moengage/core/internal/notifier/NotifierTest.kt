@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.bradeza.BradeZaGlobalInstance
+import app.bradeza.BradeZaStateObserver
 import app.flutter.engine.FlutterEngineManager
 import com.moengage.core.internal.SdkInstanceManager
 import com.moengage.core.internal.notifier.appstate.AppState
@@ -13,6 +15,8 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,5 +51,22 @@ class NotifierTest {
         assertEquals(listOf(AppState.ACTIVITY_CREATED, AppState.APP_FOREGROUND, AppState.ACTIVITY_STARTED), seen.take(3))
         assertEquals(link, states.first { it.state == AppState.ACTIVITY_ON_NEW_INTENT }.data.getObject<Uri>("activityIntentUri"))
         assertEquals(listOf(AppState.ACTIVITY_STOPPED, AppState.APP_BACKGROUND), seen.takeLast(2))
+    }
+
+    // Setting BradeZa up for an instance marks it initialised; the instance's de-initialisation
+    // that asks for the global instance to go clears that again.
+    @Test
+    fun bradeZaSetUpThenDeInitialised() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        MethodChannel(FlutterEngineManager.getOrCreateEngine(app).dartExecutor.dartMessenger(), "com.selsadex.moengage_config")
+            .invokeMethod("initialize", mapOf("enabled" to true, "workspaceId" to "WS_BRADEZA", "dataCenter" to "DC1"))
+        val instance = SdkInstanceManager.defaultInstance!!
+
+        BradeZaStateObserver.setupStateObserver(app, instance)
+        assertTrue(BradeZaGlobalInstance.isInitialised)
+        Notifier.notifySdkDeInitialised(instance, true)
+        val deadline = System.currentTimeMillis() + 5000
+        while (BradeZaGlobalInstance.isInitialised && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertFalse(BradeZaGlobalInstance.isInitialised)
     }
 }
