@@ -50,7 +50,7 @@ internal class QueryManagerImpl(
         } catch (e: Exception) {
             return QueryManager.Result(userState, listOf(e.toString())) to "{}"
         }
-        val updated = UserState.create(userState.internalStateMap, merged, userState.effects)
+        val updated = UserState.create(userState.internalStateMap, merged, userState.effects).withActivationsOf(userState)
         return run(updated) {
             worker.updateExternalState(updated.internalQueryStates, merged, updated.effects)
         } to Json.encodeToString(STATES, delta)
@@ -67,7 +67,7 @@ internal class QueryManagerImpl(
         )
 
     private fun run(userState: UserState, block: () -> Any?): QueryManager.Result = try {
-        block() as QueryManager.Result
+        (block() as QueryManager.Result).also { it.userState.withActivationsOf(userState) }
     } catch (e: Exception) {
         QueryManager.Result(userState, listOf(e.toString()))
     }

@@ -20,6 +20,9 @@ class UserState private constructor(
         if (sources.isEmpty()) activations.remove(queryId) else activations[queryId] = effects.currentTimeMillis()
     }
 
+    /** Takes over [previous]'s segment activations, so a state made from it keeps them. */
+    internal fun withActivationsOf(previous: UserState) = apply { activations.putAll(previous.activations) }
+
     companion object {
         fun create(internalState: QueryStates, externalState: Map<String, CRDTState>, effect: QueryEffect) =
             UserState(internalState, externalState, effect)
